@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.internal.VisibilityAwareImageButton;
+
+/**
+ * Tracks one show or hide animation on the owner. onAnimationEnd also runs after a cancel, so
+ * state is reset either way.
+ */
+public final class FabAnimationListener extends AnimatorListenerAdapter {
+    public final FloatingButtonHost owner;
+    public final boolean showing;
+    public final SuspendFunction callback;
+    public boolean cancelled;
+    public FabAnimationListener(FloatingButtonHost floatingButtonHost, boolean showing, SuspendFunction suspendFunction) {
+        super();
+        this.owner = floatingButtonHost;
+        this.showing = showing;
+        this.callback = suspendFunction;
+    }
+
+    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    public final void onAnimationCancel(Animator animator) {
+        this.cancelled = true;
+    }
+
+    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    public final void onAnimationEnd(Animator animator) {
+        // animState and currentAnimator are cleared even when the animation was cancelled.
+        this.owner.animState = 0;
+        this.owner.currentAnimator = null;
+        // The final state and the callback are applied only when the animation was not cancelled.
+        if (!this.cancelled) {
+            VisibilityAwareImageButton visibilityAwareImageButton = this.owner.imageButton;
+            boolean showing = this.showing;
+            // Passes 8 when showing is true and 4 otherwise.
+            visibilityAwareImageButton.a(showing ? 8 : 4, showing);
+            SuspendFunction callback = this.callback;
+            if (callback != null) {
+                ((MaterialUtils) callback.owner).onButtonHidden((FloatingActionButton) callback.payload);
+            }
+        }
+    }
+
+    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    public final void onAnimationStart(Animator animator) {
+        this.owner.imageButton.a(0, this.showing);
+        this.owner.animState = 1;
+        this.owner.currentAnimator = animator;
+        // Resets the cancelled flag so a reused listener does not keep an earlier cancel.
+        this.cancelled = false;
+    }
+
+}

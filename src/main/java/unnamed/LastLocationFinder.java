@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.text.format.DateUtils;
+
+import java.util.Random;
+
+public final class LastLocationFinder {
+    
+    public static Location cachedLocation;
+    
+    public zm0 callback;
+    
+    public final LocationManager locationManager;
+    public final long minUpdateIntervalMs;
+    
+    public Location lastLocation;
+    
+    /**
+     * The static cachedLocation is shared by all instances, and the manager is asked only when it
+     * is empty. Any exception, such as a denied permission, leaves lastLocation null. The interval
+     * is 10 minutes, 600000 ms.
+     */
+    public LastLocationFinder(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        locationManager = (LocationManager) applicationContext.getSystemService(Context.LOCATION_SERVICE);
+        long minUpdateInterval = DateUtils.MINUTE_IN_MILLIS * 10;
+        minUpdateIntervalMs = minUpdateInterval;
+        
+        Location locationCopy = cachedLocation;
+        if (locationCopy == null) {
+            try {
+                locationCopy = locationManager.getLastKnownLocation(
+                        getBestProvider(false)
+                );
+            } catch (Exception e) {
+                // no last known location available
+            }
+        }
+        lastLocation = locationCopy;
+        if (locationCopy != null) {
+            cachedLocation = locationCopy;
+        }
+    }
+    
+    /**
+     * Never returns the passive provider. An enabled network provider wins, an enabled GPS or
+     * passive provider gives GPS, and NETWORK_PROVIDER is the fallback when none is enabled or
+     * every check throws.
+     */
+    public final String getBestProvider(boolean gpsEnabled) {
+        LocationManager locMgr = locationManager;
+        if (gpsEnabled) {
+            return LocationManager.GPS_PROVIDER;
+        } else {
+            try {
+                gpsEnabled = locMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            } catch (Exception e) {
+                gpsEnabled = false;
+            }
+            if (gpsEnabled) {
+                return LocationManager.NETWORK_PROVIDER;
+            }
+            try {
+                gpsEnabled = locMgr.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            } catch (Exception e) {
+                gpsEnabled = false;
+            }
+            if (gpsEnabled) {
+                return getBestProvider(true);
+            }
+            try {
+                gpsEnabled = locMgr.isProviderEnabled(LocationManager.PASSIVE_PROVIDER);
+            } catch (Exception e) {
+                gpsEnabled = false;
+            }
+            if (gpsEnabled) {
+                return getBestProvider(true);
+            } else {
+                return LocationManager.NETWORK_PROVIDER;
+            }
+        }
+    }
+    
+    static {
+        new Random();
+        Math.sqrt(2.0);
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import androidx.preference.ListPreferenceDialogFragment;
+import androidx.preference.ListPreferenceDialogFragmentCompat;
+
+/**
+ * Kind 0 expects a ListPreferenceDialogFragment as target, and any other kind a
+ * ListPreferenceDialogFragmentCompat; a mismatched target fails the cast on click.
+ */
+public final class ListPreferenceClickListener implements DialogInterface.OnClickListener {
+  public final int kind;
+
+  public final Object target;
+
+  public ListPreferenceClickListener(int kind, Object target) {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int i) {
+    int kind = this.kind;
+    Object target = this.target;
+
+    switch (kind) {
+      case 0:
+        {
+          ListPreferenceDialogFragment listPreferenceDialogFragment =
+              (ListPreferenceDialogFragment) target;
+
+          // Stores the clicked index i and -1 before dismissing.
+          listPreferenceDialogFragment.k = i;
+          listPreferenceDialogFragment.j = -1;
+          dialogInterface.dismiss();
+          break;
+        }
+      default:
+        {
+          ListPreferenceDialogFragmentCompat listPreferenceDialogFragmentCompat =
+              (ListPreferenceDialogFragmentCompat) target;
+
+          listPreferenceDialogFragmentCompat.v0 = i;
+          listPreferenceDialogFragmentCompat.u0 = -1;
+          dialogInterface.dismiss();
+          break;
+        }
+    }
+  }
+}

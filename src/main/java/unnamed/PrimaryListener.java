@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Marker interface: adds no methods to BaseListener.
+ */
+public interface PrimaryListener extends BaseListener {}

@@ -1,0 +1,213 @@
+package unnamed;
+
+import com.calledor.satellite.MainActivity;
+
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * Static helpers that build hex command strings and send them through MainActivity.commandSender.
+ * radioId indexes every per-radio array in MainActivity, so it must lie within their bounds.
+ */
+public abstract class RadioCommands {
+    public static final String radioAddress = AnchorTypes.buildCommand("FEFE","A2","E01C00FD");
+    // Convert frequency number to 5-byte BCD format, lowest byte first
+    public static String toReversedBcd(Long freqNumeric) {
+        // Pads to ten digits, then takes the digit pairs from the right. Example: 145800000
+        // becomes "0145800000", which is returned as "0000804501".
+        String freqA = String.format(Locale.getDefault(), "%010d", freqNumeric);
+        String freq0 = freqA.substring(8, 10);
+        String freq1 = freqA.substring(6, 8);
+        String freq2 = freqA.substring(4, 6);
+        String freq3 = freqA.substring(2, 4);
+        String freq4 = freqA.substring(0, 2);
+        return freq0.concat(freq1).concat(freq2).concat(freq3).concat(freq4);
+    }
+    // Send the synchronization commands for the given radio
+    public static void sendRadioStatus(int radioId) {
+        // A positive lastRadioTime selects the first command set. Zero or a negative value selects
+        // the second.
+        if ((MainActivity.lastRadioTime > 0)) {
+            MainActivity.dcsBuffer[radioId]  = "FEFEA2E0165A01FD";
+            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E0165A01FD"), radioId);
+            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E00700FD"), radioId);
+            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E007D1FD"), radioId);
+            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E002FD"),   radioId);
+            // Returning here also skips the radioAddress command at the end of the method.
+            if (MainActivity.retryEnabled) {
+                return;
+            }
+            // Downlink frequency and mode
+            if ((MainActivity.lastRotorTime > 0) && (Math.abs(MainActivity.downlinkHz - MainActivity.sensorTimestamps[radioId]) > 1)) {
+                MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E007D0FD"), radioId);
+                MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E005"+ toReversedBcd(MainActivity.downlinkHz)+ "FD"), radioId);
+                // Caching the sent value keeps an unchanged downlink from being sent again on the
+                // next call.
+                MainActivity.sensorTimestamps[radioId] = MainActivity.downlinkHz;
+                // The preference is read with a null default, so a missing value matches neither
+                // option and no mode command is sent. A null modulation makes the switch throw
+                // NullPointerException.
+                if ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode"))) {
+                    switch (MainActivity.modulation) {
+                        case "LSB":
+                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060001FD";
+                            break;
+                        case "USB":
+                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060101FD";
+                            break;
+                        case "FM":
+                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060501FD";
+                            break;
+                        case "AM":
+                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060201FD";
+                            break;
+                        case "CW":
+                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060301FD";
+                            break;
+                        // Any modulation not listed gets the same command as FM.
+                        default:
+                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060501FD";
+                    }
+                    MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[radioId]), radioId);
+                }
+            }
+            // Uplink frequency, mode and tone
+            if ((MainActivity.lastRadioTime != MainActivity.lastRotorTime) && ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")))) {
+                if ( (Math.abs(MainActivity.uplinkHz-MainActivity.prevTimestamps[radioId]) > 1)) {
+                    // Same order as the downlink block: FEFEA2E007D1FD goes before the frequency
+                    // here, where the downlink sends FEFEA2E007D0FD.
+                    MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E007D1FD"), radioId);
+                    MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E005"+ toReversedBcd(MainActivity.uplinkHz)+ "FD"), radioId);
+                    if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) {
+                        // A positive mode index swaps LSB and USB
+                        switch (MainActivity.modulation) {
+                            case "LSB":
+                                if (MainActivity.modeIndex > 0) {
+                                    MainActivity.stepBuffer[radioId] = "FEFEA2E0060101FD";
+                                } else {
+                                    MainActivity.stepBuffer[radioId] = "FEFEA2E0060001FD";
+                                }
+                                break;
+                            case "USB":
+                                if (MainActivity.modeIndex > 0) {
+                                    MainActivity.stepBuffer[radioId] = "FEFEA2E0060001FD";
+                                } else {
+                                    MainActivity.stepBuffer[radioId] = "FEFEA2E0060101FD";
+                                }
+                                break;
+                            case "FM":
+                                MainActivity.stepBuffer[radioId] = "FEFEA2E0060501FD";
+                                break;
+                            case "AM":
+                                MainActivity.stepBuffer[radioId] = "FEFEA2E0060201FD";
+                                break;
+                            case "CW":
+                                MainActivity.stepBuffer[radioId] = "FEFEA2E0060301FD";
+                                break;
+                            default:
+                                MainActivity.stepBuffer[radioId] = "FEFEA2E0060501FD";
+                        }
+                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
+                    }
+                    // A shift of zero or below sends the single alternative command instead.
+                    if (MainActivity.lastDopplerShift > 0) {
+                        // The shift is multiplied by 10, truncated to int and zero-padded to four
+                        // digits. Example: 88.5 gives 885, producing "FEFEA2E01B000885FD".
+                        MainActivity.shiftBuffer[radioId] = "FEFEA2E01B00"+String.format(Locale.getDefault(),"%04d", (int)(MainActivity.lastDopplerShift*10))+"FD";
+                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E0164201FD"), radioId);
+                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[radioId]), radioId);
+                    } else {
+                        MainActivity.shiftBuffer[radioId] = "FEFEA2E0165D00FD";
+                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E0165D00FD"), radioId);
+                    }
+                    // Updated only after all uplink commands are sent, so the next change test
+                    // compares against this uplink.
+                    MainActivity.prevTimestamps[radioId] = MainActivity.uplinkHz;
+                }
+            }
+        } else {
+            // dcsBuffer is overwritten just below, so only FEFEA2E0165900FD stays stored.
+            MainActivity.dcsBuffer[radioId] = "FEFEA2E0165A00FD";
+            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E0165A00FD"), radioId);
+            MainActivity.dcsBuffer[radioId] = "FEFEA2E0165900FD";
+            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E0165900FD"), radioId);
+            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E00700FD"), radioId);
+            if (MainActivity.lastRotorTime > 0) {
+                // Send the downlink frequency only when it changed
+                if (Math.abs(MainActivity.downlinkHz - MainActivity.sensorTimestamps[radioId]) > 1) {
+                    // Uses the FEFEA2E02500 prefix, where the uplink further down uses
+                    // FEFEA2E02501.
+                    MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E02500"+ toReversedBcd(MainActivity.downlinkHz)+ "FD"), radioId);
+                    MainActivity.sensorTimestamps[radioId] = MainActivity.downlinkHz;
+                }
+            }
+            // Unlike the first branch, this mode command is sent on every call, whether or not the
+            // downlink changed.
+            if ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode"))) {
+                switch (MainActivity.modulation) {
+                    case "LSB":
+                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600000001FD";
+                        break;
+                    case "USB":
+                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600010001FD";
+                        break;
+                    case "FM":
+                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600050001FD";
+                        break;
+                    case "AM":
+                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600020001FD";
+                        break;
+                    case "CW":
+                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600030001FD";
+                        break;
+                    default:
+                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600050001FD";
+                }
+                MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[radioId]), radioId);
+            }
+            // Taken only when the two times are equal and the preference includes uplink data.
+            // Otherwise the command below is sent on every call.
+            if ((MainActivity.lastRadioTime == MainActivity.lastRotorTime) && ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")))) {
+                MainActivity.dcsBuffer[radioId] = "FEFEA2E00F01FD";
+                // Only sent once until the status buffer changes
+                if (!("FEFEA2E00F01FD".equals(MainActivity.statusBuffer[radioId]) )) {
+                    MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.dcsBuffer[radioId]), radioId);
+                    // Storing it makes later calls skip this whole block, including the uplink
+                    // frequency and mode.
+                    MainActivity.statusBuffer[radioId] = MainActivity.dcsBuffer[radioId];
+                    if ((Math.abs(MainActivity.uplinkHz-MainActivity.prevTimestamps[radioId]) > 1)) {
+                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E02501"+ toReversedBcd(MainActivity.uplinkHz)+ "FD"), radioId);
+                        MainActivity.prevTimestamps[radioId] = MainActivity.uplinkHz;
+                    }
+                    if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) {
+                        switch (MainActivity.modulation) {
+                            case "LSB":
+                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601000001FD";
+                                break;
+                            case "USB":
+                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601010001FD";
+                                break;
+                            case "FM":
+                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601050001FD";
+                                break;
+                            case "AM":
+                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601020001FD";
+                                break;
+                            case "CW":
+                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601030001FD";
+                                break;
+                            default:
+                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601050001FD";
+                        }
+                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
+                    }
+                }
+            } else {
+                MainActivity.dcsBuffer[radioId] = "FEFEA2E00F00FD";
+                MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E00F00FD"), radioId);
+            }
+        }
+        // Reached by every call except the retryEnabled early return.
+        MainActivity.commandSender.send(SatelliteUtils.hexToBytes(radioAddress),   radioId);
+    }
+}

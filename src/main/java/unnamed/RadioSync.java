@@ -1,0 +1,136 @@
+package unnamed;
+
+import com.calledor.satellite.MainActivity;
+
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * Builds hex frames and sends them to one sensor index. Frequency frames are skipped when the
+ * value has not changed.
+ */
+public abstract class RadioSync {
+
+    public static final String frameHeader = AnchorTypes.join("FEFE", "AC", "E01C00FD");
+
+    // Reverses the digit pairs so the least significant pair comes first.
+    public static String toFrequencyHex(Long freqHz) {
+        // E.g. 145800000 pads to "000145800000" and returns "000080450100".
+        String paddedFreq = String.format(Locale.getDefault(), "%012d", freqHz);
+        String lsbFirstHex =
+                paddedFreq.substring(10, 12) +
+                        paddedFreq.substring(8, 10) +
+                        paddedFreq.substring(6, 8) +
+                        paddedFreq.substring(4, 6) +
+                        paddedFreq.substring(2, 4) +
+                        paddedFreq.substring(0, 2);
+
+        return lsbFirstHex;
+    }
+
+public static void syncRadio(int sensor) {
+    // Sent first on every call, whatever the prefs say.
+    MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE00700FD"), sensor);
+    if (MainActivity.lastRotorTime>0) {
+        // sensorTimestamps[sensor] holds the downlink value last sent to this sensor. A new frame
+        // goes out only when downlinkHz differs from it by more than 1.
+        if (Math.abs(MainActivity.downlinkHz - MainActivity.sensorTimestamps[sensor]) > 1) {
+            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE02500" + toFrequencyHex(MainActivity.downlinkHz) + "FD"), sensor);
+            MainActivity.sensorTimestamps[sensor] = MainActivity.downlinkHz;
+
+        }
+    }
+    // "All data" turns on everything the narrower choices do. A null or unknown pref value skips
+    // the mode frame.
+    if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||
+            Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")) {
+        switch (MainActivity.modulation) {
+            case "AM":
+                MainActivity.powerBuffer[sensor] = "FEFEACE02600020001FD";
+                break;
+            // FM falls through to default, so any unlisted modulation gets the FM frame.
+            case "FM":
+
+            default:
+                MainActivity.powerBuffer[sensor] = "FEFEACE02600050001FD";
+                break;
+            case "CW":
+                MainActivity.powerBuffer[sensor] = "FEFEACE02600030001FD";
+                break;
+            case "LSB":
+                MainActivity.powerBuffer[sensor] = "FEFEACE02600000001FD";
+                break;
+            case "USB":
+                MainActivity.powerBuffer[sensor] = "FEFEACE02600010001FD";
+                break;
+        }
+        MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[sensor]), sensor);
+    }
+
+    // If lastRadioTime is not positive, only the other dcs frame is sent, and the uplink, step and
+    // shift frames are skipped.
+    if (MainActivity.lastRadioTime>0) {
+        MainActivity.dcsBuffer[sensor] = "FEFEACE00F01FD";
+        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE00F01FD"), sensor);
+        if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||
+                Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")) {
+            // prevTimestamps[sensor] does the same job for uplink that sensorTimestamps does for
+            // downlink.
+            if (Math.abs(MainActivity.uplinkHz - MainActivity.prevTimestamps[sensor]) > 1) {
+                MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE02501" + toFrequencyHex(MainActivity.uplinkHz) + "FD"), sensor);
+                MainActivity.prevTimestamps[sensor] = MainActivity.uplinkHz;
+
+            }
+
+            if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")){
+                switch (MainActivity.modulation) {
+                case "AM":
+                MainActivity.stepBuffer[sensor] = "FEFEACE02601020001FD";
+                break;
+                case "FM":
+
+                default:
+                    MainActivity.stepBuffer[sensor] = "FEFEACE02601050001FD";
+                    break;
+                case "CW":
+                    MainActivity.stepBuffer[sensor] = "FEFEACE02601030001FD";
+                    break;
+                case "LSB":
+                    // LSB and USB swap frames when modeIndex > 0.
+                    if (MainActivity.modeIndex > 0) {
+                        MainActivity.stepBuffer[sensor] = "FEFEACE02601010001FD";
+                    } else {
+                        MainActivity.stepBuffer[sensor] = "FEFEACE02601000001FD";
+                    }
+                    break;
+
+                case "USB":
+                    if (MainActivity.modeIndex > 0) {
+                        MainActivity.stepBuffer[sensor] = "FEFEACE02601000001FD";
+                    } else {
+                        MainActivity.stepBuffer[sensor] = "FEFEACE02601010001FD";
+                    }    break;
+            }
+            MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[sensor]), sensor);
+        }
+            if (MainActivity.lastDopplerShift > 0){
+                // The shift is sent in tenths and truncated, e.g. 12.57 becomes 125 and is
+                // formatted as "0125".
+                MainActivity.shiftBuffer[sensor] = "FEFEACE01B00" + String.format(Locale.getDefault(),
+                        "%04d", (int) (MainActivity.lastDopplerShift*10)) + "FD";
+                MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE0165D01FD"), sensor);
+                MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[sensor]), sensor);
+            } else {
+                MainActivity.shiftBuffer[sensor] = "FEFEACE0165D00FD";
+                MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE0165D00FD"), sensor);
+            }
+        }
+        } else {
+        MainActivity.dcsBuffer[sensor] = "FEFEACE00F00FD";
+        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE00F00FD"), sensor);
+    }
+
+    // frameHeader is always sent last.
+    MainActivity.commandSender.send(SatelliteUtils.hexToBytes(frameHeader), sensor);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members; it only gives BaseCallback a distinct type.
+ */
+public interface ResultCallback extends BaseCallback {
+}

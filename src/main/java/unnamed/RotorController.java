@@ -1,0 +1,452 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.calledor.satellite.MainActivity;
+
+import java.io.IOException;
+import java.util.Date;
+import java.util.Objects;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+public final class RotorController implements Listener, PlaybackController {
+    public final Context context;
+    public static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    public static UdpClient udpClient = null;
+    public static TcpClient tcpClient = null;
+    public RotorController(Context context) {
+        this.context = context.getApplicationContext();
+    }
+    @Override
+    public void onError(String var1, IOException e) {
+
+    }
+
+
+    public byte[] buildNrlPacket(String cmd, String hex) {
+        String sid = Prefs.getString(context, "sid", null);
+        // rotorId is looked up but not part of the packet
+        Prefs.getString(context, "rotorId", null);
+        String data_hex = "4E524C32" + ByteUtils.stringToHex("" + (hex.length()/2 + 48)) + sid + cmd
+                + "05000000445472616300000000000000000000000000000000000000";
+
+        return  SatelliteUtils.hexToBytes(data_hex +hex);
+    }
+
+    public void disconnect() {
+        MainActivity.pendingCommands.clear();
+        switch (Prefs.getString(this.context, "rotorInterface", null)) {
+            case "Network":
+                if(Objects.equals(Prefs.getString(this.context, "rotorNetworkProtocol", null), "TCP")){
+                    if (tcpClient != null) {
+                        tcpClient.listeners.remove(this);
+                        tcpClient.disconnect();
+                    }
+                }
+                if(Objects.equals(Prefs.getString(this.context, "rotorNetworkProtocol", null), "UDP")){
+                    if (udpClient != null) {
+                        udpClient.listeners.remove(this);
+                        Thread receiveThread = udpClient.getReceiveThread();
+                        receiveThread.interrupt();
+                        udpClient.notifyStart();
+                        udpClient.closeSocket();
+                        udpClient = null;
+                    }
+                }
+                break;
+            case "Bluetooth":
+                MainActivity.bleClient.disconnect();
+                break;
+        }
+    }
+
+    public void connect() {
+        switch (MainActivity.rigSerial) {
+            case "Bluetooth":
+
+                break;
+            case "Network":
+                if (udpClient == null) {
+                    udpClient = UdpClient.create();
+                    if (!udpClient.listeners.contains(this)) {
+                        udpClient.listeners.add(this);
+                    }
+                }
+                if (Objects.equals(MainActivity.rigDisplay, "TCP")) {
+                    Endpoint endpoint = new Endpoint("255.255.255.255", 60059);
+                    UdpClient udp = udpClient;
+                    SampleRecord record = new SampleRecord();
+                    record.name = "UTF-8";
+                    record.timestamp = 10000L;
+                    record.count = 5678;
+                    udp.config = record;
+                    Packet dataPacket = new Packet();
+                    dataPacket.endpoint = endpoint;
+                    String ping= "cmd=ping\n";
+                    dataPacket.text = ping;
+                    dataPacket.type = 1;
+                    dataPacket.id = DataReceivedEvent.idCounter.getAndIncrement();
+                    udp.enqueue(dataPacket);
+                }else {
+                    TaskExecutor executor = TaskExecutor.getInstance();
+                    executor.ensureExecutors();
+                    executor.ioExecutor.execute(new ConnectionTask(this, 10));
+                }
+                break;
+        }
+    }
+    @Override
+    public void onConnecting() {
+        if (!MainActivity.rotorActive) {
+            MainActivity.rotorActive = true;
+        }
+        if (Objects.equals(MainActivity.rigMode, "EasyComm I") || Objects.equals(MainActivity.rigMode, "Hamlib Rotctld")) {
+            if (!MainActivity.rotorEnabled) {
+                MainActivity.rotorEnabled = true;
+                new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 12));
+            }
+        }
+
+        boolean nrlEnabled = Prefs.getBoolean(context, "nrl", true);
+        if (!MainActivity.lastSatName.equals("Disable")) {
+            if (!nrlEnabled) {
+                if (!MainActivity.rotorEnabled) {
+                    if (Objects.equals(MainActivity.rigMode, "PELCO-D")) {
+                        MainActivity.rotorEnabled = true;
+                        new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 13));
+                    }
+                }
+            }
+        }
+    }
+    @Override
+    public void onDisconnected() {
+        MainActivity.rotorEnabled = false;
+        MainActivity.rotorActive = false;
+
+    }
+    @Override
+    public void onClosed() {
+
+
+    }
+    @Override
+    public void reset() {
+
+
+    }
+
+    @Override
+    public void setOnEventListener(DataReceivedEvent event) {
+        sendBytes(event.data);
+    }
+    @Override
+    public void start() {
+        MainActivity.rotorEnabled = false;
+        MainActivity.rotorActive = false;
+        new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 11));
+        MainActivity.displayMode = 0;
+
+    }
+    @Override
+    public void stop() {
+        Log.e("onConnected", "TCP onConnected");
+        MainActivity.rotorActive = true;
+        if (Objects.equals(MainActivity.rigMode, "EasyComm I") || Objects.equals(MainActivity.rigMode, "Hamlib Rotctld")) {
+            if (!MainActivity.rotorEnabled) {
+                MainActivity.rotorEnabled = true;
+                new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 1));
+            }
+        }
+        if (!MainActivity.lastSatName.equals("Disable")) {
+            if (!MainActivity.rotorEnabled) {
+                if (Objects.equals(MainActivity.rigMode, "PELCO-D")) {
+                    MainActivity.rotorEnabled = true;
+                    new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 2));
+                }
+            }
+        }
+        if(tcpClient != null) {
+            String hex = getQueryCommand();
+            tcpClient.send(SatelliteUtils.hexToBytes(hex));
+        }
+    }
+
+    @Override
+    public void onPacketReceived(Packet packet) {
+        String cmd = packet.text;
+        byte[] data = packet.data;
+        String sss = SatelliteUtils.bytesToHex(data);
+        Log.e("udpData", "udpData:" + cmd);
+        switch (MainActivity.rigDisplay) {
+            case "UDP":
+
+                boolean nrl = Prefs.getBoolean(context, "nrl", true);
+
+                if (!nrl) {
+                    if (!MainActivity.rotorActive) {
+                        MainActivity.rotorActive = true;
+                    }
+                    sendBytes(data);
+                } else {
+                    if (cmd.startsWith("NRL2")) {
+                        String sid = Prefs.getString(context, "sid", null);
+                        String rotorId = Prefs.getString(context, "rotorId", null);
+                        if (sss.length() >= 96) {
+                            String s4 = sss.substring(12, 26);
+                            String s5 = sss.substring(26, 40);
+                            if (Objects.equals(rotorId, s4) && Objects.equals(sid, s5)) {
+                                if (!MainActivity.rotorActive) {
+                                    MainActivity.rotorActive = true;
+                                }
+                            }
+                        }
+                        if (sss.length()> 96){
+                            byte[] var5 = SatelliteUtils.hexToBytes(sss.substring(96));
+                            sendBytes(var5);
+                        }
+                    }
+                }
+                break;
+            case "TCP":
+                String[] partss = cmd.split("&");
+                if (partss.length > 4) {
+                    if (partss[0].startsWith("cmd=pong")) {
+                        String deviceTypeKey = partss[1];
+                        deviceTypeKey =  deviceTypeKey.substring(deviceTypeKey.indexOf("=") + 1);
+                        switch (deviceTypeKey) {
+                            case "1":
+                                String ip1 = partss[2];
+                                ip1 = ip1.substring(ip1.indexOf("=") + 1);
+                                Prefs.putString(context, "rotorTcpAdd", ip1);
+                                String port1 = partss[3];
+                                port1 = port1.substring(port1.indexOf("=") + 1);
+                                Prefs.putString(context, "rotorTcpPort", port1);
+                                String id1 = partss[4];
+                                id1 = id1.substring(id1.indexOf("=") + 1);
+                                Prefs.putString(context, "rotorId", id1);
+                                MainActivity.rotorController.stopTcp();
+                                break;
+                            case "2":
+                                String ip2 = partss[2];
+                                ip2 = ip2.substring(ip2.indexOf("=") + 1);
+                                Prefs.putString(context, "radioTcpAdd", ip2);
+                                String port2 = partss[3];
+                                port2 = port2.substring(port2.indexOf("=") + 1);
+                                Prefs.putString(context, "radioTcpPort", port2);
+                                String id2 = partss[4];
+                                id2 = id2.substring(id2.indexOf("=") + 1);
+                                Prefs.putString(context, "radioId", id2);
+                                break;
+                            default:
+                                String ip0 = partss[2];
+                                ip0 = ip0.substring(ip0.indexOf("=") + 1);
+                                Prefs.putString(context, "rotorTcpAdd", ip0);
+                                String port0 = partss[3];
+                                port0 = port0.substring(port0.indexOf("=") + 1);
+                                Prefs.putString(context, "rotorTcpPort", port0);
+                                String id0 = partss[4];
+                                id0 = id0.substring(id0.indexOf("=") + 1);
+                                Prefs.putString(context, "rotorId", id0);
+                                MainActivity.rotorController.stopTcp();
+                                break;
+                        }
+
+                        if (partss.length > 7) {
+                            boolean gps_enable = Prefs.getBoolean(context, "locationAutoUpdate", false);
+                            if (!gps_enable){
+                                String lat = partss[5];
+                                lat = lat.substring(lat.indexOf("=") + 1);
+                                Prefs.putString(context, "userLatitude", lat);
+                                String lng = partss[6];
+                                lng = lng.substring(lng.indexOf("=") + 1);
+                                Prefs.putString(context, "userLongitude", lng);
+                                String alt = partss[7];
+                                alt = alt.substring(alt.indexOf("=") + 1);
+                                Prefs.putString(context, "userAltitude", alt);
+                                Prefs.putString(context, "locationLastUpdateTime", context.getString(R.string.setup_last_updated) + MainActivity.formatDate(new Date()));
+                            }
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    public synchronized void enqueueRotorData(byte[] data) {
+        if (data == null || data.length == 0) return;
+
+        if ( MainActivity.pendingCommands.size() > MainActivity.sendDelayMs) {
+            MainActivity.pendingCommands.clear();
+            Log.w("rotorDataQueue", "旋转器队列已满，丢弃数据");
+        }
+
+        MainActivity.pendingCommands.add(data);
+        scheduler.execute(new ConnectionTask(this, 0));
+
+    }
+
+    public void requestPosition() {
+        String cmdHex = "";
+        String cmd;
+
+        switch (Prefs.getString(context, "rotorType", null)) {
+            case "Yaesu GS232B":
+                cmd = "C2\r\n";
+                cmdHex = ByteUtils.stringToHex(cmd);
+                break;
+            case "EasyComm I":
+                cmd = EasyCommCommands.queryCommand;
+                cmdHex = ByteUtils.stringToHex(cmd);
+                break;
+            case "EasyComm II":
+                cmd = "AZ EL\n";
+                cmdHex = ByteUtils.stringToHex(cmd);
+                break;
+            case "Hamlib Rotctld":
+                cmd = "p\n";
+                cmdHex = ByteUtils.stringToHex(cmd);
+                break;
+            case "RC-3040S":
+                cmd = "C2\r\n";
+                cmdHex = ByteUtils.stringToHex(cmd);
+                break;
+            case "CalleDor Rotor":
+                cmd = "AZ EL\n";
+                cmdHex = ByteUtils.stringToHex(cmd);
+                break;
+            case "RC-2500":
+            case "LT-01":
+                cmd = "C2\r\n";
+                cmdHex = ByteUtils.stringToHex(cmd);
+                break;
+            case "PELCO-D":
+                cmd = PelcoCommands.prefix;
+                MainActivity.rotorController.enqueueRotorData(SatelliteUtils.hexToBytes(PelcoCommands.queryPanHex));
+                MainActivity.rotorController.enqueueRotorData(SatelliteUtils.hexToBytes(PelcoCommands.queryTiltHex));
+                break;
+        }
+
+        if (!cmdHex.isEmpty()) {
+            enqueueRotorData(SatelliteUtils.hexToBytes(cmdHex));
+        }
+    }
+    public String getQueryCommand() {
+        switch (Prefs.getString(context, "rotorType", null)) {
+            case "Yaesu GS232B":
+                return ByteUtils.stringToHex( "C2\r\n");
+            case "EasyComm I":
+                return ByteUtils.stringToHex(EasyCommCommands.queryCommand);
+            case "EasyComm II":
+                return ByteUtils.stringToHex("AZ EL\n");
+            case "Hamlib Rotctld":
+                return ByteUtils.stringToHex("p\n");
+            case "RC-3040S":
+                return ByteUtils.stringToHex("C2\r\n");
+            case "CalleDor Rotor":
+                return ByteUtils.stringToHex("AZ EL\n");
+            case "RC-2500":
+            case "LT-01":
+                return ByteUtils.stringToHex("C2\r\n");
+            case "PELCO-D":
+               return PelcoCommands.queryPanHex;
+            default:
+                return "";
+        }
+    }
+    public void stopTcp() {
+        if(MainActivity.rotorEnabled &&   tcpClient != null && tcpClient.isConnected() && ! tcpClient.getSocket().isClosed()) {
+            if(tcpClient != null) {
+                tcpClient.listeners.remove(this);
+                tcpClient.disconnect();
+            }
+        }else {
+            TaskExecutor executor = TaskExecutor.getInstance();
+            executor.ensureExecutors();
+            executor.ioExecutor.execute(new ConnectionTask(this, 9));
+        }
+    }
+    public void stopRotor() {
+        String cmd = "";
+        String cmdHex = "";
+        switch (Prefs.getString(context, "rotorType", null)) {
+            case "Yaesu GS232B":
+                cmd = "S\r\n";
+                cmdHex = ByteUtils.stringToHex(cmd);
+                break;
+            case "EasyComm I":
+                cmd = EasyCommCommands.queryCommand;
+                cmdHex = ByteUtils.stringToHex("SA SE\n");
+                break;
+            case "EasyComm II":
+                cmdHex = ByteUtils.stringToHex("SA SE\n");
+                break;
+            case "Hamlib Rotctld":
+                cmdHex = ByteUtils.stringToHex("S\n");
+                break;
+            case "RC-3040S":
+                cmdHex = ByteUtils.stringToHex("S\r\n");
+                break;
+            case "CalleDor Rotor":
+                cmdHex = ByteUtils.stringToHex("SA SE\n");
+                break;
+            case "PELCO-D":
+                cmd = PelcoCommands.prefix;
+                MainActivity.rotorController.sendToRotor(SatelliteUtils.hexToBytes(PelcoCommands.stopHex));
+                MainActivity.rotorController.enqueueRotorData(SatelliteUtils.hexToBytes(PelcoCommands.stopHex));
+                break;
+            case "RC-2500":
+            case "LT-01":
+                cmdHex = ByteUtils.stringToHex("S\r\n");
+                break;
+        }
+        if (!cmdHex.isEmpty()) {
+            sendToRotor(SatelliteUtils.hexToBytes(cmdHex));
+        }
+    }
+
+    public void sendToRotor(byte[] data) {
+        if (MainActivity.bleConnecting) {
+            return;
+        }
+        TaskExecutor executor = TaskExecutor.getInstance();
+        executor.ensureExecutors();
+        executor.ioExecutor.execute(new ReceivedDataTask(this,data,0));
+    }
+
+    public void sendBytes(byte[] data) {
+
+        if (data == null || data.length < 1) return;
+        MainActivity.bleConnecting = true;
+        TaskExecutor executor = TaskExecutor.getInstance();
+        executor.ensureExecutors();
+        executor.dataExecutor.execute(new ReceivedDataTask(this,data,2));
+        MainActivity.bleConnecting = false;
+    }
+    public void parsePosition(String str) {
+        if (str.startsWith("AZ=")) {
+            if (!MainActivity.rotorEnabled) {
+                MainActivity.rotorEnabled = true;
+                new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 8));
+            }
+            int azStart = str.indexOf("AZ=");
+            if (azStart != -1) {
+                String azStr = str.substring(azStart + 3, azStart + 6);
+                MainActivity.calibrationV = MainActivity.roundTo(Double.parseDouble(azStr),1);
+                if(MainActivity.calibrationV < 0){
+                    MainActivity.calibrationV = MainActivity.calibrationV + 360.0;
+                }
+            }
+
+            int elStart = str.indexOf("EL=");
+            if (elStart != -1) {
+                String elStr = str.substring(elStart + 3, elStart + 6);
+                MainActivity.calibrationU = MainActivity.roundTo(Double.parseDouble(elStr),1);
+            }
+        }
+    }
+}

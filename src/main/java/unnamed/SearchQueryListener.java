@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.widget.SearchView;
+
+public final class SearchQueryListener implements SearchView.OnQueryTextListener {
+    
+    public final SearchOwner owner;
+    
+    public SearchQueryListener(SearchOwner owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
+    }
+    
+    @Override
+    public final boolean onQueryTextChange(String queryText) {
+        // Filters on every text change with a fresh SearchFilter. Returning false keeps
+        // SearchView's default handling.
+        new SearchFilter(owner).filter(queryText);
+        return false;
+    }
+}

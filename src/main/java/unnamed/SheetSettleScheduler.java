@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import java.lang.ref.Reference;
+import java.util.WeakHashMap;
+
+/**
+ * Posts the settle runnable of a {@link BottomSheetBehavior} or {@link SideSheetBehavior} to the
+ * sheet view's next animation frame.
+ */
+public final class SheetSettleScheduler {
+    public final CoordinatorLayout.Behavior<?> behavior;
+    public final Runnable settleRunnable;
+    /**
+     * Mode decides which behavior type and runnable type scheduleSettle casts to. The two
+     * constructors keep them paired.
+     */
+    public final int mode; // 0 = bottom sheet, 1 = side sheet
+    public boolean settleScheduled;
+    public int pendingState;
+
+    public SheetSettleScheduler(BottomSheetBehavior<?> behavior) {
+        mode = 0;
+        this.behavior = behavior;
+        settleRunnable = new AnrPostTask(2, this);
+    }
+
+    public SheetSettleScheduler(SideSheetBehavior<?> behavior) {
+        mode = 1;
+        this.behavior = behavior;
+        settleRunnable = new SwitchTaskRunnable(23, this);
+    }
+
+    /**
+     * Post the settle runnable for the given {@code state}, if the behavior still references a live
+     * view.
+     */
+    public final void scheduleSettle(int state) {
+        CoordinatorLayout.Behavior<?> b = behavior;
+        Runnable r = settleRunnable;
+        switch (mode) {
+            case 0:
+                BottomSheetBehavior<?> bsb = (BottomSheetBehavior<?>) b;
+                Reference<?> bRef = bsb.W;
+                // With no live view the call is dropped and pendingState is left unchanged.
+                if (bRef == null || bRef.get() == null) {
+                    break;
+                }
+                // Stored before the flag check, so the most recent state wins while a post is
+                // pending.
+                pendingState = state;
+                // Only one post at a time. Further calls just update pendingState until
+                // settleScheduled is cleared.
+                if (!settleScheduled) {
+                    WeakHashMap weakhashmap = ViewHelper.viewMap;
+                    ((View) bsb.W.get()).postOnAnimation((AnrPostTask) r);
+                    settleScheduled = true;
+                }
+                break;
+            case 1:
+                SideSheetBehavior<?> ssb = (SideSheetBehavior<?>) b;
+                Reference<?> sRef = ssb.r;
+                if (sRef == null || sRef.get() == null) {
+                    break;
+                }
+                pendingState = state;
+                if (!settleScheduled) {
+                    WeakHashMap weakhashmap = ViewHelper.viewMap;
+                    ((View) ssb.r.get()).postOnAnimation((SwitchTaskRunnable) r);
+                    settleScheduled = true;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,325 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import com.calledor.satellite.MainActivity;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
+
+public abstract class TleIo {
+    /**
+     * Guards MainActivity.satList. It is held only while the list is read, copied or replaced,
+     * never during file or network I/O.
+     */
+    public static final ReentrantLock TLE_LOCK = new ReentrantLock();
+
+    /**
+     * Parses the asset before taking the lock, so other holders are not blocked by I/O. The list
+     * is refilled in place, so existing references to it see the new records. An IOException
+     * leaves satList untouched.
+     */
+    public static void loadTleCache() {
+        ReentrantLock lock = TLE_LOCK;
+        try {
+            AssetManager assetManager = MainActivity.assets;
+            InputStream inputStream = assetManager.open("alltle.txt");
+            ArrayList tleRecords = TleRecord2.readRecords(inputStream);
+            lock.lock();
+            try {
+                if (MainActivity.satList == null) {
+                    MainActivity.satList = new ArrayList();
+                }
+                MainActivity.satList.clear();
+                MainActivity.satList.addAll(tleRecords);
+            } finally {
+                lock.unlock();
+            }
+        } catch (IOException e) {
+        }
+    }
+
+    public static void showList(String filterType) {
+        Context appContext = MainActivity.appContext;
+        String prefKey = "sunAndMoon";
+        boolean showSunAndMoon = PrefsUtil.getBoolean(appContext, prefKey, false);
+        SearchOwner searchAdapter;
+        boolean isFavoritesFilter = filterType.equals("favorites");
+        ReentrantLock lock = TLE_LOCK;
+        // Favorites are the satellites whose catnum matches a pass entry of type 1. A satellite
+        // matching several such entries is added once per entry.
+        if (isFavoritesFilter) {
+            ArrayList filteredTles = new ArrayList();
+            lock.lock();
+            try {
+                for (int i = 0; i < MainActivity.satList.size(); i++) {
+                    for (FrequencyRange frequencyRange : (List<FrequencyRange>) MainActivity.passList) {
+                        int freqType = frequencyRange.getType();
+                        if (freqType == 1) {
+                            int filterId = frequencyRange.getSatelliteId();
+                            TleRecord2 tle = (TleRecord2) MainActivity.satList.get(i);
+                            int currentId = tle.getCatnum();
+                            if (filterId == currentId) {
+                                if (!showSunAndMoon) {
+                                    filterId = ((TleRecord2) MainActivity.satList.get(i)).getCatnum();
+                                    if (filterId < 3) {
+                                        return;
+                                    }
+                                }
+                                filteredTles.add((TleRecord2) MainActivity.satList.get(i));
+                            }
+                        }
+                    }
+                }
+            } finally {
+                lock.unlock();
+            }
+            // The stored count includes those repeats.
+            int size = filteredTles.size();
+            Context appContext2 = MainActivity.appContext;
+            String prefKey2 = "trueFavoritesTleCount";
+            PrefsUtil.putInt(size, appContext2, prefKey2);
+            SearchOwner favoritesFilterAdapter = new SearchOwner(MainActivity.appContext, filteredTles, 0);
+            searchAdapter = favoritesFilterAdapter;
+        } else {
+            ArrayList filteredTles;
+            lock.lock();
+            try {
+                // Filters a copy taken under the lock, so the adapter never shares the live list.
+                filteredTles = new ArrayList(MainActivity.satList);
+                // Walks from the end so remove(i) does not shift the indexes still to be visited.
+                for (int i = filteredTles.size() - 1; i >= 0; i--) {
+                    if (!showSunAndMoon && ((TleRecord2) filteredTles.get(i)).getCatnum() < 4) {
+                        filteredTles.remove(i);
+                    }
+                }
+            } finally {
+                lock.unlock();
+            }
+            SearchOwner listFilterAdapter = new SearchOwner(MainActivity.appContext, filteredTles, 1);
+            searchAdapter = listFilterAdapter;
+        }
+        MainActivity.satFilterList.setAdapter(searchAdapter);
+        // Checks the row of the current satellite, so currentSatellite must be non-null here.
+        int itemIndex = 0;
+        while (itemIndex < searchAdapter.items.size()) {
+            TleRecord2 item = (TleRecord2) searchAdapter.items.get(itemIndex);
+            item.getClass();
+            int catnum = item.getCatnum();
+            int currentCatnum = MainActivity.currentSatellite.getCatnum();
+            if (catnum == currentCatnum) {
+                MainActivity.satFilterList.setItemChecked(itemIndex, true);
+            }
+            itemIndex++;
+        }
+        MainActivity.satSearchView.setOnQueryTextListener(new SearchQueryListener(searchAdapter));
+        MainActivity.satFilterList.setOnItemClickListener(new ListItemClickListener(1));
+        ListItemLongClickListener itemLongClickListener = new ListItemLongClickListener();
+        MainActivity.satFilterList.setOnItemLongClickListener(itemLongClickListener);
+    }
+
+    /**
+     * Copies under the lock, then sorts and writes outside it. A null list writes nothing. Mode 0
+     * is Context.MODE_PRIVATE, which replaces any existing file.
+     */
+    public static void saveAllTles() {
+        ReentrantLock reentrantlock = TLE_LOCK;
+        reentrantlock.lock();
+        ArrayList arraylist;
+        try {
+            if (MainActivity.satList == null) {
+                reentrantlock.unlock();
+                return;
+            }
+            arraylist = new ArrayList(MainActivity.satList);
+        } catch (Throwable e) {
+            reentrantlock.unlock();
+            return;
+        }
+        reentrantlock.unlock();
+        Collections.sort(arraylist, new TleComparator(8));
+        FileOutputStream fileoutputstream = null;
+        ObjectOutputStream objectoutputstream = null;
+        try {
+            if ("all".equals("all")) {
+                fileoutputstream = MainActivity.appContext.openFileOutput("all_tle.bin", 0x0);
+            } else {
+                fileoutputstream = MainActivity.appContext.openFileOutput("all.bin", 0x0);
+            }
+            objectoutputstream = new ObjectOutputStream(fileoutputstream);
+            objectoutputstream.writeObject(arraylist);
+            try {
+                objectoutputstream.close();
+            } catch (IOException e) {
+            }
+            if (fileoutputstream != null) {
+                try {
+                    fileoutputstream.close();
+                } catch (IOException e) {
+                }
+            }
+        } catch (IOException e) {
+            if (objectoutputstream != null) {
+                try {
+                    objectoutputstream.close();
+                } catch (IOException e3) {
+                }
+            }
+            if (fileoutputstream != null) {
+                try {
+                    fileoutputstream.close();
+                } catch (IOException e3) {
+                }
+            }
+        } catch (OutOfMemoryError e) {
+            if (objectoutputstream != null) {
+                try {
+                    objectoutputstream.close();
+                } catch (IOException e3) {
+                }
+            }
+            if (fileoutputstream != null) {
+                try {
+                    fileoutputstream.close();
+                } catch (IOException e3) {
+                }
+            }
+        } catch (Throwable e) {
+            if (objectoutputstream != null) {
+                try {
+                    objectoutputstream.close();
+                } catch (IOException e3) {
+                }
+            }
+            if (fileoutputstream != null) {
+                try {
+                    fileoutputstream.close();
+                } catch (IOException e3) {
+                }
+            }
+            throw e;
+        }
+    }
+
+    public static void saveSelectedTle() {
+        // Nothing is written while no satellite is selected. Write errors are ignored.
+        if (MainActivity.currentSatellite != null) {
+            try {
+                FileOutputStream fos = MainActivity.appContext.openFileOutput("selected_tle.bin", 0);
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(MainActivity.currentSatellite);
+                oos.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    /**
+     * Returns false on a non-200 response or any IOException. The connect timeout is 15 s and the
+     * read timeout 20 s.
+     */
+    public static boolean downloadTles(int category, String urlString) {
+        ReentrantLock lock = TLE_LOCK;
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
+        try {
+            URL url = new URL(urlString);
+            URLConnection urlConnection = url.openConnection();
+            connection = (HttpURLConnection) urlConnection;
+            connection.setRequestProperty(MainActivity.magicHeaderName, MainActivity.tokenValue);
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(20000);
+            connection.connect();
+            int responseCode = connection.getResponseCode();
+            if (responseCode != 200) {
+                boolean success = false;
+                if (connection != null) {
+                    connection.disconnect();
+                }
+                return success;
+            }
+            inputStream = connection.getInputStream();
+            ArrayList<TleRecord2> downloadedTles = TleRecord2.readRecords(inputStream);
+            
+            // The raw downloaded count is stored only for categories 6 and 7, before the merge.
+            int tleCount = downloadedTles.size();
+            Context context = MainActivity.appContext;
+            String countKey = null;
+            if (category == 6) {
+                countKey = "amateurTleCount";
+            } else if (category == 7) {
+                countKey = "weatherTleCount";
+            }
+            if (countKey != null) {
+                PrefsUtil.putInt(tleCount, context, countKey);
+            }
+            lock.lock();
+            List<TleRecord2> currentSatList;
+            try {
+                currentSatList = new ArrayList<>(MainActivity.satList);
+                lock.unlock();
+            } catch (Throwable e) {
+                lock.unlock();
+                throw e;
+            }
+            // Merge key is catnum. A downloaded record replaces the stored one with the same
+            // catnum, and new catnums are added.
+            HashMap<Integer, TleRecord2> tleMap = new HashMap<>(currentSatList.size());
+            for (TleRecord2 tle : currentSatList) {
+                int catnum = tle.getCatnum();
+                tleMap.put(catnum, tle);
+            }
+            // An empty download leaves satList as it is, but the file is still rewritten and a
+            // refresh is still scheduled.
+            if (!downloadedTles.isEmpty()) {
+                for (TleRecord2 tle : downloadedTles) {
+                    int catnum = tle.getCatnum();
+                    if (tleMap.containsKey(catnum)) {
+                        tleMap.put(catnum, tle);
+                    } else {
+                        tleMap.put(catnum, tle);
+                    }
+                }
+                List<TleRecord2> mergedTles = new ArrayList<>(tleMap.values());
+                Collections.sort(mergedTles, new TleComparator(7));
+                // The merge ran on a snapshot, so changes made by other threads since the copy are
+                // overwritten. The list is replaced, not refilled, so holders of the old reference
+                // keep the old records.
+                lock.lock();
+                try {
+                    MainActivity.satList = (ArrayList<TleRecord2>) mergedTles;
+                } finally {
+                    lock.unlock();
+                }
+            }
+            // Called after the lock is released. saveAllTles takes the lock itself.
+            saveAllTles();
+            MainActivity.scheduleRefresh();
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.search.SearchView;
+
+public final class WindowInsetsMargin implements InsetsListener {
+    public final ViewGroup.MarginLayoutParams margins;
+    public final int leftInset;
+    public final int rightInset;
+
+    public WindowInsetsMargin(ViewGroup.MarginLayoutParams marginLayout, int initialLeftInset, int initialRightInset) {
+        this.margins = marginLayout;
+        this.leftInset = initialLeftInset;
+        this.rightInset = initialRightInset;
+    }
+
+    @Override
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        int baseLeft = SearchView.F;
+        int leftPadding = this.leftInset + insets.getLeftInset();
+        this.margins.leftMargin = leftPadding;
+        int rightPadding = this.rightInset + insets.getRightInset();
+        this.margins.rightMargin = rightPadding;
+        return insets;
+    }
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+public final class al0 extends FragmentException {
+    private final tr targetFragment;
+    private final int requestCode;
+    
+    public al0(tr caller, PreferenceFragmentCompat targetFragment) {
+        // The request code is always 0, both in the message and in the stored field.
+        super(caller, "Attempting to set target fragment " + targetFragment + " with request code " + 0 + " for fragment " + caller);
+        this.targetFragment = targetFragment;
+        this.requestCode = 0;
+    }
+}
