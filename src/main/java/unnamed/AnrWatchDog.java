@@ -50,7 +50,7 @@ public final class AnrWatchDog extends Thread {
         CrashLogUtil logUtil = this.logUtil;
         String report = "================ ANR Log ================\nANR Time: " + logUtil.dateFormat.format(new Date())
                 + "\nBlocked >= 5000 ms\n\n" + logUtil.buildReport(Looper.getMainLooper().getThread(), null, "ANR");
-        logUtil.writeCrashLog(report);
+        logUtil.saveCrashLog(report);
         if (!TextUtils.isEmpty(report)) {
             CrashLogUtil.uploadExecutor.execute(new TaskRunnable(5, logUtil, report));
         }

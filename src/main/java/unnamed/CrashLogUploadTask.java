@@ -51,7 +51,7 @@ public final class CrashLogUploadTask implements Runnable {
                         // not sent again.
                         if (alreadyUploaded) {
                             file.delete();
-                            crashLogUtil.removeUploadedRecord(fileName);
+                            crashLogUtil.removeUploaded(fileName);
                         } else {
                             String content = CrashLogUtil.readFile(file);
                             // Empty content is skipped, and the file is kept for a later run.

@@ -32,24 +32,24 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
      * with "FFFFFFFFE7".
      */
     public static void updateRadioDisplay(int i) {
-        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("00FFFFFF00"), i);
-        // The branch is chosen by lastRadioTime. Each branch records its selector string in
+        MainActivity.radio.send(SatelliteUtils.hexToBytes("00FFFFFF00"), i);
+        // The branch is chosen by upFrequency. Each branch records its selector string in
         // dcsBuffer[i] and sends it.
-        if (MainActivity.lastRadioTime <= 0) {
+        if (MainActivity.upFrequency <= 0) {
             MainActivity.dcsBuffer[i] = "FFFFFFFF8E";
-            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FFFFFFFF8E"), i);
+            MainActivity.radio.send(SatelliteUtils.hexToBytes("FFFFFFFF8E"), i);
             // sensorTimestamps[i] holds the last downlink value sent on channel i. It is re-sent
             // only when the change is more than 10.
-            if (Math.abs(MainActivity.downlinkHz - MainActivity.sensorTimestamps[i]) > 10) {
-                // The frequency is sent as 8 zero-padded digits of downlinkHz / 10, followed by a
+            if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[i]) > 10) {
+                // The frequency is sent as 8 zero-padded digits of downFrequencyDoppler / 10, followed by a
                 // suffix. For example, 145800000 gives "1458000001".
-                MainActivity.commandSender.send(SatelliteUtils.hexToBytes(String.format(Locale.getDefault(), "%08d", Long.valueOf(MainActivity.downlinkHz / 10)) + "01"), i);
-                MainActivity.sensorTimestamps[i] = MainActivity.downlinkHz;
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(String.format(Locale.getDefault(), "%08d", Long.valueOf(MainActivity.downFrequencyDoppler / 10)) + "01"), i);
+                MainActivity.sensorTimestamps[i] = MainActivity.downFrequencyDoppler;
             }
             // Mode commands are sent only for the "All data" and "Freq+Mode" settings. A null
             // setting matches neither.
             if (Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "All data") || Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")) {
-                switch (MainActivity.modulation) {
+                switch (MainActivity.radioMode) {
                     case "AM":
                         MainActivity.powerBuffer[i] = "04FFFFFF07";
                         break;
@@ -65,24 +65,24 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
                     case "USB":
                         MainActivity.powerBuffer[i] = "01FFFFFF07";
                         break;
-                    // Any unlisted modulation uses the same code as FM.
+                    // Any unlisted radioMode uses the same code as FM.
                     default:
                         MainActivity.powerBuffer[i] = "08FFFFFF07";
                         break;
                 }
-                MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[i]), i);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[i]), i);
             }
         } else {
             MainActivity.dcsBuffer[i] = "FFFFFFFF4E";
-            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FFFFFFFF4E"), i);
-            // In this branch, the downlink is re-sent only when lastRotorTime is positive and the
+            MainActivity.radio.send(SatelliteUtils.hexToBytes("FFFFFFFF4E"), i);
+            // In this branch, the downlink is re-sent only when downFrequency is positive and the
             // change is more than 1.
-            if (MainActivity.lastRotorTime > 0 && Math.abs(MainActivity.downlinkHz - MainActivity.sensorTimestamps[i]) > 1) {
-                MainActivity.commandSender.send(SatelliteUtils.hexToBytes(String.format(Locale.getDefault(), "%08d", Long.valueOf(MainActivity.downlinkHz / 10)) + "11"), i);
-                MainActivity.sensorTimestamps[i] = MainActivity.downlinkHz;
+            if (MainActivity.downFrequency > 0 && Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[i]) > 1) {
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(String.format(Locale.getDefault(), "%08d", Long.valueOf(MainActivity.downFrequencyDoppler / 10)) + "11"), i);
+                MainActivity.sensorTimestamps[i] = MainActivity.downFrequencyDoppler;
             }
             if (Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "All data") || Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")) {
-                switch (MainActivity.modulation) {
+                switch (MainActivity.radioMode) {
                     case "AM":
                         MainActivity.powerBuffer[i] = "04FFFFFF17";
                         break;
@@ -102,17 +102,17 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
                         MainActivity.powerBuffer[i] = "08FFFFFF17";
                         break;
                 }
-                MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[i]), i);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[i]), i);
             }
             // Uplink commands are sent only for the "All data" and "Freq+Split+Tone+Tx" settings.
             if (Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "All data") || Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")) {
                 // prevTimestamps[i] holds the last uplink value sent. Changes of 100 or less send
                 // nothing here, including the mode and tone commands.
-                if (Math.abs(MainActivity.uplinkHz - MainActivity.prevTimestamps[i]) > 100) {
-                    MainActivity.commandSender.send(SatelliteUtils.hexToBytes(String.format(Locale.getDefault(), "%08d", Long.valueOf(MainActivity.uplinkHz / 10)) + "21"), i);
-                    MainActivity.prevTimestamps[i] = MainActivity.uplinkHz;
+                if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.prevTimestamps[i]) > 100) {
+                    MainActivity.radio.send(SatelliteUtils.hexToBytes(String.format(Locale.getDefault(), "%08d", Long.valueOf(MainActivity.upFrequencyDoppler / 10)) + "21"), i);
+                    MainActivity.prevTimestamps[i] = MainActivity.upFrequencyDoppler;
                     if (Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "All data")) {
-                        switch (MainActivity.modulation) {
+                        switch (MainActivity.radioMode) {
                             case "AM":
                                 MainActivity.stepBuffer[i] = "04FFFFFF27";
                                 break;
@@ -123,16 +123,16 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
                                 MainActivity.stepBuffer[i] = "08FFFFFF27";
                                 break;
                             case "LSB":
-                                // When modeIndex is positive, the LSB and USB codes are swapped
+                                // When modeInvert is positive, the LSB and USB codes are swapped
                                 // for the uplink.
-                                if (MainActivity.modeIndex > 0) {
+                                if (MainActivity.modeInvert > 0) {
                                     MainActivity.stepBuffer[i] = "01FFFFFF27";
                                 } else {
                                     MainActivity.stepBuffer[i] = "00FFFFFF27";
                                 }
                                 break;
                             case "USB":
-                                if (MainActivity.modeIndex > 0) {
+                                if (MainActivity.modeInvert > 0) {
                                     MainActivity.stepBuffer[i] = "00FFFFFF27";
                                 } else {
                                     MainActivity.stepBuffer[i] = "01FFFFFF27";
@@ -142,27 +142,27 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
                                 MainActivity.stepBuffer[i] = "08FFFFFF27";
                                 break;
                         }
-                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[i]), i);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[i]), i);
                         // ctcssBuffer[i] mirrors the mode command just sent.
                         MainActivity.ctcssBuffer[i] = MainActivity.stepBuffer[i];
                     }
-                    // A positive lastDopplerShift sends "4AFFFFFF2A" and then the tone command.
+                    // A positive toneFreq sends "4AFFFFFF2A" and then the tone command.
                     // Otherwise "8AFFFFFF2A" is sent and modeBuffer[i] is set to "FF".
-                    if (MainActivity.lastDopplerShift > 0.0d) {
+                    if (MainActivity.toneFreq > 0.0d) {
                         // Tone frequency (Hz) looked up in the sorted table and mapped to its radio code
-                        MainActivity.toneBuffer[i] = new StringBuilder().append(new String[]{"3F", "39", "1F", "3E", "0F", "3D", "1E", "3C", "0E", "3B", "1D", "3A", "0D", "1C", "0C", "1B", "0B", "1A", "0A", "19", "09", "18", "08", "17", "07", "16", "06", "15", "05", "14", "04", "13", "03", "12", "02", "11", "01", "10", "00"}[Arrays.binarySearch(new double[]{67.0d, 69.3d, 71.9d, 74.4d, 77.0d, 79.7d, 82.5d, 85.4d, 88.5d, 91.5d, 94.8d, 97.4d, 100.0d, 103.5d, 107.2d, 110.9d, 114.8d, 118.8d, 123.0d, 127.3d, 131.8d, 136.5d, 141.3d, 146.2d, 151.4d, 156.7d, 162.2d, 167.9d, 173.8d, 179.9d, 186.2d, 192.8d, 203.5d, 210.7d, 218.1d, 225.7d, 233.6d, 241.8d, 250.3d}, MainActivity.lastDopplerShift)]).append("FFFFFF2B").toString();
+                        MainActivity.toneBuffer[i] = new StringBuilder().append(new String[]{"3F", "39", "1F", "3E", "0F", "3D", "1E", "3C", "0E", "3B", "1D", "3A", "0D", "1C", "0C", "1B", "0B", "1A", "0A", "19", "09", "18", "08", "17", "07", "16", "06", "15", "05", "14", "04", "13", "03", "12", "02", "11", "01", "10", "00"}[Arrays.binarySearch(new double[]{67.0d, 69.3d, 71.9d, 74.4d, 77.0d, 79.7d, 82.5d, 85.4d, 88.5d, 91.5d, 94.8d, 97.4d, 100.0d, 103.5d, 107.2d, 110.9d, 114.8d, 118.8d, 123.0d, 127.3d, 131.8d, 136.5d, 141.3d, 146.2d, 151.4d, 156.7d, 162.2d, 167.9d, 173.8d, 179.9d, 186.2d, 192.8d, 203.5d, 210.7d, 218.1d, 225.7d, 233.6d, 241.8d, 250.3d}, MainActivity.toneFreq)]).append("FFFFFF2B").toString();
                         // The two tables are index-aligned and have 39 entries each. The frequency
                         // table must stay sorted ascending for binarySearch.
-                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("4AFFFFFF2A"), i);
-                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.toneBuffer[i]), i);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes("4AFFFFFF2A"), i);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.toneBuffer[i]), i);
                     } else {
                         MainActivity.modeBuffer[i] = "FF";
-                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("8AFFFFFF2A"), i);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes("8AFFFFFF2A"), i);
                     }
                 }
             }
         }
-        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FFFFFFFFE7"), i);
+        MainActivity.radio.send(SatelliteUtils.hexToBytes("FFFFFFFFE7"), i);
     }
 
     public abstract Rect getClipBounds();

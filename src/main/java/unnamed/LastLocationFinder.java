@@ -11,7 +11,7 @@ public final class LastLocationFinder {
     
     public static Location cachedLocation;
     
-    public zm0 callback;
+    public LocationUpdateListener callback;
     
     public final LocationManager locationManager;
     public final long minUpdateIntervalMs;

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calledor.satellite.MainActivity;
+import com.calledor.satellite.utils.DeviceUniqueIdUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,6 +28,10 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
+
+import unnamed.R.id;
+import unnamed.R.layout;
+import unnamed.R.string;
 
 /**
  * Handler that switches screens by message code. 200 resets settings; 210, 220, 230, 231 and 240
@@ -62,12 +67,12 @@ public final class MainActivityHandler extends Handler {
                 if (!Objects.equals(PrefsUtil.getString(context, "sid", null), null)) {
                     sid = PrefsUtil.getString(context, "sid", null);
                 } else {
-                    sid = DeviceInfo.getDeviceId(activity).toUpperCase();
+                    sid = DeviceUniqueIdUtils.getUniqueId(activity).toUpperCase();
                 }
 
                 // clear() wipes every key in the prefs file, which is why sid is read first and
                 // written back after apply().
-                SharedPreferences.Editor editor = context.getSharedPreferences(PrefsNameHelper.getPrefsName(context), Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences(PrefsUtil.getPrefsName(context), Context.MODE_PRIVATE).edit();
                 editor.clear();
                 editor.apply();
                 // Only the last 14 characters of the id are kept; for example, a 16-character id
@@ -77,14 +82,14 @@ public final class MainActivityHandler extends Handler {
                 StateManager.clearCaches();
                 Context rangeContext = FrequencyRange.appContext;
 
-                // If favorites.txt cannot be opened, passList keeps its previous value.
+                // If favorites.txt cannot be opened, allFavorites keeps its previous value.
                 try {
-                    MainActivity.passList = FrequencyRange.load(MainActivity.assets.open("favorites.txt"));
+                    MainActivity.allFavorites = FrequencyRange.load(MainActivity.assets.open("favorites.txt"));
                 } catch (IOException e) {
                 }
 
                 FrequencyRange.reset();
-                MainActivity.currentSatellite = new TleRecord2("ISS (ZARYA),1998-067A,2026-06-07T18:32:07.702368,15.49658440,.0006971,51.6339,346.6979,145.1134,215.0313,0,U,25544,999,57029,.15059E-3,.805E-4,0");
+                MainActivity.currentTle = new TleRecord2("ISS (ZARYA),1998-067A,2026-06-07T18:32:07.702368,15.49658440,.0006971,51.6339,346.6979,145.1134,215.0313,0,U,25544,999,57029,.15059E-3,.805E-4,0").toTle();
                 StateManager.restoreDefaults();
                 activity.reloadUi();
             } else if (what == 210) {
@@ -240,7 +245,7 @@ public final class MainActivityHandler extends Handler {
                     MainActivity.appStartDate.setTime(System.currentTimeMillis());
                     int page = MainActivity.currentPage;
                     if (page == 10 || page == 11) {
-                        DisplayUpdater.updateInfoDisplay(activity);
+                        activity.refreshViews();
                         // The map task is posted only when both compass differences are under 0.1
                         // and tracMap exists.
                         if (Math.abs(MainActivity.compassRoll - MainActivity.compassHeading) < 0.1D
@@ -295,7 +300,7 @@ public final class MainActivityHandler extends Handler {
                     }
 
                     if (autoRec && MainActivity.rotorElevation > 0.0D && !activity.recording
-                            && PermissionUtil.hasPermission(MainActivity.appContext, PermissionUtil.locationPermission)) {
+                            && PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.LOCATION_PERMISSIONS)) {
                         activity.startRecord();
                     }
                 }

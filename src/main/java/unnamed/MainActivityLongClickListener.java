@@ -35,13 +35,13 @@ public final class MainActivityLongClickListener implements View.OnLongClickList
       case 0:
         {
           MainActivity.ritView.setText("0.00KHz");
-          MainActivity.satNumberB = 0;
+          MainActivity.ritFrequency = 0;
 
           // For source "UM" only the display is reset; other sources also get the id pushed and
           // the data reloaded.
-          if (!Objects.equals(MainActivity.tleStore.getSourceName(), "UM")) {
-            MainActivity.tleStore.setSourceId(MainActivity.satNumberB);
-            SatelliteData.reload();
+          if (!Objects.equals(MainActivity.selectedFavorites.getSourceName(), "UM")) {
+            MainActivity.selectedFavorites.setSourceId(MainActivity.ritFrequency);
+            FrequencyRange.reset();
           }
 
           MainActivity.ritView.setTextColor(activity.getResources().getColor(ColorIds.variableTextColor));

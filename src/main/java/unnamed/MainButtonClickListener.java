@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.calledor.satellite.MainActivity;
+import com.calledor.satellite.rotor.EasyCommI;
+import com.calledor.satellite.rotor.PelcoD;
 
 import java.util.Objects;
 
@@ -27,7 +29,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
             case 0:
                 // This stores the inverse of radioConnected rather than toggling the stored
                 // preference.
-                PrefsUtil.setBoolean(MainActivity.appContext, "aosReminder", !MainActivity.radioConnected);
+                PrefsUtil.putBoolean(MainActivity.appContext, "aosReminder", !MainActivity.radioConnected);
                 return;
             case 1:
                 {
@@ -41,12 +43,12 @@ public final class MainButtonClickListener implements View.OnClickListener {
                         if (rigMode.equals("RC-2500")) {
                             boolean compassEnabled = MainActivity.compassEnabled;
                             MainActivity.compassEnabled = !compassEnabled;
-                            MainActivity.rotorController.enqueueRotorData((!compassEnabled ? "AT+DEMO=ON" : "AT+DEMO=OFF").concat("\r\n").getBytes());
+                            MainActivity.rotor.addToSendQueue((!compassEnabled ? "AT+DEMO=ON" : "AT+DEMO=OFF").concat("\r\n").getBytes());
                         }
                     } else {
                         boolean compassEnabled = MainActivity.compassEnabled;
                         MainActivity.compassEnabled = !compassEnabled;
-                        MainActivity.rotorController.enqueueRotorData((!compassEnabled ? "d" : "a").concat("\r").getBytes());
+                        MainActivity.rotor.addToSendQueue((!compassEnabled ? "d" : "a").concat("\r").getBytes());
                     }
                     return;
                 }
@@ -59,27 +61,27 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     // Empty input sends nothing.
                     if (!TextUtils.isEmpty(input)) {
                         // debugType 0 goes to the rotor, as hex for PELCO-D and as raw text
-                        // otherwise. Type 1 goes to commandSender channel 1, and any other type to
-                        // channel 2.
+                        // otherwise. Type 1 goes to radio 1, and any other type to
+                        // radio 2.
                         int debugType = PrefsUtil.getInt(0, MainActivity.appContext, "debugType");
                         if (debugType == 0) {
                             if (Objects.equals(MainActivity.rigMode, "PELCO-D")) {
-                                MainActivity.rotorController.enqueueRotorData(SatelliteUtils.hexToBytes(input));
+                                MainActivity.rotor.addToSendQueue(SatelliteUtils.hexToBytes(input));
                             } else {
-                                MainActivity.rotorController.enqueueRotorData(input.getBytes());
+                                MainActivity.rotor.addToSendQueue(input.getBytes());
                             }
                         } else if (debugType == 1) {
                             // matches() needs the whole callSign to equal one of the three names.
                             // Those get the text bytes, and everything else is parsed as hex.
                             if (MainActivity.callSign.matches("Hamlib Rigctld|KENWOOD|YAESU")) {
-                                MainActivity.commandSender.send(input.getBytes(), 1);
+                                MainActivity.radio.send(input.getBytes(), 1);
                             } else {
-                                MainActivity.commandSender.send(SatelliteUtils.hexToBytes(input), 1);
+                                MainActivity.radio.send(SatelliteUtils.hexToBytes(input), 1);
                             }
                         } else if (MainActivity.callSign.matches("Hamlib Rigctld|KENWOOD|YAESU")) {
-                            MainActivity.commandSender.send(input.getBytes(), 2);
+                            MainActivity.radio.send(input.getBytes(), 2);
                         } else {
-                            MainActivity.commandSender.send(SatelliteUtils.hexToBytes(input), 2);
+                            MainActivity.radio.send(SatelliteUtils.hexToBytes(input), 2);
                         }
                     }
                     return;
@@ -87,7 +89,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
             case 4:
                 {
                     // Sends the rotor to azimuth 0 / elevation 0 using the configured rotor protocol.
-                    RotorController rotor = MainActivity.rotorController;
+                    RotorController rotor = MainActivity.rotor;
                     // A missing rotorType preference gives null, which throws on the next line.
                     String rotorType = PrefsUtil.getString(rotor.context, "rotorType", null);
                     rotorType.getClass();
@@ -141,9 +143,9 @@ public final class MainButtonClickListener implements View.OnClickListener {
                         // so the final send is skipped.
                         case 4:
                             {
-                                String prefix = PelcoCommands.prefix;
-                                MainActivity.rotorController.sendToRotor(SatelliteUtils.hexToBytes(PelcoCommands.panCommand));
-                                MainActivity.rotorController.sendToRotor(SatelliteUtils.hexToBytes(PelcoCommands.tiltCommand));
+                                String prefix = PelcoD.rotorResetAzCommand;
+                                MainActivity.rotor.sendMsg(SatelliteUtils.hexToBytes(PelcoD.rotorResetAzCommand));
+                                MainActivity.rotor.sendMsg(SatelliteUtils.hexToBytes(PelcoD.rotorResetElCommand));
                                 break;
                             }
                         case 5:
@@ -152,7 +154,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                             break;
                         case 6:
                             {
-                                String prefix = EasyCommCommands.prefix;
+                                String prefix = EasyCommI.rotorResetCommand;
                                 command = ByteUtils.stringToHex("AZ0.0 EL0.0 \n");
                                 break;
                             }
@@ -165,15 +167,15 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     // Every other protocol sends one zero-position command through stringToHex and
                     // then hexToBytes.
                     if (!command.isEmpty()) {
-                        rotor.sendToRotor(SatelliteUtils.hexToBytes(command));
+                        rotor.sendMsg(SatelliteUtils.hexToBytes(command));
                     }
                     return;
                 }
             default:
                 {
                     // The label shows the new mode: auto when tracking was off before the click.
-                    boolean autoTrack = MainActivity.autoTrack;
-                    MainActivity.autoTrack = !autoTrack;
+                    boolean autoTrack = MainActivity.autoTrac;
+                    MainActivity.autoTrac = !autoTrack;
                     MainActivity.modeToggleButton.setText(!autoTrack ? StringResourceIds.trac_button_mode_auto : StringResourceIds.trac_button_mode_manual);
                     return;
                 }

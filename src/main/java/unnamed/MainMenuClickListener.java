@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.calledor.satellite.MainActivity;
+import com.calledor.satellite.utils.DeviceUniqueIdUtils;
 
 import java.util.Objects;
 
@@ -132,7 +133,7 @@ public final class MainMenuClickListener implements View.OnClickListener{
                 // The device id must have at least 14 characters, or substring throws.
                 if (Objects.equals(PrefsUtil.getString(ctx,"sid", null), null)) {
                     // Station id: the last 14 characters of the device id
-                    String SID = DeviceUtils.getDeviceId(ctx).toUpperCase();
+                    String SID = DeviceUniqueIdUtils.getUniqueId(ctx).toUpperCase();
                     SID = SID.substring(SID.length() - 14);
                     PrefsUtil.putString(ctx, "sid", SID);
                 }

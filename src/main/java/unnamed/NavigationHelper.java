@@ -276,7 +276,7 @@ public abstract class NavigationHelper {
                 if (Objects.equals(MainActivity.rotorType, "CalleDor Rotor") || Objects.equals(MainActivity.rotorType, "PELCO-D")) {
                     if (MainActivity.attitudeSensor.equals("Disable")) {
                         // Antenna Az / El = rotor Az / El
-                        MainActivity.rotorLink.requestPosition();
+                        MainActivity.rotor.queryPosition();
                         MainActivity.antennaAzimuth = MainActivity.rotorAzimuth;
                         MainActivity.antennaElevation = MainActivity.rotorElevation;
                     } else {
@@ -295,14 +295,14 @@ public abstract class NavigationHelper {
                     if (Objects.equals(MainActivity.rotorType, "CalleDor Rotor") && !Objects.equals(Prefs.getString(context, "attitudeSensor", null), "Disable") && (MainActivity.antennaAzimuth != MainActivity.lastSentAzimuth || MainActivity.antennaElevation != MainActivity.lastSentElevation)) {
                         //protocol format
                         String tmp = "SAZ" + MainActivity.antennaAzimuth + " " + "SEL" + MainActivity.antennaElevation + "\n";
-                        MainActivity.rotorLink.send(tmp.getBytes());
+                        MainActivity.rotor.addToSendQueue(tmp.getBytes());
                         // Record what was sent so that an unchanged position is not sent again.
                         MainActivity.lastSentAzimuth = MainActivity.antennaAzimuth;
                         MainActivity.lastSentElevation = MainActivity.antennaElevation;
                     }
                 } else {
                     // Antenna Az / El = rotor Az / El
-                    MainActivity.rotorLink.requestPosition();
+                    MainActivity.rotor.queryPosition();
                     MainActivity.antennaAzimuth = MainActivity.rotorAzimuth;
                     MainActivity.antennaElevation = MainActivity.rotorElevation;
                 }

@@ -68,7 +68,7 @@ public final class PrivacyPolicyDialog extends BaseDialog {
         settings.setUseWideViewPort(true);
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
-        this.webView.setWebViewClient(new PolicyWebViewClient());
+        this.webView.setWebViewClient(new PrivacyWebViewClient());
         this.webView.setWebChromeClient(new PolicyChromeClient(this));
         Locale locale;
         // Configuration.getLocales exists from API 24; older versions only have the single locale

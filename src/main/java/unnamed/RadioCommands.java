@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 /**
- * Static helpers that build hex command strings and send them through MainActivity.commandSender.
+ * Static helpers that build hex command strings and send them through MainActivity.radio.
  * radioId indexes every per-radio array in MainActivity, so it must lie within their bounds.
  */
 public abstract class RadioCommands {
@@ -25,30 +25,30 @@ public abstract class RadioCommands {
     }
     // Send the synchronization commands for the given radio
     public static void sendRadioStatus(int radioId) {
-        // A positive lastRadioTime selects the first command set. Zero or a negative value selects
+        // A positive upFrequency selects the first command set. Zero or a negative value selects
         // the second.
-        if ((MainActivity.lastRadioTime > 0)) {
+        if ((MainActivity.upFrequency > 0)) {
             MainActivity.dcsBuffer[radioId]  = "FEFEA2E0165A01FD";
-            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E0165A01FD"), radioId);
-            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E00700FD"), radioId);
-            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E007D1FD"), radioId);
-            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E002FD"),   radioId);
+            MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0165A01FD"), radioId);
+            MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E00700FD"), radioId);
+            MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E007D1FD"), radioId);
+            MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E002FD"),   radioId);
             // Returning here also skips the radioAddress command at the end of the method.
-            if (MainActivity.retryEnabled) {
+            if (MainActivity.exchangeBands) {
                 return;
             }
             // Downlink frequency and mode
-            if ((MainActivity.lastRotorTime > 0) && (Math.abs(MainActivity.downlinkHz - MainActivity.sensorTimestamps[radioId]) > 1)) {
-                MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E007D0FD"), radioId);
-                MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E005"+ toReversedBcd(MainActivity.downlinkHz)+ "FD"), radioId);
+            if ((MainActivity.downFrequency > 0) && (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[radioId]) > 1)) {
+                MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E007D0FD"), radioId);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E005"+ toReversedBcd(MainActivity.downFrequencyDoppler)+ "FD"), radioId);
                 // Caching the sent value keeps an unchanged downlink from being sent again on the
                 // next call.
-                MainActivity.sensorTimestamps[radioId] = MainActivity.downlinkHz;
+                MainActivity.sensorTimestamps[radioId] = MainActivity.downFrequencyDoppler;
                 // The preference is read with a null default, so a missing value matches neither
-                // option and no mode command is sent. A null modulation makes the switch throw
+                // option and no mode command is sent. A null radioMode makes the switch throw
                 // NullPointerException.
                 if ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode"))) {
-                    switch (MainActivity.modulation) {
+                    switch (MainActivity.radioMode) {
                         case "LSB":
                             MainActivity.powerBuffer[radioId] = "FEFEA2E0060001FD";
                             break;
@@ -64,32 +64,32 @@ public abstract class RadioCommands {
                         case "CW":
                             MainActivity.powerBuffer[radioId] = "FEFEA2E0060301FD";
                             break;
-                        // Any modulation not listed gets the same command as FM.
+                        // Any radioMode not listed gets the same command as FM.
                         default:
                             MainActivity.powerBuffer[radioId] = "FEFEA2E0060501FD";
                     }
-                    MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[radioId]), radioId);
+                    MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[radioId]), radioId);
                 }
             }
             // Uplink frequency, mode and tone
-            if ((MainActivity.lastRadioTime != MainActivity.lastRotorTime) && ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")))) {
-                if ( (Math.abs(MainActivity.uplinkHz-MainActivity.prevTimestamps[radioId]) > 1)) {
+            if ((MainActivity.upFrequency != MainActivity.downFrequency) && ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")))) {
+                if ( (Math.abs(MainActivity.upFrequencyDoppler-MainActivity.prevTimestamps[radioId]) > 1)) {
                     // Same order as the downlink block: FEFEA2E007D1FD goes before the frequency
                     // here, where the downlink sends FEFEA2E007D0FD.
-                    MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E007D1FD"), radioId);
-                    MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E005"+ toReversedBcd(MainActivity.uplinkHz)+ "FD"), radioId);
+                    MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E007D1FD"), radioId);
+                    MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E005"+ toReversedBcd(MainActivity.upFrequencyDoppler)+ "FD"), radioId);
                     if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) {
                         // A positive mode index swaps LSB and USB
-                        switch (MainActivity.modulation) {
+                        switch (MainActivity.radioMode) {
                             case "LSB":
-                                if (MainActivity.modeIndex > 0) {
+                                if (MainActivity.modeInvert > 0) {
                                     MainActivity.stepBuffer[radioId] = "FEFEA2E0060101FD";
                                 } else {
                                     MainActivity.stepBuffer[radioId] = "FEFEA2E0060001FD";
                                 }
                                 break;
                             case "USB":
-                                if (MainActivity.modeIndex > 0) {
+                                if (MainActivity.modeInvert > 0) {
                                     MainActivity.stepBuffer[radioId] = "FEFEA2E0060001FD";
                                 } else {
                                     MainActivity.stepBuffer[radioId] = "FEFEA2E0060101FD";
@@ -107,44 +107,44 @@ public abstract class RadioCommands {
                             default:
                                 MainActivity.stepBuffer[radioId] = "FEFEA2E0060501FD";
                         }
-                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
                     }
                     // A shift of zero or below sends the single alternative command instead.
-                    if (MainActivity.lastDopplerShift > 0) {
+                    if (MainActivity.toneFreq > 0) {
                         // The shift is multiplied by 10, truncated to int and zero-padded to four
                         // digits. Example: 88.5 gives 885, producing "FEFEA2E01B000885FD".
-                        MainActivity.shiftBuffer[radioId] = "FEFEA2E01B00"+String.format(Locale.getDefault(),"%04d", (int)(MainActivity.lastDopplerShift*10))+"FD";
-                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E0164201FD"), radioId);
-                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[radioId]), radioId);
+                        MainActivity.shiftBuffer[radioId] = "FEFEA2E01B00"+String.format(Locale.getDefault(),"%04d", (int)(MainActivity.toneFreq*10))+"FD";
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0164201FD"), radioId);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[radioId]), radioId);
                     } else {
                         MainActivity.shiftBuffer[radioId] = "FEFEA2E0165D00FD";
-                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E0165D00FD"), radioId);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0165D00FD"), radioId);
                     }
                     // Updated only after all uplink commands are sent, so the next change test
                     // compares against this uplink.
-                    MainActivity.prevTimestamps[radioId] = MainActivity.uplinkHz;
+                    MainActivity.prevTimestamps[radioId] = MainActivity.upFrequencyDoppler;
                 }
             }
         } else {
             // dcsBuffer is overwritten just below, so only FEFEA2E0165900FD stays stored.
             MainActivity.dcsBuffer[radioId] = "FEFEA2E0165A00FD";
-            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E0165A00FD"), radioId);
+            MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0165A00FD"), radioId);
             MainActivity.dcsBuffer[radioId] = "FEFEA2E0165900FD";
-            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E0165900FD"), radioId);
-            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E00700FD"), radioId);
-            if (MainActivity.lastRotorTime > 0) {
+            MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0165900FD"), radioId);
+            MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E00700FD"), radioId);
+            if (MainActivity.downFrequency > 0) {
                 // Send the downlink frequency only when it changed
-                if (Math.abs(MainActivity.downlinkHz - MainActivity.sensorTimestamps[radioId]) > 1) {
+                if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[radioId]) > 1) {
                     // Uses the FEFEA2E02500 prefix, where the uplink further down uses
                     // FEFEA2E02501.
-                    MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E02500"+ toReversedBcd(MainActivity.downlinkHz)+ "FD"), radioId);
-                    MainActivity.sensorTimestamps[radioId] = MainActivity.downlinkHz;
+                    MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E02500"+ toReversedBcd(MainActivity.downFrequencyDoppler)+ "FD"), radioId);
+                    MainActivity.sensorTimestamps[radioId] = MainActivity.downFrequencyDoppler;
                 }
             }
             // Unlike the first branch, this mode command is sent on every call, whether or not the
             // downlink changed.
             if ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode"))) {
-                switch (MainActivity.modulation) {
+                switch (MainActivity.radioMode) {
                     case "LSB":
                         MainActivity.powerBuffer[radioId] = "FEFEA2E02600000001FD";
                         break;
@@ -163,24 +163,24 @@ public abstract class RadioCommands {
                     default:
                         MainActivity.powerBuffer[radioId] = "FEFEA2E02600050001FD";
                 }
-                MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[radioId]), radioId);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[radioId]), radioId);
             }
             // Taken only when the two times are equal and the preference includes uplink data.
             // Otherwise the command below is sent on every call.
-            if ((MainActivity.lastRadioTime == MainActivity.lastRotorTime) && ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")))) {
+            if ((MainActivity.upFrequency == MainActivity.downFrequency) && ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")))) {
                 MainActivity.dcsBuffer[radioId] = "FEFEA2E00F01FD";
                 // Only sent once until the status buffer changes
                 if (!("FEFEA2E00F01FD".equals(MainActivity.statusBuffer[radioId]) )) {
-                    MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.dcsBuffer[radioId]), radioId);
+                    MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.dcsBuffer[radioId]), radioId);
                     // Storing it makes later calls skip this whole block, including the uplink
                     // frequency and mode.
                     MainActivity.statusBuffer[radioId] = MainActivity.dcsBuffer[radioId];
-                    if ((Math.abs(MainActivity.uplinkHz-MainActivity.prevTimestamps[radioId]) > 1)) {
-                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E02501"+ toReversedBcd(MainActivity.uplinkHz)+ "FD"), radioId);
-                        MainActivity.prevTimestamps[radioId] = MainActivity.uplinkHz;
+                    if ((Math.abs(MainActivity.upFrequencyDoppler-MainActivity.prevTimestamps[radioId]) > 1)) {
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E02501"+ toReversedBcd(MainActivity.upFrequencyDoppler)+ "FD"), radioId);
+                        MainActivity.prevTimestamps[radioId] = MainActivity.upFrequencyDoppler;
                     }
                     if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) {
-                        switch (MainActivity.modulation) {
+                        switch (MainActivity.radioMode) {
                             case "LSB":
                                 MainActivity.stepBuffer[radioId] = "FEFEA2E02601000001FD";
                                 break;
@@ -199,15 +199,15 @@ public abstract class RadioCommands {
                             default:
                                 MainActivity.stepBuffer[radioId] = "FEFEA2E02601050001FD";
                         }
-                        MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
                     }
                 }
             } else {
                 MainActivity.dcsBuffer[radioId] = "FEFEA2E00F00FD";
-                MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEA2E00F00FD"), radioId);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E00F00FD"), radioId);
             }
         }
-        // Reached by every call except the retryEnabled early return.
-        MainActivity.commandSender.send(SatelliteUtils.hexToBytes(radioAddress),   radioId);
+        // Reached by every call except the exchangeBands early return.
+        MainActivity.radio.send(SatelliteUtils.hexToBytes(radioAddress),   radioId);
     }
 }

@@ -30,13 +30,13 @@ public abstract class RadioSync {
 
 public static void syncRadio(int sensor) {
     // Sent first on every call, whatever the prefs say.
-    MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE00700FD"), sensor);
-    if (MainActivity.lastRotorTime>0) {
+    MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00700FD"), sensor);
+    if (MainActivity.downFrequency>0) {
         // sensorTimestamps[sensor] holds the downlink value last sent to this sensor. A new frame
-        // goes out only when downlinkHz differs from it by more than 1.
-        if (Math.abs(MainActivity.downlinkHz - MainActivity.sensorTimestamps[sensor]) > 1) {
-            MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE02500" + toFrequencyHex(MainActivity.downlinkHz) + "FD"), sensor);
-            MainActivity.sensorTimestamps[sensor] = MainActivity.downlinkHz;
+        // goes out only when downFrequencyDoppler differs from it by more than 1.
+        if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[sensor]) > 1) {
+            MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE02500" + toFrequencyHex(MainActivity.downFrequencyDoppler) + "FD"), sensor);
+            MainActivity.sensorTimestamps[sensor] = MainActivity.downFrequencyDoppler;
 
         }
     }
@@ -44,11 +44,11 @@ public static void syncRadio(int sensor) {
     // the mode frame.
     if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||
             Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")) {
-        switch (MainActivity.modulation) {
+        switch (MainActivity.radioMode) {
             case "AM":
                 MainActivity.powerBuffer[sensor] = "FEFEACE02600020001FD";
                 break;
-            // FM falls through to default, so any unlisted modulation gets the FM frame.
+            // FM falls through to default, so any unlisted radioMode gets the FM frame.
             case "FM":
 
             default:
@@ -64,26 +64,26 @@ public static void syncRadio(int sensor) {
                 MainActivity.powerBuffer[sensor] = "FEFEACE02600010001FD";
                 break;
         }
-        MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[sensor]), sensor);
+        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[sensor]), sensor);
     }
 
-    // If lastRadioTime is not positive, only the other dcs frame is sent, and the uplink, step and
+    // If upFrequency is not positive, only the other dcs frame is sent, and the uplink, step and
     // shift frames are skipped.
-    if (MainActivity.lastRadioTime>0) {
+    if (MainActivity.upFrequency>0) {
         MainActivity.dcsBuffer[sensor] = "FEFEACE00F01FD";
-        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE00F01FD"), sensor);
+        MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00F01FD"), sensor);
         if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||
                 Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")) {
             // prevTimestamps[sensor] does the same job for uplink that sensorTimestamps does for
             // downlink.
-            if (Math.abs(MainActivity.uplinkHz - MainActivity.prevTimestamps[sensor]) > 1) {
-                MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE02501" + toFrequencyHex(MainActivity.uplinkHz) + "FD"), sensor);
-                MainActivity.prevTimestamps[sensor] = MainActivity.uplinkHz;
+            if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.prevTimestamps[sensor]) > 1) {
+                MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE02501" + toFrequencyHex(MainActivity.upFrequencyDoppler) + "FD"), sensor);
+                MainActivity.prevTimestamps[sensor] = MainActivity.upFrequencyDoppler;
 
             }
 
             if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")){
-                switch (MainActivity.modulation) {
+                switch (MainActivity.radioMode) {
                 case "AM":
                 MainActivity.stepBuffer[sensor] = "FEFEACE02601020001FD";
                 break;
@@ -96,8 +96,8 @@ public static void syncRadio(int sensor) {
                     MainActivity.stepBuffer[sensor] = "FEFEACE02601030001FD";
                     break;
                 case "LSB":
-                    // LSB and USB swap frames when modeIndex > 0.
-                    if (MainActivity.modeIndex > 0) {
+                    // LSB and USB swap frames when modeInvert > 0.
+                    if (MainActivity.modeInvert > 0) {
                         MainActivity.stepBuffer[sensor] = "FEFEACE02601010001FD";
                     } else {
                         MainActivity.stepBuffer[sensor] = "FEFEACE02601000001FD";
@@ -105,32 +105,32 @@ public static void syncRadio(int sensor) {
                     break;
 
                 case "USB":
-                    if (MainActivity.modeIndex > 0) {
+                    if (MainActivity.modeInvert > 0) {
                         MainActivity.stepBuffer[sensor] = "FEFEACE02601000001FD";
                     } else {
                         MainActivity.stepBuffer[sensor] = "FEFEACE02601010001FD";
                     }    break;
             }
-            MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[sensor]), sensor);
+            MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[sensor]), sensor);
         }
-            if (MainActivity.lastDopplerShift > 0){
+            if (MainActivity.toneFreq > 0){
                 // The shift is sent in tenths and truncated, e.g. 12.57 becomes 125 and is
                 // formatted as "0125".
                 MainActivity.shiftBuffer[sensor] = "FEFEACE01B00" + String.format(Locale.getDefault(),
-                        "%04d", (int) (MainActivity.lastDopplerShift*10)) + "FD";
-                MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE0165D01FD"), sensor);
-                MainActivity.commandSender.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[sensor]), sensor);
+                        "%04d", (int) (MainActivity.toneFreq*10)) + "FD";
+                MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE0165D01FD"), sensor);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[sensor]), sensor);
             } else {
                 MainActivity.shiftBuffer[sensor] = "FEFEACE0165D00FD";
-                MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE0165D00FD"), sensor);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE0165D00FD"), sensor);
             }
         }
         } else {
         MainActivity.dcsBuffer[sensor] = "FEFEACE00F00FD";
-        MainActivity.commandSender.send(SatelliteUtils.hexToBytes("FEFEACE00F00FD"), sensor);
+        MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00F00FD"), sensor);
     }
 
     // frameHeader is always sent last.
-    MainActivity.commandSender.send(SatelliteUtils.hexToBytes(frameHeader), sensor);
+    MainActivity.radio.send(SatelliteUtils.hexToBytes(frameHeader), sensor);
     }
 }

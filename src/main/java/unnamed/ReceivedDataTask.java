@@ -46,9 +46,9 @@ public final class ReceivedDataTask implements Runnable {
                         }
                         // The hash only pre-selects a branch. Each branch still confirms the exact
                         // string with equals.
-                        final int hashCode = MainActivity.rigSerial.hashCode();
+                        final int hashCode = MainActivity.rotorInterface.hashCode();
                         if (hashCode != -786828786) {
-                            if (hashCode == -322116978 && MainActivity.rigSerial.equals("Bluetooth")) {
+                            if (hashCode == -322116978 && MainActivity.rotorInterface.equals("Bluetooth")) {
                                 String address = Prefs.getString(MainActivity.appContext, "rotorBluetoothList", null);
                                 // Both a stored address and bleClient are required, even on the
                                 // path that writes through bleScanner.
@@ -67,16 +67,16 @@ public final class ReceivedDataTask implements Runnable {
                                 }
 
                             }
-                        } else if (MainActivity.rigSerial.equals("Network")) {
+                        } else if (MainActivity.rotorInterface.equals("Network")) {
                             // TCP and UDP are separate checks. If neither matches, nothing is
                             // sent.
-                            if (Objects.equals(MainActivity.rigDisplay, "TCP")) {
+                            if (Objects.equals(MainActivity.rotorNetworkProtocol, "TCP")) {
                                 if (RotorController.tcpClient != null) {
                                     RotorController.tcpClient.send(bArr);
                                 }
                             }
 
-                            if (Objects.equals(MainActivity.rigDisplay, "UDP")) {
+                            if (Objects.equals(MainActivity.rotorNetworkProtocol, "UDP")) {
                                 // "nrl" defaults to true, so the NRL path is used unless it is
                                 // turned off.
                                 if (Prefs.getBoolean(context, "nrl", true)) {
@@ -121,7 +121,7 @@ public final class ReceivedDataTask implements Runnable {
                 }
                 return;
             case 1:
-                rotorController.sendToRotor(bArr); // Send data to the rotor
+                rotorController.sendMsg(bArr); // Send data to the rotor
                 return;
             default:
                 Context context2 = rotorController.context;
@@ -172,8 +172,8 @@ public final class ReceivedDataTask implements Runnable {
                             break;
 
                         case "Hamlib Rotctld":
-                            // Exactly two lines are expected. The first goes to calibrationV, the
-                            // second to calibrationU, and values without a '.' are ignored.
+                            // Exactly two lines are expected. The first goes to rotorAzimuth, the
+                            // second to rotorElevation, and values without a '.' are ignored.
                             String[] parts = message.split("\n");
                             // Check if the response is in the form of 2 parts
                             if (parts.length == 2) {
@@ -186,10 +186,10 @@ public final class ReceivedDataTask implements Runnable {
                                 }
                                 // Check if the response contains the decimal point .
                                 if (parts[0].contains(".")) {
-                                    MainActivity.calibrationV = MainActivity.roundTo(Double.parseDouble(parts[0]), 1);
+                                    MainActivity.rotorAzimuth = MainActivity.roundTo(Double.parseDouble(parts[0]), 1);
                                 }
                                 if (parts[1].contains(".")) {
-                                    MainActivity.calibrationU = MainActivity.roundTo(Double.parseDouble(parts[1]), 1);
+                                    MainActivity.rotorElevation = MainActivity.roundTo(Double.parseDouble(parts[1]), 1);
                                 }
                             }
                             break;
@@ -211,29 +211,29 @@ public final class ReceivedDataTask implements Runnable {
                                     azStr = azStr.replaceAll("[^-0-9.]", "");
                                     if (azStr != null && !azStr.isEmpty()) {
                                         if (azStr.matches("-?\\d+(\\.\\d+)?")) {
-                                            MainActivity.calibrationV = MainActivity.roundTo(Double.parseDouble(azStr), 1);
+                                            MainActivity.rotorAzimuth = MainActivity.roundTo(Double.parseDouble(azStr), 1);
                                             // A negative azimuth wraps into range, e.g. -10.0
                                             // becomes 350.0.
-                                            if (MainActivity.calibrationV < 0) {
-                                                MainActivity.calibrationV += 360.0;
+                                            if (MainActivity.rotorAzimuth < 0) {
+                                                MainActivity.rotorAzimuth += 360.0;
                                             }
                                         }
                                     }
                                 } else {
-                                    MainActivity.calibrationV = MainActivity.roundTo(Double.parseDouble(message.substring(2, indexOfSpace)), 1);
-                                    if (MainActivity.calibrationV < 0) {
-                                        MainActivity.calibrationV += 360.0;
+                                    MainActivity.rotorAzimuth = MainActivity.roundTo(Double.parseDouble(message.substring(2, indexOfSpace)), 1);
+                                    if (MainActivity.rotorAzimuth < 0) {
+                                        MainActivity.rotorAzimuth += 360.0;
                                     }
                                     if (indexOfNewLine != -1) {
                                         // indexOfSpace + 3 skips the space and the "EL" tag.
-                                        MainActivity.calibrationU = MainActivity.roundTo(Double.parseDouble(message.substring(indexOfSpace + 3, indexOfNewLine)), 1);
+                                        MainActivity.rotorElevation = MainActivity.roundTo(Double.parseDouble(message.substring(indexOfSpace + 3, indexOfNewLine)), 1);
                                     } else {
-                                        MainActivity.calibrationU = MainActivity.roundTo(Double.parseDouble(message.substring(indexOfSpace + 3)), 1);
+                                        MainActivity.rotorElevation = MainActivity.roundTo(Double.parseDouble(message.substring(indexOfSpace + 3)), 1);
                                     }
                                 }
                             } else if (message.startsWith("EL")) {
                                 // A separate "EL" line updates elevation only.
-                                MainActivity.calibrationU = MainActivity.roundTo(Double.parseDouble(message.substring(2)), 1);
+                                MainActivity.rotorElevation = MainActivity.roundTo(Double.parseDouble(message.substring(2)), 1);
                             }
                             break;
 
@@ -245,8 +245,8 @@ public final class ReceivedDataTask implements Runnable {
                                 }
                             }
                             // The rotor is enabled before this gate, so that happens whatever
-                            // lastSatName holds.
-                            if (!MainActivity.lastSatName.equals("Disable")) {
+                            // attitudeSensor holds.
+                            if (!MainActivity.attitudeSensor.equals("Disable")) {
                                 // Positions are only parsed while this is "Disable"
                                 return;
                             }
@@ -264,25 +264,25 @@ public final class ReceivedDataTask implements Runnable {
                                     azStr = azStr.replaceAll("[^-0-9.]", "");
                                     if (azStr != null && !azStr.isEmpty()) {
                                         if (azStr.matches("-?\\d+(\\.\\d+)?")) {
-                                            MainActivity.calibrationV = MainActivity.roundTo(Double.parseDouble(azStr), 1);
-                                            if (MainActivity.calibrationV < 0) {
-                                                MainActivity.calibrationV += 360.0;
+                                            MainActivity.rotorAzimuth = MainActivity.roundTo(Double.parseDouble(azStr), 1);
+                                            if (MainActivity.rotorAzimuth < 0) {
+                                                MainActivity.rotorAzimuth += 360.0;
                                             }
                                         }
                                     }
                                 } else {
-                                    MainActivity.calibrationV = MainActivity.roundTo(Double.parseDouble(message.substring(2, indexOfSpace)), 1);
-                                    if (MainActivity.calibrationV < 0) {
-                                        MainActivity.calibrationV += 360.0;
+                                    MainActivity.rotorAzimuth = MainActivity.roundTo(Double.parseDouble(message.substring(2, indexOfSpace)), 1);
+                                    if (MainActivity.rotorAzimuth < 0) {
+                                        MainActivity.rotorAzimuth += 360.0;
                                     }
                                     if (indexOfNewLine != -1) {
-                                        MainActivity.calibrationU = MainActivity.roundTo(Double.parseDouble(message.substring(indexOfSpace + 3, indexOfNewLine)), 1);
+                                        MainActivity.rotorElevation = MainActivity.roundTo(Double.parseDouble(message.substring(indexOfSpace + 3, indexOfNewLine)), 1);
                                     } else {
-                                        MainActivity.calibrationU = MainActivity.roundTo(Double.parseDouble(message.substring(indexOfSpace + 3)), 1);
+                                        MainActivity.rotorElevation = MainActivity.roundTo(Double.parseDouble(message.substring(indexOfSpace + 3)), 1);
                                     }
                                 }
                             } else if (message.startsWith("EL")) {
-                                MainActivity.calibrationU = MainActivity.roundTo(Double.parseDouble(message.substring(2)), 1);
+                                MainActivity.rotorElevation = MainActivity.roundTo(Double.parseDouble(message.substring(2)), 1);
                             }
                             break;
 
@@ -295,7 +295,7 @@ public final class ReceivedDataTask implements Runnable {
                                     new Handler(Looper.getMainLooper()).post(new RotorUiTask(rotorController, 7));
                                 }
                             }
-                            if (!MainActivity.lastSatName.equals("Disable")) {
+                            if (!MainActivity.attitudeSensor.equals("Disable")) {
                                 // Positions are only parsed while this is "Disable"
                                 return;
                             }
@@ -310,7 +310,7 @@ public final class ReceivedDataTask implements Runnable {
                                 String azHex = hexStr.substring(8, 12); // Get the azimuth value (format: 8th-12th digits)
                                 int azRaw = ByteUtils.parseHex(azHex); // Convert hexadecimal to integer (raw value)
                                 double azDegree = azRaw / 100.0; // Raw value divided by 100 gives the actual degrees
-                                MainActivity.calibrationV = MainActivity.roundTo(azDegree, 1);
+                                MainActivity.rotorAzimuth = MainActivity.roundTo(azDegree, 1);
                             }
                             // Start with elevation command
                             if (hexStr.length() >= 12 && hexStr.startsWith("FF" + addressCode + "005B")) {
@@ -318,7 +318,7 @@ public final class ReceivedDataTask implements Runnable {
                                 String elHex = hexStr.substring(8, 12);
                                 int elRaw = ByteUtils.parseHex(elHex); // Convert hexadecimal to integer (raw value)
                                 double elDegree = elRaw / 100.0; // Raw value divided by 100 gives the actual degrees
-                                MainActivity.calibrationU = MainActivity.roundTo(elDegree, 1);
+                                MainActivity.rotorElevation = MainActivity.roundTo(elDegree, 1);
                             }
                             break;
                         default:

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.calledor.satellite.MainActivity;
+import com.calledor.satellite.rotor.PelcoD;
 
 /**
  * Long-press handler. The action value selects the button: 0 right, 1 show the frequency dial, 2
@@ -40,7 +41,7 @@ View.OnLongClickListener
 			case 0: // Right (long press)
 				// The stored rotor type must match a case label exactly. An unknown type reaches
 				// default and sends nothing.
-				switch(Prefs.getString(MainActivity.rotorController.context, "rotorType", null))
+				switch(Prefs.getString(MainActivity.rotor.context, "rotorType", null))
 				{
 					case "Hamlib Rotctld":
 						// The Hamlib direction codes differ only in the number: 16 right, 2 up, 4
@@ -61,7 +62,7 @@ View.OnLongClickListener
 						break;
 
 					case "PELCO-D":
-						MainActivity.rotorController.sendToRotor(SatelliteUtils.hexToBytes(PelcoD.RIGHT));
+						MainActivity.rotor.sendMsg(SatelliteUtils.hexToBytes(PelcoD.rotorRightCommand));
 						break;
 
 					case "LT-01":
@@ -85,25 +86,25 @@ View.OnLongClickListener
 			case 1: // Freq (long press)
 				// This check reads the tleStore held before the reload below, so it must already
 				// report a positive maximum for the dial to open.
-				if(MainActivity.freqDial != null && MainActivity.tleStore.getMaxFrequency() > 0)
+				if(MainActivity.freqDial != null && MainActivity.selectedFavorites.getMaxFrequency() > 0)
 				{
 					if(MainActivity.currentSatellite != null)
 					{
 						// This lookup can yield null, so the range is checked again before the
 						// dial is configured.
-						MainActivity.tleStore = FrequencyRange.forCatnum(MainActivity.currentSatellite.getCatnum());
+						MainActivity.selectedFavorites = FrequencyRange.forCatnum(MainActivity.currentSatellite.getTLE().getCatnum());
 
 						if(MainActivity.freqDial != null)
-							if(MainActivity.tleStore != null && MainActivity.tleStore.getMaxFrequency() > 0)
+							if(MainActivity.selectedFavorites != null && MainActivity.selectedFavorites.getMaxFrequency() > 0)
 							{
 								// Stored frequencies are in Hz. The range is set in MHz and the
 								// offset in kHz, so 145800000 Hz becomes 145.8 MHz and 145800 kHz.
-								double min = MainActivity.tleStore.getMinFrequency() / 1e6;
-								double max = MainActivity.tleStore.getMaxFrequency() / 1e6;
-								MainActivity.satNumberA = MainActivity.tleStore.getDefaultFrequency();
+								double min = MainActivity.selectedFavorites.getMinFrequency() / 1e6;
+								double max = MainActivity.selectedFavorites.getMaxFrequency() / 1e6;
+								MainActivity.adjustFrequency = MainActivity.selectedFavorites.getDefaultFrequency();
 
 								MainActivity.freqDial.setFreqRange(min, max);
-								MainActivity.freqDial.setOffsetKhz(MainActivity.satNumberA / 1000d);
+								MainActivity.freqDial.setOffsetKhz(MainActivity.adjustFrequency / 1000d);
 								MainActivity.freqDial.setStepKhz(1.0);
 							}
 					}
@@ -122,7 +123,7 @@ View.OnLongClickListener
 				break;
 
 			case 3: // Up (long press)
-				switch(Prefs.getString(MainActivity.rotorController.context, "rotorType", null))
+				switch(Prefs.getString(MainActivity.rotor.context, "rotorType", null))
 				{
 					case "Hamlib Rotctld":
 						hexCommand = CommonUtils.textToHex("M 2 -1\n");
@@ -141,7 +142,7 @@ View.OnLongClickListener
 						break;
 
 					case "PELCO-D":
-						MainActivity.rotorController.sendToRotor(SatelliteUtils.hexToBytes(PelcoD.UP));
+						MainActivity.rotor.sendMsg(SatelliteUtils.hexToBytes(PelcoD.rotorUpCommand));
 						break;
 
 					case "LT-01":
@@ -163,7 +164,7 @@ View.OnLongClickListener
 				break;
 
 			case 4: // Down (long press)
-				switch(Prefs.getString(MainActivity.rotorController.context, "rotorType", null))
+				switch(Prefs.getString(MainActivity.rotor.context, "rotorType", null))
 				{
 					case "Hamlib Rotctld":
 						hexCommand = CommonUtils.textToHex("M 4 -1\n");
@@ -182,7 +183,7 @@ View.OnLongClickListener
 						break;
 
 					case "PELCO-D":
-						MainActivity.rotorController.sendToRotor(SatelliteUtils.hexToBytes(PelcoD.DOWN));
+						MainActivity.rotor.sendMsg(SatelliteUtils.hexToBytes(PelcoD.rotorDownCommand));
 						break;
 
 					case "LT-01":
@@ -204,7 +205,7 @@ View.OnLongClickListener
 				break;
 
 			default: // Left (long press)
-				switch(Prefs.getString(MainActivity.rotorController.context, "rotorType", null))
+				switch(Prefs.getString(MainActivity.rotor.context, "rotorType", null))
 				{
 					case "Hamlib Rotctld":
 						hexCommand = CommonUtils.textToHex("M 8 -1\n");
@@ -223,7 +224,7 @@ View.OnLongClickListener
 						break;
 
 					case "PELCO-D":
-						MainActivity.rotorController.sendToRotor(SatelliteUtils.hexToBytes(PelcoD.LEFT));
+						MainActivity.rotor.sendMsg(SatelliteUtils.hexToBytes(PelcoD.rotorLeftCommand));
 						break;
 
 					case "LT-01":
@@ -246,7 +247,7 @@ View.OnLongClickListener
 		}
 
 		if(!hexCommand.isEmpty())
-			MainActivity.rotorController.sendToRotor(SatelliteUtils.hexToBytes(hexCommand));
+			MainActivity.rotor.sendMsg(SatelliteUtils.hexToBytes(hexCommand));
 
 		// Returning true consumes the long press, so no ordinary click follows it.
 		return true;

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.calledor.satellite.MainActivity;
+import com.calledor.satellite.rotor.EasyCommI;
+import com.calledor.satellite.rotor.PelcoD;
 
 import java.io.IOException;
 import java.util.Date;
@@ -37,7 +39,7 @@ public final class RotorController implements Listener, PlaybackController {
         return  SatelliteUtils.hexToBytes(data_hex +hex);
     }
 
-    public void disconnect() {
+    public void release() {
         MainActivity.pendingCommands.clear();
         switch (Prefs.getString(this.context, "rotorInterface", null)) {
             case "Network":
@@ -59,13 +61,13 @@ public final class RotorController implements Listener, PlaybackController {
                 }
                 break;
             case "Bluetooth":
-                MainActivity.bleClient.disconnect();
+                MainActivity.bleClient.disconnect(0);
                 break;
         }
     }
 
     public void connect() {
-        switch (MainActivity.rigSerial) {
+        switch (MainActivity.rotorInterface) {
             case "Bluetooth":
 
                 break;
@@ -76,8 +78,8 @@ public final class RotorController implements Listener, PlaybackController {
                         udpClient.listeners.add(this);
                     }
                 }
-                if (Objects.equals(MainActivity.rigDisplay, "TCP")) {
-                    Endpoint endpoint = new Endpoint("255.255.255.255", 60059);
+                if (Objects.equals(MainActivity.rotorNetworkProtocol, "TCP")) {
+                    Endpoint endpoint = new Endpoint(Prefs.getString(context, "broadcastAdd", "255.255.255.255"), 60059);
                     UdpClient udp = udpClient;
                     SampleRecord record = new SampleRecord();
                     record.name = "UTF-8";
@@ -112,7 +114,7 @@ public final class RotorController implements Listener, PlaybackController {
         }
 
         boolean nrlEnabled = Prefs.getBoolean(context, "nrl", true);
-        if (!MainActivity.lastSatName.equals("Disable")) {
+        if (!MainActivity.attitudeSensor.equals("Disable")) {
             if (!nrlEnabled) {
                 if (!MainActivity.rotorEnabled) {
                     if (Objects.equals(MainActivity.rigMode, "PELCO-D")) {
@@ -162,7 +164,7 @@ public final class RotorController implements Listener, PlaybackController {
                 new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 1));
             }
         }
-        if (!MainActivity.lastSatName.equals("Disable")) {
+        if (!MainActivity.attitudeSensor.equals("Disable")) {
             if (!MainActivity.rotorEnabled) {
                 if (Objects.equals(MainActivity.rigMode, "PELCO-D")) {
                     MainActivity.rotorEnabled = true;
@@ -182,7 +184,7 @@ public final class RotorController implements Listener, PlaybackController {
         byte[] data = packet.data;
         String sss = SatelliteUtils.bytesToHex(data);
         Log.e("udpData", "udpData:" + cmd);
-        switch (MainActivity.rigDisplay) {
+        switch (MainActivity.rotorNetworkProtocol) {
             case "UDP":
 
                 boolean nrl = Prefs.getBoolean(context, "nrl", true);
@@ -229,7 +231,7 @@ public final class RotorController implements Listener, PlaybackController {
                                 String id1 = partss[4];
                                 id1 = id1.substring(id1.indexOf("=") + 1);
                                 Prefs.putString(context, "rotorId", id1);
-                                MainActivity.rotorController.stopTcp();
+                                MainActivity.rotor.stopTcp();
                                 break;
                             case "2":
                                 String ip2 = partss[2];
@@ -252,7 +254,7 @@ public final class RotorController implements Listener, PlaybackController {
                                 String id0 = partss[4];
                                 id0 = id0.substring(id0.indexOf("=") + 1);
                                 Prefs.putString(context, "rotorId", id0);
-                                MainActivity.rotorController.stopTcp();
+                                MainActivity.rotor.stopTcp();
                                 break;
                         }
 
@@ -277,7 +279,7 @@ public final class RotorController implements Listener, PlaybackController {
         }
     }
 
-    public synchronized void enqueueRotorData(byte[] data) {
+    public synchronized void addToSendQueue(byte[] data) {
         if (data == null || data.length == 0) return;
 
         if ( MainActivity.pendingCommands.size() > MainActivity.sendDelayMs) {
@@ -290,7 +292,7 @@ public final class RotorController implements Listener, PlaybackController {
 
     }
 
-    public void requestPosition() {
+    public void queryPosition() {
         String cmdHex = "";
         String cmd;
 
@@ -300,7 +302,7 @@ public final class RotorController implements Listener, PlaybackController {
                 cmdHex = ByteUtils.stringToHex(cmd);
                 break;
             case "EasyComm I":
-                cmd = EasyCommCommands.queryCommand;
+                cmd = EasyCommI.rotorQueryPositionCommand;
                 cmdHex = ByteUtils.stringToHex(cmd);
                 break;
             case "EasyComm II":
@@ -325,14 +327,14 @@ public final class RotorController implements Listener, PlaybackController {
                 cmdHex = ByteUtils.stringToHex(cmd);
                 break;
             case "PELCO-D":
-                cmd = PelcoCommands.prefix;
-                MainActivity.rotorController.enqueueRotorData(SatelliteUtils.hexToBytes(PelcoCommands.queryPanHex));
-                MainActivity.rotorController.enqueueRotorData(SatelliteUtils.hexToBytes(PelcoCommands.queryTiltHex));
+                cmd = PelcoD.rotorQueryPositionAzCommand;
+                MainActivity.rotor.addToSendQueue(SatelliteUtils.hexToBytes(PelcoD.rotorQueryPositionAzCommand));
+                MainActivity.rotor.addToSendQueue(SatelliteUtils.hexToBytes(PelcoD.rotorQueryPositionElCommand));
                 break;
         }
 
         if (!cmdHex.isEmpty()) {
-            enqueueRotorData(SatelliteUtils.hexToBytes(cmdHex));
+            addToSendQueue(SatelliteUtils.hexToBytes(cmdHex));
         }
     }
     public String getQueryCommand() {
@@ -340,7 +342,7 @@ public final class RotorController implements Listener, PlaybackController {
             case "Yaesu GS232B":
                 return ByteUtils.stringToHex( "C2\r\n");
             case "EasyComm I":
-                return ByteUtils.stringToHex(EasyCommCommands.queryCommand);
+                return ByteUtils.stringToHex(EasyCommI.rotorQueryPositionCommand);
             case "EasyComm II":
                 return ByteUtils.stringToHex("AZ EL\n");
             case "Hamlib Rotctld":
@@ -353,7 +355,7 @@ public final class RotorController implements Listener, PlaybackController {
             case "LT-01":
                 return ByteUtils.stringToHex("C2\r\n");
             case "PELCO-D":
-               return PelcoCommands.queryPanHex;
+               return PelcoD.rotorQueryPositionAzCommand;
             default:
                 return "";
         }
@@ -379,7 +381,7 @@ public final class RotorController implements Listener, PlaybackController {
                 cmdHex = ByteUtils.stringToHex(cmd);
                 break;
             case "EasyComm I":
-                cmd = EasyCommCommands.queryCommand;
+                cmd = EasyCommI.rotorQueryPositionCommand;
                 cmdHex = ByteUtils.stringToHex("SA SE\n");
                 break;
             case "EasyComm II":
@@ -395,9 +397,9 @@ public final class RotorController implements Listener, PlaybackController {
                 cmdHex = ByteUtils.stringToHex("SA SE\n");
                 break;
             case "PELCO-D":
-                cmd = PelcoCommands.prefix;
-                MainActivity.rotorController.sendToRotor(SatelliteUtils.hexToBytes(PelcoCommands.stopHex));
-                MainActivity.rotorController.enqueueRotorData(SatelliteUtils.hexToBytes(PelcoCommands.stopHex));
+                cmd = PelcoD.rotorStopCommand;
+                MainActivity.rotor.sendMsg(SatelliteUtils.hexToBytes(PelcoD.rotorStopCommand));
+                MainActivity.rotor.addToSendQueue(SatelliteUtils.hexToBytes(PelcoD.rotorStopCommand));
                 break;
             case "RC-2500":
             case "LT-01":
@@ -405,11 +407,11 @@ public final class RotorController implements Listener, PlaybackController {
                 break;
         }
         if (!cmdHex.isEmpty()) {
-            sendToRotor(SatelliteUtils.hexToBytes(cmdHex));
+            sendMsg(SatelliteUtils.hexToBytes(cmdHex));
         }
     }
 
-    public void sendToRotor(byte[] data) {
+    public void sendMsg(byte[] data) {
         if (MainActivity.bleConnecting) {
             return;
         }
@@ -436,16 +438,16 @@ public final class RotorController implements Listener, PlaybackController {
             int azStart = str.indexOf("AZ=");
             if (azStart != -1) {
                 String azStr = str.substring(azStart + 3, azStart + 6);
-                MainActivity.calibrationV = MainActivity.roundTo(Double.parseDouble(azStr),1);
-                if(MainActivity.calibrationV < 0){
-                    MainActivity.calibrationV = MainActivity.calibrationV + 360.0;
+                MainActivity.rotorAzimuth = MainActivity.roundTo(Double.parseDouble(azStr),1);
+                if(MainActivity.rotorAzimuth < 0){
+                    MainActivity.rotorAzimuth = MainActivity.rotorAzimuth + 360.0;
                 }
             }
 
             int elStart = str.indexOf("EL=");
             if (elStart != -1) {
                 String elStr = str.substring(elStart + 3, elStart + 6);
-                MainActivity.calibrationU = MainActivity.roundTo(Double.parseDouble(elStr),1);
+                MainActivity.rotorElevation = MainActivity.roundTo(Double.parseDouble(elStr),1);
             }
         }
     }

@@ -944,7 +944,7 @@ public abstract class SatelliteUtils {
         // Report the position at most once every five minutes
         if (cd - MainActivity.lastTleSyncTime > 300000) {
              String gValue = "GCJ-02," + lat + "," + lon;
-            Logger.record(gValue);
+            CoordinateLogger.record(gValue);
 
             MainActivity.lastTleSyncTime = MainActivity.appStartDate.getTime();
         }
@@ -969,7 +969,6 @@ public abstract class SatelliteUtils {
      */
     public static final Object findSegmentAtOrAfter(long id, ChannelSegment startFrom) {
         Segment current = startFrom;
-        SegmentFactory createNewSegment = SegmentFactory.CREATE_SEGMENT;
         while (true) {
             long currentId = current.id;
             if (currentId >= id && !current.isClosed()) {
@@ -988,7 +987,7 @@ public abstract class SatelliteUtils {
                 } else {
                     // A new tail segment gets the tail's id plus one, so ids stay consecutive
                     // along the chain.
-                    Object newHeadField = createNewSegment.invoke(currentId + 1, current);
+                    Object newHeadField = new ChannelSegment(currentId + 1, (ChannelSegment) current);
 
                     Segment newHead = (Segment) newHeadField;
                     // Only the thread whose compare-and-set wins moves forward. A losing thread
@@ -1022,17 +1021,17 @@ public abstract class SatelliteUtils {
             // removeOriginalElement. Whatever v holds after the fold is added last, so it wins
             // over elements of the same key.
             ValueHolder v = new ValueHolder();
-            v.element = context;
+            v.value = context;
             ContextMerger mergedExceptRight = new ContextMerger(v, removeOriginalElement);
             ElementKey key = ElementKey.KEY;
             CoroutineContextElement merged = (CoroutineContextElement) baseContext.fold(key, mergedExceptRight);
             // The right-hand context gets the MergeOp.RIGHT fold only when its own LEFT fold
             // reported true.
             if (coChanged) {
-                v.element = ((CoroutineContextElement) v.element).fold(key, MergeOp.RIGHT);
+                v.value = ((CoroutineContextElement) v.value).fold(key, MergeOp.RIGHT);
             }
 
-            return merged.plus((CoroutineContextElement) v.element);
+            return merged.plus((CoroutineContextElement) v.value);
         }
     }
 
@@ -1083,7 +1082,7 @@ public abstract class SatelliteUtils {
 
     public void postOnMainThread(int state) {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new DelayedTask(state, 1, this));
+        handler.post(() -> setDisplayMode(state));
     }
 
     /**
@@ -1283,20 +1282,20 @@ public abstract class SatelliteUtils {
      */
     public static void sendRadioSyncCommands(int radioID){
 
-        // lastDopplerShift times ten is sent as four hex digits, so 12.3 becomes 123 and then
+        // toneFreq times ten is sent as four hex digits, so 12.3 becomes 123 and then
         // "007B". A negative value formats as eight digits, so -12.3 becomes "FFFFFF85", which
         // lengthens the frame.
-        MainActivity.toneBuffer[radioID] = "FDFD0300000000" + String.format("%04X", (int) (MainActivity.lastDopplerShift * 10)) + "FCFC";
-        MainActivity.commandSender.send(hexToBytes(MainActivity.toneBuffer[radioID]), radioID);
+        MainActivity.toneBuffer[radioID] = "FDFD0300000000" + String.format("%04X", (int) (MainActivity.toneFreq * 10)) + "FCFC";
+        MainActivity.radio.send(hexToBytes(MainActivity.toneBuffer[radioID]), radioID);
 
         // The mode frame is sent only when the radioSynData preference is "All data" or
         // "Freq+Mode".
         if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||
 
                 Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")){
-            switch (MainActivity.modulation) {
+            switch (MainActivity.radioMode) {
                 case "LSB":
-                    if (MainActivity.modeIndex > 0) {
+                    if (MainActivity.modeInvert > 0) {
                         MainActivity.powerBuffer[radioID] = "FDFD020001FCFC";
                     } else {
                         MainActivity.powerBuffer[radioID] = "FDFD020000FCFC";
@@ -1304,7 +1303,7 @@ public abstract class SatelliteUtils {
                     break;
 
                 case "USB":
-                    if (MainActivity.modeIndex > 0) {
+                    if (MainActivity.modeInvert > 0) {
                         MainActivity.powerBuffer[radioID] = "FDFD020100FCFC";
                     } else {
                         MainActivity.powerBuffer[radioID] = "FDFD020101FCFC";
@@ -1329,15 +1328,15 @@ public abstract class SatelliteUtils {
                     MainActivity.powerBuffer[radioID] = "FDFD020505FCFC";
                     break;
             }
-            MainActivity.commandSender.send(hexToBytes(MainActivity.powerBuffer[radioID]), radioID);
+            MainActivity.radio.send(hexToBytes(MainActivity.powerBuffer[radioID]), radioID);
         }
 
         // Each frequency is eight hex digits. For example, 145800000 gives "08B0BB40".
-        String modulationMode = "FDFD01" + String.format("%08X", MainActivity.downlinkHz) + String.format("%08X", MainActivity.uplinkHz) + "FCFC";
-        MainActivity.commandSender.send(hexToBytes(modulationMode), radioID);
+        String modulationMode = "FDFD01" + String.format("%08X", MainActivity.downFrequencyDoppler) + String.format("%08X", MainActivity.upFrequencyDoppler) + "FCFC";
+        MainActivity.radio.send(hexToBytes(modulationMode), radioID);
 
         String ptt = "FDFD0000FCFC";
-        MainActivity.commandSender.send(hexToBytes(ptt), radioID);
+        MainActivity.radio.send(hexToBytes(ptt), radioID);
     }
 
     /**
@@ -1347,74 +1346,74 @@ public abstract class SatelliteUtils {
      */
     public static void syncRadioSettings(int radioID){
 
-        if (MainActivity.lastRotorTime > 0) {
+        if (MainActivity.downFrequency > 0) {
 
-            if (Math.abs(MainActivity.downlinkHz - MainActivity.sensorTimestamps[radioID]) > 1) {
-                String cmd1 = "F " + MainActivity.downlinkHz + "\n";
-                MainActivity.commandSender.send(cmd1.getBytes(), radioID);
-                MainActivity.sensorTimestamps[radioID] = MainActivity.downlinkHz;
+            if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[radioID]) > 1) {
+                String cmd1 = "F " + MainActivity.downFrequencyDoppler + "\n";
+                MainActivity.radio.send(cmd1.getBytes(), radioID);
+                MainActivity.sensorTimestamps[radioID] = MainActivity.downFrequencyDoppler;
                 if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||  Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")){
-                    MainActivity.powerBuffer[radioID] = "M " + MainActivity.modulation + " 0\n";
-                    MainActivity.commandSender.send(MainActivity.powerBuffer[radioID].getBytes(), radioID);
+                    MainActivity.powerBuffer[radioID] = "M " + MainActivity.radioMode + " 0\n";
+                    MainActivity.radio.send(MainActivity.powerBuffer[radioID].getBytes(), radioID);
                 }
             }
         }
-        if (MainActivity.lastRadioTime > 0) {
+        if (MainActivity.upFrequency > 0) {
 
             MainActivity.dcsBuffer[radioID] = "S 1 VFOB\n";
             // The split command is skipped while statusBuffer already holds it.
             if (!"S 1 VFOB\n".equals(MainActivity.statusBuffer[radioID])) {
-                MainActivity.commandSender.send(MainActivity.dcsBuffer[radioID].getBytes(), radioID);
+                MainActivity.radio.send(MainActivity.dcsBuffer[radioID].getBytes(), radioID);
                 MainActivity.statusBuffer[radioID] = MainActivity.dcsBuffer[radioID];
             }
 
-            if (Math.abs(MainActivity.uplinkHz - MainActivity.prevTimestamps[radioID]) > 100) {
+            if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.prevTimestamps[radioID]) > 100) {
                 if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||
                         Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")){
-                    String cmd2 = "I " + MainActivity.uplinkHz + "\n";
-                    MainActivity.commandSender.send(cmd2.getBytes(), radioID);
-                    MainActivity.prevTimestamps[radioID] = MainActivity.uplinkHz;
+                    String cmd2 = "I " + MainActivity.upFrequencyDoppler + "\n";
+                    MainActivity.radio.send(cmd2.getBytes(), radioID);
+                    MainActivity.prevTimestamps[radioID] = MainActivity.upFrequencyDoppler;
 
                     if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")){
-                        switch (MainActivity.modulation) {
+                        switch (MainActivity.radioMode) {
                             case "USB":
-                                // A positive modeIndex swaps USB and LSB in the command sent here.
-                                if (MainActivity.modeIndex > 0) {
+                                // A positive modeInvert swaps USB and LSB in the command sent here.
+                                if (MainActivity.modeInvert > 0) {
                                     MainActivity.stepBuffer[radioID] = "X LSB 0\n";
                                 } else {
                                     MainActivity.stepBuffer[radioID] = "X USB 0\n";
                                 }
                                 break;
                             case "LSB":
-                                if (MainActivity.modeIndex > 0) {
+                                if (MainActivity.modeInvert > 0) {
                                     MainActivity.stepBuffer[radioID] = "X USB 0\n";
                                 } else {
                                     MainActivity.stepBuffer[radioID] = "X LSB 0\n";
                                 }
                                 break;
                             default:
-                                MainActivity.stepBuffer[radioID] = "X " + MainActivity.modulation + " 0\n";
+                                MainActivity.stepBuffer[radioID] = "X " + MainActivity.radioMode + " 0\n";
                                 break;
                         }
-                        MainActivity.commandSender.send(MainActivity.stepBuffer[radioID].getBytes(), radioID);
+                        MainActivity.radio.send(MainActivity.stepBuffer[radioID].getBytes(), radioID);
                     }
 
-                    if (MainActivity.lastDopplerShift > 0.0) {
-                        MainActivity.shiftBuffer[radioID] = "C " + MainActivity.lastDopplerShift + "\n";
-                        MainActivity.commandSender.send(MainActivity.shiftBuffer[radioID].getBytes(), radioID);
+                    if (MainActivity.toneFreq > 0.0) {
+                        MainActivity.shiftBuffer[radioID] = "C " + MainActivity.toneFreq + "\n";
+                        MainActivity.radio.send(MainActivity.shiftBuffer[radioID].getBytes(), radioID);
                     } else {
                         MainActivity.modeBuffer[radioID] = "FF";
-                        MainActivity.commandSender.send(hexToBytes(MainActivity.modeBuffer[radioID]), radioID);
+                        MainActivity.radio.send(hexToBytes(MainActivity.modeBuffer[radioID]), radioID);
                     }
                 }
             }
         } else {
             // This branch sends its command on every call, with no caching.
             MainActivity.dcsBuffer[radioID] = "S 0 VFOA\n";
-            MainActivity.commandSender.send("S 0 VFOA\n".getBytes(), radioID);
+            MainActivity.radio.send("S 0 VFOA\n".getBytes(), radioID);
         }
         // Sent last on every call, whichever branches ran.
-        MainActivity.commandSender.send("t\n".getBytes(), radioID);
+        MainActivity.radio.send("t\n".getBytes(), radioID);
     }
 
     /**

@@ -29,7 +29,7 @@ public final class SearchViewClickListener implements View.OnClickListener {
                 return;
             default:
                 int i2 = SearchView.F;
-                if (searchView.D.equals(lk0.HIDDEN) || searchView.D.equals(lk0.HIDING)) {
+                if (searchView.D.equals(SearchView.TransitionState.HIDDEN) || searchView.D.equals(SearchView.TransitionState.HIDING)) {
                     return;
                 }
                 searchView.q.j();

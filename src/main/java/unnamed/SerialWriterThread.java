@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.calledor.satellite.utils.Logger;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Objects;
@@ -34,7 +36,7 @@ public final class SerialWriterThread extends Thread {
             }
             return;
         } catch (IOException closeError) {
-            Logger.log("exception," + new Throwable().getStackTrace()[0].getClassName() + ","
+            Logger.sendLogToServer("exception," + new Throwable().getStackTrace()[0].getClassName() + ","
                     + new Throwable().getStackTrace()[0].getLineNumber() + "," + closeError);
             return;
         }
@@ -62,18 +64,18 @@ public final class SerialWriterThread extends Thread {
                             }
                             DataReceivedEvent event = (DataReceivedEvent) connection.writeQueue.take();
                             Objects.toString(event);
-                            byte[] bytes = event.bytes;
+                            byte[] bytes = event.data;
                             // An event carries either bytes or text. Text is encoded with
                             // config.charsetName, and an unknown charset or missing text drops the
                             // event after logging.
                             if (bytes == null) {
                                 String text = event.text;
-                                String charset = connection.config.charsetName;
+                                String charset = connection.config.encoding;
                                 if (text != null) {
                                     try {
                                         bytes = text.getBytes(charset);
                                     } catch (UnsupportedEncodingException charsetError) {
-                                        Logger.log(charsetError.toString());
+                                        Logger.sendLogToServer(charsetError.toString());
                                         bytes = null;
                                     }
                                 } else {
@@ -91,8 +93,8 @@ public final class SerialWriterThread extends Thread {
                                     TcpClient.recordSent(connection, event);
                                 } catch (IOException writeError) {
                                     writeError.printStackTrace();
-                                    connection.reportError("发送消息失败", writeError);
-                                    Logger.log("exception," + new Throwable().getStackTrace()[0].getClassName() + ","
+                                    connection.notifyError("发送消息失败", writeError);
+                                    Logger.sendLogToServer("exception," + new Throwable().getStackTrace()[0].getClassName() + ","
                                             + new Throwable().getStackTrace()[0].getLineNumber() + "," + writeError);
                                     // After a write failure the socket is closed here and again in
                                     // the failed block, where the isClosed check makes the second
@@ -105,7 +107,7 @@ public final class SerialWriterThread extends Thread {
                             // The interrupt flag is restored, so the Thread.interrupted() check at
                             // the loop top ends the loop on the next pass even after continue.
                             Thread.currentThread().interrupt();
-                            Logger.log("exception," + new Throwable().getStackTrace()[0].getClassName() + ","
+                            Logger.sendLogToServer("exception," + new Throwable().getStackTrace()[0].getClassName() + ","
                                     + new Throwable().getStackTrace()[0].getLineNumber() + "," + interruptError);
                             if (!this.stopRequested && connection.isConnected()) {
                                 continue;
@@ -121,7 +123,7 @@ public final class SerialWriterThread extends Thread {
                             connection.getSocket().close();
                         }
                     } catch (IOException closeError) {
-                        Logger.log("exception," + new Throwable().getStackTrace()[0].getClassName() + ","
+                        Logger.sendLogToServer("exception," + new Throwable().getStackTrace()[0].getClassName() + ","
                                 + new Throwable().getStackTrace()[0].getLineNumber() + "," + closeError);
                     }
                     throw fatalError;
@@ -138,7 +140,7 @@ public final class SerialWriterThread extends Thread {
                 builder.append(new Throwable().getStackTrace()[0].getClassName());
                 builder.append(",");
                 element = new Throwable().getStackTrace()[0];
-                Logger.log(builder.append(element.getLineNumber()).append(",").append(ex).toString());
+                Logger.sendLogToServer(builder.append(element.getLineNumber()).append(",").append(ex).toString());
                 return;
             }
         }
@@ -154,6 +156,6 @@ public final class SerialWriterThread extends Thread {
             builder.append(",");
             element = new Throwable().getStackTrace()[0];
         }
-        Logger.log(builder.append(element.getLineNumber()).append(",").append(ex).toString());
+        Logger.sendLogToServer(builder.append(element.getLineNumber()).append(",").append(ex).toString());
     }
 }

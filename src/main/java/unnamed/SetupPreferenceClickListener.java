@@ -12,6 +12,7 @@ import androidx.preference.Preference;
 
 import com.calledor.satellite.MainActivity;
 import com.calledor.satellite.Setup;
+import com.calledor.satellite.utils.ThreadPool;
 
 import java.util.Objects;
 
@@ -21,7 +22,7 @@ import java.util.Objects;
  * transponder update, 4 asks before restoring, 7 requests Bluetooth and then location permissions,
  * 8 toggles the attitude sensor link, and any other index toggles the rotor.
  */
-public final class SetupPreferenceClickListener implements OnPreferenceClickListener {
+public final class SetupPreferenceClickListener implements Preference.OnPreferenceClickListener {
 
     public final int index;
     public final Setup setup;
@@ -32,14 +33,14 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
     }
 
     @Override
-    public void onPreferenceClick(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         switch (this.index) {
 
             case 0: {
                 // The permission request is made only when something is missing, and there is no
                 // other action here.
-                if (!PermissionHelper.hasPermissions(MainActivity.appContext, PermissionHelper.BLUETOOTH_PERMISSIONS)) {
-                    this.setup.requestBluetoothPermissions();
+                if (!PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.BLUETOOTH_PERMISSIONS)) {
+                    this.setup.requestBluetoothPermission();
                 }
             }
             break;
@@ -62,16 +63,16 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
                     if (Objects.equals(radioNetworkProtocol, "TCP")) {
                         // TCP is toggled in one call, while for UDP this code reads radioActive to
                         // pick open or close.
-                        MainActivity.commandSender.toggleTcp(1);
+                        MainActivity.radio.toggleTcp(1);
                     } else {
                         if (MainActivity.radioActive[1]) {
-                            MainActivity.commandSender.closeUdp(1);
+                            MainActivity.radio.closeUdp(1);
                             // The flag is cleared right after closing, so the next click takes the
                             // open branch.
                             MainActivity.radioActive[1] = false;
                             Setup.connectRadioPreference.y(this.setup.r(R.string.setup_connection_status_notConnected));
                         } else {
-                            MainActivity.commandSender.openUdp(1);
+                            MainActivity.radio.openUdp(1);
                         }
                     }
                 } else {
@@ -110,7 +111,7 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
                         }
                     }
                 }
-                Setup.refreshRadioStatus();
+                Setup.updateRadio1Enabled();
                 // The status is refreshed now, and mode 1 of the delayed task runs 3 seconds later
                 // on this thread's looper.
                 new Handler().postDelayed(new SetupDelayedTask(this.setup, 1), 3000L);
@@ -123,10 +124,10 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
                 // checked in order, basic first and then location, with one request per click.
                 if (MainActivity.initialized) {
                     if (MathUtil.isGpsEnabled(MainActivity.appContext)) {
-                        if (!PermissionHelper.hasPermissions(MainActivity.appContext, PermissionHelper.BASIC_PERMISSIONS)) {
+                        if (!PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.BASIC_PERMISSIONS)) {
                             this.setup.requestBasicPermissions();
-                        } else if (!PermissionHelper.hasPermissions(MainActivity.appContext, PermissionHelper.LOCATION_PERMISSIONS)) {
-                            this.setup.requestLocationPermissions();
+                        } else if (!PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.LOCATION_PERMISSIONS)) {
+                            this.setup.requestLocationPermission();
                         } else {
                             SatelliteUtils.updateLocation();
                         }
@@ -138,11 +139,7 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
             case 3:
             {
                 setup.updateTransponderPreference.v(false);
-                final ExecutorHolder executorHolder = ExecutorHolder.getInstance();
-                // ensureExecutor runs before executor is read, so the transponder task is never
-                // submitted to an unset executor.
-                executorHolder.ensureExecutor();
-                executorHolder.executor.execute(new SetupDelayedTask(setup, 4));
+                ThreadPool.executeIO(new SetupDelayedTask(setup, 4));
                 break;
             }
 
@@ -162,8 +159,8 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
 
             case 5:
             {
-                if (!PermissionHelper.hasPermissions(MainActivity.appContext, PermissionHelper.BLUETOOTH_PERMISSIONS)) {
-                    this.setup.requestBluetoothPermissions();
+                if (!PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.BLUETOOTH_PERMISSIONS)) {
+                    this.setup.requestBluetoothPermission();
                 }
                 break;
             }
@@ -172,24 +169,24 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
             {
                 // Same flow as radio 1, but for slot 2 with the radio2 preference keys, and mode 0
                 // of the delayed task.
-                Setup.radio2TypePreference.v(false);
+                Setup.connectRadio2Preference.v(false);
                 if (MainActivity.radioActive[2]) {
-                    Setup.radio2TypePreference.y(this.setup.r(R.string.setup_connection_status_notConnected));
+                    Setup.connectRadio2Preference.y(this.setup.r(R.string.setup_connection_status_notConnected));
                 } else {
-                    Setup.radio2TypePreference.y(this.setup.r(R.string.setup_connection_status_Connecting));
+                    Setup.connectRadio2Preference.y(this.setup.r(R.string.setup_connection_status_Connecting));
                 }
                 String radio2Interface = Prefs.getString(MainActivity.appContext, "radio2Interface", "Bluetooth");
                 if (Objects.equals(radio2Interface, "Network")) {
                     String radio2NetworkProtocol = Prefs.getString(MainActivity.appContext, "radio2NetworkProtocol", "TCP");
                     if (Objects.equals(radio2NetworkProtocol, "TCP")) {
-                        MainActivity.commandSender.toggleTcp(2);
+                        MainActivity.radio.toggleTcp(2);
                     } else {
                         if (MainActivity.radioActive[2]) {
-                            MainActivity.commandSender.closeUdp(2);
+                            MainActivity.radio.closeUdp(2);
                             MainActivity.radioActive[2] = false;
-                            Setup.radio2TypePreference.y(this.setup.r(R.string.setup_connection_status_notConnected));
+                            Setup.connectRadio2Preference.y(this.setup.r(R.string.setup_connection_status_notConnected));
                         } else {
-                            MainActivity.commandSender.openUdp(2);
+                            MainActivity.radio.openUdp(2);
                         }
                     }
                 } else if (Objects.equals(radio2Interface, "Bluetooth")) {
@@ -198,7 +195,7 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
                         if (MainActivity.radioReady[2] || MainActivity.radioActive[2]) {
                             MainActivity.bleScanner.disconnect(2);
                         }
-                        Setup.radio2TypePreference.y(this.setup.r(R.string.setup_connection_status_notConnected));
+                        Setup.connectRadio2Preference.y(this.setup.r(R.string.setup_connection_status_notConnected));
                     } else {
                         String bleAddress = Prefs.getString(MainActivity.appContext, "radio2BluetoothList", null);
                         if (bleAddress != null) {
@@ -216,7 +213,7 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
                         }
                     }
                 }
-                Setup.refreshRadio2Status();
+                Setup.updateRadio2Enabled();
                 new Handler().postDelayed(new SetupDelayedTask(this.setup, 0), 3000L);
                 break;
             }
@@ -225,11 +222,11 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
             {
                 // One request per click: location is asked for only once Bluetooth permissions are
                 // granted.
-                if (!PermissionHelper.hasPermissions(MainActivity.appContext, PermissionHelper.BLUETOOTH_PERMISSIONS)) {
-                    this.setup.requestBluetoothPermissions();
+                if (!PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.BLUETOOTH_PERMISSIONS)) {
+                    this.setup.requestBluetoothPermission();
                 } else {
-                    if (!PermissionHelper.hasPermissions(MainActivity.appContext, PermissionHelper.LOCATION_PERMISSIONS)) {
-                        this.setup.requestLocationPermissions();
+                    if (!PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.LOCATION_PERMISSIONS)) {
+                        this.setup.requestLocationPermission();
                     }
                 }
                 break;
@@ -237,8 +234,8 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
 
             case 8:
             {
-                if (!PermissionHelper.hasPermissions(MainActivity.appContext, PermissionHelper.BLUETOOTH_PERMISSIONS)) {
-                    this.setup.requestBluetoothPermissions();
+                if (!PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.BLUETOOTH_PERMISSIONS)) {
+                    this.setup.requestBluetoothPermission();
                 } else {
                     Setup.connectRotorPreference.v(false);
                     // A connection attempt in progress is cancelled by disconnecting first and
@@ -291,12 +288,12 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
                     if (Objects.equals(rotorNetworkProtocol, "TCP")) {
                         if (MainActivity.rotorEnabled) {
                             // detach the rotor controller from the TCP connection and drop it
-                            RotorController rotorController = MainActivity.rotorController;
+                            RotorController rotorController = MainActivity.rotor;
                             // The controller is removed as a listener before disconnecting, so it
                             // gets no callbacks from the closing connection.
-                            if (RotorController.tcpConnection != null) {
-                                RotorController.tcpConnection.listeners.remove(rotorController);
-                                RotorController.tcpConnection.disconnect();
+                            if (RotorController.tcpClient != null) {
+                                RotorController.tcpClient.listeners.remove(rotorController);
+                                RotorController.tcpClient.disconnect();
                             }
                             MainActivity.rotorEnabled = false;
                             Setup.connectRotorPreference.y(this.setup.r(R.string.setup_connection_status_notConnected));
@@ -304,28 +301,28 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
                             // The two rig modes named here use connect() even over TCP, and all
                             // other modes use connectTcp().
                             if (!Objects.equals(MainActivity.rigMode, "CalleDor Rotor") && !Objects.equals(MainActivity.rigMode, "RC-3040S")) {
-                                MainActivity.rotorController.connectTcp();
+                                MainActivity.rotor.stopTcp();
                             } else {
-                                MainActivity.rotorController.connect();
+                                MainActivity.rotor.connect();
                             }
                         }
                     } else {
                         if (MainActivity.rotorEnabled) {
                             // detach the rotor controller from the UDP connection, stop and release it
-                            RotorController rotorController = MainActivity.rotorController;
-                            if (RotorController.udpConnection != null) {
-                                RotorController.udpConnection.listeners.remove(rotorController);
-                                RotorController.udpConnection.getThread().interrupt();
-                                RotorController.udpConnection.stop();
-                                RotorController.udpConnection.close();
+                            RotorController rotorController = MainActivity.rotor;
+                            if (RotorController.udpClient != null) {
+                                RotorController.udpClient.listeners.remove(rotorController);
+                                RotorController.udpClient.getReceiveThread().interrupt();
+                                RotorController.udpClient.notifyStart();
+                                RotorController.udpClient.closeSocket();
                                 // The static field is nulled, so a later check sees no UDP
                                 // connection.
-                                RotorController.udpConnection = null;
+                                RotorController.udpClient = null;
                             }
                             MainActivity.rotorEnabled = false;
                             Setup.connectRotorPreference.y(this.setup.r(R.string.setup_connection_status_notConnected));
                         } else {
-                            MainActivity.rotorController.connect();
+                            MainActivity.rotor.connect();
                         }
                     }
                 } else {
@@ -356,12 +353,14 @@ public final class SetupPreferenceClickListener implements OnPreferenceClickList
                         }
                     }
                 }
-                Setup.refreshRotorStatus();
+                Setup.updateRotorEnabled();
                 // The sensor preference may be null and is passed on unchanged.
                 final String sensor = Prefs.getString(MainActivity.appContext, "attitudeSensor", null);
                 new Handler().postDelayed(new DelayedGattTask(11, setup, sensor), 3000L);
                 break;
             }
         }
+        // false: a list entry still opens its dialog
+        return false;
     }
 }

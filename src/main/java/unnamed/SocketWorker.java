@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.calledor.satellite.utils.Logger;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.DatagramPacket;
@@ -54,7 +56,7 @@ public final class SocketWorker extends Thread {
             Objects.toString(client.endpoint);
             e.toString();
             client.notifyError("创建连接失败", e);
-            Logger.log("exception," + (new Throwable()).getStackTrace()[0].getClassName() + "," + (new Throwable()).getStackTrace()[0].getLineNumber() + "," + e);
+            Logger.sendLogToServer("exception," + (new Throwable()).getStackTrace()[0].getClassName() + "," + (new Throwable()).getStackTrace()[0].getLineNumber() + "," + e);
             return;
          }
 
@@ -92,7 +94,7 @@ public final class SocketWorker extends Thread {
             InputStream input = client.getSocket().getInputStream();
 
             // Thread.interrupted() clears the interrupt flag as it reads it.
-            while(client.isRunning() && !Thread.interrupted()) {
+            while(client.isConnected() && !Thread.interrupted()) {
                client.config.stickyPacketHandler.getClass();
                // Each read takes at most 256 bytes, and the result is trimmed to the count
                // actually read.
@@ -121,7 +123,7 @@ public final class SocketWorker extends Thread {
                Arrays.toString(data);
                Packet packet = new Packet(data, client.endpoint, 2);
                packet.timestamp = System.currentTimeMillis();
-               packet.content = ByteUtils.decode(data, client.config.encoding);
+               packet.text = ByteUtils.decode(data, client.config.encoding);
                client.config.decoder.getClass();
                client.config.validator.getClass();
                packet.frames = new byte[][]{data};
@@ -141,7 +143,7 @@ public final class SocketWorker extends Thread {
          } catch (Exception e) {
             e.toString();
             client.notifyError("接受消息错误", e);
-            Logger.log("exception,接收消息错误," + (new Throwable()).getStackTrace()[0].getClassName() + "," + (new Throwable()).getStackTrace()[0].getLineNumber() + "," + e);
+            Logger.sendLogToServer("exception,接收消息错误," + (new Throwable()).getStackTrace()[0].getClassName() + "," + (new Throwable()).getStackTrace()[0].getLineNumber() + "," + e);
          }
          return;
       }
@@ -174,7 +176,7 @@ public final class SocketWorker extends Thread {
                   Arrays.toString(data);
                   Packet packet = new UdpPacket(data, new Endpoint(datagram.getAddress().getHostAddress(), datagram.getPort()), 2);
                   packet.timestamp = System.currentTimeMillis();
-                  packet.content = ByteUtils.decode(data, client.config.encoding);
+                  packet.text = ByteUtils.decode(data, client.config.name);
                   packet.toString();
                   ArrayList currentListeners = client.listeners;
                   int count = currentListeners.size();
@@ -192,7 +194,7 @@ public final class SocketWorker extends Thread {
                   // the client.
                   if (!(e instanceof SocketTimeoutException)) {
                      client.notifyError(e.toString(), e);
-                     client.close();
+                     client.closeSocket();
                   }
                }
             }

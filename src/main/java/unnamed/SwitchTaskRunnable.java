@@ -167,7 +167,7 @@ public final class SwitchTaskRunnable implements Runnable {
                                 gain.current = wanted;
                             } else {
                                 float current = gain.current;
-                                gain.current = MathOps.blend(wanted, gain.current, 0.05F, current);
+                                gain.current = AnchorTypes.interpolate(wanted, gain.current, 0.05F, current);
                             }
                         }
                         float factor = gain.current;
@@ -397,12 +397,12 @@ public final class SwitchTaskRunnable implements Runnable {
                 // From API 23 the location permissions must also be granted. Below that, only the
                 // preference decides.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.locationPermissions) && PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false)) {
-                        SatelliteUtils.requestLocationUpdate();
+                    if (PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.LOCATION_PERMISSIONS) && PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false)) {
+                        SatelliteUtils.updateLocationOnMainThread();
                     }
                 } else {
                     if (PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false)) {
-                        SatelliteUtils.requestLocationUpdate();
+                        SatelliteUtils.updateLocationOnMainThread();
                     }
                 }
                 MainActivity.azimuthView.setOnClickListener(new MainButtonClickListener(0));
@@ -431,13 +431,13 @@ public final class SwitchTaskRunnable implements Runnable {
                     MainActivity.micButton.setOnLongClickListener(new RotorCommandListener(0));
                     MainActivity.micButton.setOnTouchListener(new MainTouchListener(0));
                 }
-                MainActivity.satNumberA = SatelliteSettings.forSatellite(MainActivity.currentSatellite.getTle()).satNumberA();
-                MainActivity.satNumberB = SatelliteSettings.forSatellite(MainActivity.currentSatellite.getTle()).satNumberB();
-                MainActivity.modeIndex = SatelliteSettings.forSatellite(MainActivity.currentSatellite.getTle()).modeIndex();
-                // satNumberB is divided by 1000 for display. For example, 1500 shows as "1.50KHz".
-                MainActivity.ritView.setText(String.format(Locale.getDefault(), "%.2fKHz", MainActivity.satNumberB / 1000f));
+                MainActivity.adjustFrequency = FrequencyRange.forSatellite(MainActivity.currentTle.getCatnum()).adjustFreq();
+                MainActivity.ritFrequency = FrequencyRange.forSatellite(MainActivity.currentTle.getCatnum()).ritFreq();
+                MainActivity.modeIndex = FrequencyRange.forSatellite(MainActivity.currentTle.getCatnum()).invert();
+                // The RIT is divided by 1000 for display. For example, 1500 shows as "1.50KHz".
+                MainActivity.ritView.setText(String.format(Locale.getDefault(), "%.2fKHz", MainActivity.ritFrequency / 1000f));
                 // Any nonzero value, positive or negative, is shown in red.
-                MainActivity.ritView.setTextColor(Math.abs(MainActivity.satNumberB) > 0 ? Color.RED: mainActivity.getResources().getColor(ColorIds.variableTextColor));
+                MainActivity.ritView.setTextColor(Math.abs(MainActivity.ritFrequency) > 0 ? Color.RED: mainActivity.getResources().getColor(ColorIds.variableTextColor));
                 MainActivity.ritView.setOnClickListener(new MainClickListener(mainActivity, 0));
                 MainActivity.ritView.setOnLongClickListener(new MainActivityLongClickListener(mainActivity, 0));
                 if (MainActivity.upFreqButton != null) {
@@ -449,7 +449,7 @@ public final class SwitchTaskRunnable implements Runnable {
                     MainActivity.downFreqButton.setOnLongClickListener(new RotorCommandListener(2));
                 }
                 if (MainActivity.freqDial != null) {
-                    MainActivity.freqDial.setOnFreqChangeListener(new FreqChangeListener(mainActivity));
+                    MainActivity.freqDial.setOnFreqChangeListener(new MainFrequencyListener(mainActivity));
                 }
                 if (PermissionState.READY == mainActivity.C.state) {
                     try {
@@ -585,7 +585,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 break;
             }
             case 21: {
-                final Setup setup0000 = (Setup) ((SetupHolder) target).setup;
+                final Setup setup0000 = (Setup) ((PermissionCallback) target).setup;
                 if (setup0000.w() && setup0000.n() != null) {
                     if (setup0000.locationAutoUpdatePreference != null) setup0000.locationAutoUpdatePreference.F(true);
                     boolean getUserEnable = PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false);
@@ -600,7 +600,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 break;
             }
             case 22: {
-                final Setup setup1111 = (Setup) ((SetupHolder) target).setup;
+                final Setup setup1111 = (Setup) ((PermissionCallback) target).setup;
                 if (setup1111.w() && setup1111.n() != null) {
                     if (setup1111.autoRecordPreference != null) {
                         setup1111.autoRecordPreference.F(true);

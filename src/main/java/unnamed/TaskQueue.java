@@ -10,6 +10,8 @@ public class TaskQueue {
     public static final AtomicReferenceFieldUpdater<TaskQueue, Object> curUpdater = AtomicReferenceFieldUpdater.newUpdater(TaskQueue.class, Object.class, "_cur");
     public static final long curOffset;
     private volatile Object _cur = new TaskQueueCore(8, false);
+    // Runs the queue's batches of tasks
+    public ResourceBase resource;
 
     static {
         try {

@@ -65,7 +65,7 @@ public final class TaskRunnable implements Runnable {
                 androidx.appcompat.widget.b extra = (androidx.appcompat.widget.b) this.target;
 
                 // Any pending menu is cancelled before the popup is considered.
-                MenuState menu = extra.e;
+                MenuState menu = (MenuState) extra.e;
                 if (menu != null) {
                     MenuOwner owner = menu.owner;
                     if (owner != null) owner.cancel(menu);
@@ -89,11 +89,11 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 1: // Activity recreator
-                ((RecreatorCallbacks) this.payload).activity = this.target;
+                ((RecreateCallbacks) this.payload).activity = this.target;
                 break;
 
             case 2: // Unregister activity lifecycle callbacks
-                ((Application) this.payload).unregisterActivityLifecycleCallbacks((RecreatorCallbacks) this.target);
+                ((Application) this.payload).unregisterActivityLifecycleCallbacks((RecreateCallbacks) this.target);
                 break;
 
             case 3: { // Stop activity reflection safely
@@ -103,11 +103,11 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // The method with a reason argument is preferred; otherwise the older
                     // signature is used.
-                    Method stopWithReason = RecreatorReflection.stopWithReason;
+                    Method stopWithReason = RecreateHelper.stopWithReason;
                     if (stopWithReason != null) {
                         stopWithReason.invoke(receiver, argument, Boolean.FALSE, "AppCompat recreation");
                     } else {
-                        RecreatorReflection.stopLegacy.invoke(receiver, argument, Boolean.FALSE);
+                        RecreateHelper.stopLegacy.invoke(receiver, argument, Boolean.FALSE);
                     }
                 } catch (RuntimeException ex) {
                     // Only a plain RuntimeException whose message starts with "Unable to stop"
@@ -147,10 +147,10 @@ public final class TaskRunnable implements Runnable {
                     try {
                         ((Runnable) this.payload).run(); // Execute task
                     } catch (Throwable throwable) {
-                        HandledCrashLogUtil.logError(LogLevel.ERROR, throwable);
+                        ErrorLog.record(throwable);
                     }
 
-                    Runnable nextTask = queue.poll();
+                    Runnable nextTask = (Runnable) queue.poll();
                     if (nextTask == null) return;
 
                     this.payload = nextTask;
@@ -178,11 +178,11 @@ public final class TaskRunnable implements Runnable {
 
             case 9: { // Repost while the dragged view is settling
                 SwipeDismissBehavior behavior = (SwipeDismissBehavior) this.target;
-                DragHelper helper = behavior.c;
+                DragHelper helper = (DragHelper) behavior.c;
                 if (helper == null || !helper.isSettling())
                     break; // only continue if still settling
                 View dragView = (View) this.payload;
-                WeakHashMap tagMap = ViewHelper.tagMap;
+                WeakHashMap tagMap = ViewHelper.viewMap;
                 // Reposted every animation frame until the drag helper stops settling.
                 dragView.postOnAnimation(this);
                 break;
@@ -284,7 +284,7 @@ public final class TaskRunnable implements Runnable {
             // Any other type, including unknown ones, treats payload as Listener and target as
             // Packet.
             default: // Standard packet listener notification
-                ((Listener) this.payload).onReceive((Packet) this.target);
+                ((Listener) this.payload).onPacketReceived((Packet) this.target);
         }
     }
 }

@@ -5,9 +5,11 @@ import android.content.res.AssetManager;
 
 import com.calledor.satellite.MainActivity;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,6 +19,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
+
+import uk.me.g4dpz.satellite.TLE;
 
 public abstract class TleIo {
     /**
@@ -64,7 +68,7 @@ public abstract class TleIo {
             lock.lock();
             try {
                 for (int i = 0; i < MainActivity.satList.size(); i++) {
-                    for (FrequencyRange frequencyRange : (List<FrequencyRange>) MainActivity.passList) {
+                    for (FrequencyRange frequencyRange : MainActivity.allFavorites) {
                         int freqType = frequencyRange.getType();
                         if (freqType == 1) {
                             int filterId = frequencyRange.getSatelliteId();
@@ -74,7 +78,7 @@ public abstract class TleIo {
                                 if (!showSunAndMoon) {
                                     filterId = ((TleRecord2) MainActivity.satList.get(i)).getCatnum();
                                     if (filterId < 3) {
-                                        return;
+                                        continue;
                                     }
                                 }
                                 filteredTles.add((TleRecord2) MainActivity.satList.get(i));
@@ -117,7 +121,7 @@ public abstract class TleIo {
             TleRecord2 item = (TleRecord2) searchAdapter.items.get(itemIndex);
             item.getClass();
             int catnum = item.getCatnum();
-            int currentCatnum = MainActivity.currentSatellite.getCatnum();
+            int currentCatnum = MainActivity.currentTle.getCatnum();
             if (catnum == currentCatnum) {
                 MainActivity.satFilterList.setItemChecked(itemIndex, true);
             }
@@ -214,11 +218,11 @@ public abstract class TleIo {
 
     public static void saveSelectedTle() {
         // Nothing is written while no satellite is selected. Write errors are ignored.
-        if (MainActivity.currentSatellite != null) {
+        if (MainActivity.currentTle != null) {
             try {
                 FileOutputStream fos = MainActivity.appContext.openFileOutput("selected_tle.bin", 0);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeObject(MainActivity.currentSatellite);
+                oos.writeObject(MainActivity.currentTle);
                 oos.close();
             } catch (IOException e) {
             }
@@ -305,6 +309,7 @@ public abstract class TleIo {
             }
             // Called after the lock is released. saveAllTles takes the lock itself.
             saveAllTles();
+            useTles();
             MainActivity.scheduleRefresh();
             return true;
         } catch (IOException e) {
@@ -320,6 +325,89 @@ public abstract class TleIo {
                 connection.disconnect();
             }
         }
+    }
+
+    /**
+     * Reads all_tle.bin, the catalogue saved after a download, in place of the asset list. A
+     * missing or unreadable file leaves satList as it is.
+     */
+    public static void restoreAllTlesFromFile() {
+        try {
+            FileInputStream fis = MainActivity.appContext.openFileInput("all_tle.bin");
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            ArrayList<TleRecord2> tleRecords = (ArrayList<TleRecord2>) ois.readObject();
+            ois.close();
+            Collections.sort(tleRecords, new TleComparator(7));
+            TLE_LOCK.lock();
+            try {
+                MainActivity.satList = tleRecords;
+            } finally {
+                TLE_LOCK.unlock();
+            }
+        } catch (IOException | ClassNotFoundException e) {
+        }
+    }
+
+    /**
+     * Reads selected_tle.bin into currentTle; useTles then takes that satellite from the
+     * catalogue by its catalogue number.
+     */
+    public static void restoreSelectedTleFromFile() {
+        try {
+            FileInputStream fis = MainActivity.appContext.openFileInput("selected_tle.bin");
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            MainActivity.currentTle = (TLE) ois.readObject();
+            ois.close();
+        } catch (IOException | ClassNotFoundException e) {
+        }
+    }
+
+    /**
+     * Hands the catalogue to the prediction: allSatTle gets every record as a predict4java TLE, and
+     * the current satellite is taken again from the catalogue by its catalogue number, so that
+     * what is listed and downloaded is what the tracking and pass pages use. With no current
+     * satellite yet, the ISS (25544), or else the first record, becomes current.
+     */
+    public static void useTles() {
+        ArrayList<TLE> tles = new ArrayList<>();
+        int currentCatnum = MainActivity.currentTle != null ? MainActivity.currentTle.getCatnum() : 25544;
+        TleRecord2 current = null;
+        TLE_LOCK.lock();
+        try {
+            for (TleRecord2 tle : MainActivity.satList) {
+                tles.add(tle.toTle());
+                if (tle.getCatnum() == currentCatnum) {
+                    current = tle;
+                }
+            }
+            if (current == null && MainActivity.currentTle == null && !MainActivity.satList.isEmpty()) {
+                current = MainActivity.satList.get(0);
+            }
+        } finally {
+            TLE_LOCK.unlock();
+        }
+        MainActivity.allSatTle = tles;
+        if (current != null) {
+            choose(current);
+        }
+    }
+
+    /**
+     * Makes a catalogue record the satellite of the tracking and pass pages: its TLE becomes
+     * currentTle and selectedTle, with the tuning offset and RIT of its favourites entry, the
+     * tracking's cached predictor and satellite are dropped so that they are built again from it,
+     * and it is saved to selected_tle.bin.
+     */
+    public static void choose(TleRecord2 tle) {
+        MainActivity.selectedSatellite = tle;
+        MainActivity.currentTle = tle.toTle();
+        MainActivity.selectedTle = MainActivity.currentTle;
+        FrequencyRange frequencyRange = FrequencyRange.forSatellite(tle.getCatnum());
+        MainActivity.adjustFrequency = frequencyRange.adjustFreq();
+        MainActivity.ritFrequency = frequencyRange.ritFreq();
+        MainActivity.currentPassPredictor = null;
+        MainActivity.currentSatellite = null;
+        saveSelectedTle();
     }
 
 }

@@ -16,6 +16,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import uk.me.g4dpz.satellite.TLE;
+
 /**
  * One element set read from a 17-column CSV line in the order of headers. The original strings for
  * eccentricity, BSTAR and both mean-motion derivatives are kept so toCsvLine writes them back
@@ -436,6 +438,55 @@ public final class TleRecord2 implements Serializable {
 		// An empty kept string falls back to nddot6 times 6.
 		sb.append(this.mmddotStr != null && !this.mmddotStr.isEmpty() ? this.mmddotStr : formatDecimal(this.nddot6 * 6.0));
 		return sb.toString();
+	}
+
+	/**
+	 * The same elements as a predict4java TLE, which the tracking and pass pages predict with. The
+	 * two element lines are written in the fixed columns the TLE constructor reads, each closed with
+	 * its checksum.
+	 */
+	public TLE toTle() {
+		String designator = objectId.length() > 5 && objectId.charAt(4) == '-' ? objectId.substring(2, 4) + objectId.substring(5) : objectId;
+		String line1 = String.format(Locale.US, "1 %05d%1.1s %-8.8s %02d%012.8f %s %s %s %1.1s %4d",
+				catnum, classificationType.isEmpty() ? "U" : classificationType, designator, year, refepoch,
+				formatDrag(drag), formatExponent(nddot6 * 6.0), formatExponent(bstar),
+				ephemerisType.isEmpty() ? "0" : ephemerisType, setnum % 10000);
+		String line2 = String.format(Locale.US, "2 %05d %8.4f %8.4f %07d %8.4f %8.4f %11.8f%5d",
+				catnum, incl, raan, Math.round(eccn * 1e7), argper, meanan, meanmo, orbitnum % 100000);
+		return new TLE(new String[]{name, line1 + checksum(line1), line2 + checksum(line2)});
+	}
+
+	/** First derivative of the mean motion in TLE form: 0.00016717 gives " .00016717". */
+	private static String formatDrag(double value) {
+		String digits = String.format(Locale.US, "%.8f", Math.abs(value));
+		return (value < 0 ? "-" : " ") + digits.substring(digits.indexOf('.'));
+	}
+
+	/** A value in TLE exponent form with an assumed leading point: 0.00015059 gives " 15059-3". */
+	private static String formatExponent(double value) {
+		if (value == 0.0) {
+			return " 00000-0";
+		}
+		int exponent = (int) Math.floor(Math.log10(Math.abs(value))) + 1;
+		long mantissa = Math.round(Math.abs(value) / Math.pow(10, exponent) * 1e5);
+		if (mantissa >= 100000) {
+			mantissa /= 10;
+			exponent++;
+		}
+		return (value < 0 ? "-" : " ") + String.format(Locale.US, "%05d", mantissa) + (exponent <= 0 ? "-" : "+") + Math.abs(exponent);
+	}
+
+	/** Sum of the digits, with 1 for each minus sign, modulo 10. */
+	private static int checksum(String line) {
+		int sum = 0;
+		for (char c : line.toCharArray()) {
+			if (Character.isDigit(c)) {
+				sum += c - '0';
+			} else if (c == '-') {
+				sum++;
+			}
+		}
+		return sum % 10;
 	}
 
 }

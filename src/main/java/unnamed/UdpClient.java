@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.calledor.satellite.utils.Logger;
+
 import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.SocketException;
@@ -56,7 +58,7 @@ public final class UdpClient extends SocketHost {
                     // On failure listeners are told, the field is cleared and null is returned.
                     socketClient.notifyError("udp create socket error", ex);
                     socketClient.datagramSocket = null;
-                    Logger.log(
+                    Logger.sendLogToServer(
                         "exception," +
                             new Throwable().getStackTrace()[0].getClassName() +
                             ',' +

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import com.calledor.satellite.utils.CelestialTracker;
 import com.calledor.satellite.utils.Favorites;
 import com.calledor.satellite.utils.MultiPassList;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 import com.calledor.satellite.utils.SelectedPassList;
 import com.calledor.satellite.utils.ThreadPoolManager;
 import com.calledor.satellite.utils.TimeUtils;
@@ -52,6 +52,7 @@ import uk.me.g4dpz.satellite.SatPos;
 import uk.me.g4dpz.satellite.Satellite;
 import uk.me.g4dpz.satellite.SatelliteFactory;
 import uk.me.g4dpz.satellite.TLE;
+import unnamed.TleIo;
 
 public class Pass {
     private static TLE lastSelectedTleForPass = null;
@@ -124,7 +125,7 @@ public class Pass {
                 }
 
                 // 5. 准备显示的字符串
-                if (PreferencesUtils.getBoolean(context, "countdownMode")) {
+                if (PrefsUtil.getBoolean(context, "countdownMode")) {
                     output = Trac.convertMillisToHMS(selectedRemainingTime);
                 } else {
                     output = MainActivity.getDateStr(MainActivity.now);
@@ -435,7 +436,7 @@ public class Pass {
 
                 // The preference is stored as a string. The default "0" keeps every pass above the
                 // horizon, and a non-numeric value throws, giving the N/A list.
-                double minElevation = Double.parseDouble(PreferencesUtils.getString(context, "minElevation", "0"));
+                double minElevation = Double.parseDouble(PrefsUtil.getString(context, "minElevation", "0"));
                 for (SatPassTime p : nextPasses) {
                     if (p.getMaxEl() >= minElevation)
                         MainActivity.selectedPasses.add(new SelectedPassList(p.getStartTime(), p.getEndTime(), MainActivity.selectedTle.getCatnum(), MainActivity.selectedTle.getName(), p.getMaxEl()));
@@ -466,7 +467,7 @@ public class Pass {
                         String selectedPassTime = MainActivity.listView.getItemAtPosition(position).toString();
 
                         // UTC 时间转换
-                        if (PreferencesUtils.getBoolean(context, "UTC", false)) {
+                        if (PrefsUtil.getBoolean(context, "UTC", false)) {
                             try {
                                 selectedPassTime = TimeUtils.utcToLocalStr(selectedPassTime);
                             } catch (ParseException e) {
@@ -526,7 +527,7 @@ public class Pass {
                                                 : new Date(MainActivity.selectedPasses.get(MainActivity.selectedPasses.size() - 1).getEndTime().getTime() + 1000);
 
                                         List<SatPassTime> newPasses = predictor.getPasses(startTime, 24, false);
-                                        double minEl = Double.parseDouble(PreferencesUtils.getString(context, "minElevation", "0"));
+                                        double minEl = Double.parseDouble(PrefsUtil.getString(context, "minElevation", "0"));
                                         List<SelectedPassList> tempNewList = new ArrayList<>();
                                         for (SatPassTime p : newPasses) {
                                             if (p.getMaxEl() >= minEl) {
@@ -626,7 +627,7 @@ public class Pass {
                 PassPredictor predictor = new PassPredictor(MainActivity.selectedTle, MainActivity.currentGroundStation);
                 List<SatPassTime> nextPasses = predictor.getPasses(today, 72, true);
 
-                double minElevation = Double.parseDouble(PreferencesUtils.getString(context, "minElevation", "0"));
+                double minElevation = Double.parseDouble(PrefsUtil.getString(context, "minElevation", "0"));
                 for (SatPassTime p : nextPasses) {
                     if (p.getMaxEl() >= minElevation)
                         MainActivity.selectedPasses.add(new SelectedPassList(p.getStartTime(), p.getEndTime(), MainActivity.selectedTle.getCatnum(), MainActivity.selectedTle.getName(), p.getMaxEl()));
@@ -670,7 +671,7 @@ public class Pass {
                                                 : new Date(MainActivity.selectedPasses.get(MainActivity.selectedPasses.size() - 1).getEndTime().getTime() + 1000);
 
                                         List<SatPassTime> newPasses = predictor.getPasses(startTime, 24, false);
-                                        double minEl2 = Double.parseDouble(PreferencesUtils.getString(context, "minElevation", "0"));
+                                        double minEl2 = Double.parseDouble(PrefsUtil.getString(context, "minElevation", "0"));
                                         List<SelectedPassList> tempNewList = new ArrayList<>();
                                         for (SatPassTime p : newPasses) {
                                             if (p.getMaxEl() >= minEl2)
@@ -777,7 +778,7 @@ public class Pass {
                                 MainActivity.selectedTle = tle;
                                 MainActivity.currentTle = tle;
                                 MainActivity.adjustFrequency = Favorites.getFavorites(tle.getCatnum()).getAdjust_freq();
-                                Sat.saveCurrentTleToFile();
+                                TleIo.saveSelectedTle();
                                 MainActivity.initCacheVariables();
                                 break;
                             }
@@ -867,7 +868,7 @@ public class Pass {
             return;
         }
 
-        double minElevation = Double.parseDouble(PreferencesUtils.getString(context, "minElevation", "0"));
+        double minElevation = Double.parseDouble(PrefsUtil.getString(context, "minElevation", "0"));
 
         for (TLE tle : filteredTles) {
             try {

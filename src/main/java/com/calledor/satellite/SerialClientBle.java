@@ -1,6 +1,6 @@
 package com.calledor.satellite;
 
-import unnamed.PrefsHelper;
+import unnamed.PrefsUtil;
 
 public class SerialClientBle extends MainActivity {
 
@@ -13,7 +13,7 @@ public class SerialClientBle extends MainActivity {
      * FFF0/FFF1/FFF2 set, which matches the initial values.
      */
     public static void selectBleUuids(){
-        String radioType = PrefsHelper.getString(appContext,"radioType",null);
+        String radioType = PrefsUtil.getString(appContext,"radioType",null);
         if (radioType == null) {
             // 未选择电台时使用默认UUID
             radioType = "";

@@ -22,15 +22,11 @@ import androidx.preference.SwitchPreferenceCompat;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import unnamed.AnchorTypes;
 import unnamed.CoroutineRunner;
 import unnamed.DeauthorizeClickListener;
-import unnamed.PermissionRequestCallback;
+import unnamed.PermissionCallback;
 import unnamed.PermissionUtils;
-import unnamed.PrefsNameHelper;
 import unnamed.PrefsUtil;
-import unnamed.PreferenceInflater;
-import unnamed.PreferenceManager;
 import unnamed.SetupMessageHandler;
 import unnamed.SetupPreferenceChangeListener;
 import unnamed.SetupPreferenceClickListener;
@@ -506,66 +502,13 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
 
     @Override
     public final void Y(String rootKey) {
-        int resId = XmlResourceIds.preferences;
-        PreferenceManager prefManager = Y;
-        // This must run after the fragment has a PreferenceManager. Without one, it reports
-        // failure and returns before any field is assigned.
-        if (prefManager == null) {
-            VersionUpdateListener.fail("This should be called after super.onCreate.");
-            return;
-        }
-
-        final Context context = S();
-        prefManager.e = true;
-        PreferenceInflater inflater = new PreferenceInflater(context, prefManager);
-        XmlResourceParser parser = context.getResources().getXml(resId);
-        PreferenceGroup tree;
-        try {
-            tree = inflater.c(parser);
-        } finally {
-            parser.close();
-        }
-        PreferenceScreen inflatedScreen = (PreferenceScreen) tree;
-        Preference xmlRoot = inflatedScreen;
-        xmlRoot.l(prefManager);
-        SharedPreferences.Editor editor = prefManager.d;
-        // Any editor left pending during inflation is applied once, asynchronously.
-        if (editor != null) {
-            editor.apply();
-        }
-        prefManager.e = false;
-        if (rootKey != null) {
-            // Use the nested screen with the requested key as root
-            xmlRoot = inflatedScreen.G(rootKey);
-            // A missing key, or a key that is not a PreferenceScreen, ends the method here. All
-            // fields then keep the values from an earlier call, including the static ones.
-            if (!(xmlRoot instanceof PreferenceScreen)) {
-                PrefsNameHelper.fail(AnchorTypes.concat("Preference object with key ", rootKey, " is not a PreferenceScreen"));
-                return;
-            }
-        }
-        PreferenceScreen newRoot = (PreferenceScreen) xmlRoot;
-        PreferenceManager prevRoot = Y;
-        PreferenceGroup currentScreen = prevRoot.g;
-        // The old root is only replaced when the root is a different object. Message 1 is queued
-        // only if none is already pending, so repeated calls post at most one.
-        if (newRoot != currentScreen) {
-            if (currentScreen != null) {
-                currentScreen.o();
-            }
-            prevRoot.g = newRoot;
-            a0 = true;
-            if (b0) {
-                Handler handler = d0;
-                if (!handler.hasMessages(1)) {
-                    handler.obtainMessage(1).sendToTarget();
-                }
-            }
-        }
+        // Inflates the screen, or the nested screen named rootKey, and attaches it to the
+        // PreferenceManager. Called before the fragment has one, it throws.
+        setPreferencesFromResource(XmlResourceIds.preferences, rootKey);
 
         // The screen is read back after the swap, so it is the nested screen when rootKey was
         // given.
-        preferenceScreen = Y.g;
+        preferenceScreen = getPreferenceScreen();
 
         // The second radio category is only shown in dual radio operation mode
         radio2Category = (PreferenceCategory) d("radio2_category");
@@ -1084,9 +1027,9 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                     MainActivity.onMinActiveElChanged();
                     // This case also reloads the observer values from the three location keys. It
                     // requires the same numeric strings as the location cases below.
-                    MainActivity.observedAzimuth = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLatitude", null));
-                    MainActivity.observedElevation = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLongitude", null));
-                    MainActivity.observedRange = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userAltitude", null));
+                    MainActivity.userLatitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLatitude", null));
+                    MainActivity.userLongitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLongitude", null));
+                    MainActivity.userAltitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userAltitude", null));
                     // Only when the fragment is attached to an activity
                     if (w() && l() != null) {
                         l().runOnUiThread(
@@ -1150,9 +1093,9 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                 case "userLatitude", "userLongitude", "userAltitude" -> {
                     // Any one of the three location keys triggers a reload of all three values,
                     // followed by a refresh request.
-                    MainActivity.observedAzimuth = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLatitude", null));
-                    MainActivity.observedElevation = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLongitude", null));
-                    MainActivity.observedRange = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userAltitude", null));
+                    MainActivity.userLatitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLatitude", null));
+                    MainActivity.userLongitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLongitude", null));
+                    MainActivity.userAltitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userAltitude", null));
                     // Only when the fragment is attached to an activity
                     if (w() && l() != null) {
                         l().runOnUiThread(
@@ -1175,16 +1118,16 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                 }
                 case "locationLastUpdateTime" -> {
                     // Update observer information
-                    MainActivity.observedAzimuth = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLatitude", null));
-                    MainActivity.observedElevation = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLongitude", null));
-                    MainActivity.observedRange = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userAltitude", null));
+                    MainActivity.userLatitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLatitude", null));
+                    MainActivity.userLongitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLongitude", null));
+                    MainActivity.userAltitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userAltitude", null));
 
                     if (userLatitudePreference != null) {
                         userLatitudePreference.z(null);
                         // The latitude summary is built from the parsed double, while longitude
                         // and altitude show the stored text. For example, "45" shows as "45.0" for
                         // latitude but as "45" for longitude.
-                        userLatitudePreference.y("" + MainActivity.observedAzimuth);
+                        userLatitudePreference.y("" + MainActivity.userLatitude);
                     }
                     if (userLongitudePreference != null) {
                         userLongitudePreference.z(null);
@@ -1288,7 +1231,7 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
      * requireNonNull throws when no activity is current.
      */
     public final void requestLocationPermission() {
-        PermissionRequestCallback callback = new PermissionRequestCallback(3,this);
+        PermissionCallback callback = new PermissionCallback(3,this);
         MainActivity.permissionCallbacks.put(1006, callback);
         Activity activity = MainActivity.currentActivityOrNull();
         Objects.requireNonNull(activity);
@@ -1304,7 +1247,7 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
      * The same pattern as above, using code 1007 for background location.
      */
     public final void requestBackgroundLocationPermission() {
-        PermissionRequestCallback callback = new PermissionRequestCallback(0,this);
+        PermissionCallback callback = new PermissionCallback(0,this);
         MainActivity.permissionCallbacks.put(1007, callback);
         Activity activity = MainActivity.currentActivityOrNull();
         Objects.requireNonNull(activity);
@@ -1317,10 +1260,26 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
     }
 
     /**
+     * The same pattern as above, using code 1000 for the basic permissions.
+     */
+    public final void requestBasicPermissions() {
+        PermissionCallback callback = new PermissionCallback(1,this);
+        MainActivity.permissionCallbacks.put(1000, callback);
+        Activity activity = MainActivity.currentActivityOrNull();
+        Objects.requireNonNull(activity);
+        PermissionUtils.request(
+                activity,
+                PermissionUtils.BASIC_PERMISSIONS,
+                1000,
+                callback,
+                r(StringResourceIds.permission_core_functions));
+    }
+
+    /**
      * The same pattern as above, using code 1001 for Bluetooth.
      */
     public final void requestBluetoothPermission() {
-        PermissionRequestCallback callback = new PermissionRequestCallback(2,this);
+        PermissionCallback callback = new PermissionCallback(2,this);
         MainActivity.permissionCallbacks.put(1001, callback);
         Activity activity = MainActivity.currentActivityOrNull();
         Objects.requireNonNull(activity);

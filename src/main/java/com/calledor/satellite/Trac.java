@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.calledor.satellite.utils.CelestialTracker;
 import com.calledor.satellite.utils.Favorites;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 import com.calledor.satellite.utils.ScreenUtils;
 
 import java.util.Locale;
@@ -37,20 +37,20 @@ public class Trac {
         // catalogue number.
         if (MainActivity.currentTle == null) return;
         //定义参数
-        MainActivity.aosReminderEL = PreferencesUtils.getInt(context, "aosReminderEL");//aos提醒仰角
+        MainActivity.aosReminderEL = PrefsUtil.getInt(context, "aosReminderEL");//aos提醒仰角
         // Location is stored as text and parsed on every call, so a stored value that is not
         // numeric makes parseDouble throw here, before any position is computed.
-        MainActivity.userLatitude = Double.parseDouble(PreferencesUtils.getString(context, "userLatitude"));//纬度
-        MainActivity.userLongitude = Double.parseDouble(PreferencesUtils.getString(context, "userLongitude"));//经度
-        MainActivity.userAltitude = Double.parseDouble(PreferencesUtils.getString(context, "userAltitude"));//海拔
-        MainActivity.radioType = PreferencesUtils.getString(context, "radioType");//电台类型
-        MainActivity.rotorType = PreferencesUtils.getString(context, "rotorType");//转台类型
-        MainActivity.radioInterface = PreferencesUtils.getString(context, "radioInterface");//电台接口
-        MainActivity.radioNetworkProtocol = PreferencesUtils.getString(context, "radioNetworkProtocol");//电台网络协议
-        MainActivity.rotorInterface = PreferencesUtils.getString(context, "rotorInterface");//转台接口
-        MainActivity.rotorNetworkProtocol = PreferencesUtils.getString(context, "rotorNetworkProtocol");//转台网络协议
-        MainActivity.attitudeSensor = PreferencesUtils.getString(context, "attitudeSensor");//姿态传感器
-        MainActivity.appDebug = PreferencesUtils.getBoolean(context, "appDebug", false);
+        MainActivity.userLatitude = Double.parseDouble(PrefsUtil.getString(context, "userLatitude"));//纬度
+        MainActivity.userLongitude = Double.parseDouble(PrefsUtil.getString(context, "userLongitude"));//经度
+        MainActivity.userAltitude = Double.parseDouble(PrefsUtil.getString(context, "userAltitude"));//海拔
+        MainActivity.radioType = PrefsUtil.getString(context, "radioType");//电台类型
+        MainActivity.rotorType = PrefsUtil.getString(context, "rotorType");//转台类型
+        MainActivity.radioInterface = PrefsUtil.getString(context, "radioInterface");//电台接口
+        MainActivity.radioNetworkProtocol = PrefsUtil.getString(context, "radioNetworkProtocol");//电台网络协议
+        MainActivity.rotorInterface = PrefsUtil.getString(context, "rotorInterface");//转台接口
+        MainActivity.rotorNetworkProtocol = PrefsUtil.getString(context, "rotorNetworkProtocol");//转台网络协议
+        MainActivity.attitudeSensor = PrefsUtil.getString(context, "attitudeSensor");//姿态传感器
+        MainActivity.appDebug = PrefsUtil.getBoolean(context, "appDebug", false);
         MainActivity.modeInvert = Favorites.getFavorites(MainActivity.currentTle.getCatnum()).getInvert();     //频率反转方式
         // The user's tuning offset moves the downlink up from the transponder's low edge. For
         // example, a low edge of 435,000,000 Hz and an offset of 10,000 Hz give 435,010,000 Hz,
@@ -184,7 +184,7 @@ public class Trac {
         }
 
         //-----------------------------电台、转台和卫星跟踪数据共享----------------------------//
-        if (PreferencesUtils.getBoolean(context, "countdownMode"))//倒计时模式
+        if (PrefsUtil.getBoolean(context, "countdownMode"))//倒计时模式
         {
             // Deep-space objects have no meaningful pass countdown, so the countdown shows zero
             // for them.
@@ -196,8 +196,8 @@ public class Trac {
             MainActivity.showTimeStr = MainActivity.getDateStr(MainActivity.now);
         // When a rotor is connected, the pointing shown comes from the rotor itself or from the
         // selected attitude sensor.
-        if (MainActivity.rotorConnAuthStatus) {
-            String attitudeSensor = PreferencesUtils.getString(context, "attitudeSensor");//姿态传感器
+        if (MainActivity.rotorEnabled) {
+            String attitudeSensor = PrefsUtil.getString(context, "attitudeSensor");//姿态传感器
 
             // Rotors other than these two types can only report their own position, so the sensor
             // setting is ignored for them.
@@ -222,7 +222,7 @@ public class Trac {
             // Only a CalleDor Rotor that has a sensor gets the measured pointing sent back to it. The
             // command is sent only when the value changes, which keeps the send queue from filling
             // on every refresh. Example command: "SAZ123.4 SEL45.6\n".
-            if (Objects.equals(MainActivity.rotorType, "CalleDor Rotor") && !Objects.equals(PreferencesUtils.getString(context, "attitudeSensor"), "Disable")) {
+            if (Objects.equals(MainActivity.rotorType, "CalleDor Rotor") && !Objects.equals(PrefsUtil.getString(context, "attitudeSensor"), "Disable")) {
                 if (MainActivity.tracAzimuth != MainActivity.lastTracAzimuth || MainActivity.tracElevation != MainActivity.lastTracElevation) {
                     MainActivity.rotor.addToSendQueue(("SAZ" + MainActivity.tracAzimuth + " SEL" + MainActivity.tracElevation + "\n").getBytes());
                     MainActivity.lastTracAzimuth = MainActivity.tracAzimuth;
@@ -317,11 +317,11 @@ public class Trac {
         STR_RADIO_STATUS = context.getString(R.string.trac_info_show_radio,STR_RADIO_STATUS);
 
         // The AOS reminder counts as on when the preference has never been set.
-        STR_AOS_TIP = context.getString(PreferencesUtils.getBoolean(context, "aosReminder",true) ? R.string.setup_on : R.string.setup_off);
+        STR_AOS_TIP = context.getString(PrefsUtil.getBoolean(context, "aosReminder",true) ? R.string.setup_on : R.string.setup_off);
         STR_AOS_TIP = context.getString(R.string.trac_info_show_aostip,STR_AOS_TIP);
 
         STR_ROTOR_STATUS = context.getString(
-                MainActivity.rotorConnAuthStatus ? R.string.setup_connection_status_Connected
+                MainActivity.rotorEnabled ? R.string.setup_connection_status_Connected
                         : R.string.setup_connection_status_notConnected);
         STR_ROTOR_STATUS = context.getString(R.string.trac_info_show_rotor,STR_ROTOR_STATUS);
 
@@ -404,28 +404,28 @@ public class Trac {
 
             // ========== 5. 更新按钮状态 ==========
             if (MainActivity.button2 != null) {
-                MainActivity.button2.setClickable(MainActivity.rotorConnAuthStatus);
-                MainActivity.button2.setTextColor((MainActivity.rotorConnAuthStatus) ? MainActivity.getAppContext().getResources().getColor(R.color.black) : MainActivity.getAppContext().getResources().getColor(R.color.grey));
+                MainActivity.button2.setClickable(MainActivity.rotorEnabled);
+                MainActivity.button2.setTextColor((MainActivity.rotorEnabled) ? MainActivity.getAppContext().getResources().getColor(R.color.black) : MainActivity.getAppContext().getResources().getColor(R.color.grey));
             }
 
             if (MainActivity.button3 != null) {
-                MainActivity.button3.setClickable(MainActivity.rotorConnAuthStatus);
+                MainActivity.button3.setClickable(MainActivity.rotorEnabled);
                 // Losing the rotor connection also switches automatic tracking back to manual, so
                 // that it does not resume silently when the rotor reconnects.
-                if (!MainActivity.rotorConnAuthStatus && MainActivity.autoTrac) {
+                if (!MainActivity.rotorEnabled && MainActivity.autoTrac) {
                     MainActivity.autoTrac = false;
                     MainActivity.button3.setText(R.string.trac_button_mode_manual);
                 }
-                MainActivity.button3.setTextColor((MainActivity.rotorConnAuthStatus) ? MainActivity.getAppContext().getResources().getColor(R.color.black) : MainActivity.getAppContext().getResources().getColor(R.color.grey));
+                MainActivity.button3.setTextColor((MainActivity.rotorEnabled) ? MainActivity.getAppContext().getResources().getColor(R.color.black) : MainActivity.getAppContext().getResources().getColor(R.color.grey));
             }
             // The manual rotor buttons accept clicks only while a rotor is connected.
-            MainActivity.button4.setClickable(MainActivity.rotorConnAuthStatus);
+            MainActivity.button4.setClickable(MainActivity.rotorEnabled);
 
-            MainActivity.button5.setClickable(MainActivity.rotorConnAuthStatus);
+            MainActivity.button5.setClickable(MainActivity.rotorEnabled);
 
-            MainActivity.button6.setClickable(MainActivity.rotorConnAuthStatus);
+            MainActivity.button6.setClickable(MainActivity.rotorEnabled);
 
-            MainActivity.button7.setClickable(MainActivity.rotorConnAuthStatus);
+            MainActivity.button7.setClickable(MainActivity.rotorEnabled);
 
             // ========== 6. 更新雷达位置TextView ==========
             if (MainActivity.textView8 != null) {
@@ -441,12 +441,12 @@ public class Trac {
             if (MainActivity.textView10 != null) {
                 // Blue marks the pointing values as coming from a connected rotor. Otherwise they
                 // come from the phone's own sensor.
-                MainActivity.textView10.setTextColor((MainActivity.rotorConnAuthStatus) ? MainActivity.getAppContext().getResources().getColor(R.color.blue) : MainActivity.getAppContext().getResources().getColor(R.color.variableTextColor));
+                MainActivity.textView10.setTextColor((MainActivity.rotorEnabled) ? MainActivity.getAppContext().getResources().getColor(R.color.blue) : MainActivity.getAppContext().getResources().getColor(R.color.variableTextColor));
                 MainActivity.textView10.setText("AZ" + MainActivity.tracAzimuth + "\u00B0");
             }
 
             if (MainActivity.textView11 != null) {
-                MainActivity.textView11.setTextColor((MainActivity.rotorConnAuthStatus) ? MainActivity.getAppContext().getResources().getColor(R.color.blue) : MainActivity.getAppContext().getResources().getColor(R.color.variableTextColor));
+                MainActivity.textView11.setTextColor((MainActivity.rotorEnabled) ? MainActivity.getAppContext().getResources().getColor(R.color.blue) : MainActivity.getAppContext().getResources().getColor(R.color.variableTextColor));
                 MainActivity.textView11.setText("EL" + MainActivity.tracElevation + "\u00B0");
             }
 

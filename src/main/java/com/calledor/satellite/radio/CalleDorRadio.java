@@ -16,7 +16,7 @@ import static com.calledor.satellite.MainActivity.toneFreq;
 import static com.calledor.satellite.MainActivity.upFrequencyDoppler;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 
 import java.util.Objects;
 
@@ -38,8 +38,8 @@ public class CalleDorRadio {
         radio.addToSendQueue(hexToByteArray(radioCommandToneFreq));
         lastRadioCommandToneFreq=radioCommandToneFreq;
 
-        if(Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")||
-                Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Mode")) {
+        if(Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")||
+                Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")) {
             // Any unrecognised mode falls through to the same command as FM.
             switch (radioMode){
                 case "FM":

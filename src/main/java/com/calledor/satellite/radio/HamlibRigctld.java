@@ -21,7 +21,7 @@ import static com.calledor.satellite.MainActivity.upFrequencyDoppler;
 import static java.lang.Math.abs;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 
 import java.util.Objects;
 
@@ -43,8 +43,8 @@ public class HamlibRigctld {
             lastDownFrequencyDoppler = downFrequencyDoppler;
 
             //设置模式
-            if(Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")||
-                    Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Mode")) {
+            if(Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")||
+                    Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")) {
                 radioCommandDownMode = "M " + radioMode + " 0\n";
                 if(!radioCommandDownMode.equals(lastRadioCommandDownMode)) {
                     radio.addToSendQueue(radioCommandDownMode.getBytes());
@@ -65,13 +65,13 @@ public class HamlibRigctld {
             }
             // Uplink frequency, uplink mode and tone are only sent for the "All data" or
             // "Freq+Split+Tone+Tx" settings, and only once the uplink moved more than 100.
-            if(abs(upFrequencyDoppler-lastUpFrequencyDoppler) > 100&&(Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")||Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Split+Tone+Tx"))) {
+            if(abs(upFrequencyDoppler-lastUpFrequencyDoppler) > 100&&(Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")||Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx"))) {
                 String radioCommandUpFreq = "I " + upFrequencyDoppler + "\n";
 
                 radio.addToSendQueue(radioCommandUpFreq.getBytes());
                 lastUpFrequencyDoppler = upFrequencyDoppler;
 
-                if(Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")) {
+                if(Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")) {
                     // With modeInvert above zero the uplink sideband is the opposite of radioMode;
                     // other modes are passed through as they are.
                     switch (radioMode) {
@@ -102,8 +102,8 @@ public class HamlibRigctld {
                 }
                 //电台Tone Freq
                 if (toneFreq > 0) {
-                    // The tone goes out as Java prints the number, e.g. "C 88.5\n".
-                    radioCommandToneFreq = "C " + toneFreq + "\n";
+                    // rigctld takes the tone in tenths of Hz, e.g. "C 885\n" for 88.5.
+                    radioCommandToneFreq = "C " + Math.round(toneFreq * 10) + "\n";
                     if(!radioCommandToneFreq.equals(lastRadioCommandToneFreq)) {
                         radio.addToSendQueue(radioCommandToneFreq.getBytes());
                         lastRadioCommandToneFreq = radioCommandToneFreq;

@@ -22,7 +22,7 @@ import static com.calledor.satellite.MainActivity.upFrequencyDoppler;
 import static java.lang.Math.abs;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -52,8 +52,8 @@ public class IcomIc7000 {
             lastDownFrequencyDoppler = downFrequencyDoppler;
         }
         //设置电台下行模式
-        if(Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")||
-                Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Mode")) {
+        if(Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")||
+                Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")) {
             switch (radioMode) {
                 case "FM":
                 default:
@@ -91,7 +91,7 @@ public class IcomIc7000 {
 
             // Everything up to "back to VFO A" is sent only in this branch, so VFO B is selected
             // only while this block runs.
-            if((Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")||Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Split+Tone+Tx"))&&abs(upFrequencyDoppler-lastUpFrequencyDoppler) > 100) {
+            if((Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")||Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx"))&&abs(upFrequencyDoppler-lastUpFrequencyDoppler) > 100) {
                 // select VFO B
                 radio.addToSendQueue(hexToByteArray("FEFE" + radioAddress + "E00701FD"));
 
@@ -101,7 +101,7 @@ public class IcomIc7000 {
                 lastUpFrequencyDoppler = upFrequencyDoppler;
 
                 //电台上行模式
-                if(Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")) {
+                if(Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")) {
                     // Same codes as the downlink switch, except LSB and USB swap when modeInvert
                     // is above zero.
                     switch (radioMode) {

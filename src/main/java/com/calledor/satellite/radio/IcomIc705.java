@@ -3,7 +3,7 @@ package com.calledor.satellite.radio;
 import static blanke.xsocket.utils.ByteUtils.hexToByteArray;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -43,7 +43,7 @@ public class IcomIc705 {
 
         // Downlink mode follows only "All data" or "Freq+Mode". The downlink frequency above is
         // sent whatever this setting holds.
-        if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") || Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Mode")) { // If the synchronization items are set, generate the corresponding adjustment instructions
+        if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") || Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")) { // If the synchronization items are set, generate the corresponding adjustment instructions
             // Downlink mode
                 switch (MainActivity.radioMode) {
                     case "LSB":
@@ -80,13 +80,13 @@ public class IcomIc705 {
 
             // Uplink frequency and tone follow "All data" or "Freq+Split+Tone+Tx", but uplink mode
             // follows "All data" only.
-            if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") || Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Split+Tone+Tx")) {
+            if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") || Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx")) {
                 if (Math.abs((MainActivity.upFrequencyDoppler - MainActivity.lastUpFrequencyDoppler)) > 1) {
                     MainActivity.radio.addToSendQueue(hexToByteArray("FEFE" + radioAddress + "E02501" + freqFormat(MainActivity.upFrequencyDoppler) + "FD"));
                     MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
                 }
 
-                if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")) {
+                if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")) {
                     // Uplink mode
                     switch (MainActivity.radioMode) {
                         case "LSB":

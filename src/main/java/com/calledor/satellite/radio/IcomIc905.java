@@ -3,7 +3,7 @@ package com.calledor.satellite.radio;
 import blanke.xsocket.utils.ByteUtils;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -35,8 +35,8 @@ public class IcomIc905 {
         }
 
         // A missing preference matches none of these names, so mode sync is skipped.
-        if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") ||
-                Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Mode")) {
+        if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
+                Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")) {
 
             // radioMode must not be null, since a switch on a null String throws
             // NullPointerException.
@@ -75,15 +75,15 @@ public class IcomIc905 {
                 MainActivity.lastRadioCommandSplit = MainActivity.radioCommandSplit;
             }
 
-            if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") ||
-                    Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Split+Tone+Tx")) {
+            if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
+                    Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx")) {
 
                 if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastUpFrequencyDoppler) > 1) {
                     MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E02501" + freqFormat(MainActivity.upFrequencyDoppler) + "FD"));
                     MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
                 }
 
-                if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")) {
+                if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")) {
 
                     switch (MainActivity.radioMode)
                     {

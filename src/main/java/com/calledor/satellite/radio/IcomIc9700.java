@@ -3,7 +3,7 @@ package com.calledor.satellite.radio;
 import blanke.xsocket.utils.ByteUtils;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -54,8 +54,8 @@ public class IcomIc9700 {
                 MainActivity.lastDownFrequencyDoppler = MainActivity.downFrequencyDoppler;
 
                 // Downlink Mode
-                if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") ||
-                        Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Mode")) {
+                if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
+                        Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")) {
 
                     switch (MainActivity.radioMode) {
                         case "LSB":
@@ -83,15 +83,15 @@ public class IcomIc9700 {
             // Uplink
             if (MainActivity.upFrequency != MainActivity.downFrequency) {      // do not send if only down frequency is needed
                 // A missing preference matches neither name, so no uplink is sent.
-                if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") ||
-                        Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Split+Tone+Tx")) {
+                if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
+                        Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx")) {
                     // Mode and tone are nested here, so they are sent only when the uplink Doppler
                     // moved by more than 1.
                     if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastUpFrequencyDoppler) > 1) {
                         MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E007D1FD")); // sync with radio
                         MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E005" + freqFormat(MainActivity.upFrequencyDoppler) + "FD"));
 
-                        if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")) {
+                        if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")) {
                             switch (MainActivity.radioMode) {
                                 case "LSB":
                                     // With modeInvert > 0, LSB and USB swap, so the uplink gets
@@ -171,8 +171,8 @@ public class IcomIc9700 {
                 MainActivity.lastDownFrequencyDoppler = MainActivity.downFrequencyDoppler;
             }
 
-            if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") ||
-                    Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Mode")) {
+            if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
+                    Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")) {
 
                 // radioMode must not be null, since a switch on a null String throws
                 // NullPointerException.
@@ -201,8 +201,8 @@ public class IcomIc9700 {
             // This branch is reached only when upFrequency is not positive, so the test holds only
             // when downFrequency has that same value.
             if (MainActivity.upFrequency == MainActivity.downFrequency) {
-                if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") ||
-                        Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Split+Tone+Tx")) {
+                if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
+                        Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx")) {
 
                     // set split
                     MainActivity.radioCommandSplit = "FEFE" + radioAddress + "E00F01FD";
@@ -217,7 +217,7 @@ public class IcomIc9700 {
                             MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
                         }
 
-                        if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")) {
+                        if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")) {
 
                             switch (MainActivity.radioMode)
                             {

@@ -3,7 +3,7 @@ package com.calledor.satellite.radio;
 import blanke.xsocket.utils.ByteUtils;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -51,8 +51,8 @@ public class IcomId52 {
             }
             // Mode is synced only for these two preference values. AM gets its own frame, and
             // every other mode, FM included, falls to the default.
-            if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") ||
-                    Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Mode")) {
+            if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
+                    Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")) {
                 switch (MainActivity.radioMode) {
                     case "AM":
                         MainActivity.radioCommandDownMode = "FEFE" + radioAddress + "E0060201FD";
@@ -82,15 +82,15 @@ public class IcomId52 {
         // lastUpFrequencyDoppler moves only when the preference allows uplink sync, so a skipped
         // change is checked again on the next call.
         if (MainActivity.upFrequency > 0 && Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastUpFrequencyDoppler) > 100) {
-            if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") ||
-                    Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Split+Tone+Tx")) {
+            if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
+                    Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx")) {
                 // VFO B and simplex come before the uplink frequency so it lands on the sub VFO.
                 MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E007D1FD"));//Sub VFO B
                 MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E00F10FD"));//Simplex mode
                 MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
                 MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E005" + freqFormat(MainActivity.upFrequencyDoppler) + "FD"));
                 // Uplink mode is sent only with "All data".
-                if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")) {
+                if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")) {
                     switch (MainActivity.radioMode) {
                         case "AM":
                             MainActivity.radioCommandUpMode = "FEFE" + radioAddress + "E0060201FD";

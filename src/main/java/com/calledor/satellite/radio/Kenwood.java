@@ -1,7 +1,7 @@
 package com.calledor.satellite.radio;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.utils.PreferencesUtil;
+import unnamed.PrefsUtil;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -26,7 +26,7 @@ public class Kenwood {
             // Zero-pads to ten digits, e.g. 145800000 becomes "FQ 1,0145800000".
             MainActivity.radio.addToSendQueue(("FQ 1," + String.format(Locale.getDefault(), "%010d", MainActivity.downFrequencyDoppler) + "\r").getBytes());
             // The downlink mode is synced only for the "All data" and "Freq+Mode" settings.
-            if (Objects.equals(PreferencesUtil.getString(MainActivity.context, "radioSynData"), "All data") || Objects.equals(PreferencesUtil.getString(MainActivity.context, "radioSynData"), "Freq+Mode")) {
+            if (Objects.equals(PrefsUtil.getString(MainActivity.context, MainActivity.radio.synDataKey), "All data") || Objects.equals(PrefsUtil.getString(MainActivity.context, MainActivity.radio.synDataKey), "Freq+Mode")) {
                 switch (MainActivity.radioMode) {
                     case "LSB":
                         MainActivity.radioCommandDownMode = "MD 1,3\r";// LSB
@@ -54,11 +54,11 @@ public class Kenwood {
         }
         // The uplink needs a positive base frequency, a change greater than 1, and a setting of
         // "All data" or "Freq+Split+Tone+Tx". Its mode is synced only under "All data".
-        if ((MainActivity.upFrequency > 0) && (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastUpFrequencyDoppler) > 1) && (Objects.equals(PreferencesUtil.getString(MainActivity.context, "radioSynData"), "All data") || Objects.equals(PreferencesUtil.getString(MainActivity.context, "radioSynData"), "Freq+Split+Tone+Tx"))) {
+        if ((MainActivity.upFrequency > 0) && (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastUpFrequencyDoppler) > 1) && (Objects.equals(PrefsUtil.getString(MainActivity.context, MainActivity.radio.synDataKey), "All data") || Objects.equals(PrefsUtil.getString(MainActivity.context, MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx"))) {
             MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
             MainActivity.radio.addToSendQueue(("FQ 0," + String.format(Locale.getDefault(), "%010d", MainActivity.upFrequencyDoppler) + "\r").getBytes());
 
-            if (Objects.equals(PreferencesUtil.getString(MainActivity.context, "radioSynData"), "All data")) {
+            if (Objects.equals(PrefsUtil.getString(MainActivity.context, MainActivity.radio.synDataKey), "All data")) {
                 switch (MainActivity.radioMode) {
                     case "LSB":
                         // A positive modeInvert swaps the sideband for the uplink, so an LSB

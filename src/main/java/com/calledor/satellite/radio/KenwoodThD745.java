@@ -1,7 +1,7 @@
 package com.calledor.satellite.radio;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -28,8 +28,8 @@ public class KenwoodThD745 {
             MainActivity.radio.addToSendQueue((
                     "FQ 1," + String.format(Locale.getDefault(), "%010d", (MainActivity.downFrequencyDoppler)) + "\r").getBytes()
             );
-            if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") ||
-                    Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Mode")) {
+            if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
+                    Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")) {
             // Mode is synced only for "All data" or "Freq+Mode". Any unknown mode falls back to
             // the FM command.
             switch (MainActivity.radioMode) {
@@ -60,13 +60,13 @@ public class KenwoodThD745 {
         // The uplink needs a change over 100, against 1 for the downlink. lastUpFrequencyDoppler
         // moves only when the preference allows uplink sync.
         if (MainActivity.upFrequency > 0 && Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastUpFrequencyDoppler) > 100) {
-            if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") ||
-                    Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Split+Tone+Tx")) {
+            if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
+                    Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx")) {
             MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
             MainActivity.radio.addToSendQueue((
                     "FQ 0," + String.format(Locale.getDefault(), "%010d", (MainActivity.upFrequencyDoppler)) + "\r").getBytes()
             );
-            if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")) {
+            if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")) {
                 switch (MainActivity.radioMode) {
                     case "CW":
                         MainActivity.radioCommandUpMode = "MD 0,5\r";

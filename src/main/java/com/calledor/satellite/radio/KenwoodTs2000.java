@@ -1,7 +1,7 @@
 package com.calledor.satellite.radio;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -24,8 +24,8 @@ public class KenwoodTs2000 {
             MainActivity.radio.addToSendQueue((
                     "FA" + String.format(Locale.getDefault(), "%011d", (MainActivity.downFrequencyDoppler)) + ";").getBytes()
             );
-            if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") ||
-                    Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Mode")) {
+            if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
+                    Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")) {
             // Any unknown mode uses the FM command. The uplink uses the same table with no
             // sideband swap.
             switch (MainActivity.radioMode) { //Mode down
@@ -58,15 +58,15 @@ public class KenwoodTs2000 {
             MainActivity.radio.addToSendQueue("SA1911000;".getBytes()); //Select transmit
             // Here the uplink threshold is 1, the same as the downlink.
             if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastUpFrequencyDoppler) > 1) {
-                if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") ||
-                        Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Split+Tone+Tx")) {
+                if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
+                        Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx")) {
                 // The value is recorded only when the preference allows uplink sync, so a skipped
                 // change is checked again on the next call.
                 MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
                 MainActivity.radio.addToSendQueue((
                         "FB" + String.format(Locale.getDefault(), "%011d", (MainActivity.upFrequencyDoppler)) + ";").getBytes()
                 );
-                if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")) {
+                if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")) {
                     switch (MainActivity.radioMode) { //Mode up
                         case "CW":
                             MainActivity.radioCommandUpMode = "MD3;";
@@ -115,14 +115,14 @@ public class KenwoodTs2000 {
     }
 
     /**
-     * Returns the table index of toneFreq as two hex digits: 88.5 is index 8 and gives "08", and
-     * 100 is index 12 and gives "0C". binarySearch needs the table kept in ascending order and an
+     * Returns the table index of toneFreq as two decimal digits: 88.5 is index 8 and gives "08",
+     * and 100 is index 12 and gives "12". binarySearch needs the table kept in ascending order and an
      * exact double match. Any other value yields a negative index.
      */
     private static String getToneCode(double toneFreq) {
         double[] toneFreqCodes = {0, 67, 71.9, 74.4, 77.0, 79.7, 82.5, 85.4, 88.5, 91.5, 94.8, 97.4, 100, 103.5, 107.2, 110.9, 114.8, 118.8, 123.0, 127.3, 131.8, 136.5, 141.3, 146.2, 151.4, 156.7, 162.2, 167.9, 173.8, 179.9, 186.2, 192.8, 203.5, 210.7, 218.1, 225.7, 233.6, 241.8, 250.3, 1750};
         int index = Arrays.binarySearch(toneFreqCodes, toneFreq);
-        String result = String.format("%02X", index);
+        String result = String.format("%02d", index);
         return result;
     }
 

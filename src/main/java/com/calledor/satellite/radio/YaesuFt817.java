@@ -3,7 +3,7 @@ package com.calledor.satellite.radio;
 import blanke.xsocket.utils.ByteUtils;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -28,7 +28,7 @@ public class YaesuFt817 {
         }
 
         //同步模式
-        if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") || Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Mode")) {
+        if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") || Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")) {
             // Unlike the frequency, the mode frame is queued on every call while the preference
             // matches. Any mode other than the four listed falls back to the FM frame.
             switch (MainActivity.radioMode) {
@@ -61,7 +61,7 @@ public class YaesuFt817 {
             MainActivity.lastRadioCommandSplit = MainActivity.radioCommandSplit;
 
             //交换上下行的组合
-            if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data") || Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Split+Tone+Tx")) {
+            if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") || Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx")) {
                 //交换上下行 VFOB
                 if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastUpFrequencyDoppler) > 100) {
                     // This block runs only when the uplink moved by more than 100, so mode and
@@ -72,7 +72,7 @@ public class YaesuFt817 {
                     MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FFFFFFFF81"));
                     MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(String.format(Locale.getDefault(), "%08d", (MainActivity.upFrequencyDoppler / 10)) + "01"));
                     MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
-                    if (Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")) {
+                    if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")) {
                         //设置上行模式
                         switch (MainActivity.radioMode) {
                             case "LSB":

@@ -5,7 +5,7 @@ import android.util.Log;
 import blanke.xsocket.utils.ByteUtils;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -43,7 +43,7 @@ public class YaesuFt847 {
             }
 
             //同步下行模式
-            if(Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")||Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Mode")){
+            if(Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")||Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")){
                 switch (MainActivity.radioMode) {
                     case "LSB":
                         MainActivity.radioCommandDownMode = "00FFFFFF17";
@@ -71,14 +71,14 @@ public class YaesuFt847 {
             }
 
             //同步上行
-            if(Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")||Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Split+Tone+Tx")){
+            if(Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")||Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx")){
                 // Uplink frequency, mode and tone are considered only when the uplink moved by
                 // more than 100 since the last send. Smaller drifts accumulate because
                 // lastUpFrequencyDoppler is not touched until then.
                 if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastUpFrequencyDoppler) > 100) {
                     MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(String.format(Locale.getDefault(), "%08d", (MainActivity.upFrequencyDoppler / 10)) + "21"));
                     MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
-                    if(Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")){
+                    if(Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")){
                         //设置上行模式
                         switch (MainActivity.radioMode) {
                             case "LSB":
@@ -147,7 +147,7 @@ public class YaesuFt847 {
                 MainActivity.lastDownFrequencyDoppler = MainActivity.downFrequencyDoppler;
             }
             //同步下行模式
-            if(Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "All data")||Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(), "radioSynData"), "Freq+Mode")){
+            if(Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")||Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")){
                 switch (MainActivity.radioMode) {
                     case "LSB":
                         MainActivity.radioCommandDownMode = "00FFFFFF07";

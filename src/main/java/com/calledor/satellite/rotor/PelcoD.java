@@ -3,7 +3,7 @@ package com.calledor.satellite.rotor;
 import blanke.xsocket.utils.ByteUtils;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.utils.PreferencesUtils;
+import unnamed.PrefsUtil;
 
 import java.util.Objects;
 
@@ -30,7 +30,7 @@ public class PelcoD {
      * attitudeSensor is also read only once here. The value is in hundredths of a degree: 4650 hex
      * is 18000, i.e. 180.00 degrees.
      */
-    public static String rotorResetAzCommand = encodedPD(Objects.equals(PreferencesUtils.getString(
+    public static String rotorResetAzCommand = encodedPD(Objects.equals(PrefsUtil.getString(
             MainActivity.getMainContext(), "attitudeSensor"), "Disable")?"004B0000":"004B4650"); //Reset position,azimuth 0 or 18000
     /**
      * 8CA0 hex is 36000, i.e. 360.00 degrees in hundredths.
@@ -48,7 +48,7 @@ public class PelcoD {
     public static void Position() {
         if (MainActivity.satElevation > 0) {
 
-            if(!Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(),
+            if(!Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(),
                     "attitudeSensor"), "Disable")) {
                 String positionCommand = PelcoD.easyPelcoD(MainActivity.satAzimuth, MainActivity.satElevation);
                 MainActivity.rotor.sendMsg(ByteUtils.hexToByteArray(positionCommand));
@@ -70,7 +70,7 @@ public class PelcoD {
             }
 
         }else {
-            if(!Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(),
+            if(!Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(),
                     "attitudeSensor"), "Disable")) {
                 String positionCommand = PelcoD.easyPelcoD(MainActivity.satNextAzimuth, 0.0d);
                 MainActivity.rotor.sendMsg(ByteUtils.hexToByteArray(positionCommand));
@@ -122,46 +122,46 @@ public class PelcoD {
         if (targetElevation >= 0) {
             // For rotorType "PELCO-D" the elevation direction is reversed: a positive error drives
             // down.
-            if(Objects.equals(PreferencesUtils.getString(MainActivity.getMainContext(),"rotorType"), "PELCO-D")){
+            if(Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(),"rotorType"), "PELCO-D")){
                     // trackingAccuracy and speedThreshold are parsed on every comparison, so a
                     // missing or non-numeric value throws. An error beyond speedThreshold picks
                     // the fast frame. For example, with accuracy 1 and threshold 10, an error of 5
                     // is slow and 15 is fast.
-                    if (elevationError > Double.parseDouble(PreferencesUtils.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
+                    if (elevationError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
                         elevation_command = PelcoD.rotorDownCommand;
-                        if (elevationError > Double.parseDouble(PreferencesUtils.getString(MainActivity.getMainContext(),"speedThreshold"))) {
+                        if (elevationError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
                             elevation_command = rotorFastDownCommand;
                         }
                     }
-                    else if (elevationError < 0 - Double.parseDouble(PreferencesUtils.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
+                    else if (elevationError < 0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
                         elevation_command = PelcoD.rotorUpCommand;
-                        if (elevationError < 0 - Double.parseDouble(PreferencesUtils.getString(MainActivity.getMainContext(),"speedThreshold"))) {
+                        if (elevationError < 0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
                             elevation_command = rotorFastUpCommand;
                         }
                     }
             }else {
-                if (elevationError > Double.parseDouble(PreferencesUtils.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
+                if (elevationError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
                     elevation_command = PelcoD.rotorUpCommand;
-                    if (elevationError > Double.parseDouble(PreferencesUtils.getString(MainActivity.getMainContext(),"speedThreshold"))) {
+                    if (elevationError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
                         elevation_command = rotorFastUpCommand;
                     }
-                } else if (elevationError < 0 - Double.parseDouble(PreferencesUtils.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
+                } else if (elevationError < 0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
                     elevation_command = PelcoD.rotorDownCommand;
-                    if (elevationError < 0 - Double.parseDouble(PreferencesUtils.getString(MainActivity.getMainContext(),"speedThreshold"))) {
+                    if (elevationError < 0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
                         elevation_command = rotorFastDownCommand;
                     }
                 }
             }
         }
         if (targetAzimuth >= 0) {
-            if (azimuthError > Double.parseDouble(PreferencesUtils.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
+            if (azimuthError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
                 azimuth_command = PelcoD.rotorRightCommand;
-                if (azimuthError > Double.parseDouble(PreferencesUtils.getString(MainActivity.getMainContext(),"speedThreshold"))) {
+                if (azimuthError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
                     azimuth_command = rotorFastRightCommand;
                 }
-            } else if ((azimuthError < (0 - Double.parseDouble(PreferencesUtils.getString(MainActivity.getMainContext(),"trackingAccuracy"))))) {
+            } else if ((azimuthError < (0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))))) {
                 azimuth_command = PelcoD.rotorLeftCommand;
-                if (azimuthError < (0 - Double.parseDouble(PreferencesUtils.getString(MainActivity.getMainContext(),"speedThreshold")))) {
+                if (azimuthError < (0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold")))) {
                     azimuth_command = rotorFastLeftCommand;
                 }
             }
@@ -180,7 +180,7 @@ public class PelcoD {
 
     // Frame: FF + address + payload + checksum (sum of address and payload bytes mod 256)
     private static String encodedPD(String s) {
-        String body = PreferencesUtils.getString(MainActivity.getMainContext(),
+        String body = PrefsUtil.getString(MainActivity.getMainContext(),
                 "rotorAddressCode")+s;
         // body must have an even number of hex digits, since the loop reads pairs and an odd
         // length makes substring throw. Example: address 01 with payload 0008000A sums

@@ -101,7 +101,7 @@ public class AutoUpdate {
                         MainActivity.bleManager_Serial.disconnect();
                     }
                     if (MainActivity.radioIsConnected) MainActivity.radio.release();
-                    if (MainActivity.rotorIsConnected) MainActivity.rotor.release();
+                    if (MainActivity.rotorEnabled) MainActivity.rotor.release();
 
                     //安装apk
                     installAPK();

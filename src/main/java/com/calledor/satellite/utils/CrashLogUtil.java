@@ -131,7 +131,7 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
             }
         }
         final File nativeDir = new File(this.logDir);
-        final List<File> pendingNative;
+        final ArrayList<File> pendingNative;
         // listFiles returns null on an I/O error, which is treated the same as no pending files.
         if (nativeDir.exists() && nativeDir.isDirectory()) {
             final File[] files = nativeDir.listFiles(new CrashLogFilter(1));
@@ -151,7 +151,7 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
             }
         }
         final File javaDir = new File(this.logDir);
-        final List<File> pendingJava;
+        final ArrayList<File> pendingJava;
         if (javaDir.exists() && javaDir.isDirectory()) {
             final File[] files = javaDir.listFiles(new CrashLogFilter(2));
             if (files == null) {

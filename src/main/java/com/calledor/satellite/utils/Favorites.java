@@ -18,16 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import unnamed.FrequencyRange;
+
 /**
  * Lists of these are Java-serialized into favorites.bin. Changing fields or serialVersionUID makes
  * old files unreadable, and restore then keeps the current data.
  */
-public class Favorites implements Serializable {
+public class Favorites extends FrequencyRange implements Serializable {
     private static final long serialVersionUID = 716922732884628016L;
-    /**
-     * This is read once when the class loads and used by every later call.
-     */
-    private static final Context context = MainActivity.getMainContext();
     private final int id;
     private final int status;
     private final long downLink_low;
@@ -94,7 +92,7 @@ public class Favorites implements Serializable {
     // 从文件读取数据
     public static void restoreFavoritesFromFile() {
         try {
-            FileInputStream fis = context.openFileInput("favorites.bin");
+            FileInputStream fis = MainActivity.getMainContext().openFileInput("favorites.bin");
             ObjectInputStream ois = new ObjectInputStream(fis);
             // The cast is unchecked; a file holding another type fails only when elements are
             // used.
@@ -132,7 +130,7 @@ public class Favorites implements Serializable {
     public static void saveAllFavoritesToFile() {
         if (MainActivity.allFavorites != null) {
             try {
-                FileOutputStream fos = context.openFileOutput("favorites.bin", Context.MODE_PRIVATE);
+                FileOutputStream fos = MainActivity.getMainContext().openFileOutput("favorites.bin", Context.MODE_PRIVATE);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
                 oos.writeObject(MainActivity.allFavorites);
                 oos.close();
@@ -144,7 +142,7 @@ public class Favorites implements Serializable {
     public static Favorites getFavorites(int id) {
         // This placeholder is returned when id is absent: zero frequencies, mode "UN".
         // allFavorites must not be null.
-        Favorites search = new Favorites(id, 0, 0, 0, 0, 0, "UN", "UN", 0, 0, 0, context.getString(R.string.tp_no_description));
+        Favorites search = new Favorites(id, 0, 0, 0, 0, 0, "UN", "UN", 0, 0, 0, MainActivity.getMainContext().getString(R.string.tp_no_description));
         if (!MainActivity.allFavorites.isEmpty()) {
             for (int i = 0; i < MainActivity.allFavorites.size(); i++) {
                 if (MainActivity.allFavorites.get(i).getId() == id) {

@@ -144,9 +144,9 @@ public class FrequencyDialWheel extends View {
                     MainActivity.currentFrequency = MainActivity.radioController.getFrequency();
                     FrequencyViews.updateFrequencyText(activity);
                     FrequencyViews.updateFrequencyState(activity);
-                    MainActivity.frequencyRefresher.refresh(1);
+                    MainActivity.radio.refresh(1);
                     if (MainActivity.refreshSecondary) {
-                        MainActivity.frequencyRefresher.refresh(2);
+                        MainActivity.radio.refresh(2);
                     }
                 }
             }

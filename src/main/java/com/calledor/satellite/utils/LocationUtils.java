@@ -12,7 +12,7 @@ import java.util.Date;
 import unnamed.CoordinateLogger;
 import unnamed.GpsListener;
 import unnamed.LocationState;
-import unnamed.SharedPrefs;
+import unnamed.PrefsUtil;
 
 public class LocationUtils extends MainActivity {
 
@@ -74,11 +74,11 @@ public class LocationUtils extends MainActivity {
             lastCoordinateLogTime = date.getTime();
         }
         if (locationSavingEnabled) {
-            SharedPrefs.putString(appContext, "userLatitude", String.valueOf(round(6, latitude)));
-            SharedPrefs.putString(appContext, "userLongitude", String.valueOf(round(6, longitude)));
-            SharedPrefs.putString(appContext, "userAltitude", String.valueOf(round(6, altitudeNum)));
+            PrefsUtil.putString(appContext, "userLatitude", String.valueOf(round(6, latitude)));
+            PrefsUtil.putString(appContext, "userLongitude", String.valueOf(round(6, longitude)));
+            PrefsUtil.putString(appContext, "userAltitude", String.valueOf(round(6, altitudeNum)));
             // This timestamp uses new Date(), so it can differ from currentDate.
-            SharedPrefs.putString(appContext, "locationLastUpdateTime", appContext.getString(R.string.setup_last_updated) + formatDate(new Date()));
+            PrefsUtil.putString(appContext, "locationLastUpdateTime", appContext.getString(R.string.setup_last_updated) + formatDate(new Date()));
         }
         updateDisplay();
     }

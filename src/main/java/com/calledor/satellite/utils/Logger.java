@@ -29,7 +29,7 @@ public class Logger {
      * null every send is dropped.
      */
     static Context context = MainActivity.getMainContext();
-    static String sid = PreferencesUtils.getString(context, "sid");
+    static String sid = unnamed.PrefsUtil.getString(context, "sid");
 
     /**
      * 在后台发送日志到服务器

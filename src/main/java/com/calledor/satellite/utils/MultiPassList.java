@@ -104,7 +104,7 @@ public class MultiPassList {
     public String toString() {
         // The "UTC" preference is read on every call, so a change applies to the next string
         // built.
-        if (PreferencesUtils.getBoolean(MainActivity.getMainContext(), "UTC", false)) {
+        if (unnamed.PrefsUtil.getBoolean(MainActivity.getMainContext(), "UTC", false)) {
             DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
             TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
         } else {

@@ -12,24 +12,26 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import com.calledor.satellite.MainActivity;
+import com.calledor.satellite.Pass;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ByteUtils;
+import uk.me.g4dpz.satellite.GroundStationPosition;
+import uk.me.g4dpz.satellite.PassPredictor;
+import uk.me.g4dpz.satellite.SatPassTime;
+import uk.me.g4dpz.satellite.SatPos;
+import uk.me.g4dpz.satellite.Satellite;
+import uk.me.g4dpz.satellite.SatelliteFactory;
 import unnamed.ColorRes;
-import unnamed.DopplerCalculator;
-import unnamed.DrawableHelper;
 import unnamed.DrawableResources;
-import unnamed.GroundObserver;
-import unnamed.OrbitPropagator;
 import unnamed.PrefsUtil;
-import unnamed.SatellitePosition;
 import unnamed.StringResourceIds;
-import unnamed.TleRecord;
 
 /**
  * Класс универсальной карты
@@ -164,15 +166,15 @@ public class PassMap extends AppCompatImageView {
                     paint.setColor(Color.WHITE);
 
                     for (Object obj : trajectory) {
-                        SatellitePosition sp = (SatellitePosition) obj;
+                        SatPos sp = (SatPos) obj;
                         // Trajectory coordinates are radians; longitude is folded into -180..180
                         // before the same -30° shift as the grid.
-                        double longitude = sp.longitude * 180 / Math.PI;
+                        double longitude = sp.getLongitude() * 180 / Math.PI;
                         if (longitude > 180) {
                             longitude -= 360;
                         }
                         double lon = MainActivity.roundTo(longitude, 1);
-                        double rawLat = sp.latitude * 180 / Math.PI;
+                        double rawLat = sp.getLatitude() * 180 / Math.PI;
                         double lat = MainActivity.roundTo(rawLat, 1);
 
                         double scaledLon = lon > -30 ? lon + 30 : lon + 390;
@@ -200,20 +202,16 @@ public class PassMap extends AppCompatImageView {
                     }
                     closeRing(ringDeg);
 
-                    // Тип зоны — первая точка со значением 1 или 2 в третьем элементе
+                    // Тип зоны — по обходу контура: вокруг полюса долгота делает полный оборот
                     int zoneType = 0; // 0 = обычная, 1 = северная полярная, 2 = южная полярная
-                    // The first point flagged 1 or 2 decides the zone type; if no point is flagged
-                    // it stays 0.
-                    for (double[] point : rangeCircle) {
-                        if (point[2] == 1) {
-                            zoneType = 1;
-                            break;
-                        }
-                        if (point[2] == 2) {
-                            zoneType = 2;
-                            break;
-                        }
+                    // The circle holds only {lat, lon}: a ring whose longitude steps add up to a
+                    // full turn encloses the pole on the sub-point's side.
+                    double turn = 0;
+                    for (int i = 1; i < ringDeg.size(); i++) {
+                        double step = ((PointF) ringDeg.get(i)).x - ((PointF) ringDeg.get(i - 1)).x;
+                        turn += step > 180 ? step - 360 : step < -180 ? step + 360 : step;
                     }
+                    if (Math.abs(turn) > 180) zoneType = satellitePosition[0] > 0 ? 1 : 2;
 
                     java.util.ArrayList flat;
 
@@ -397,7 +395,7 @@ public class PassMap extends AppCompatImageView {
                     double satLonScaled = satellitePosition[1] > -30 ? satellitePosition[1] + 30 : satellitePosition[1] + 390;
                     double satX = satLonScaled * width / 360.0;
                     double satY = height / 2.0 - satellitePosition[0] * height / 180.0;
-                    BitmapDrawable markerDrawable = MainActivity.markerIcon;
+                    BitmapDrawable markerDrawable = MainActivity.bdPassSat;
                     if (markerDrawable != null) {
                         Bitmap markerBitmap = markerDrawable.getBitmap();
                         // The marker side is 7% of the view height, e.g. 70 px for a 1000 px tall
@@ -472,13 +470,11 @@ public class PassMap extends AppCompatImageView {
             rangeCircle = null;
             satellitePosition = null;
 
-            invalidate();
-
             // Отрисовка сетки "радара"
             paint.reset();
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(5.5f);
-            paint.setColor(ByteUtils.resolveColor(context, ColorRes.circle));
+            paint.setColor(ContextCompat.getColor(context, ColorRes.circle));
             // The radar is a square of side height at the right edge, centered at (width - center,
             // center). Integer math, e.g. height 600 gives center 300, outer radius 250 (horizon)
             // and inner rings 166 and 83, which are elevations 30° and 60°.
@@ -505,24 +501,24 @@ public class PassMap extends AppCompatImageView {
 
 
             // Данные выбранного пролёта
-            TleRecord event = (TleRecord) passes.get(passIndex);
-            Date acqOfSignal = event.getAos();
-            Date lossOfSignal = event.getLos();
-            Date maximumElevationTime = event.getMaxTime();
+            SatPassTime event = (SatPassTime) passes.get(passIndex);
+            Date acqOfSignal = event.getStartTime();
+            Date lossOfSignal = event.getEndTime();
+            Date maximumElevationTime = event.getTCA();
             // The pass duration in milliseconds is split into MainActivity.stepDivisor steps for
             // plotting.
             int interval = (int) (double) (lossOfSignal.getTime() - acqOfSignal.getTime()) / MainActivity.stepDivisor;
             double azimuthAOS = event.getAosAzimuth();
             double azimuthLOS = event.getLosAzimuth();
-            double maxElevation = event.getMaxElevation();
+            double maxElevation = event.getMaxEl();
             maxElevation = MainActivity.roundTo(maxElevation, 1);
 
             paint.reset();
             paint.setColor(Color.GRAY);
             paint.setStrokeWidth(1f);
             paint.setTextSize(40);
-            canvas.drawText("  " + MainActivity.selectedPass.getName(), 0, (float) (height * 0.1d), paint);
-            canvas.drawText("  " + context.getString(StringResourceIds.pass_details_sat_sn) + MainActivity.selectedPass.getSatelliteNumber(), 0, (float) (height * 0.2d), paint);
+            canvas.drawText("  " + MainActivity.selectedTle.getName(), 0, (float) (height * 0.1d), paint);
+            canvas.drawText("  " + context.getString(StringResourceIds.pass_details_sat_sn) + MainActivity.selectedTle.getCatnum(), 0, (float) (height * 0.2d), paint);
             // The formatted date string is split at fixed positions: the first ten characters on
             // the date line and everything from index 11 on the time line.
             canvas.drawText("  " + context.getString(StringResourceIds.pass_details_sat_aos_date) + MainActivity.formatDate(acqOfSignal).substring(0, 10), 0, (float) (height * 0.3d), paint);
@@ -555,8 +551,8 @@ public class PassMap extends AppCompatImageView {
             }
 
             // Точка наблюдения
-            if (MainActivity.radioSession == null) {
-                MainActivity.radioSession = new GroundObserver(
+            if (MainActivity.currentGroundStation == null) {
+                MainActivity.currentGroundStation = new GroundStationPosition(
                         MainActivity.observedAzimuth,
                         MainActivity.observedElevation,
                         MainActivity.observedRange);
@@ -567,14 +563,14 @@ public class PassMap extends AppCompatImageView {
             paint.setColor(0xFF0088FF);
 
             // получение расчетной модели орбиты спутника
-            OrbitPropagator propagator = PrefsUtil.getPropagator(MainActivity.selectedPass);
+            Satellite propagator = SatelliteFactory.createSatellite(MainActivity.selectedTle);
             // получение расчетных координат спутника через заданный интервал времени с начала контакта
             Date currentPoint = acqOfSignal;
             while (currentPoint.before(lossOfSignal)) {
-                SatellitePosition spOnRadar = propagator.predict(MainActivity.radioSession, currentPoint);
-                double az = spOnRadar.azimuth * 180 / Math.PI;
+                SatPos spOnRadar = propagator.getPosition(MainActivity.currentGroundStation, currentPoint);
+                double az = spOnRadar.getAzimuth() * 180 / Math.PI;
                 az = MainActivity.roundTo(az, 1);
-                double el = spOnRadar.elevation * 180 / Math.PI;
+                double el = spOnRadar.getElevation() * 180 / Math.PI;
                 el = MainActivity.roundTo(el, 1);
                 // Radius scales linearly from the center at elevation 90 to the outer ring at
                 // elevation 0.
@@ -586,19 +582,19 @@ public class PassMap extends AppCompatImageView {
                 currentPoint.setTime(currentPoint.getTime() + interval);
             }
             // The arrow is placed at the position of maximum elevation.
-            SatellitePosition spOnRadar = propagator.predict(MainActivity.radioSession, maximumElevationTime);
-            double az = spOnRadar.azimuth * 180 / Math.PI;
+            SatPos spOnRadar = propagator.getPosition(MainActivity.currentGroundStation, maximumElevationTime);
+            double az = spOnRadar.getAzimuth() * 180 / Math.PI;
             az = MainActivity.roundTo(az, 1);
-            double el = spOnRadar.elevation * 180 / Math.PI;
+            double el = spOnRadar.getElevation() * 180 / Math.PI;
             el = MainActivity.roundTo(el, 1);
             double xPt = x0 + (double) (90 - el) / 90 * (double) height / 2 / 6 * 5 * Math.cos((90 - az) / 180 * 3.14);
             double yPt = y0 - (double) (90 - el) / 90 * (double) height / 2 / 6 * 5 * Math.sin((90 - az) / 180 * 3.14);
 
             // Получение картинки стрелки и поворот на соответствующий угол
-            BitmapDrawable d = (BitmapDrawable) DrawableHelper.getDrawable(context, DrawableResources.blue_arrow);
+            BitmapDrawable d = (BitmapDrawable) ContextCompat.getDrawable(context, DrawableResources.blue_arrow);
             if (d != null) {
                 Bitmap plane = d.getBitmap();
-                plane = PrefsUtil.rotateBitmap(plane, angleCC, width, height);
+                plane = Pass.rotateBitmapCenter(plane, angleCC, width, height);
                 canvas.drawBitmap(plane, null, new Rect((int) (xPt - plane.getWidth() / 2d), (int) (yPt - plane.getHeight() / 2d), (int) (plane.getWidth() / 2d + xPt), (int) (plane.getHeight() / 2d + yPt)), paint);
             }
         }
@@ -606,19 +602,34 @@ public class PassMap extends AppCompatImageView {
 
 
     /**
-     * Перерисовывает карту; параметры не используются.
+     * Показывает на радаре пролёт, начинающийся в passTime ("yyyy/MM/dd HH:mm:ss").
      */
-    public void setPassRadar(DopplerCalculator doppler, String tle) {
+    public void setPassRatar(PassPredictor predictor, String passTime) {
+        try {
+            setPassRadarById(Collections.singletonList(predictor.nextSatPass(MainActivity.getStrDate(passTime), true)), 0);
+        } catch (Exception e) {
+            invalidate();
+        }
+    }
+
+    /**
+     * Убирает с карты трассу, зону, спутник и радар.
+     */
+    public void clear() {
+        passes = null;
+        trajectory = null;
+        rangeCircle = null;
+        satellitePosition = null;
         invalidate();
     }
 
-    public void setPassRadarById(List<TleRecord> passes, int passIndex) {
+    public void setPassRadarById(List<SatPassTime> passes, int passIndex) {
         this.passes = passes;
         this.passIndex = passIndex;
         invalidate();
     }
 
-    public void setTrajectory(List<SatellitePosition> trajectoryEntry) {
+    public void setTrajectory(List<SatPos> trajectoryEntry) {
         trajectory = trajectoryEntry;
         invalidate();
     }

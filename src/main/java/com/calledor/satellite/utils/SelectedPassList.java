@@ -67,7 +67,7 @@ public class SelectedPassList {
     @Override
     public String toString() {
         // 按设置选择UTC或本地时区显示
-        if (PreferencesUtils.getBoolean(MainActivity.getMainContext(), "UTC", false)) {
+        if (unnamed.PrefsUtil.getBoolean(MainActivity.getMainContext(), "UTC", false)) {
             DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
             TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
         } else {

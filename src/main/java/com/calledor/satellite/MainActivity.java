@@ -1,0 +1,905 @@
+package com.calledor.satellite;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.calledor.satellite.databinding.ActivityTleBinding;
+import com.calledor.satellite.databinding.ActivityTracBinding;
+import com.calledor.satellite.databinding.ActivityTracFoldBinding;
+import com.calledor.satellite.databinding.ActivityTracSmallWindowBinding;
+import com.calledor.satellite.radio.RadioLink;
+import com.calledor.satellite.rotor.CalleDorRotor;
+import com.calledor.satellite.rotor.EasyCommI;
+import com.calledor.satellite.rotor.EasyCommII;
+import com.calledor.satellite.rotor.HamlibRotctld;
+import com.calledor.satellite.rotor.PelcoD;
+import com.calledor.satellite.rotor.YaesuGS232B;
+import com.calledor.satellite.utils.BleManager;
+import com.calledor.satellite.utils.ClassicBluetoothManager;
+import com.calledor.satellite.utils.CrashLogUtil;
+import com.calledor.satellite.utils.Favorite;
+import com.calledor.satellite.utils.Favorites;
+import com.calledor.satellite.utils.FrequencyDialWheel;
+import com.calledor.satellite.utils.MultiPassList;
+import com.calledor.satellite.utils.PassMap;
+import com.calledor.satellite.utils.ScreenUtils;
+import com.calledor.satellite.utils.SelectedPassList;
+import com.calledor.satellite.utils.TracMap;
+import com.calledor.satellite.utils.WindowModeUtils;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import uk.me.g4dpz.satellite.GroundStationPosition;
+import uk.me.g4dpz.satellite.InvalidTleException;
+import uk.me.g4dpz.satellite.PassPredictor;
+import uk.me.g4dpz.satellite.SatNotFoundException;
+import uk.me.g4dpz.satellite.SatPassTime;
+import uk.me.g4dpz.satellite.SatPos;
+import uk.me.g4dpz.satellite.Satellite;
+import uk.me.g4dpz.satellite.SatelliteFactory;
+import uk.me.g4dpz.satellite.TLE;
+
+import unnamed.AnrWatchDog;
+import unnamed.FrequencyRange;
+import unnamed.LastLocationFinder;
+import unnamed.MainActivityHandler;
+import unnamed.MainMenuClickListener;
+import unnamed.OrbitPropagator;
+import unnamed.PermissionCallback;
+import unnamed.PermissionState;
+import unnamed.PermissionUtils;
+import unnamed.PrefsUtil;
+import unnamed.PrivacyPolicyDialog;
+import unnamed.RadioController;
+import unnamed.RotorController;
+import unnamed.SwitchTaskRunnable;
+import unnamed.TleIo;
+import unnamed.TleRecord2;
+
+/**
+ * The start of the program. It holds the state that every page, service and device link shares as
+ * statics, shows the privacy dialog on a first run, and switches the pages by currentPage: 10 the
+ * tracking page, 20 and 21 the pass home and its sky plot, 22 the favourites timeline, 30 the
+ * satellite list, 31 the transponder page and 40 the settings.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    // ---------------------------------------------------------------- shared state
+    public static int currentPage;
+    public static String rigSerial = "";
+    public static String rigDisplay = "";
+    // Queue cap of the rotor's pending commands, and the longest debug log in characters
+    public static int sendDelayMs = 100;
+    public static int maxLogEntries = 5000;
+    // A pass is drawn on the sky plot in this many steps
+    public static int stepDivisor = 100;
+    public static int requestedMtu = 247;
+    public static long[] retryBackoffMs = {1000L, 3000L, 5000L};
+    public static String magicHeaderName = "User-Agent";
+    public static String tokenValue = "satellite";
+    public static Satellite currentSatellite;
+    public static Satellite selectedPass;
+    public static SparseArray<PermissionCallback> permissionCallbacks = new SparseArray<>();
+    public static Activity activityInstance;
+    public static int adjustFrequency;
+    public static boolean advancedSetup;
+    public static List<Favorite> allFavorite = new ArrayList<>();
+    public static List<Favorites> allFavorites = new ArrayList<>();
+    public static List<TLE> allSatTle = new ArrayList<>();
+    public static double antennaAzimuth;
+    public static double antennaElevation;
+    public static boolean aosReminder;
+    public static int aosReminderEL;
+    public static Date aosTime = new Date();
+    public static Context appContext;
+    public static boolean appDebug;
+    public static int appPosition;
+    public static Date appStartDate = new Date();
+    public static AssetManager assetManager;
+    public static AssetManager assets;
+    public static String attitudeSensor = "";
+    public static boolean attitudeSensorConnected;
+    public static boolean autoTrac;
+    public static boolean autoTrack;
+    public static boolean autoTrackMode;
+    public static BitmapDrawable bdPassSat;
+    public static double bleAzimuth;
+    public static boolean bleConnecting;
+    public static double bleElevation;
+    public static BleManager bleManager_Sensor;
+    public static BleManager bleManager_Serial;
+    public static BluetoothAdapter bluetoothAdapter;
+    public static List<String> bluetoothDeviceAddress = new ArrayList<>();
+    public static List<String> bluetoothDeviceName = new ArrayList<>();
+    public static ClassicBluetoothManager bluetoothManager;
+    public static double calibrationU;
+    public static double calibrationV;
+    public static double calibrationX;
+    public static double calibrationY;
+    public static String callSign = "";
+    public static boolean compassEnabled;
+    public static double compassHeading;
+    public static double compassPitch;
+    public static double compassRoll;
+    public static double compassRollRaw;
+    public static boolean[] connectionStates = new boolean[3];
+    public static Context context;
+    public static String[] ctcssBuffer = {"", "", ""};
+    public static Activity currentActivity;
+    public static Date currentDate = new Date();
+    public static GroundStationPosition currentGroundStation;
+    public static PassPredictor currentPassPredictor;
+    public static SatPos currentSatPos;
+    public static Date currentTime = new Date();
+    public static TLE currentTle;
+    public static String[] dcsBuffer = {"", "", ""};
+    public static String debugLog = "";
+    public static boolean debugMode;
+    public static String defaultTimeText = "";
+    public static int displayMode;
+    public static double downFreq;
+    public static long downFrequency;
+    public static long downFrequencyDoppler;
+    public static long downlinkCorrection;
+    public static long downlinkDoppler;
+    public static long downlinkFrequency;
+    public static long downlinkHz;
+    public static double downlinkMhz;
+    public static String downlinkMode = "";
+    public static boolean dualRadioMode;
+    public static int electricityQuantity;
+    public static double elevation;
+    public static int eqLevel;
+    public static boolean exchangeBands;
+    public static File exportFile;
+    public static String firstCharacteristicUuid;
+    public static String firstServiceUuid;
+    public static DecimalFormat frequencyFormat;
+    public static boolean gattConnecting;
+    public static boolean hidePassList;
+    public static DecimalFormat infoFormat;
+    public static boolean initialized;
+    public static long lastCoordinateLogTime;
+    public static double lastDopplerShift;
+    public static long lastDownFrequencyDoppler;
+    public static TLE lastPassTle;
+    public static String lastRadioCommandDownMode = "";
+    public static String lastRadioCommandFreq = "";
+    public static String lastRadioCommandSplit = "";
+    public static String lastRadioCommandToneFreq = "";
+    public static String lastRadioCommandUpMode = "";
+    public static long lastRadioTime;
+    public static String lastRotorCommandAz = "";
+    public static String lastRotorCommandEl = "";
+    public static String lastRotorControlCommand = "";
+    public static long lastRotorTime;
+    public static String lastSatName = "";
+    public static double lastSentAzimuth;
+    public static double lastSentElevation;
+    public static long lastTimeMillis;
+    public static long lastTleSyncTime;
+    public static double lastTracAzimuth;
+    public static double lastTracElevation;
+    public static long lastUpFrequencyDoppler;
+    public static ArrayAdapter<MultiPassList> listAllFavoritesPassAdapter;
+    public static LastLocationFinder locationHelper;
+    public static boolean locationSavingEnabled;
+    public static File logFile;
+    public static Date losTime = new Date();
+    public static double magneticDeclination;
+    public static Handler mainHandler;
+    public static BitmapDrawable markerIcon;
+    public static double minActiveElevation;
+    public static double mobiAzimuth;
+    public static double mobiElevation;
+    public static String[] modeBuffer = {"", "", ""};
+    public static int modeIndex;
+    public static int modeInvert;
+    public static String modulation = "";
+    public static List<MultiPassList> multiSatPasses = new ArrayList<>();
+    public static boolean newVersion;
+    public static Collection noSatellites = new ArrayList<>();
+    public static Date now = new Date();
+    public static double observedAzimuth;
+    public static double observedElevation;
+    public static double observedRange;
+    public static String otherCharacteristicUuid;
+    public static String otherServiceUuid;
+    public static Canvas passCanvas;
+    public static Date passEndTime = new Date();
+    public static List<SatPos> passPositions = new ArrayList<>();
+    public static double phoneAzimuth;
+    public static double phoneElevation;
+    public static String[] powerBuffer = {"", "", ""};
+    public static long[] prevTimestamps = new long[3];
+    public static OrbitPropagator propagator;
+    public static List radarSatPositions = new ArrayList<>();
+    // The link to radio 1 and radio 2 that the radio classes queue their commands on
+    public static RadioLink radio = new RadioLink();
+    public static List radio1Info = new ArrayList<>();
+    public static List radio2Info = new ArrayList<>();
+    public static boolean[] radioActive = new boolean[3];
+    public static String radioCommandDownMode = "";
+    public static String radioCommandSplit = "";
+    public static String radioCommandToneFreq = "";
+    public static String radioCommandUpMode = "";
+    public static boolean radioConnAuthStatus;
+    public static boolean radioConnected;
+    public static int[] radioCounters = new int[3];
+    public static String radioInterface = "";
+    public static boolean radioIsConnected;
+    public static String radioMode = "";
+    public static String radioNetworkProtocol = "";
+    public static boolean[] radioReady = new boolean[3];
+    public static int radioState;
+    public static String radioType;
+    public static String radioUpLinkMode = "";
+    public static boolean refreshSecondary;
+    public static long remainingTime;
+    public static boolean retryEnabled;
+    public static String rigMode = "";
+    public static int ritFrequency;
+    public static long currentFrequency;
+    public static boolean rotorActive;
+    public static double rotorAzimuth;
+    public static String rotorCommandAz = "";
+    public static String rotorCommandEl = "";
+    public static boolean rotorConnAuthStatus;
+    public static boolean rotorConnected;
+    public static boolean rotorConnStatus;
+    public static RotorController rotorController;
+    // The link to the rotor that the rotor classes queue their commands on
+    public static RotorController rotor;
+    // Rotor commands waiting to be sent, oldest first
+    public static ConcurrentLinkedQueue<byte[]> pendingCommands = new ConcurrentLinkedQueue<>();
+    public static RadioController radioController = new RadioController();
+    public static String rotorDataText = "";
+    public static double rotorElevation;
+    public static boolean rotorEnabled;
+    public static List rotorInfo = new ArrayList<>();
+    public static String rotorInterface = "";
+    public static boolean rotorIsConnected;
+    public static String rotorNetworkProtocol = "";
+    public static String rotorNotifyUuid;
+    public static String rotorReplyText = "";
+    public static String rotorServiceUuid;
+    public static String rotorStatusText = "";
+    public static String rotorType = "";
+    public static long rxFrequency;
+    public static double satAltitude;
+    public static Date satAosTime = new Date();
+    public static double satAzimuth;
+    public static double satElevation;
+    public static String[] satelliteAz = {"", "", ""};
+    public static String[] satelliteEl = {"", "", ""};
+    public static String[] satelliteFreq = {"", "", ""};
+    public static String[] satelliteName = {"", "", ""};
+    public static String[] satelliteRx = {"", "", ""};
+    public static String[] satelliteTx = {"", "", ""};
+    public static double satLatitude;
+    public static ArrayList<TleRecord2> satList = new ArrayList<>();
+    public static double satLongitude;
+    public static Date satLosTime = new Date();
+    public static double satNextAzimuth;
+    public static int satNumberA;
+    public static int satNumberB;
+    public static double satRange;
+    public static List<String> savedBleAddresses = new ArrayList<>();
+    public static List<String> savedBleNames = new ArrayList<>();
+    public static boolean secondRadioOn;
+    public static FrequencyRange selectedFavorites;
+    public static List<SelectedPassList> selectedPasses = new ArrayList<>();
+    public static TLE selectedTle;
+    // The satellite list's chosen record, shown by the transponder page
+    public static TleRecord2 selectedSatellite;
+    public static boolean sensorAvailable;
+    public static double sensorAzimuth;
+    public static double sensorElevation;
+    public static long[] sensorTimestamps = new long[3];
+    public static String[] shiftBuffer = {"", "", ""};
+    public static String showTimeStr = "";
+    public static boolean smallWindowMode;
+    public static String[] statusBuffer = {"", "", ""};
+    public static String[] stepBuffer = {"", "", ""};
+    public static long timeOffset;
+    public static String timeText = "";
+    public static long timeToEvent;
+    public static boolean tleFresh;
+    public static double tone;
+    public static String[] toneBuffer = {"", "", ""};
+    public static double toneFreq;
+    public static boolean tpFresh;
+    public static double tracAzimuth;
+    public static double tracElevation;
+    public static List tracPositions = new ArrayList<>();
+    public static int transponderType;
+    public static long tuningOffset;
+    public static long txFrequency;
+    public static Handler uiHandler;
+    public static double upFreq;
+    public static long upFrequency;
+    public static long upFrequencyDoppler;
+    public static long uplinkDoppler;
+    public static long uplinkFrequency;
+    public static long uplinkHz;
+    public static double uplinkMhz;
+    public static String uplinkMode = "";
+    public static double userAltitude;
+    public static double userLatitude;
+    public static double userLongitude;
+
+    // ---------------------------------------------------------------- views of the shown page
+    public static TextView antennaAzimuthView;
+    public static TextView antennaElevationView;
+    public static TextView azimuthView;
+    public static Button bandButton;
+    public static Button button12;
+    public static Button button2;
+    public static Button button3;
+    public static Button button4;
+    public static Button button5;
+    public static Button button6;
+    public static Button button7;
+    public static EditText callEdit;
+    public static CheckBox debugCheckBox;
+    public static Button debugCopyButton;
+    public static Button debugDemoButton;
+    public static EditText debugInput;
+    public static Button debugResetButton;
+    public static Button debugSendButton;
+    public static TextView debugTextView;
+    public static Button debugTypeButton;
+    public static Button downFreqButton;
+    public static TextView downlinkView;
+    public static EditText editTextA;
+    public static EditText editTextB;
+    public static FrequencyDialWheel freqDial;
+    public static EditText freqEdit;
+    public static EditText freqInput;
+    public static Button freqStepButton;
+    public static EditText idEdit;
+    public static TextView infoView;
+    public static ListView listView;
+    public static ListView listView0;
+    public static ListView listView2;
+    public static Button micButton;
+    public static Button modeButton;
+    public static Button modeToggleButton;
+    public static TextView modeView;
+    public static EditText nameEdit;
+    public static TextView nextPassView;
+    public static Button passButton;
+    public static ListView passListView;
+    public static PassMap passImageView;
+    public static PassMap passMap;
+    public static ListView radioListView;
+    public static EditText rigEdit;
+    public static EditText rigEdit2;
+    public static EditText rigInput;
+    public static Button ritButton;
+    public static TextView ritView;
+    public static Button rotorButton;
+    public static Button rotorDownButton;
+    public static Button rotorLeftButton;
+    public static Button rotorRightButton;
+    public static Button rotorUpButton;
+    public static TextView satAzimuthView;
+    public static TextView satElevationView;
+    public static ListView satFilterList;
+    public static TextView satNameView;
+    public static SearchView satSearchView;
+    public static Button satSwitchButton;
+    public static TextView setupTitleView;
+    public static TextView statusView;
+    public static TextView textView10;
+    public static TextView textView11;
+    public static TextView textView12;
+    public static TextView textView6;
+    public static TextView textView7;
+    public static TextView textView8;
+    public static TextView textView9;
+    public static TextView textViewDownLink;
+    public static TextView textViewModeAndTone;
+    public static TextView textViewUpLink;
+    public static TextView titleView;
+    public static Button trackModeButton;
+    public static Button upFreqButton;
+    public static TextView uplinkView;
+    public static TracMap tracImageView;
+    public static TracMap radarView;
+    public static TracMap tracMap;
+
+    // ---------------------------------------------------------------- instance state
+    public int navBarHeight;
+    public boolean recording;
+    // The activity's lifecycle state, READY while it is resumed
+    public final PermissionState.Holder C = new PermissionState.Holder(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appContext = getApplicationContext();
+        context = appContext;
+        assets = getAssets();
+        assetManager = assets;
+        activityInstance = this;
+        currentActivity = this;
+        mainHandler = new MainActivityHandler(this);
+        uiHandler = mainHandler;
+        logFile = getFilesDir();
+        navBarHeight = ScreenUtils.getNavBarHeight(this);
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        frequencyFormat = new DecimalFormat("0.000000");
+        infoFormat = new DecimalFormat("0.000");
+        initialized = PrefsUtil.getBoolean(this, "initStatus", false);
+        rotor = new RotorController(this);
+        advancedSetup = PrefsUtil.getBoolean(this, "advancedSetup", false);
+        loadCatalogue();
+        if (!initialized) {
+            // First run: the privacy dialog; its agree button runs the first-run set-up
+            new PrivacyPolicyDialog(this, android.R.style.Theme_Material_Light_NoActionBar).show();
+        } else {
+            registerSensors();
+            if (locationHelper == null) locationHelper = new LastLocationFinder(appContext);
+            startCrashLogging();
+            currentPage = 10;
+            updateWindowMode();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        activityInstance = null;
+        currentActivity = null;
+        freqDial = null;
+        super.onDestroy();
+    }
+
+    /**
+     * Hands a permission result to the callback stored under its request code: onComplete when
+     * all are granted, onDenied with those denied for good (also the ones not asked again, see
+     * PermissionRequestListener). A denial that may still be asked again ends the request.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionCallback callback = permissionCallbacks.get(requestCode);
+        ArrayList<String> deniedForGood = PermissionUtils.pendingRequests.get(requestCode, new ArrayList<>());
+        PermissionUtils.pendingRequests.remove(requestCode);
+        if (callback == null) return;
+        permissionCallbacks.remove(requestCode);
+        boolean granted = true;
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+                if (PermissionUtils.isPermanentlyDenied(this, permissions[i])) deniedForGood.add(permissions[i]);
+            }
+        }
+        if (!deniedForGood.isEmpty()) {
+            callback.onDenied(deniedForGood);
+        } else if (granted) {
+            callback.onComplete();
+        }
+    }
+
+    /** Reports crashes and a stalled main thread to files/crash_logs and the log server. */
+    public void startCrashLogging() {
+        CrashLogUtil crashLogUtil = new CrashLogUtil(this);
+        crashLogUtil.init(null);
+        new AnrWatchDog(crashLogUtil).start();
+    }
+
+    /** The phone's own orientation sensors, for the antenna's pointing. */
+    public void registerSensors() {
+    }
+
+    /** Loads the satellite catalogue and the transponders from the files or the assets. */
+    private void loadCatalogue() {
+        TleIo.loadTleCache();
+        TleIo.restoreAllTlesFromFile();
+        Favorites.loadFavoritesFromAssetFile();
+        Favorites.restoreFavoritesFromFile();
+        TleIo.restoreSelectedTleFromFile();
+        TleIo.useTles();
+    }
+
+    // ---------------------------------------------------------------- pages
+    /** The loading page shown after the first-run set-up, followed by the tracking page. */
+    public void showLoading() {
+        setLayout(R.layout.activity_loading);
+        mainHandler.sendEmptyMessageDelayed(210, 1000);
+    }
+
+    /** The tracking page (message 210). */
+    public void showMainScreen() {
+        currentPage = 10;
+        updateWindowMode();
+    }
+
+    /** Shows the tracking page in the layout that fits the window: normal, fold or small window. */
+    public void updateWindowMode() {
+        smallWindowMode = WindowModeUtils.isInAnyWindowedMode(this);
+        View root;
+        if (smallWindowMode) {
+            ActivityTracSmallWindowBinding b = ActivityTracSmallWindowBinding.inflate(getLayoutInflater());
+            root = b.getRoot();
+            bindTrac(b.textView6, b.textView7, b.textView8, b.textView9, b.textView10, b.textView11,
+                    b.textViewDownLink, b.textViewUpLink, b.textModeAndTone, b.textViewRit, b.textViewDebugShow,
+                    b.button2, b.button3, b.button4, b.button5, b.button6, b.button7, b.buttonUpFreq, b.buttonDownFreq,
+                    b.buttonDebugCopy, b.buttonDebugDemo, b.buttonDebugReset, b.buttonDebugSend, b.buttonDebugType,
+                    b.editTextDebugCommand, null, b.tracImageView);
+            bindMenu(b.button8, b.button9, b.button10, b.button11);
+        } else if (ScreenUtils.isFoldLargeScreen(this)) {
+            ActivityTracFoldBinding b = ActivityTracFoldBinding.inflate(getLayoutInflater());
+            root = b.getRoot();
+            bindTrac(b.textView6, b.textView7, b.textView8, b.textView9, b.textView10, b.textView11,
+                    b.textViewDownLink, b.textViewUpLink, b.textModeAndTone, b.textViewRit, b.textViewDebugShow,
+                    b.button2, b.button3, b.button4, b.button5, b.button6, b.button7, b.buttonUpFreq, b.buttonDownFreq,
+                    b.buttonDebugCopy, b.buttonDebugDemo, b.buttonDebugReset, b.buttonDebugSend, b.buttonDebugType,
+                    b.editTextDebugCommand, b.freqDial, b.tracImageView);
+            bindMenu(b.button8, b.button9, b.button10, b.button11);
+            listView0 = b.listView0;
+        } else {
+            ActivityTracBinding b = ActivityTracBinding.inflate(getLayoutInflater());
+            root = b.getRoot();
+            bindTrac(b.textView6, b.textView7, b.textView8, b.textView9, b.textView10, b.textView11,
+                    b.textViewDownLink, b.textViewUpLink, b.textModeAndTone, b.textViewRit, b.textViewDebugShow,
+                    b.button2, b.button3, b.button4, b.button5, b.button6, b.button7, b.buttonUpFreq, b.buttonDownFreq,
+                    b.buttonDebugCopy, b.buttonDebugDemo, b.buttonDebugReset, b.buttonDebugSend, b.buttonDebugType,
+                    b.editTextDebugCommand, b.freqDial, b.tracImageView);
+            bindMenu(b.button8, b.button9, b.button10, b.button11);
+        }
+        setContentView(root);
+        applyStatusBarMargin(textView6);
+        new SwitchTaskRunnable(14, this).run();
+    }
+
+    private void bindTrac(TextView name, TextView info, TextView satAz, TextView satEl, TextView antAz, TextView antEl,
+                          TextView down, TextView up, TextView mode, TextView rit, TextView debugShow,
+                          Button b2, Button b3, Button b4, Button b5, Button b6, Button b7, Button upFreq, Button downFreq,
+                          Button debugCopy, Button debugDemo, Button debugReset, Button debugSend, Button debugType,
+                          EditText debugCommand, FrequencyDialWheel dial, TracMap radar) {
+        textView6 = satNameView = name;
+        textView7 = infoView = azimuthView = info;
+        textView8 = satAzimuthView = satAz;
+        textView9 = satElevationView = satEl;
+        textView10 = antennaAzimuthView = antAz;
+        textView11 = antennaElevationView = antEl;
+        textViewDownLink = downlinkView = down;
+        textViewUpLink = uplinkView = up;
+        textViewModeAndTone = modeView = mode;
+        ritView = rit;
+        debugTextView = debugShow;
+        button2 = rotorButton = modeButton = b2;
+        button3 = trackModeButton = modeToggleButton = b3;
+        button4 = rotorUpButton = freqStepButton = b4;
+        button5 = rotorDownButton = bandButton = b5;
+        button6 = rotorLeftButton = ritButton = b6;
+        button7 = rotorRightButton = micButton = b7;
+        upFreqButton = upFreq;
+        downFreqButton = downFreq;
+        debugCopyButton = debugCopy;
+        debugDemoButton = debugDemo;
+        debugResetButton = debugReset;
+        debugSendButton = debugSend;
+        debugTypeButton = debugType;
+        editTextB = debugCommand;
+        freqDial = dial;
+        tracImageView = radarView = radar;
+        tracMap = radar;
+        listView0 = null;
+    }
+
+    /** The four menu buttons at the foot of a page: pass home, favourites timeline, satellite list, settings or tracking. */
+    private void bindMenu(Button b8, Button b9, Button b10, Button b11) {
+        b8.setOnClickListener(new MainMenuClickListener(this, currentPage == 20 ? 3 : 4));
+        b9.setOnClickListener(new MainMenuClickListener(this, currentPage == 22 ? 3 : 1));
+        b10.setOnClickListener(new MainMenuClickListener(this, currentPage == 30 ? 3 : 5));
+        b11.setOnClickListener(new MainMenuClickListener(this, currentPage == 40 ? 3 : 6));
+    }
+
+    /** Pass home (page 20): the map, the countdown and the pass list of the selected satellite. */
+    public static void showPassHome(MainActivity activity) {
+        activity.setLayout(R.layout.activity_pass);
+        textView12 = activity.findViewById(R.id.textView12);
+        button12 = activity.findViewById(R.id.button12);
+        passImageView = activity.findViewById(R.id.passImageView);
+        passMap = passImageView;
+        listView = activity.findViewById(R.id.listView);
+        activity.bindMenu(activity.findViewById(R.id.button8), activity.findViewById(R.id.button9),
+                activity.findViewById(R.id.button10), activity.findViewById(R.id.button11));
+        activity.applyStatusBarMargin(textView12);
+        Pass.updateTitleTime(activity);
+        Pass.drawTrajectory(activity);
+        Pass.listSelectedPass(activity);
+    }
+
+    /** The favourites timeline (page 22). */
+    public static void showPassList(MainActivity activity) {
+        activity.setLayout(R.layout.activity_pass_list);
+        textView12 = activity.findViewById(R.id.textView12);
+        listView2 = activity.findViewById(R.id.listView2);
+        activity.bindMenu(activity.findViewById(R.id.button8), activity.findViewById(R.id.button9),
+                activity.findViewById(R.id.button10), activity.findViewById(R.id.button11));
+        activity.applyStatusBarMargin(textView12);
+        Pass.listAllFavoritesPass(activity);
+    }
+
+    /** The pass pages' per-second work (ContextTask 3): the countdown in the title. */
+    public static void updatePassTitle(Context context) {
+        Pass.updateTitleTime(context);
+    }
+
+    /** Pass home's per-second work (ContextTask 4): the ground track, footprint and sub-point. */
+    public static void updatePassMap(Context context) {
+        Pass.drawTrajectory(context);
+    }
+
+    /** The satellite list (page 30). */
+    public static void showSatList(MainActivity activity) {
+        ActivityTleBinding b = ActivityTleBinding.inflate(activity.getLayoutInflater());
+        activity.setContentView(b.getRoot());
+        satFilterList = b.listView3;
+        satSearchView = b.search;
+        titleView = b.textView13;
+        activity.bindMenu(b.button8, b.button9, b.button10, b.button11);
+        activity.applyStatusBarMargin(titleView);
+        TleIo.showList(PrefsUtil.getBoolean(appContext, "favoritesTleDisplayOnly", false) ? "favorites" : "all");
+    }
+
+    /** The settings (page 40): the Setup preference fragment under its title. */
+    public static void showSetup(MainActivity activity) {
+        activity.setLayout(R.layout.activity_setup);
+        setupTitleView = activity.findViewById(R.id.setupTitleView);
+        setupTitleView.setText(activity.getString(advancedSetup ? R.string.setup_all_settings_title : R.string.setup_common_settings_title));
+        setupTitleView.setOnClickListener(new MainMenuClickListener(activity, 2));
+        activity.bindMenu(activity.findViewById(R.id.button8), activity.findViewById(R.id.button9),
+                activity.findViewById(R.id.button10), activity.findViewById(R.id.button11));
+        activity.applyStatusBarMargin(setupTitleView);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.setup_container, new Setup()).commit();
+    }
+
+    /** Swaps the content to the given layout. */
+    public void setLayout(int layoutRes) {
+        setContentView(layoutRes);
+    }
+
+    /** Keeps a page's top view below the status bar. */
+    public void applyStatusBarMargin(View view) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) return;
+        ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        p.topMargin = ScreenUtils.getStatusBarHeight(this);
+        view.setLayoutParams(p);
+    }
+
+    /** One tick of the tracking page: position and Doppler, the panel, then the radar. */
+    public void refreshViews() {
+        updateCurrentTime();
+        Trac.tracInfo(this);
+        Trac.tracInfoShow(this);
+        Trac.drawTrac();
+    }
+
+    /**
+     * The radio part of each second's cycle: radio 1, and radio 2 in dual-radio mode, are sent
+     * what changed of the Doppler-corrected frequencies, modes, split and tone, each in the
+     * protocol of its radioType.
+     */
+    public static void runCatTask(Context context) {
+        if (radioActive[1]) radio.refresh(1);
+        if (radioActive[2] && PrefsUtil.getBoolean(context, "dualRadioOperationMode", false)) radio.refresh(2);
+    }
+
+    /**
+     * Each second's cycle (DataSyncService): while tracking is automatic, the rotor is pointed at
+     * the satellite, or below the horizon at where it rises next, in the protocol of its rotorType;
+     * then the radios get theirs.
+     */
+    public static void sendRotorCommand(Context context) {
+        if (autoTrac) {
+            switch (PrefsUtil.getString(context, "rotorType", "")) {
+                case "Hamlib Rotctld":
+                    HamlibRotctld.Position();
+                    break;
+                case "Yaesu GS232B":
+                case "RC-2500":
+                case "LT-01":
+                case "RC-3040S":
+                    YaesuGS232B.Position();
+                    break;
+                case "EasyComm I":
+                    EasyCommI.Position();
+                    break;
+                case "EasyComm II":
+                    EasyCommII.Position();
+                    break;
+                case "CalleDor Rotor":
+                    CalleDorRotor.Position();
+                    break;
+                case "PELCO-D":
+                    PelcoD.Position();
+                    break;
+            }
+        }
+        runCatTask(context);
+    }
+
+    /** Rebuilds the pages after a factory reset (message 200). */
+    public void reloadUi() {
+        recreate();
+    }
+
+    // ---------------------------------------------------------------- context and time
+    public static Context getMainContext() {
+        return appContext;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    public static Activity getSafeActivity() {
+        return activityInstance;
+    }
+
+    public static Activity currentActivityOrNull() {
+        return activityInstance;
+    }
+
+    public static void updateCurrentTime() {
+        now.setTime(System.currentTimeMillis());
+        currentTime.setTime(now.getTime());
+        currentDate.setTime(now.getTime());
+    }
+
+    /**
+     * Rebuilds the tracking caches for currentTle at the user's location: ground station,
+     * predictor, satellite, and the next pass. The Sun and the Moon (1 and 2) have none.
+     */
+    public static void initCacheVariables() {
+        if (currentTle == null || currentTle.getCatnum() <= 2) return;
+        try {
+            GroundStationPosition station = new GroundStationPosition(userLatitude, userLongitude, userAltitude);
+            PassPredictor predictor = new PassPredictor(currentTle, station);
+            Satellite satellite = SatelliteFactory.createSatellite(currentTle);
+            currentGroundStation = station;
+            currentPassPredictor = predictor;
+            currentSatellite = satellite;
+            updateNextPass();
+        } catch (InvalidTleException | SatNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The observer's position or the elements changed: the position is read back from the
+     * settings and the tracking caches are dropped, then rebuilt on the main thread, so tracking
+     * and the pass pages use the new values.
+     */
+    public static void scheduleRefresh() {
+        userLatitude = Double.parseDouble(PrefsUtil.getString(appContext, "userLatitude", "0.0"));
+        userLongitude = Double.parseDouble(PrefsUtil.getString(appContext, "userLongitude", "0.0"));
+        userAltitude = Double.parseDouble(PrefsUtil.getString(appContext, "userAltitude", "0.0"));
+        currentGroundStation = null;
+        currentPassPredictor = null;
+        if (mainHandler != null) mainHandler.post(MainActivity::initCacheVariables);
+    }
+
+    /** The lowest elevation of a pass worth listing, from the setting minActiveEl. */
+    public static void onMinActiveElChanged() {
+        minActiveElevation = Double.parseDouble(PrefsUtil.getString(appContext, "minActiveEl", "0"));
+    }
+
+    /**
+     * The next pass of currentTle, or the one under way: its AOS and LOS, and its track on the
+     * radar. A deep-space object has no passes.
+     */
+    public static void updateNextPass() {
+        if (currentTle.isDeepspace()) return;
+        try {
+            SatPassTime pass = currentPassPredictor.nextSatPass(now, true);
+            List<SatPos> track = new ArrayList<>();
+            for (long t = pass.getStartTime().getTime(); t <= pass.getEndTime().getTime(); t += 10000) {
+                track.add(currentSatellite.getPosition(currentGroundStation, new Date(t)));
+            }
+            satAosTime = pass.getStartTime();
+            satLosTime = pass.getEndTime();
+            tracPositions = track;
+        } catch (InvalidTleException | SatNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Keeps the tracked TLE current after each tick: the catalogue's element set for the same
+     * number replaces it, and a new element set rebuilds the tracking caches.
+     */
+    public static void calCurrentTle() {
+        if (currentTle == null) return;
+        for (TLE tle : allSatTle) {
+            if (tle.getCatnum() == currentTle.getCatnum()) {
+                currentTle = tle;
+                break;
+            }
+        }
+        if (currentSatellite != null && currentSatellite.getTLE() != currentTle) initCacheVariables();
+    }
+
+    public static double rounding(double value, int digits) {
+        return new BigDecimal(value).setScale(digits, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    public static double roundTo(double value, int digits) {
+        return rounding(value, digits);
+    }
+
+    public static double round(int digits, double value) {
+        return rounding(value, digits);
+    }
+
+    /** A frequency in MHz with three decimals, as 145.800. */
+    public static String fillIn3Zero(double value) {
+        return String.format(Locale.US, "%.3f", value);
+    }
+
+    /** A frequency in MHz with six decimals, as 145.800000. */
+    public static String fillIn6Zero(double value) {
+        return String.format(Locale.US, "%.6f", value);
+    }
+
+    public static String formatDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
+    }
+
+    public static String formatTime(Date date) {
+        return new SimpleDateFormat("HH:mm:ss", Locale.US).format(date);
+    }
+
+    public static String getDateStr(Date date) {
+        return formatDate(date);
+    }
+
+    public static Date getStrDate(String text) {
+        try {
+            return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).parse(text);
+        } catch (ParseException e) {
+            return new Date();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A listener in a parent chain.
+ */
+public interface BaseListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Sync strategy 0.
+ */
+public class DefaultSyncStrategy implements SyncStrategy {
+}

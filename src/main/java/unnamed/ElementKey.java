@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.function.BiFunction;
+
+/**
+ * The empty context, the start of a fold that builds a context.
+ */
+public final class ElementKey extends CoroutineContextElement {
+    public static final ElementKey KEY = new ElementKey();
+
+    @Override
+    public Object get(Object key) {
+        return null;
+    }
+
+    @Override
+    public Object fold(Object initial, BiFunction<Object, Object, Object> operation) {
+        return initial;
+    }
+
+    @Override
+    public CoroutineContextElement plus(CoroutineContextElement context) {
+        return context;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One node of a focus tree.
+ */
+public class FocusNode {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a focus search found.
+ */
+public class FocusResult {
+}

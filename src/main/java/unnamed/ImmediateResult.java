@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An activity result known without starting the activity.
+ */
+public class ImmediateResult {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Owns presented menus and closes them.
+ */
+public interface MenuOwner {
+    void cancel(MenuState menu);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Sync strategy 1.
+ */
+public class ModeSyncStrategy implements SyncStrategy {
+}

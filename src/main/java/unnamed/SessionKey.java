@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The header a DataPacket is sent under.
+ */
+public final class SessionKey {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The presenter of a time picker: the clock face or the text input.
+ */
+public interface nr0 {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/**
+ * A fragment's saved state waiting to be restored (SwitchTaskRunnable task 12).
+ */
+public class tr {
+    public final SavedStateController savedStateController = new SavedStateController();
+    public Bundle savedState;
+}

@@ -1,0 +1,20 @@
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.widget.HorizontalScrollView;
+
+/**
+ * Stand-in for androidx.appcompat.widget.ScrollingTabContainerView (androidx.appcompat:appcompat),
+ * which no reachable registry serves: the action bar's tab strip, a framework HorizontalScrollView.
+ */
+public class ScrollingTabContainerView extends HorizontalScrollView {
+
+    /**
+     * mTabSelector: the pending runnable that scrolls a tab into view.
+     */
+    public Runnable c;
+
+    public ScrollingTabContainerView(Context context) {
+        super(context);
+    }
+}

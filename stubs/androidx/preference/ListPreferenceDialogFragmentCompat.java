@@ -1,0 +1,21 @@
+package androidx.preference;
+
+import android.app.DialogFragment;
+
+/**
+ * Stand-in for androidx.preference.ListPreferenceDialogFragmentCompat
+ * (androidx.preference:preference), which no reachable registry serves: the state its
+ * single-choice click writes. This stand-in's ListPreference opens its own AlertDialog instead.
+ */
+public class ListPreferenceDialogFragmentCompat extends DialogFragment {
+
+    /**
+     * mClickedDialogEntryIndex.
+     */
+    public int v0;
+
+    /**
+     * mWhichButtonClicked.
+     */
+    public int u0;
+}

@@ -1,0 +1,18 @@
+package com.google.android.material.behavior;
+
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+/**
+ * Stand-in for com.google.android.material.behavior.SwipeDismissBehavior
+ * (com.google.android.material:material), which no reachable registry serves: only the drag
+ * helper its settle runnable asks.
+ */
+public class SwipeDismissBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
+
+    /**
+     * viewDragHelper.
+     */
+    public Object c;
+}

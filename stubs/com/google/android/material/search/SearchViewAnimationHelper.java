@@ -1,0 +1,26 @@
+package com.google.android.material.search;
+
+import android.view.View;
+
+/**
+ * Stand-in for com.google.android.material.search.SearchViewAnimationHelper
+ * (com.google.android.material:material), which no reachable registry serves: hides the search
+ * view, without the animation.
+ */
+public final class SearchViewAnimationHelper {
+    private final SearchView searchView;
+
+    SearchViewAnimationHelper(SearchView searchView) {
+        this.searchView = searchView;
+    }
+
+    /**
+     * hide.
+     */
+    public void j() {
+        searchView.D = SearchView.TransitionState.HIDING;
+        searchView.f();
+        searchView.setVisibility(View.GONE);
+        searchView.D = SearchView.TransitionState.HIDDEN;
+    }
+}
