@@ -31,21 +31,21 @@ public final class BleCallbackTask implements Runnable {
         switch (kind) {
             case 0: {
                 BleConnection bleConnection = (BleConnection) adapter.owner;
-                if (bleConnection.gattManager.listener != null) {
+                if (bleConnection.host.listener != null) {
                     BleLog.report("write descriptor fail status=" + status + " deviceId=" + bleConnection.deviceId);
                 }
                 return;
             }
             case 1: {
                 BleConnection bleConnection = (BleConnection) adapter.owner;
-                if (bleConnection.gattManager.listener != null) {
+                if (bleConnection.host.listener != null) {
                     BleLog.report("onConnectionStateChange connected status=" + status + " deviceId=" + bleConnection.deviceId);
                 }
                 return;
             }
             case 2: {
                 BleConnection bleConnection = (BleConnection) adapter.owner;
-                BleGattManager bleGattManager = bleConnection.gattManager;
+                BleGattManager bleGattManager = bleConnection.host;
                 int deviceId = bleConnection.deviceId;
                 if (bleGattManager.listener != null) {
                     // A zero status is an ordinary disconnect and is not reported, but the
@@ -59,7 +59,7 @@ public final class BleCallbackTask implements Runnable {
             }
             case 3: {
                 BleConnection bleConnection = (BleConnection) adapter.owner;
-                if (bleConnection.gattManager.listener != null) {
+                if (bleConnection.host.listener != null) {
                     int deviceId = bleConnection.deviceId;
                     Log.d("MainActivity", "bleGattManager onMtuChanged:" + status);
                     if (deviceId == 0) {
@@ -116,14 +116,14 @@ public final class BleCallbackTask implements Runnable {
             }
             case 4: {
                 BleConnection bleConnection = (BleConnection) adapter.owner;
-                if (bleConnection.gattManager.listener != null) {
+                if (bleConnection.host.listener != null) {
                     BleLog.report("MTU change fail status=" + status + " deviceId=" + bleConnection.deviceId);
                 }
                 return;
             }
             default: {
                 BleConnection bleConnection = (BleConnection) adapter.owner;
-                if (bleConnection.gattManager.listener != null) {
+                if (bleConnection.host.listener != null) {
                     BleLog.report("onServicesDiscovered fail status=" + status + " deviceId=" + bleConnection.deviceId);
                 }
                 return;

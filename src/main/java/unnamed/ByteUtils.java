@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.io.UnsupportedEncodingException;
 
@@ -40,5 +41,12 @@ public class ByteUtils {
      */
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
+    }
+
+    /**
+     * PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for this app.
+     */
+    public static int checkPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
     }
 }

@@ -38,7 +38,7 @@ public final class DeviceReconnectTask implements Runnable
                 if (i == 2) {
                     MainActivity.radioReady[2] = false;
                     MainActivity.radioActive[2] = false;
-                    Setup.updateFavoritesPreference();
+                    Setup.updateRadio2ConnectionSummary();
                     Setup.updateRadio2Enabled();
                 }
             } else {
@@ -53,7 +53,7 @@ public final class DeviceReconnectTask implements Runnable
             Setup.updateRotorConnectionSummary();
             Setup.updateRotorEnabled();
             // Only device 0 also resets the display mode.
-            MainActivity.displayMode = 0;
+            MainActivity.electricityQuantity = 0;
         }
         i = status;
         // Status 0 is neither logged nor retried.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A running download; owner is the ContextOwner it reports to.
+ * A running download; owner is the task or service it reports to.
  */
 public class DownloadHandle {
     public Object owner;

@@ -24,7 +24,7 @@ public abstract class FrequencyRange implements Serializable {
      */
     public static Context appContext;
 
-    private int ritFreq;
+    private long ritFreq;
 
     public abstract int getId();
 
@@ -69,11 +69,11 @@ public abstract class FrequencyRange implements Serializable {
     /**
      * The entry of a catalogue number, or a placeholder with zero frequencies and mode "UN".
      */
-    public static FrequencyRange forSatellite(int catnum) {
+    public static Favorites forSatellite(int catnum) {
         return Favorites.getFavorites(catnum);
     }
 
-    public static FrequencyRange forCatnum(int catnum) {
+    public static Favorites forCatnum(int catnum) {
         return forSatellite(catnum);
     }
 
@@ -131,7 +131,7 @@ public abstract class FrequencyRange implements Serializable {
     /**
      * The receive offset (RIT) in Hz.
      */
-    public int ritFreq() {
+    public long ritFreq() {
         return ritFreq;
     }
 
@@ -164,7 +164,7 @@ public abstract class FrequencyRange implements Serializable {
     /**
      * Stores the RIT offset in Hz.
      */
-    public void setSourceId(int ritFreq) {
+    public void setSourceId(long ritFreq) {
         this.ritFreq = ritFreq;
     }
 }

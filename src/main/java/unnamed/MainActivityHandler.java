@@ -295,11 +295,11 @@ public final class MainActivityHandler extends Handler {
                     // With autoRecord on, recording stops below 0 elevation and starts above 0
                     // when location permission is granted. An elevation of exactly 0 changes
                     // nothing.
-                    if (autoRec && MainActivity.rotorElevation < 0.0D && activity.recording) {
+                    if (autoRec && MainActivity.satElevation < 0.0D && activity.recording) {
                         activity.stopRecord();
                     }
 
-                    if (autoRec && MainActivity.rotorElevation > 0.0D && !activity.recording
+                    if (autoRec && MainActivity.satElevation > 0.0D && !activity.recording
                             && PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.LOCATION_PERMISSIONS)) {
                         activity.startRecord();
                     }

@@ -37,8 +37,8 @@ public final class MainActivityLongClickListener implements View.OnLongClickList
           MainActivity.ritView.setText("0.00KHz");
           MainActivity.ritFrequency = 0;
 
-          // For source "UM" only the display is reset; other sources also get the id pushed and
-          // the data reloaded.
+          // For mode "UM" only the display is reset; other modes also get the RIT stored with the
+          // transponder entry, and the entries saved.
           if (!Objects.equals(MainActivity.selectedFavorites.getSourceName(), "UM")) {
             MainActivity.selectedFavorites.setSourceId(MainActivity.ritFrequency);
             FrequencyRange.reset();
@@ -60,7 +60,7 @@ public final class MainActivityLongClickListener implements View.OnLongClickList
           } else {
             // A running service only toggles recording; otherwise the audio permission is needed
             // before the service starts.
-            if (RecordService.isRunning) {
+            if (RecordService.serviceRunning) {
               if (activity.recording) {
                 activity.stopRecord();
               } else {

@@ -281,11 +281,11 @@ public abstract class NavigationHelper {
                         MainActivity.antennaElevation = MainActivity.rotorElevation;
                     } else {
                         if (MainActivity.attitudeSensor.equals("Mobile Phone Sensor")) {
-                            MainActivity.antennaAzimuth = MainActivity.phoneAzimuth;
-                            MainActivity.antennaElevation = MainActivity.phoneElevation;
+                            MainActivity.antennaAzimuth = MainActivity.mobiAzimuth;
+                            MainActivity.antennaElevation = MainActivity.mobiElevation;
                         } else {
-                            MainActivity.antennaAzimuth = MainActivity.sensorAzimuth;
-                            MainActivity.antennaElevation = MainActivity.sensorElevation;
+                            MainActivity.antennaAzimuth = MainActivity.bleAzimuth;
+                            MainActivity.antennaElevation = MainActivity.bleElevation;
                         }
                     }
                     // A set-position command is sent only to a CalleDor Rotor with an attitude sensor
@@ -308,8 +308,8 @@ public abstract class NavigationHelper {
                 }
             } else {
                 // Antenna Az / El = phone sensor Az / El
-                MainActivity.antennaAzimuth = MainActivity.phoneAzimuth;
-                MainActivity.antennaElevation = MainActivity.phoneElevation;
+                MainActivity.antennaAzimuth = MainActivity.mobiAzimuth;
+                MainActivity.antennaElevation = MainActivity.mobiElevation;
             }
         }
     }

@@ -55,7 +55,7 @@ public final class ReceivedDataTask implements Runnable {
                                 if (address != null && MainActivity.bleClient != null) {
                                     // spp holds the isGattDevice result. True writes the
                                     // characteristic, false uses bleClient.write.
-                                    final boolean spp = BleGattManager.isGattDevice(MainActivity.bluetoothAdapter.getRemoteDevice(address));
+                                    final boolean spp = BleGattManager.isBleSerialDevice(MainActivity.bluetoothAdapter.getRemoteDevice(address));
                                     if (spp) {
                                         if (MainActivity.bleScanner != null) {
                                             final int serial = 0;
@@ -135,14 +135,14 @@ public final class ReceivedDataTask implements Runnable {
                         new Handler(Looper.getMainLooper()).post(new DelayedGattTask(10, hexStr, message));
                     }
 
-                    // For example, "EQ12" sets displayMode to 12. A non-numeric value throws and
+                    // For example, "EQ12" sets electricityQuantity to 12. A non-numeric value throws and
                     // skips all position parsing below.
                     if (message.startsWith("EQ")) {
                         //Get rid of prepend EQ from command
                         String cmd = message.substring(2).trim();
                         // A remainder of 4 or more characters is ignored.
                         if (cmd.length() < 4) {
-                            MainActivity.displayMode = Integer.parseInt(cmd);
+                            MainActivity.electricityQuantity = Integer.parseInt(cmd);
                         }
                     }
 

@@ -9,6 +9,8 @@ import android.os.Bundle;
  */
 public final class RecreateCallbacks implements Application.ActivityLifecycleCallbacks {
     public Activity activity;
+    // The token of the activity being recreated, set once the relaunch is under way
+    public Object token;
     public boolean started;
     public boolean destroyed;
 

@@ -151,7 +151,7 @@ public final class RotorController implements Listener, PlaybackController {
         MainActivity.rotorEnabled = false;
         MainActivity.rotorActive = false;
         new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 11));
-        MainActivity.displayMode = 0;
+        MainActivity.electricityQuantity = 0;
 
     }
     @Override

@@ -487,7 +487,7 @@ public abstract class SatelliteUtils {
                     if (percent > 100) percent = 100;
                     // Only refresh the notification when the percentage changes
                     if (percent != last) {
-                        showDownloadProgress((Context) ((ContextOwner) listener.owner).context, percent);
+                        showDownloadProgress((Context) ((TaskRunnable) listener.owner).payload, percent);
                         last = percent;
                     }
                 }

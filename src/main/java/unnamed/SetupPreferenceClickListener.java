@@ -255,7 +255,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                             // When the adapter is missing or off, no scan starts and status mode 6
                             // is posted to the main looper, but only if a listener is set.
                             if (adapter == null || !adapter.isEnabled()) {
-                                if (MainActivity.gattClient.listener != null) {
+                                if (MainActivity.gattClient.callbacks != null) {
                                     new Handler(Looper.getMainLooper()).post(new GattStatusTask(MainActivity.gattClient, 6));
                                 }
                             } else if (!MainActivity.gattClient.scanning) {
@@ -299,7 +299,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                             Setup.connectRotorPreference.y(this.setup.r(R.string.setup_connection_status_notConnected));
                         } else {
                             // The two rig modes named here use connect() even over TCP, and all
-                            // other modes use connectTcp().
+                            // other modes open the TCP link with stopTcp().
                             if (!Objects.equals(MainActivity.rigMode, "CalleDor Rotor") && !Objects.equals(MainActivity.rigMode, "RC-3040S")) {
                                 MainActivity.rotor.stopTcp();
                             } else {

@@ -274,9 +274,9 @@ public final class SwitchTaskRunnable implements Runnable {
             case 9: {
                 DataSyncService service = (DataSyncService) target;
                 try {
-                    // Nothing runs and nothing is rescheduled once isRunning is false, which is
-                    // how the repeating cycle stops.
-                    if (service.isRunning) {
+                    // Nothing runs once active is false; onDestroy also cancels the repeating
+                    // task.
+                    if (service.active) {
                         MainActivity.sendRotorCommand(service.getApplicationContext());
 
                         try {
@@ -291,9 +291,9 @@ public final class SwitchTaskRunnable implements Runnable {
                             }
                         } catch (Exception e) { Log.e("DataSyncService", "startDataSync false", e); }
 
-                        // If sendRotorCommand throws, the outer catch is reached and scheduleNext
-                        // is skipped, so no further cycle is scheduled.
-                        service.scheduleNext();
+                        // If sendRotorCommand throws, the outer catch is reached and the
+                        // notification keeps its last values until the next second.
+                        service.updateNotification();
                     }
                 } catch (Exception e) { Log.e("DataSyncService", "后台循环执行异常", e); }
                 break;
@@ -566,11 +566,11 @@ public final class SwitchTaskRunnable implements Runnable {
                 // UTF-8.
                 switch (MainActivity.rigMode) {
                     case "PELCO-D":
-                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rigMode + "|" + MainActivity.rigSerial + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + hex + "</font>"));
+                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rigMode + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + hex + "</font>"));
                         break;
                     case "CalleDor Rotor":
                     default:
-                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rigMode + "|" + MainActivity.rigSerial + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + s + "</font>"));
+                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rigMode + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + s + "</font>"));
                         break;
                 }
                 // Scroll to the end of the text.
@@ -652,7 +652,7 @@ public final class SwitchTaskRunnable implements Runnable {
                     // are ignored.
                     if (output.getUuid().toString().equals("0000ffe4-0000-1000-8000-00805f9a34fb")) {
                         byte[] cacheArray = output.getValue();
-                        WitBle.parseData(cacheArray);
+                        WitBle.parseFrames(cacheArray);
                         double axax = WitBle.getValue("AccX");
                         double ayay = WitBle.getValue("AccY");
                         double azaz = WitBle.getValue("AccZ");
@@ -660,14 +660,14 @@ public final class SwitchTaskRunnable implements Runnable {
                         double hyhy = WitBle.getValue("HY");
                         double hzhz = WitBle.getValue("HZ");
 
-                        double[] azimuthElevationMagnetic = WitBle.computeAngles(axax, ayay, azaz, hxhx, hyhy, hzhz, MainActivity.magneticDeclination);
+                        double[] azimuthElevationMagnetic = WitBle.filterOrientation(axax, ayay, azaz, hxhx, hyhy, hzhz, Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "magneticDeclination", "0")));
 
                         // Index 2 of the result is used as azimuth and index 0 as elevation, each
                         // rounded to one decimal.
-                        MainActivity.calibrationX = MainActivity.roundTo(azimuthElevationMagnetic[2], 1);
-                        MainActivity.calibrationY = MainActivity.roundTo(azimuthElevationMagnetic[0], 1);
+                        MainActivity.bleAzimuth = MainActivity.roundTo(azimuthElevationMagnetic[2], 1);
+                        MainActivity.bleElevation = MainActivity.roundTo(azimuthElevationMagnetic[0], 1);
 
-                        Log.e("ble", "bleAzimuth:" + MainActivity.calibrationX + "|bleElevation:" + MainActivity.calibrationY);
+                        Log.e("ble", "bleAzimuth:" + MainActivity.bleAzimuth + "|bleElevation:" + MainActivity.bleElevation);
                         // The follow-up task is posted to the main looper, since this callback may
                         // arrive on another thread.
                         new Handler(Looper.getMainLooper()).post(new GattCharacteristicTask(14));

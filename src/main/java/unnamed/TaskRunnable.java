@@ -89,7 +89,7 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 1: // Activity recreator
-                ((RecreateCallbacks) this.payload).activity = this.target;
+                ((RecreateCallbacks) this.payload).token = this.target;
                 break;
 
             case 2: // Unregister activity lifecycle callbacks
@@ -103,11 +103,11 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // The method with a reason argument is preferred; otherwise the older
                     // signature is used.
-                    Method stopWithReason = RecreateHelper.stopWithReason;
+                    Method stopWithReason = RecreateHelper.hookField;
                     if (stopWithReason != null) {
                         stopWithReason.invoke(receiver, argument, Boolean.FALSE, "AppCompat recreation");
                     } else {
-                        RecreateHelper.stopLegacy.invoke(receiver, argument, Boolean.FALSE);
+                        RecreateHelper.altHookField.invoke(receiver, argument, Boolean.FALSE);
                     }
                 } catch (RuntimeException ex) {
                     // Only a plain RuntimeException whose message starts with "Unable to stop"
@@ -126,7 +126,7 @@ public final class TaskRunnable implements Runnable {
             case 4: { // Font update
                 ObjectHolder font = (ObjectHolder) this.payload;
                 Typeface typeface = (Typeface) this.target;
-                VoskModelDownloader owner = (VoskModelDownloader) font.owner;
+                SatelliteUtils owner = (SatelliteUtils) font.owner;
                 if (owner != null) owner.setTypefaceStyle(typeface);
 
                 break;
@@ -178,8 +178,8 @@ public final class TaskRunnable implements Runnable {
 
             case 9: { // Repost while the dragged view is settling
                 SwipeDismissBehavior behavior = (SwipeDismissBehavior) this.target;
-                DragHelper helper = (DragHelper) behavior.c;
-                if (helper == null || !helper.isSettling())
+                ov0 helper = (ov0) behavior.c;
+                if (helper == null || !helper.h())
                     break; // only continue if still settling
                 View dragView = (View) this.payload;
                 WeakHashMap tagMap = ViewHelper.viewMap;
@@ -208,10 +208,10 @@ public final class TaskRunnable implements Runnable {
                 }
 
                 // Show initial progress notification
-                VoskModelDownloader.showDownloadProgress(ctx, -1);
+                SatelliteUtils.showDownloadProgress(ctx, -1);
                 Log.d("VoskModelDownloader", "start download");
 
-                String[] urls = VoskModelDownloader.MODEL_URLS;
+                String[] urls = SatelliteUtils.MODEL_URLS;
                 String lastError = "unknown error";
 
                 // Both URLs are tried in order; the first attempt that yields am/final.mdl loads
@@ -226,10 +226,10 @@ public final class TaskRunnable implements Runnable {
                         Log.d("VoskModelDownloader", "downloading: " + url);
 
                         // Download model archive
-                        VoskModelDownloader.downloadFile(url, tmpZip, new ObjectHolder(this));
+                        SatelliteUtils.downloadFile(url, tmpZip, new ObjectHolder(this));
 
                         // Extract into app files directory
-                        VoskModelDownloader.unzip(tmpZip, ctx.getFilesDir());
+                        SatelliteUtils.unzip(tmpZip, ctx.getFilesDir());
 
                         // Remove the downloaded archive
                         if (tmpZip.exists()) {
@@ -242,15 +242,15 @@ public final class TaskRunnable implements Runnable {
 
                         if (finalMdl.exists()) {
                             Log.d("VoskModelDownloader", "model ready: " + modelDir.getAbsolutePath());
-                            VoskModelDownloader.showDownloadResult(
+                            SatelliteUtils.showDownloadResult(
                                 ctx,
                                 MainActivity.appContext.getString(StringResourceIds.notification_vosk_mode_ready),
                                 true
                             );
                             Log.d("RecordService", "model download finished: " + modelDir.getAbsolutePath());
                             RecordService recordService = (RecordService) modelPack.owner;
-                            boolean running = RecordService.isRunning;
-                            recordService.loadModel(modelDir);
+                            boolean running = RecordService.serviceRunning;
+                            recordService.initRecognizer(modelDir);
                             return;
                         } else {
                             lastError = "unzip finished but am/final.mdl missing";
@@ -269,7 +269,7 @@ public final class TaskRunnable implements Runnable {
                 }
 
                 // If all attempts failed
-                VoskModelDownloader.showDownloadResult(ctx, lastError, false);
+                SatelliteUtils.showDownloadResult(ctx, lastError, false);
                 Log.e("RecordService", "model download failed: ".concat(lastError));
                 break;
             }

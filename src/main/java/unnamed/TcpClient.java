@@ -76,8 +76,11 @@ public final class TcpClient extends SocketHost {
         }
     }
 
+    /**
+     * A failed connect, read or write ends the connection; the listeners hear of it as a
+     * disconnect.
+     */
     public final void notifyError(String message, Exception e) {
-        Logger.sendLogToServer(message + "," + e);
         disconnect();
     }
 

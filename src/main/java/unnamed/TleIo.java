@@ -393,20 +393,27 @@ public abstract class TleIo {
     }
 
     /**
-     * Makes a catalogue record the satellite of the tracking and pass pages: its TLE becomes
-     * currentTle and selectedTle, with the tuning offset and RIT of its favourites entry, the
-     * tracking's cached predictor and satellite are dropped so that they are built again from it,
-     * and it is saved to selected_tle.bin.
+     * Makes a catalogue record the satellite of the tracking and pass pages: its TLE in allSatTle
+     * becomes currentTle and selectedTle, with the tuning offset and RIT of its favourites entry,
+     * and it is saved to selected_tle.bin. The tracking rebuilds its caches for a new currentTle
+     * (MainActivity.calCurrentTle).
      */
     public static void choose(TleRecord2 tle) {
         MainActivity.selectedSatellite = tle;
-        MainActivity.currentTle = tle.toTle();
-        MainActivity.selectedTle = MainActivity.currentTle;
+        TLE current = null;
+        for (TLE predicted : MainActivity.allSatTle) {
+            if (predicted.getCatnum() == tle.getCatnum()) {
+                current = predicted;
+            }
+        }
+        if (current == null) {
+            current = tle.toTle();
+        }
+        MainActivity.currentTle = current;
+        MainActivity.selectedTle = current;
         FrequencyRange frequencyRange = FrequencyRange.forSatellite(tle.getCatnum());
         MainActivity.adjustFrequency = frequencyRange.adjustFreq();
         MainActivity.ritFrequency = frequencyRange.ritFreq();
-        MainActivity.currentPassPredictor = null;
-        MainActivity.currentSatellite = null;
         saveSelectedTle();
     }
 

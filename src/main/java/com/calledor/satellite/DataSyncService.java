@@ -73,14 +73,14 @@ public class DataSyncService extends Service {
             // attempts for one second.
             lastNotifyTime = currentTime;
 
-            double el = MainActivity.elevation;
+            double el = MainActivity.satElevation;
             // Dividing by 1,000,000 matches the MHz label, e.g. 145800000 becomes 145.800000MHz.
-            double fr = MainActivity.rxFrequency / 1000000.0;
-            double ft = MainActivity.txFrequency / 1000000.0;
+            double fr = MainActivity.downFrequencyDoppler / 1000000.0;
+            double ft = MainActivity.upFrequencyDoppler / 1000000.0;
             String baseText = String.format(Locale.US, "EL%.1f° RX%.6fMHz TX%.6fMHz", el, fr, ft);
 
-            // currentSatellite must be set. A null here throws, and the catch below only logs it.
-            String name = MainActivity.currentSatellite.getName();
+            // currentTle must be set. A null here throws, and the catch below only logs it.
+            String name = MainActivity.currentTle.getName();
             if (name == null || name.isEmpty()) {
                 name = getString(StringResourceIds.app_full_name);
             }
@@ -121,10 +121,10 @@ public class DataSyncService extends Service {
                         ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                         : PendingIntent.FLAG_UPDATE_CURRENT
         );
-        String baseText = String.format(Locale.US, "EL%.1f° RX%.6fMHz TX%.6fMHz", MainActivity.elevation,
-                MainActivity.rxFrequency / 1000000f, MainActivity.txFrequency / 1000000f);
+        String baseText = String.format(Locale.US, "EL%.1f° RX%.6fMHz TX%.6fMHz", MainActivity.satElevation,
+                MainActivity.downFrequencyDoppler / 1000000f, MainActivity.upFrequencyDoppler / 1000000f);
         builder = new NotificationBuilder(this, "datasync_service_channel");
-        String name = MainActivity.currentSatellite.getName();
+        String name = MainActivity.currentTle.getName();
         if (name == null || name.isEmpty()) {
             name = getString(StringResourceIds.app_full_name);
         }

@@ -8,6 +8,11 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.SparseArray;
@@ -40,6 +45,7 @@ import com.calledor.satellite.utils.CrashLogUtil;
 import com.calledor.satellite.utils.Favorite;
 import com.calledor.satellite.utils.Favorites;
 import com.calledor.satellite.utils.FrequencyDialWheel;
+import com.calledor.satellite.utils.LowPassFilter;
 import com.calledor.satellite.utils.MultiPassList;
 import com.calledor.satellite.utils.PassMap;
 import com.calledor.satellite.utils.ScreenUtils;
@@ -71,11 +77,14 @@ import uk.me.g4dpz.satellite.SatelliteFactory;
 import uk.me.g4dpz.satellite.TLE;
 
 import unnamed.AnrWatchDog;
+import unnamed.BleGattManager;
+import unnamed.BleGattSession;
+import unnamed.BleLog;
+import unnamed.BluetoothConnectionManager;
 import unnamed.FrequencyRange;
 import unnamed.LastLocationFinder;
 import unnamed.MainActivityHandler;
 import unnamed.MainMenuClickListener;
-import unnamed.OrbitPropagator;
 import unnamed.PermissionCallback;
 import unnamed.PermissionState;
 import unnamed.PermissionUtils;
@@ -83,6 +92,8 @@ import unnamed.PrefsUtil;
 import unnamed.PrivacyPolicyDialog;
 import unnamed.RadioController;
 import unnamed.RotorController;
+import unnamed.ServiceStarter;
+import unnamed.SensorState;
 import unnamed.SwitchTaskRunnable;
 import unnamed.TleIo;
 import unnamed.TleRecord2;
@@ -140,6 +151,12 @@ public class MainActivity extends AppCompatActivity {
     public static BleManager bleManager_Sensor;
     public static BleManager bleManager_Serial;
     public static BluetoothAdapter bluetoothAdapter;
+    // The Bluetooth links of the rotor (0) and the radios (1, 2): classic serial, BLE serial (one
+    // manager under two names), and the link to the BLE attitude sensor
+    public static BluetoothConnectionManager bleClient;
+    public static BleGattManager bleScanner;
+    public static BleGattManager gattManager;
+    public static BleGattSession gattClient;
     public static List<String> bluetoothDeviceAddress = new ArrayList<>();
     public static List<String> bluetoothDeviceName = new ArrayList<>();
     public static ClassicBluetoothManager bluetoothManager;
@@ -218,6 +235,7 @@ public class MainActivity extends AppCompatActivity {
     public static File logFile;
     public static Date losTime = new Date();
     public static double magneticDeclination;
+    public static SensorState magnetometerState = new SensorState();
     public static Handler mainHandler;
     public static BitmapDrawable markerIcon;
     public static double minActiveElevation;
@@ -243,7 +261,6 @@ public class MainActivity extends AppCompatActivity {
     public static double phoneElevation;
     public static String[] powerBuffer = {"", "", ""};
     public static long[] prevTimestamps = new long[3];
-    public static OrbitPropagator propagator;
     public static List radarSatPositions = new ArrayList<>();
     // The link to radio 1 and radio 2 that the radio classes queue their commands on
     public static RadioLink radio = new RadioLink();
@@ -269,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
     public static long remainingTime;
     public static boolean retryEnabled;
     public static String rigMode = "";
-    public static int ritFrequency;
+    public static long ritFrequency;
     public static long currentFrequency;
     public static boolean rotorActive;
     public static double rotorAzimuth;
@@ -464,6 +481,11 @@ public class MainActivity extends AppCompatActivity {
         infoFormat = new DecimalFormat("0.000");
         initialized = PrefsUtil.getBoolean(this, "initStatus", false);
         rotor = new RotorController(this);
+        bleClient = new BluetoothConnectionManager(this, new BleLog());
+        bleScanner = gattManager = new BleGattManager(appContext, bleClient.callback);
+        gattClient = new BleGattSession(bluetoothAdapter, bleClient.callback);
+        applyRadioUuids();
+        applyRotorUuids();
         advancedSetup = PrefsUtil.getBoolean(this, "advancedSetup", false);
         loadCatalogue();
         if (!initialized) {
@@ -521,8 +543,68 @@ public class MainActivity extends AppCompatActivity {
         new AnrWatchDog(crashLogUtil).start();
     }
 
-    /** The phone's own orientation sensors, for the antenna's pointing. */
+    /**
+     * The phone's own orientation sensors, for the antenna's pointing: gravity and the magnetic
+     * field, each smoothed, give the heading (with the magnetic declination added) and the pitch
+     * of the phone's top edge as mobiAzimuth and mobiElevation.
+     */
     public void registerSensors() {
+        SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        if (accelerometer == null || magnetometer == null) return;
+        LowPassFilter gravityFilter = new LowPassFilter(0.2f);
+        LowPassFilter fieldFilter = new LowPassFilter(0.2f);
+        SensorEventListener listener = new SensorEventListener() {
+            private float[] gravity;
+            private float[] field;
+
+            @Override
+            public void onSensorChanged(SensorEvent event) {
+                if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+                    gravity = gravityFilter.filter(event).clone();
+                } else {
+                    field = fieldFilter.filter(event).clone();
+                }
+                float[] rotation = new float[9];
+                if (gravity == null || field == null || !SensorManager.getRotationMatrix(rotation, null, gravity, field)) return;
+                float[] orientation = SensorManager.getOrientation(rotation, new float[3]);
+                double declination = Double.parseDouble(PrefsUtil.getString(appContext, "magneticDeclination", "0"));
+                mobiAzimuth = rounding(((Math.toDegrees(orientation[0]) + declination) % 360 + 360) % 360, 1);
+                mobiElevation = rounding(-Math.toDegrees(orientation[1]), 1);
+            }
+
+            @Override
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
+            }
+        };
+        sensorManager.registerListener(listener, accelerometer, SensorManager.SENSOR_DELAY_UI);
+        sensorManager.registerListener(listener, magnetometer, SensorManager.SENSOR_DELAY_UI);
+    }
+
+    /** The BLE serial UUIDs of the radios, by radioType. */
+    public static void applyRadioUuids() {
+        SerialClientBle.selectBleUuids();
+    }
+
+    /** The BLE serial UUIDs of the rotor: its module takes and notifies data on one characteristic. */
+    public static void applyRotorUuids() {
+        rotorServiceUuid = "0000FFE0-0000-1000-8000-00805F9B34FB";
+        rotorNotifyUuid = "0000FFE1-0000-1000-8000-00805F9B34FB";
+    }
+
+    /** Device 0, the rotor: the service and characteristic whose notifications carry its replies. */
+    public static void prepareFirstDeviceUuids() {
+        applyRotorUuids();
+        firstServiceUuid = rotorServiceUuid;
+        firstCharacteristicUuid = rotorNotifyUuid;
+    }
+
+    /** Devices 1 and 2, the radios. */
+    public static void prepareOtherDeviceUuids() {
+        applyRadioUuids();
+        otherServiceUuid = SerialClientBle.serviceUuid;
+        otherCharacteristicUuid = SerialClientBle.notifyCharUuid;
     }
 
     /** Loads the satellite catalogue and the transponders from the files or the assets. */
@@ -571,6 +653,7 @@ public class MainActivity extends AppCompatActivity {
                     b.editTextDebugCommand, b.freqDial, b.tracImageView);
             bindMenu(b.button8, b.button9, b.button10, b.button11);
             listView0 = b.listView0;
+            Pass.listSelectedPassNoClick(this);
         } else {
             ActivityTracBinding b = ActivityTracBinding.inflate(getLayoutInflater());
             root = b.getRoot();
@@ -688,6 +771,10 @@ public class MainActivity extends AppCompatActivity {
         activity.bindMenu(activity.findViewById(R.id.button8), activity.findViewById(R.id.button9),
                 activity.findViewById(R.id.button10), activity.findViewById(R.id.button11));
         activity.applyStatusBarMargin(setupTitleView);
+        // The Bluetooth lists offer the paired devices
+        if (PermissionUtils.hasPermissions(activity, PermissionUtils.BLUETOOTH_PERMISSIONS)) {
+            ClassicBluetoothManager.getPairedDevices(activity);
+        }
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.setup_container, new Setup()).commit();
     }
 
@@ -759,6 +846,35 @@ public class MainActivity extends AppCompatActivity {
     /** Rebuilds the pages after a factory reset (message 200). */
     public void reloadUi() {
         recreate();
+    }
+
+    // ---------------------------------------------------------------- recording
+    /** Brings RecordService up in the foreground, waiting to record. */
+    public void startRecordService() {
+        sendRecordAction("com.calledor.satellite.ACTION_START_SERVICE");
+    }
+
+    /** RecordService records into Recordings/CalleDor/<satellite>_<time>.aac. */
+    public void startRecord() {
+        sendRecordAction("com.calledor.satellite.ACTION_START_RECORD");
+        recording = true;
+    }
+
+    /** RecordService closes the recording file and waits. */
+    public void stopRecord() {
+        sendRecordAction("com.calledor.satellite.ACTION_STOP_RECORD");
+        recording = false;
+    }
+
+    private void sendRecordAction(String action) {
+        Intent intent = new Intent(this, RecordService.class);
+        intent.setAction(action);
+        // RecordService goes to the foreground on every command
+        if (Build.VERSION.SDK_INT >= 26) {
+            ServiceStarter.startForegroundService(this, intent);
+        } else {
+            startService(intent);
+        }
     }
 
     // ---------------------------------------------------------------- context and time

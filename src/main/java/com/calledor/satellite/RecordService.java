@@ -24,7 +24,7 @@ import unnamed.PrefsUtil;
 import unnamed.CallbackHolder;
 import unnamed.ForegroundCompat;
 import unnamed.StringResourceIds;
-import unnamed.ModelDownloader;
+import unnamed.ObjectHolder;
 import unnamed.TaskRunnable;
 import unnamed.RecognizerHolder;
 import unnamed.AudioRecorder;
@@ -143,7 +143,7 @@ public class RecordService extends Service {
     public final void onCreate() {
         super.onCreate();
         recorder = new AudioRecorder();
-        recorder.recognitionEnabled = false;
+        recorder.recognitionEnabled = PrefsUtil.getBoolean(MainActivity.appContext, "phonetic", false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannels.prepareChannels();
             NotificationChannel channel = NotificationChannels.newChannel(
@@ -170,7 +170,7 @@ public class RecordService extends Service {
             initRecognizer(modelDir);
         } else {
             Log.d(TAG, "Vosk model missing, start download...");
-            ModelDownloader downloader = new ModelDownloader(this);
+            ObjectHolder downloader = new ObjectHolder(this);
             final Context appCtx = getApplicationContext();
             // The download runs on its own thread, and onCreate does not wait for it.
             new Thread(new TaskRunnable(appCtx, downloader, 10, false), "VoskModelDownload").start();

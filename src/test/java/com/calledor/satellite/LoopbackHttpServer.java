@@ -49,6 +49,12 @@ public class LoopbackHttpServer implements AutoCloseable {
         this.status = status;
     }
 
+    /** Answers the next requests with this status and these bytes (a file such as a zip). */
+    public void serve(int status, byte[] body) {
+        this.body = body;
+        this.status = status;
+    }
+
     /** The address of a path on this server, as "http://127.0.0.1:port/path". */
     public String url(String path) {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + path;

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -62,6 +63,8 @@ public class PassTest {
 
     @Before
     public void start() {
+        // The app's clock (System.currentTimeMillis) is Robolectric's; set it to the wall clock
+        SystemClock.setCurrentTimeMillis(new Date().getTime());
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("initStatus", true)
@@ -95,7 +98,9 @@ public class PassTest {
         SatPassTime next = new PassPredictor(iss, station).nextSatPass(now, true);
         long left = next.getStartTime().getTime() - now.getTime();
         if (left < 0) left = next.getEndTime().getTime() - now.getTime();
-        assertEquals(Trac.convertMillisToHMS(left), MainActivity.textView12.getText().toString());
+        // The title may come from the tick before the last one, a fraction of a second earlier
+        String title = MainActivity.textView12.getText().toString();
+        assertTrue(title, title.equals(Trac.convertMillisToHMS(left)) || title.equals(Trac.convertMillisToHMS(left + 1000)));
         assertEquals(iss.getName(), MainActivity.button12.getText().toString());
 
         // Ground track: six hours in 20 s steps from the time of its first point

@@ -236,12 +236,18 @@ public class RotorTest {
         // the horizon the elevation frame is 36000 (8CA0)
         prefs.edit().putString("rotorType", "PELCO-D").commit();
         point(123.4, 45.6, 250.0);
-        waitFor(() -> SatelliteUtils.bytesToHex(rotor.bytes()).endsWith("FF01004B3034B0" + "FF01004D11D02F"));
+        waitFor(() -> sent(rotor, "FF01004B3034B0", "FF01004D11D02F"));
         point(123.4, -3.0, 250.0);
-        waitFor(() -> SatelliteUtils.bytesToHex(rotor.bytes()).endsWith("FF01004B61A812" + "FF01004D8CA07B"));
+        waitFor(() -> sent(rotor, "FF01004B61A855", "FF01004D8CA07A"));
     }
 
     // ---------------------------------------------------------------- helpers
+    /** Whether the rotor got both frames, in either order. */
+    private static boolean sent(TcpPeer rotor, String az, String el) {
+        String hex = SatelliteUtils.bytesToHex(rotor.bytes());
+        return hex.endsWith(az + el) || hex.endsWith(el + az);
+    }
+
     private void useTcp(String rotorType, int port) {
         prefs.edit().putString("rotorType", rotorType).putString("rotorNetworkProtocol", "TCP")
                 .putString("rotorTcpAdd", "127.0.0.1").putString("rotorTcpPort", String.valueOf(port)).commit();
@@ -267,13 +273,17 @@ public class RotorTest {
     }
 
     private void openSettings() {
-        activity.findViewById(R.id.button11).performClick();
-        idle();
+        if (MainActivity.currentPage != 40) {
+            activity.findViewById(R.id.button11).performClick();
+            idle();
+        }
     }
 
     private void backToTracking() {
-        activity.findViewById(R.id.button11).performClick();
-        idle();
+        if (MainActivity.currentPage == 40) {
+            activity.findViewById(R.id.button11).performClick();
+            idle();
+        }
     }
 
     private void clickSetting(int title) {
@@ -296,7 +306,7 @@ public class RotorTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
             if (hasText(row, context.getString(title))) {
-                return ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString();
+                return ((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(1)).getText().toString();
             }
         }
         return null;

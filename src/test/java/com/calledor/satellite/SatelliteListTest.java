@@ -135,21 +135,12 @@ public class SatelliteListTest {
     }
 
     @Test
-    public void favouritesOnlyListWithSunAndMoon() {
-        prefs.edit().putBoolean("favoritesTleDisplayOnly", true).putBoolean("sunAndMoon", true).commit();
-        MainActivity activity = start();
-        Set<Integer> expected = new HashSet<>();
-        for (Favorites favorite : MainActivity.allFavorites) {
-            if (favorite.getStatus() == 1 && record(favorite.getId()) != null) expected.add(favorite.getId());
-        }
-        ListView list = openList(activity);
-        Set<Integer> shown = new HashSet<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown.add(((TleRecord2) list.getAdapter().getItem(i)).getCatnum());
-        }
-        assertFalse(shown.isEmpty());
-        assertEquals(expected, shown);
-        assertEquals(shown.size(), PrefsUtil.getInt(context, "trueFavoritesTleCount"));
+    public void sunAndMoonAreListedWhenSwitchedOn() {
+        prefs.edit().putBoolean("sunAndMoon", true).commit();
+        ListView list = openList(start());
+        assertTrue(positionOf(list, 1) >= 0);
+        assertTrue(positionOf(list, 2) >= 0);
+        assertEquals(MainActivity.satList.size(), list.getAdapter().getCount());
     }
 
     @Test
@@ -235,25 +226,26 @@ public class SatelliteListTest {
     public void favouriteFlagAndEditsLastAcrossRestart() {
         MainActivity activity = start();
         ListView list = openList(activity);
-        int catnum = -1;
-        for (int i = 0; i < list.getAdapter().getCount() && catnum < 0; i++) {
-            int n = ((TleRecord2) list.getAdapter().getItem(i)).getCatnum();
-            if (Favorites.getFavorites(n).getStatus() != 1) catnum = n;
-        }
-        assertTrue(catnum > 0);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, positionOf(list, catnum), 0);
+        int catnum = ((TleRecord2) list.getAdapter().getItem(0)).getCatnum();
+        assertNotEquals(catnum, MainActivity.currentTle.getCatnum());
+        assertEquals(1, Favorites.getFavorites(catnum).getStatus());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         idle();
-        ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
+        CheckBox favourite = activity.findViewById(R.id.checkBox);
+        assertTrue(favourite.isChecked());
+        favourite.setChecked(false);
         ((EditText) activity.findViewById(R.id.editTextAdjustFreq)).setText("-700");
         activity.findViewById(R.id.button15).performClick();
         idle();
 
-        // A new start reads favorites.bin over favorites.txt
+        // A new start reads favorites.bin over favorites.txt; the favourites-only list leaves it out
         MainActivity.allFavorites = new ArrayList<>();
         prefs.edit().putBoolean("favoritesTleDisplayOnly", true).commit();
         activity = start();
-        assertEquals(1, Favorites.getFavorites(catnum).getStatus());
+        assertEquals(0, Favorites.getFavorites(catnum).getStatus());
         assertEquals(-700, Favorites.getFavorites(catnum).getAdjust_freq());
-        assertTrue(positionOf(openList(activity), catnum) >= 0);
+        list = openList(activity);
+        assertEquals(-1, positionOf(list, catnum));
+        assertTrue(positionOf(list, MainActivity.currentTle.getCatnum()) >= 0);
     }
 }

@@ -313,6 +313,20 @@ public class SettingsTest {
         assertTrue(new File(MainActivity.logFile, "25544.trsp").exists());
     }
 
+    @Test
+    public void aFailedDownloadEnablesTheEntryAgainWithoutAnUpdateTime() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+        openSettings();
+        prefs().edit().putString("weatherUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.csv").commit();
+        Preference weather = setup().updateWeatherPreference;
+        String before = summary(weather);
+        click(weather);
+        waitEnabled(weather);
+        assertEquals(before, summary(weather));
+        assertEquals(null, prefs().getString("weatherLastUpdateTime", null));
+    }
+
     private void serve(String path, String body) {
         server.createContext(path, exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -337,6 +351,24 @@ public class SettingsTest {
         assertEquals(prefs().getString("sid", null), summary(setup().sidPreference));
         String version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
         assertEquals(version, summary(Setup.versionPreference));
+    }
+
+    @Test
+    public void aDenialThatMayBeAskedAgainShowsNoSettingsDialog() {
+        openSettings();
+        click(Setup.radioBluetoothListPreference);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        for (String permission : request.requestedPermissions) {
+            shadowOf(activity).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        AlertDialog explanation = ShadowAlertDialog.getLatestAlertDialog();
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        idle(0);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == explanation);
     }
 
     @Test

@@ -21,7 +21,7 @@ public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavio
     /**
      * viewDragHelper.
      */
-    public Object k;
+    public unnamed.ov0 k;
 
     /**
      * viewRef: the sheet.

@@ -25,7 +25,7 @@ public class MaterialTimePicker extends DialogFragment {
     /**
      * activePresenter: the clock face, or the text input presenter l in keyboard mode.
      */
-    public Object v0;
+    public unnamed.nr0 v0;
 
     /**
      * modeButton: toggles between clock and keyboard input.

@@ -7,7 +7,7 @@ import android.widget.Checkable;
  * (com.google.android.material:material, R8 name l), which no reachable registry serves: the
  * keyboard input of the time picker, with its hour and minute chips.
  */
-public class l {
+public class l implements unnamed.nr0 {
     Checkable hourChip;
     Checkable minuteChip;
     boolean editingMinute;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calledor.satellite.MainActivity;
+import com.calledor.satellite.SerialClientBle;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,18 +14,21 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.PrefsUtil;
+import unnamed.SatelliteUtils;
 import unnamed.SwitchTaskRunnable;
 
 /**
  * The link to radio 1 and radio 2 (MainActivity.radio). The radio classes queue their commands
  * with addToSendQueue for the radio that refresh() is syncing; send() names the radio. One thread
  * writes the queue out in order over the radio's interface: TCP to radioTcpAdd:radioTcpPort or UDP
- * to radioUdpAdd:radioUdpPort, with the radio2 keys for radio 2. radioActive[id] tells whether
- * radio id is connected.
+ * to radioUdpAdd:radioUdpPort (with nrl, through the relay at nrlAdd:nrlPort under radioId), with
+ * the radio2 keys for radio 2; or over the Bluetooth link the settings opened. radioActive[id]
+ * tells whether radio id is connected.
  */
 public class RadioLink {
 
@@ -168,9 +172,22 @@ public class RadioLink {
             if (tcpSockets[id] != null) {
                 tcpSockets[id].getOutputStream().write(data);
             } else if (udpSockets[id] != null) {
-                InetAddress address = InetAddress.getByName(PrefsUtil.getString(context(), key(id, "UdpAdd"), null));
-                int port = Integer.parseInt(PrefsUtil.getString(context(), key(id, "UdpPort"), null));
-                udpSockets[id].send(new DatagramPacket(data, data.length, address, port));
+                if (PrefsUtil.getBoolean(context(), "nrl", true)) {
+                    // Through the NRL relay, wrapped like the rotor's commands but with the radio's id
+                    byte[] packet = MainActivity.rotor.buildNrlPacket(PrefsUtil.getString(context(), key(id, "Id"), null), SatelliteUtils.bytesToHex(data));
+                    InetAddress address = InetAddress.getByName(PrefsUtil.getString(context(), "nrlAdd", null));
+                    int port = Integer.parseInt(PrefsUtil.getString(context(), "nrlPort", null));
+                    udpSockets[id].send(new DatagramPacket(packet, packet.length, address, port));
+                } else {
+                    InetAddress address = InetAddress.getByName(PrefsUtil.getString(context(), key(id, "UdpAdd"), null));
+                    int port = Integer.parseInt(PrefsUtil.getString(context(), key(id, "UdpPort"), null));
+                    udpSockets[id].send(new DatagramPacket(data, data.length, address, port));
+                }
+            } else if (MainActivity.bleScanner != null && MainActivity.bleScanner.getConnection(id) != null) {
+                // Bluetooth, over the link the settings opened: BLE serial or classic serial
+                MainActivity.bleScanner.writeCharacteristic(id, UUID.fromString(SerialClientBle.serviceUuid), UUID.fromString(SerialClientBle.writeCharUuid), data);
+            } else if (MainActivity.bleClient != null && MainActivity.bleClient.getConnectedThread(id) != null) {
+                MainActivity.bleClient.write(data, id);
             } else {
                 return;
             }

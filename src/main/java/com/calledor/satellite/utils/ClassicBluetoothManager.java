@@ -154,11 +154,11 @@ public class ClassicBluetoothManager {
         if (pairedDevices != null && !pairedDevices.isEmpty()) {
             // The lists are cleared only when at least one bonded device exists, so an empty bond
             // set keeps the previous entries. Name and address stay index-aligned.
-            MainActivity.bluetoothDeviceName.clear();
-            MainActivity.bluetoothDeviceAddress.clear();
+            MainActivity.savedBleNames.clear();
+            MainActivity.savedBleAddresses.clear();
             for (BluetoothDevice device : pairedDevices){
-                MainActivity.bluetoothDeviceName.add(device.getName());
-                MainActivity.bluetoothDeviceAddress.add(device.getAddress());
+                MainActivity.savedBleNames.add(device.getName());
+                MainActivity.savedBleAddresses.add(device.getAddress());
             }
         }
     }

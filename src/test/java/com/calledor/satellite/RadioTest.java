@@ -1,0 +1,385 @@
+package com.calledor.satellite;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.preference.Preference;
+
+import com.calledor.satellite.utils.Favorites;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import uk.me.g4dpz.satellite.TLE;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The radio link as a person uses it: radio settings, connect from the settings page, the tracking
+ * page's tick computes the Doppler-corrected frequencies, and the one-second cycle sends them.
+ * rigctld (Hamlib's dummy radio, on 127.0.0.1:4532) is read back; other protocols go to a
+ * loopback listener that keeps the bytes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadioTest {
+    private static final String RIGCTLD_PORT = "4532";
+
+    private MainActivity activity;
+    private final List<AutoCloseable> peers = new ArrayList<>();
+
+    @Before
+    public void settings() {
+        prefs().edit()
+                .putBoolean("initStatus", true)
+                .putBoolean("advancedSetup", true)
+                .putString("userLatitude", "39.9")
+                .putString("userLongitude", "116.4")
+                .putString("userAltitude", "50")
+                .putString("radioInterface", "Network")
+                .putString("radio2Interface", "Network")
+                .putBoolean("nrl", false)
+                .commit();
+    }
+
+    @After
+    public void disconnect() throws Exception {
+        MainActivity.radio.release();
+        waitFor(() -> !MainActivity.radioActive[1] && !MainActivity.radioActive[2]);
+        for (AutoCloseable peer : peers) peer.close();
+    }
+
+    @Test
+    public void cycleTunesRigctldToTheDopplerFrequencyAndMode() throws Exception {
+        prefs().edit()
+                .putString("radioType", "Hamlib Rigctld")
+                .putString("radioNetworkProtocol", "TCP")
+                .putString("radioTcpAdd", "127.0.0.1")
+                .putString("radioTcpPort", RIGCTLD_PORT)
+                .putString("radioSynData", "All data")
+                .commit();
+        startTracking();
+        clickSetting(Setup.connectRadioPreference);
+        waitFor(() -> MainActivity.radioActive[1]);
+
+        backToTracking();
+        tick();
+        long down = MainActivity.downFrequencyDoppler;
+        long up = MainActivity.upFrequencyDoppler;
+        cycle();
+
+        // The uplink goes out after the downlink and the mode, so once rigctld has it, it has all
+        waitFor(() -> rigctld("i\n").equals(up + "\n"));
+        assertEquals(down + "\n", rigctld("f\n"));
+        assertEquals(MainActivity.radioMode, rigctld("m\n").split("\n")[0]);
+    }
+
+    @Test
+    public void udpGetsTheIcomFramesOnlyWhenChangedAndStopsOnDisconnect() throws Exception {
+        DatagramSocket radio = new DatagramSocket(0);
+        radio.setSoTimeout(500);
+        peers.add(radio);
+        prefs().edit()
+                .putString("radioType", "ICOM IC-705")
+                .putString("radioNetworkProtocol", "UDP")
+                .putString("radioUdpAdd", "127.0.0.1")
+                .putString("radioUdpPort", String.valueOf(radio.getLocalPort()))
+                .putString("radioSynData", "Freq+Mode")
+                .commit();
+        startTracking();
+        clickSetting(Setup.connectRadioPreference);
+        waitFor(() -> MainActivity.radioActive[1]);
+
+        backToTracking();
+        tick();
+        cycle();
+        assertEquals(Arrays.asList(
+                "FEFEA4E00700FD",
+                "FEFEA4E02500" + bcd(MainActivity.downFrequencyDoppler) + "FD",
+                "FEFEA4E02600" + icomMode(MainActivity.radioMode) + "0001FD",
+                "FEFEA4E00F01FD",
+                "FEFEA4E01C00FD"), datagrams(radio));
+
+        // Nothing moved: only the VFO select and the status query go out again
+        cycle();
+        assertEquals(Arrays.asList("FEFEA4E00700FD", "FEFEA4E01C00FD"), datagrams(radio));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        clickSetting(Setup.connectRadioPreference);
+        waitFor(() -> !MainActivity.radioActive[1]);
+        MainActivity.downFrequencyDoppler += 1000;
+        cycle();
+        assertEquals(new ArrayList<String>(), datagrams(radio));
+    }
+
+    @Test
+    public void udpWithNrlGoesThroughTheRelayUnderTheRadioId() throws Exception {
+        DatagramSocket relay = new DatagramSocket(0);
+        relay.setSoTimeout(500);
+        peers.add(relay);
+        prefs().edit()
+                .putBoolean("nrl", true)
+                .putString("nrlAdd", "127.0.0.1")
+                .putString("nrlPort", String.valueOf(relay.getLocalPort()))
+                .putString("sid", "0123456789ABCD")
+                .putString("radioId", "00000000000001")
+                .putString("radioType", "ICOM IC-705")
+                .putString("radioNetworkProtocol", "UDP")
+                .putString("radioSynData", "Freq+Mode")
+                .commit();
+        startTracking();
+        clickSetting(Setup.connectRadioPreference);
+        waitFor(() -> MainActivity.radioActive[1]);
+
+        backToTracking();
+        tick();
+        cycle();
+        // 48-byte header: "NRL2", the length + 48 as two ASCII digits, sid, radioId, 05000000,
+        // "DTrac" and 19 zero bytes; then the CI-V frame
+        String header = "4E524C32" + hex("55".getBytes(StandardCharsets.US_ASCII)) + "0123456789ABCD" + "00000000000001"
+                + "05000000" + hex("DTrac".getBytes(StandardCharsets.US_ASCII)) + "00".repeat(19);
+        assertEquals(header + "FEFEA4E00700FD", datagrams(relay).get(0));
+    }
+
+    @Test
+    public void dualRadioSendsEachRadioItsOwnProtocolAndSyncData() throws Exception {
+        DatagramSocket radio2 = new DatagramSocket(0);
+        radio2.setSoTimeout(500);
+        peers.add(radio2);
+        prefs().edit()
+                .putBoolean("dualRadioOperationMode", true)
+                .putString("radioType", "Hamlib Rigctld")
+                .putString("radioNetworkProtocol", "TCP")
+                .putString("radioTcpAdd", "127.0.0.1")
+                .putString("radioTcpPort", RIGCTLD_PORT)
+                .putString("radioSynData", "All data")
+                .putString("radio2Type", "CalleDor Radio")
+                .putString("radio2NetworkProtocol", "UDP")
+                .putString("radio2UdpAdd", "127.0.0.1")
+                .putString("radio2UdpPort", String.valueOf(radio2.getLocalPort()))
+                .putString("radio2SynData", "Freq+Split+Tone+Tx")
+                .commit();
+        startTracking();
+        clickSetting(Setup.connectRadioPreference);
+        clickSetting(Setup.connectRadio2Preference);
+        waitFor(() -> MainActivity.radioActive[1] && MainActivity.radioActive[2]);
+
+        backToTracking();
+        tick();
+        long down = MainActivity.downFrequencyDoppler;
+        long up = MainActivity.upFrequencyDoppler;
+        cycle();
+
+        waitFor(() -> rigctld("f\n").equals(down + "\n"));
+        // Radio 2 follows radio2SynData, which leaves out the mode frame
+        assertEquals(Arrays.asList(
+                "FDFD0300" + String.format("%04X", (int) (MainActivity.toneFreq * 10)) + "FCFC",
+                "FDFD01" + String.format("%08X%08X", down, up) + "FCFC",
+                "FDFD0000FCFC",
+                "FDFD0902" + hex(MainActivity.currentTle.getName().getBytes(StandardCharsets.UTF_8)) + "FCFC"),
+                datagrams(radio2));
+    }
+
+    @Test
+    public void debugPanelSendsTypedHexToRadio2AndLogsIt() throws Exception {
+        ServerSocket radio2 = new ServerSocket(0);
+        peers.add(radio2);
+        prefs().edit()
+                .putBoolean("dualRadioOperationMode", true)
+                .putBoolean("appDebug", true)
+                .putInt("debugType", 2)
+                .putString("radioType", "ICOM IC-705")
+                .putString("radio2Type", "ICOM IC-705")
+                .putString("radio2NetworkProtocol", "TCP")
+                .putString("radio2TcpAdd", "127.0.0.1")
+                .putString("radio2TcpPort", String.valueOf(radio2.getLocalPort()))
+                .commit();
+        startTracking();
+        clickSetting(Setup.connectRadio2Preference);
+        Socket link = radio2.accept();
+        peers.add(link);
+        waitFor(() -> MainActivity.radioActive[2]);
+
+        backToTracking();
+        tick();
+        MainActivity.editTextB.setText("FEFEA4E003FD");
+        MainActivity.debugSendButton.performClick();
+
+        link.setSoTimeout(2000);
+        byte[] frame = new byte[6];
+        InputStream in = link.getInputStream();
+        for (int n = 0; n < frame.length; ) n += in.read(frame, n, frame.length - n);
+        assertArrayEquals(new byte[]{(byte) 0xFE, (byte) 0xFE, (byte) 0xA4, (byte) 0xE0, 0x03, (byte) 0xFD}, frame);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return MainActivity.debugTextView.getText().toString().contains("TX:");
+        });
+    }
+
+    // ---------------------------------------------------------------- the person's steps
+
+    /** The tracking page on a satellite of the catalogue that has a downlink and an uplink. */
+    private void startTracking() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.currentTle = linearOrFmSatellite();
+        MainActivity.currentGroundStation = null;
+        MainActivity.currentPassPredictor = null;
+        MainActivity.currentSatellite = null;
+        tick();
+    }
+
+    private void backToTracking() {
+        activity.showMainScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the settings page and taps the row of the preference. */
+    private void clickSetting(Preference preference) {
+        if (MainActivity.currentPage != 40) {
+            activity.findViewById(R.id.button11).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListView list = findList(activity.findViewById(R.id.setup_container));
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row for the preference");
+    }
+
+    /** The one-second cycle of the DataSyncService. */
+    private static void cycle() {
+        MainActivity.sendRotorCommand(MainActivity.appContext);
+    }
+
+    /** The one-second refresh tick of the tracking page. */
+    private static void tick() {
+        MainActivity.getMainHandler().sendEmptyMessage(666);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static SharedPreferences prefs() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+
+    private static TLE linearOrFmSatellite() {
+        for (Favorites f : MainActivity.allFavorites) {
+            if (f.getDownLink_low() > 0 && f.getUpLink_low() > 0 && f.getInvert() == 0
+                    && Arrays.asList("FM", "USB", "LSB", "CW", "AM").contains(f.getMode())) {
+                for (TLE tle : MainActivity.allSatTle) {
+                    if (tle.getCatnum() == f.getId()) return tle;
+                }
+            }
+        }
+        throw new AssertionError("no satellite with a downlink and an uplink in the catalogue");
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+
+    /** Asks rigctld and returns its whole answer. */
+    private static String rigctld(String command) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", Integer.parseInt(RIGCTLD_PORT))) {
+            socket.getOutputStream().write(command.getBytes(StandardCharsets.US_ASCII));
+            socket.setSoTimeout(300);
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            byte[] buffer = new byte[256];
+            try {
+                for (int n; (n = socket.getInputStream().read(buffer)) > 0; ) answer.write(buffer, 0, n);
+            } catch (SocketTimeoutException e) {
+            }
+            return answer.toString("US-ASCII");
+        }
+    }
+
+    /** The datagrams that arrive until the radio has been quiet for half a second, as hex. */
+    private static List<String> datagrams(DatagramSocket socket) throws Exception {
+        List<String> frames = new ArrayList<>();
+        while (true) {
+            DatagramPacket packet = new DatagramPacket(new byte[512], 512);
+            try {
+                socket.receive(packet);
+            } catch (SocketTimeoutException e) {
+                return frames;
+            }
+            frames.add(hex(Arrays.copyOf(packet.getData(), packet.getLength())));
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder s = new StringBuilder();
+        for (byte b : bytes) s.append(String.format("%02X", b & 0xFF));
+        return s.toString();
+    }
+
+    /** CI-V frequency: ten digits, two per byte, lowest pair first. */
+    private static String bcd(long hz) {
+        String digits = String.format(Locale.US, "%010d", hz);
+        StringBuilder s = new StringBuilder();
+        for (int i = 8; i >= 0; i -= 2) s.append(digits, i, i + 2);
+        return s.toString();
+    }
+
+    private static String icomMode(String mode) {
+        switch (mode) {
+            case "LSB": return "00";
+            case "USB": return "01";
+            case "AM": return "02";
+            case "CW": return "03";
+            default: return "05";
+        }
+    }
+
+    private interface Check {
+        boolean done() throws Exception;
+    }
+
+    private static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,427 @@
+package com.calledor.satellite;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.calledor.satellite.utils.Favorites;
+import com.calledor.satellite.utils.FrequencyDialWheel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import uk.me.g4dpz.satellite.GroundStationPosition;
+import uk.me.g4dpz.satellite.PassPredictor;
+import uk.me.g4dpz.satellite.SatPassTime;
+import uk.me.g4dpz.satellite.SatPos;
+import uk.me.g4dpz.satellite.SatelliteFactory;
+import uk.me.g4dpz.satellite.TLE;
+
+import unnamed.FrequencyRange;
+import unnamed.TleIo;
+import unnamed.TleRecord2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tracking page as a person uses it: the first-run set-up done, a position set, a satellite
+ * picked from the catalogue, and the page's one-second tick. What the page shows is checked
+ * against predict4java (satellites) or the NOAA solar formulae (the Sun) for the same moment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrackingTest {
+    private static final double LAT = 39.9, LON = 116.4, ALT = 50;
+    private static final String RIGCTLD_PORT = "4532";
+
+    private MainActivity activity;
+
+    @Before
+    public void firstRunDone() {
+        // The defaults the first-run set-up (MainMenuClickListener option 7) writes, and a position
+        prefs().edit()
+                .putString("minActiveEl", "0")
+                .putBoolean("aosReminder", true)
+                .putBoolean("displayDetails", true)
+                .putBoolean("locationAutoUpdate", false)
+                .putBoolean("compassMode", false)
+                .putString("rotorType", "CalleDor Rotor")
+                .putString("rotorInterface", "Network")
+                .putString("rotorNetworkProtocol", "TCP")
+                .putString("attitudeSensor", "Disable")
+                .putString("magneticDeclination", "0")
+                .putString("radioType", "CalleDor Radio")
+                .putString("radioInterface", "Bluetooth")
+                .putString("radioNetworkProtocol", "TCP")
+                .putString("radioSynData", "All data")
+                .putBoolean("initStatus", true)
+                .putString("userLatitude", String.valueOf(LAT))
+                .putString("userLongitude", String.valueOf(LON))
+                .putString("userAltitude", String.valueOf(ALT))
+                .commit();
+        // The tracking caches are statics; a run before this one may have left them for
+        // another place and time
+        MainActivity.currentGroundStation = null;
+        MainActivity.currentPassPredictor = null;
+        MainActivity.currentSatellite = null;
+        MainActivity.satLosTime = new Date(0);
+    }
+
+    @After
+    public void disconnect() throws Exception {
+        MainActivity.radio.release();
+        waitFor(() -> !MainActivity.radioActive[1]);
+    }
+
+    // Job 1: position, countdown and Doppler of the current satellite, every tick
+    @Test
+    public void tickShowsWhatPredict4javaGivesForTheMoment() throws Exception {
+        prefs().edit().putBoolean("countdownMode", true).commit();
+        start();
+        pick(25544);
+        tick();
+
+        TLE iss = MainActivity.currentTle;
+        assertEquals(25544, iss.getCatnum());
+        // The moment of the tick; the page shows its values to 0.1 degree and 1 kHz
+        Date now = new Date(MainActivity.now.getTime());
+        GroundStationPosition station = new GroundStationPosition(LAT, LON, ALT);
+        SatPos pos = SatelliteFactory.createSatellite(iss).getPosition(station, now);
+        assertEquals(Math.toDegrees(pos.getAzimuth()), number(text(MainActivity.textView8)), 0.1);
+        assertEquals(Math.toDegrees(pos.getElevation()), number(text(MainActivity.textView9)), 0.1);
+
+        // favorites.txt: ISS downlink 437.800 MHz, uplink 145.990 MHz
+        PassPredictor predictor = new PassPredictor(iss, station);
+        long down = predictor.getDownlinkFreq(437800000L, now);
+        long up = predictor.getUplinkFreq(145990000L, now);
+        assertEquals(down / 1e6, number(text(MainActivity.textViewDownLink)), 0.0011);
+        assertEquals(up / 1e6, number(text(MainActivity.textViewUpLink)), 0.0011);
+        assertEquals(down, MainActivity.downFrequencyDoppler, 5);
+        assertEquals(up, MainActivity.upFrequencyDoppler, 5);
+
+        String panel = text(MainActivity.textView7);
+        assertTrue(panel, panel.contains("RX: 437.800->" + String.format(Locale.US, "%.6f", MainActivity.downFrequencyDoppler / 1e6) + " MHz"));
+        assertTrue(panel, panel.contains("TX: 145.990->" + String.format(Locale.US, "%.6f", MainActivity.upFrequencyDoppler / 1e6) + " MHz"));
+        assertEquals(pos.getRange(), number(line(panel, "Range: ")), 1);
+        assertEquals(pos.getAltitude(), number(line(panel, "Alt: ")), 0.1);
+        // The countdown to AOS, or to LOS during a pass
+        SatPassTime pass = predictor.nextSatPass(now, true);
+        long remaining = pass.getStartTime().getTime() - now.getTime();
+        if (remaining < 0) remaining = pass.getEndTime().getTime() - now.getTime();
+        String[] hms = line(panel, "Time: Remaining ").replaceAll("[^0-9 ]", "").trim().split(" +");
+        long shown = Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]);
+        assertEquals(remaining / 1000, shown, 2);
+        assertEquals(iss.getName(), text(MainActivity.textView6));
+        // The radar has the pass track, the satellite and the antenna
+        assertFalse(MainActivity.tracImageView.satPositions.isEmpty());
+        assertEquals(number(text(MainActivity.textView8)), MainActivity.tracImageView.satPos[0], 0);
+    }
+
+    // Job 2: the Sun (catalogue number 1) through CelestialTracker
+    @Test
+    public void sunIsTrackedWhereTheSolarFormulaeHaveIt() {
+        start();
+        pick(1);
+        tick();
+
+        assertEquals("SUN", text(MainActivity.textView6));
+        double[] sun = noaaSun(MainActivity.now.getTime(), LAT, LON);
+        assertEquals(sun[0], number(text(MainActivity.textView8)), 0.15);
+        assertEquals(sun[1], number(text(MainActivity.textView9)), 0.15);
+        assertEquals(sun[2], MainActivity.satRange, sun[2] * 0.001);
+        assertTrue(text(MainActivity.textView7).contains("Range: " + MainActivity.satRange + " km"));
+    }
+
+    // Job 3: the dial moves the tuning offset within the transponder; shown and sent frequencies follow
+    @Test
+    public void dialTunesTheTransponderAndTheRadioFollows() throws Exception {
+        prefs().edit()
+                .putString("radioType", "Hamlib Rigctld")
+                .putString("radioInterface", "Network")
+                .putString("radioNetworkProtocol", "TCP")
+                .putString("radioTcpAdd", "127.0.0.1")
+                .putString("radioTcpPort", RIGCTLD_PORT)
+                .commit();
+        start();
+        MainActivity.radio.toggleTcp(1);
+        waitFor(() -> MainActivity.radioActive[1]);
+        // FO-29: downlink 435.800-435.900 MHz, inverting, uplink 145.900-146.000 MHz
+        pick(24278);
+        tick();
+
+        MainActivity.upFreqButton.performLongClick();
+        FrequencyDialWheel dial = MainActivity.freqDial;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(435.8, dial.getMinFreqMHz(), 1e-9);
+        assertEquals(435.9, dial.getMaxFreqMHz(), 1e-9);
+
+        // A clockwise turn of about a quarter
+        float r = dial.outerRadius * 0.8f;
+        long t = SystemClock.uptimeMillis();
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, dial.centerX + r, dial.centerY, 0));
+        for (int a = 30; a <= 120; a += 30) {
+            double rad = Math.toRadians(a);
+            dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+                    (float) (dial.centerX + r * Math.cos(rad)), (float) (dial.centerY + r * Math.sin(rad)), 0));
+        }
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, dial.centerX, dial.centerY - r, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        int offset = MainActivity.adjustFrequency;
+        assertEquals(Math.round(dial.getOffsetKhz() * 1000), offset);
+        assertTrue(offset > 5000 && offset < 100000);
+        assertEquals(offset, Favorites.getFavorites(24278).getAdjust_freq());
+
+        Date now = new Date(MainActivity.now.getTime());
+        PassPredictor predictor = new PassPredictor(MainActivity.currentTle, new GroundStationPosition(LAT, LON, ALT));
+        long down = predictor.getDownlinkFreq(435800000L + offset, now);
+        long up = predictor.getUplinkFreq(146000000L - offset, now);
+        assertEquals(down / 1e6, number(text(MainActivity.textViewDownLink)), 0.0011);
+        assertEquals(up / 1e6, number(text(MainActivity.textViewUpLink)), 0.0011);
+        assertEquals(down, MainActivity.downFrequencyDoppler, 5);
+        // The radio was sent the tuned downlink
+        long sent = MainActivity.downFrequencyDoppler;
+        waitFor(() -> rigctldAnswer("f\n").equals(sent + "\n"));
+    }
+
+    // Job 3: a long press on the RIT view resets the RIT
+    @Test
+    public void longPressOnRitResetsIt() throws Exception {
+        start();
+        // The transponder page stores a RIT of 1.5 kHz with the ISS entry
+        FrequencyRange.forSatellite(25544).setSourceId(1500);
+        pick(25544);
+        MainActivity.getMainHandler().sendEmptyMessage(210);
+        tick();
+        assertEquals("1.50KHz", text(MainActivity.ritView));
+        Date now = new Date(MainActivity.now.getTime());
+        PassPredictor predictor = new PassPredictor(MainActivity.currentTle, new GroundStationPosition(LAT, LON, ALT));
+        assertEquals(predictor.getDownlinkFreq(437800000L, now) + 1500, MainActivity.downFrequencyDoppler, 5);
+
+        MainActivity.ritView.performLongClick();
+        tick();
+        assertEquals("0.00KHz", text(MainActivity.ritView));
+        assertEquals(0, FrequencyRange.forSatellite(25544).ritFreq());
+        now = new Date(MainActivity.now.getTime());
+        assertEquals(predictor.getDownlinkFreq(437800000L, now), MainActivity.downFrequencyDoppler, 5);
+    }
+
+    // Job 4: the normal, fold and small-window layouts, chosen as the code chooses them
+    @Test
+    public void layoutFollowsTheWindow() throws Exception {
+        start();
+        assertNotNull(activity.findViewById(R.id.freqDial));
+        assertNull(activity.findViewById(R.id.listView0));
+        assertFalse(MainActivity.smallWindowMode);
+        activity.finish();
+
+        RuntimeEnvironment.setQualifiers("sw600dp");
+        start();
+        assertNotNull(MainActivity.freqDial);
+        // The fold layout lists the passes of the tracked satellite beside the radar
+        assertEquals(activity.findViewById(R.id.listView0), MainActivity.listView0);
+        waitFor(() -> MainActivity.listView0.getAdapter() != null);
+        activity.finish();
+
+        RuntimeEnvironment.setQualifiers("sw360dp");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        shadowOf(controller.get()).setInMultiWindowMode(true);
+        activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainActivity.smallWindowMode);
+        assertNull(activity.findViewById(R.id.freqDial));
+        assertNull(MainActivity.freqDial);
+        tick();
+        // The small window puts each item of the panel on its own line
+        assertEquals(10, text(MainActivity.textView7).split("\n").length);
+    }
+
+    // Job 5: the page's menu and buttons
+    @Test
+    public void menuAndButtons() {
+        start();
+        // Pass home and back
+        activity.findViewById(R.id.button8).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, MainActivity.currentPage);
+        assertNull(MainActivity.freqDial);
+        activity.findViewById(R.id.button8).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, MainActivity.currentPage);
+        assertNotNull(activity.findViewById(R.id.tracImageView));
+
+        // Auto tracking needs a rotor: without one the next tick sets it back to manual
+        MainActivity.button3.performClick();
+        assertTrue(MainActivity.autoTrac);
+        assertEquals("Auto", text(MainActivity.button3));
+        tick();
+        assertFalse(MainActivity.autoTrac);
+        assertEquals("Manual", text(MainActivity.button3));
+
+        // The debug panel: its target button goes rotor -> radio -> radio 2, and debug mode
+        // puts the page's title to it
+        activity.findViewById(R.id.buttonDebugType).performClick();
+        assertEquals("Radio", text(activity.findViewById(R.id.buttonDebugType)));
+        assertEquals(1, prefs().getInt("debugType", 0));
+        prefs().edit().putBoolean("appDebug", true).commit();
+        tick();
+        assertEquals("Debug mode", text(MainActivity.textView6));
+    }
+
+    // The up and down buttons keep the tuning offset inside the transponder: an FM repeater has none
+    @Test
+    public void frequencyButtonsStayInsideTheTransponder() {
+        start();
+        pick(25544);
+        tick();
+        MainActivity.upFreqButton.performClick();
+        assertEquals(0, MainActivity.adjustFrequency);
+        assertEquals("Frequency out of range", ShadowToast.getTextOfLatestToast());
+
+        pick(24278);
+        tick();
+        MainActivity.upFreqButton.performClick();
+        assertEquals(1000, MainActivity.adjustFrequency);
+        MainActivity.downFreqButton.performClick();
+        MainActivity.downFreqButton.performClick();
+        assertEquals(0, MainActivity.adjustFrequency);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, MainActivity.currentPage);
+    }
+
+    /** Picks the catalogue entry with this number, as a tap in the satellite list does. */
+    private static void pick(int catnum) {
+        for (TleRecord2 record : MainActivity.satList) {
+            if (record.getCatnum() == catnum) {
+                TleIo.choose(record);
+                MainActivity.initCacheVariables();
+                return;
+            }
+        }
+        throw new AssertionError("not in the catalogue: " + catnum);
+    }
+
+    /** The one-second tick of the tracking page. */
+    private static void tick() {
+        MainActivity.getMainHandler().sendEmptyMessage(666);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static SharedPreferences prefs() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+
+    private static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    // The panel line that starts with the label, as "Range: 1234.5 km"
+    private static String line(String panel, String label) {
+        for (String l : panel.split("\n|  ")) {
+            if (l.startsWith(label)) return l;
+        }
+        throw new AssertionError(label + " not in " + panel);
+    }
+
+    // "AZ123.4°" -> 123.4
+    private static double number(String text) {
+        return Double.parseDouble(text.replaceAll("[^0-9.\\-]", ""));
+    }
+
+    private static double round1(double value) {
+        return new BigDecimal(value).setScale(1, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String rigctldAnswer(String command) {
+        try (Socket socket = new Socket("127.0.0.1", Integer.parseInt(RIGCTLD_PORT))) {
+            socket.getOutputStream().write(command.getBytes(StandardCharsets.US_ASCII));
+            socket.setSoTimeout(300);
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            byte[] buffer = new byte[256];
+            try {
+                for (int n; (n = socket.getInputStream().read(buffer)) > 0; ) answer.write(buffer, 0, n);
+            } catch (SocketTimeoutException e) {
+            }
+            return answer.toString("US-ASCII");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Solar azimuth, elevation (degrees, no refraction) and distance (km) by the NOAA solar
+     * calculator's formulae (Meeus): equation of time, true solar time and hour angle.
+     */
+    private static double[] noaaSun(long millis, double lat, double lon) {
+        double jd = millis / 86400000.0 + 2440587.5;
+        double t = (jd - 2451545.0) / 36525.0;
+        double l0 = (280.46646 + t * (36000.76983 + t * 0.0003032)) % 360;
+        double m = 357.52911 + t * (35999.05029 - 0.0001537 * t);
+        double e = 0.016708634 - t * (0.000042037 + 0.0000001267 * t);
+        double c = Math.sin(Math.toRadians(m)) * (1.914602 - t * (0.004817 + 0.000014 * t))
+                + Math.sin(Math.toRadians(2 * m)) * (0.019993 - 0.000101 * t)
+                + Math.sin(Math.toRadians(3 * m)) * 0.000289;
+        double trueLong = l0 + c;
+        double trueAnomaly = m + c;
+        double radius = (1.000001018 * (1 - e * e)) / (1 + e * Math.cos(Math.toRadians(trueAnomaly)));
+        double omega = 125.04 - 1934.136 * t;
+        double appLong = trueLong - 0.00569 - 0.00478 * Math.sin(Math.toRadians(omega));
+        double meanObliq = 23 + (26 + (21.448 - t * (46.815 + t * (0.00059 - t * 0.001813))) / 60) / 60;
+        double obliq = meanObliq + 0.00256 * Math.cos(Math.toRadians(omega));
+        double decl = Math.asin(Math.sin(Math.toRadians(obliq)) * Math.sin(Math.toRadians(appLong)));
+        double y = Math.pow(Math.tan(Math.toRadians(obliq / 2)), 2);
+        double eqTime = 4 * Math.toDegrees(y * Math.sin(2 * Math.toRadians(l0))
+                - 2 * e * Math.sin(Math.toRadians(m))
+                + 4 * e * y * Math.sin(Math.toRadians(m)) * Math.cos(2 * Math.toRadians(l0))
+                - 0.5 * y * y * Math.sin(4 * Math.toRadians(l0))
+                - 1.25 * e * e * Math.sin(2 * Math.toRadians(m)));
+        double minutesOfDay = ((millis % 86400000L) + 86400000L) % 86400000L / 60000.0;
+        double trueSolarTime = ((minutesOfDay + eqTime + 4 * lon) % 1440 + 1440) % 1440;
+        double hourAngle = trueSolarTime / 4 < 0 ? trueSolarTime / 4 + 180 : trueSolarTime / 4 - 180;
+        double latR = Math.toRadians(lat);
+        double zenith = Math.acos(Math.sin(latR) * Math.sin(decl) + Math.cos(latR) * Math.cos(decl) * Math.cos(Math.toRadians(hourAngle)));
+        double az = Math.toDegrees(Math.acos((Math.sin(latR) * Math.cos(zenith) - Math.sin(decl)) / (Math.cos(latR) * Math.sin(zenith))));
+        az = hourAngle > 0 ? (az + 180) % 360 : (540 - az) % 360;
+        return new double[]{az, 90 - Math.toDegrees(zenith), radius * 149597870.7};
+    }
+}
