@@ -10,7 +10,7 @@ import com.calledor.satellite.rotor.PelcoD;
 import java.util.Objects;
 
 /**
- * action 0 stores aosReminder, 1 toggles compass mode, 2 clears the debug text, 3 sends debug
+ * action 0 toggles aosReminder, 1 toggles compass mode, 2 clears the debug text, 3 sends debug
  * input, 4 homes the rotor, and any other value toggles auto-tracking.
  */
 public final class MainButtonClickListener implements View.OnClickListener {
@@ -27,9 +27,8 @@ public final class MainButtonClickListener implements View.OnClickListener {
         String command = "";
         switch (action) {
             case 0:
-                // This stores the inverse of radioConnected rather than toggling the stored
-                // preference.
-                PrefsUtil.putBoolean(MainActivity.appContext, "aosReminder", !MainActivity.radioConnected);
+                // Toggles the AOS reminder; it counts as on while never set.
+                PrefsUtil.putBoolean(MainActivity.appContext, "aosReminder", !PrefsUtil.getBoolean(MainActivity.appContext, "aosReminder", true));
                 return;
             case 1:
                 {

@@ -949,7 +949,9 @@ public class MainActivity extends AppCompatActivity {
     public static void updateNextPass() {
         if (currentTle.isDeepspace()) return;
         try {
+            // Winding back finds a pass under way, or one that has just ended; then the next is taken
             SatPassTime pass = currentPassPredictor.nextSatPass(now, true);
+            if (pass.getEndTime().before(now)) pass = currentPassPredictor.nextSatPass(now, false);
             List<SatPos> track = new ArrayList<>();
             for (long t = pass.getStartTime().getTime(); t <= pass.getEndTime().getTime(); t += 10000) {
                 track.add(currentSatellite.getPosition(currentGroundStation, new Date(t)));

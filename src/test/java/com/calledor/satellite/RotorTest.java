@@ -81,6 +81,9 @@ public class RotorTest {
     public void tearDown() {
         if (RotorController.tcpClient != null) RotorController.tcpClient.disconnect();
         if (RotorController.udpClient != null) RotorController.udpClient.getReceiveThread().interrupt();
+        MainActivity.rotorEnabled = false;
+        MainActivity.rotorActive = false;
+        MainActivity.autoTrac = false;
     }
 
     @Test

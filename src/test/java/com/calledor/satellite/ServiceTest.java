@@ -66,8 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
     private static final double LAT = 39.9, LON = 116.4, ALT = 50;
-    // 2026-12-15 04:00 UTC
-    private static final long T0 = 1797307200000L;
+    // The clock only moves forward: tomorrow, to the minute
+    private static final long T0 = (System.currentTimeMillis() / 60000 + 24 * 60) * 60000;
 
     private MainActivity activity;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -161,6 +161,7 @@ public class ServiceTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(ask).getTitle().toString().endsWith("Audio recording"));
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1009, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         activity.onRequestPermissionsResult(1009, new String[]{Manifest.permission.RECORD_AUDIO},
@@ -215,7 +216,8 @@ public class ServiceTest {
         start();
         pick(25544);
         SatPassTime pass = new PassPredictor(MainActivity.currentTle, new GroundStationPosition(LAT, LON, ALT))
-                .nextSatPass(new Date(T0), false);
+                .nextSatPass(new Date(T0 + 3600000), false);
+        assertTrue(pass.getStartTime().getTime() - 120000 > T0);
         SystemClock.setCurrentTimeMillis(pass.getStartTime().getTime() - 120000);
         tick();
         assertTrue(MainActivity.satElevation < 0);

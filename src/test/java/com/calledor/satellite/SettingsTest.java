@@ -361,7 +361,7 @@ public class SettingsTest {
         idle(0);
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         for (String permission : request.requestedPermissions) {
-            shadowOf(activity).setShouldShowRequestPermissionRationale(permission, true);
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
         AlertDialog explanation = ShadowAlertDialog.getLatestAlertDialog();
         int[] denied = new int[request.requestedPermissions.length];

@@ -104,33 +104,32 @@ public class TrackingTest {
         prefs().edit().putBoolean("countdownMode", true).commit();
         start();
         pick(25544);
-        tick();
+        Date now = tick();
 
         TLE iss = MainActivity.currentTle;
         assertEquals(25544, iss.getCatnum());
-        // The moment of the tick; the page shows its values to 0.1 degree and 1 kHz
-        Date now = new Date(MainActivity.now.getTime());
         GroundStationPosition station = new GroundStationPosition(LAT, LON, ALT);
         SatPos pos = SatelliteFactory.createSatellite(iss).getPosition(station, now);
-        assertEquals(Math.toDegrees(pos.getAzimuth()), number(text(MainActivity.textView8)), 0.1);
-        assertEquals(Math.toDegrees(pos.getElevation()), number(text(MainActivity.textView9)), 0.1);
+        assertEquals("AZ" + round1(Math.toDegrees(pos.getAzimuth())) + "\u00B0", text(MainActivity.textView8));
+        assertEquals("EL" + round1(Math.toDegrees(pos.getElevation())) + "\u00B0", text(MainActivity.textView9));
 
         // favorites.txt: ISS downlink 437.800 MHz, uplink 145.990 MHz
         PassPredictor predictor = new PassPredictor(iss, station);
         long down = predictor.getDownlinkFreq(437800000L, now);
         long up = predictor.getUplinkFreq(145990000L, now);
-        assertEquals(down / 1e6, number(text(MainActivity.textViewDownLink)), 0.0011);
-        assertEquals(up / 1e6, number(text(MainActivity.textViewUpLink)), 0.0011);
-        assertEquals(down, MainActivity.downFrequencyDoppler, 5);
-        assertEquals(up, MainActivity.upFrequencyDoppler, 5);
+        assertEquals(String.format(Locale.US, "%.3f", down / 1e6), text(MainActivity.textViewDownLink));
+        assertEquals(String.format(Locale.US, "%.3f", up / 1e6), text(MainActivity.textViewUpLink));
 
         String panel = text(MainActivity.textView7);
-        assertTrue(panel, panel.contains("RX: 437.800->" + String.format(Locale.US, "%.6f", MainActivity.downFrequencyDoppler / 1e6) + " MHz"));
-        assertTrue(panel, panel.contains("TX: 145.990->" + String.format(Locale.US, "%.6f", MainActivity.upFrequencyDoppler / 1e6) + " MHz"));
-        assertEquals(pos.getRange(), number(line(panel, "Range: ")), 1);
-        assertEquals(pos.getAltitude(), number(line(panel, "Alt: ")), 0.1);
+        assertTrue(panel, panel.contains("RX: 437.800->" + String.format(Locale.US, "%.6f", down / 1e6) + " MHz"));
+        assertTrue(panel, panel.contains("TX: 145.990->" + String.format(Locale.US, "%.6f", up / 1e6) + " MHz"));
+        assertTrue(panel, panel.contains("Range: " + round1(pos.getRange()) + " km"));
+        assertTrue(panel, panel.contains("Alt: " + round1(pos.getAltitude()) + " km"));
         // The countdown to AOS, or to LOS during a pass
-        SatPassTime pass = predictor.nextSatPass(now, true);
+        SatPassTime pass = null;
+        for (SatPassTime p : predictor.getPasses(now, 24, true)) {
+            if (pass == null && p.getEndTime().after(now)) pass = p;
+        }
         long remaining = pass.getStartTime().getTime() - now.getTime();
         if (remaining < 0) remaining = pass.getEndTime().getTime() - now.getTime();
         String[] hms = line(panel, "Time: Remaining ").replaceAll("[^0-9 ]", "").trim().split(" +");
@@ -147,10 +146,10 @@ public class TrackingTest {
     public void sunIsTrackedWhereTheSolarFormulaeHaveIt() {
         start();
         pick(1);
-        tick();
+        Date now = tick();
 
         assertEquals("SUN", text(MainActivity.textView6));
-        double[] sun = noaaSun(MainActivity.now.getTime(), LAT, LON);
+        double[] sun = noaaSun(now.getTime(), LAT, LON);
         assertEquals(sun[0], number(text(MainActivity.textView8)), 0.15);
         assertEquals(sun[1], number(text(MainActivity.textView9)), 0.15);
         assertEquals(sun[2], MainActivity.satRange, sun[2] * 0.001);
@@ -160,13 +159,7 @@ public class TrackingTest {
     // Job 3: the dial moves the tuning offset within the transponder; shown and sent frequencies follow
     @Test
     public void dialTunesTheTransponderAndTheRadioFollows() throws Exception {
-        prefs().edit()
-                .putString("radioType", "Hamlib Rigctld")
-                .putString("radioInterface", "Network")
-                .putString("radioNetworkProtocol", "TCP")
-                .putString("radioTcpAdd", "127.0.0.1")
-                .putString("radioTcpPort", RIGCTLD_PORT)
-                .commit();
+        rigctldRadio();
         start();
         MainActivity.radio.toggleTcp(1);
         waitFor(() -> MainActivity.radioActive[1]);
@@ -217,18 +210,16 @@ public class TrackingTest {
         FrequencyRange.forSatellite(25544).setSourceId(1500);
         pick(25544);
         MainActivity.getMainHandler().sendEmptyMessage(210);
-        tick();
+        Date now = tick();
         assertEquals("1.50KHz", text(MainActivity.ritView));
-        Date now = new Date(MainActivity.now.getTime());
         PassPredictor predictor = new PassPredictor(MainActivity.currentTle, new GroundStationPosition(LAT, LON, ALT));
-        assertEquals(predictor.getDownlinkFreq(437800000L, now) + 1500, MainActivity.downFrequencyDoppler, 5);
+        assertEquals(predictor.getDownlinkFreq(437800000L, now) + 1500, MainActivity.downFrequencyDoppler);
 
         MainActivity.ritView.performLongClick();
-        tick();
+        now = tick();
         assertEquals("0.00KHz", text(MainActivity.ritView));
         assertEquals(0, FrequencyRange.forSatellite(25544).ritFreq());
-        now = new Date(MainActivity.now.getTime());
-        assertEquals(predictor.getDownlinkFreq(437800000L, now), MainActivity.downFrequencyDoppler, 5);
+        assertEquals((long) predictor.getDownlinkFreq(437800000L, now), MainActivity.downFrequencyDoppler);
     }
 
     // Job 4: the normal, fold and small-window layouts, chosen as the code chooses them
@@ -263,7 +254,8 @@ public class TrackingTest {
 
     // Job 5: the page's menu and buttons
     @Test
-    public void menuAndButtons() {
+    public void menuAndButtons() throws Exception {
+        rigctldRadio();
         start();
         // Pass home and back
         activity.findViewById(R.id.button8).performClick();
@@ -283,11 +275,23 @@ public class TrackingTest {
         assertFalse(MainActivity.autoTrac);
         assertEquals("Manual", text(MainActivity.button3));
 
+        // A tap on the panel switches the AOS reminder
+        assertTrue(text(MainActivity.textView7).contains("AOS tip: On"));
+        MainActivity.textView7.performClick();
+        tick();
+        assertTrue(text(MainActivity.textView7).contains("AOS tip: Off"));
+
         // The debug panel: its target button goes rotor -> radio -> radio 2, and debug mode
         // puts the page's title to it
         activity.findViewById(R.id.buttonDebugType).performClick();
         assertEquals("Radio", text(activity.findViewById(R.id.buttonDebugType)));
         assertEquals(1, prefs().getInt("debugType", 0));
+        // and its send button sends the typed command to that radio
+        MainActivity.radio.toggleTcp(1);
+        waitFor(() -> MainActivity.radioActive[1]);
+        MainActivity.editTextB.setText("F 145123000\n");
+        activity.findViewById(R.id.buttonDebugSend).performClick();
+        waitFor(() -> rigctldAnswer("f\n").equals("145123000\n"));
         prefs().edit().putBoolean("appDebug", true).commit();
         tick();
         assertEquals("Debug mode", text(MainActivity.textView6));
@@ -320,6 +324,17 @@ public class TrackingTest {
         assertEquals(10, MainActivity.currentPage);
     }
 
+    /** The radio set to Hamlib's rigctld on this machine. */
+    private static void rigctldRadio() {
+        prefs().edit()
+                .putString("radioType", "Hamlib Rigctld")
+                .putString("radioInterface", "Network")
+                .putString("radioNetworkProtocol", "TCP")
+                .putString("radioTcpAdd", "127.0.0.1")
+                .putString("radioTcpPort", RIGCTLD_PORT)
+                .commit();
+    }
+
     /** Picks the catalogue entry with this number, as a tap in the satellite list does. */
     private static void pick(int catnum) {
         for (TleRecord2 record : MainActivity.satList) {
@@ -332,10 +347,14 @@ public class TrackingTest {
         throw new AssertionError("not in the catalogue: " + catnum);
     }
 
-    /** The one-second tick of the tracking page. */
-    private static void tick() {
-        MainActivity.getMainHandler().sendEmptyMessage(666);
+    /** The one-second tick of the tracking page; gives the moment the page was computed for. */
+    private static Date tick() {
         shadowOf(Looper.getMainLooper()).idle();
+        MainActivity.getMainHandler().sendEmptyMessage(666);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Date moment = new Date(MainActivity.now.getTime());
+        shadowOf(Looper.getMainLooper()).idle();
+        return moment;
     }
 
     private static SharedPreferences prefs() {
