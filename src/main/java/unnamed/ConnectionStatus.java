@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Outcome of a Bluetooth connection attempt for the settings page: 1 connected automatically, 2
- * connected by hand.
+ * A Bluetooth radio link that came up, for the settings page: 1 radio 1, 2 radio 2.
  */
 public final class ConnectionStatus {
     public final int state;

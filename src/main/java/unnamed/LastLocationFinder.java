@@ -46,6 +46,15 @@ public final class LastLocationFinder {
     }
     
     /**
+     * Stops the location updates that this finder's callback receives.
+     */
+    public final void stopLocation() {
+        if (callback != null) {
+            locationManager.removeUpdates(callback);
+        }
+    }
+
+    /**
      * Never returns the passive provider. An enabled network provider wins, an enabled GPS or
      * passive provider gives GPS, and NETWORK_PROVIDER is the fallback when none is enabled or
      * every check throws.

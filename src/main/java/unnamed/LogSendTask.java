@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 
 import com.calledor.satellite.MainActivity;
+import com.calledor.satellite.utils.Logger;
 
 import java.io.BufferedWriter;
 import java.io.OutputStream;
@@ -31,9 +32,9 @@ public final class LogSendTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                // The upload is skipped when payload is empty or null, or when Logger.sink is
+                // The upload is skipped when payload is empty or null, or when Logger.sid is
                 // unset. In that case the task ends without opening a connection.
-                if (!Objects.equals(payload, "") && payload != null && Logger.sink != null) {
+                if (!Objects.equals(payload, "") && payload != null && Logger.sid != null) {
                     HttpURLConnection conn = null;
                     try {
                         URL url = new URL("https://logs.example/applog.php");

@@ -17,6 +17,13 @@ public class PrefsUtil {
     public static long lastRefreshTime;
 
     /**
+     * Lets the pass page's once-a-second refresh run at its next tick.
+     */
+    public static void refresh(Context context) {
+        lastRefreshTime = 0;
+    }
+
+    /**
      * Name of the default preferences file, for example "com.calledor.satellite_preferences".
      */
     public static String getPrefsName(Context context) {

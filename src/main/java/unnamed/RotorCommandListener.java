@@ -84,8 +84,8 @@ View.OnLongClickListener
 				break;
 
 			case 1: // Freq (long press)
-				// This check reads the tleStore held before the reload below, so it must already
-				// report a positive maximum for the dial to open.
+				// This check reads the transponder entry held before the reload below, so it must
+				// already report a positive maximum for the dial to open.
 				if(MainActivity.freqDial != null && MainActivity.selectedFavorites.getMaxFrequency() > 0)
 				{
 					if(MainActivity.currentSatellite != null)

@@ -536,14 +536,14 @@ public final class SwitchTaskRunnable implements Runnable {
                 // Only states 1 and 2 update a preference summary. Any other state does nothing.
                 switch (findBtStatus) {
                     case 1:
-                        Preference btAutoXX = Setup.btAutoPreference;
+                        Preference btAutoXX = Setup.connectRadioPreference;
                         if (btAutoXX != null) btAutoXX.y(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
-                        Setup.onAutoConnected();
+                        Setup.updateRadio1Enabled();
                         break;
                     case 2:
-                        Preference btManualXX = Setup.btManualPreference;
+                        Preference btManualXX = Setup.connectRadio2Preference;
                         if (btManualXX != null) btManualXX.y(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
-                        Setup.onManualConnected();
+                        Setup.updateRadio2Enabled();
                         break;
                 }
                 break;

@@ -50,6 +50,7 @@ import com.calledor.satellite.utils.MultiPassList;
 import com.calledor.satellite.utils.PassMap;
 import com.calledor.satellite.utils.ScreenUtils;
 import com.calledor.satellite.utils.SelectedPassList;
+import com.calledor.satellite.utils.ThreadPoolManager;
 import com.calledor.satellite.utils.TracMap;
 import com.calledor.satellite.utils.WindowModeUtils;
 
@@ -487,6 +488,8 @@ public class MainActivity extends AppCompatActivity {
         applyRadioUuids();
         applyRotorUuids();
         advancedSetup = PrefsUtil.getBoolean(this, "advancedSetup", false);
+        // The worker pools of the pass computations
+        ThreadPoolManager.getInstance().init();
         loadCatalogue();
         if (!initialized) {
             // First run: the privacy dialog; its agree button runs the first-run set-up

@@ -124,6 +124,7 @@ public class BluetoothTest {
         prefs().edit().putString("rotorType", "Yaesu GS232B").putString("rotorBluetoothList", ROTOR).commit();
         device(ROTOR, "Rotor SPP", BluetoothDevice.DEVICE_TYPE_CLASSIC);
         start();
+        openSettings();
         click(Setup.connectRotorPreference);
         waitFor(() -> MainActivity.bleClient.getConnectedThread(0) != null);
         ShadowBluetoothSocket socket = Shadow.extract(MainActivity.bleClient.getConnectedThread(0).socket);
@@ -152,6 +153,7 @@ public class BluetoothTest {
         start();
         MainActivity.currentTle = linearOrFmSatellite();
         MainActivity.currentSatellite = null;
+        openSettings();
         click(Setup.connectRadioPreference);
         BluetoothGatt gatt = connectGatt(radio, "0000ffb0", "0000ffb2", "0000ffb1");
         waitFor(() -> MainActivity.radioActive[1]);
@@ -182,6 +184,7 @@ public class BluetoothTest {
         device(ROTOR, "Rotor SPP", BluetoothDevice.DEVICE_TYPE_CLASSIC);
         BluetoothDevice sensor = device("00:11:22:33:44:09", "WT901BLE68", BluetoothDevice.DEVICE_TYPE_LE);
         start();
+        openSettings();
         click(Setup.attitudeSensorStatusPreference);
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(sensor, -60, new byte[0]);
         BluetoothGatt gatt = connectGatt(sensor, "0000ffe5", "0000ffe9", "0000ffe4");

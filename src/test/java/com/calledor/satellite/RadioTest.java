@@ -254,8 +254,9 @@ public class RadioTest {
         tick();
     }
 
+    /** From the settings page, the menu button that leads back to tracking. */
     private void backToTracking() {
-        activity.showMainScreen();
+        activity.findViewById(R.id.button11).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -84,6 +84,7 @@ public class RotorTest {
         MainActivity.rotorEnabled = false;
         MainActivity.rotorActive = false;
         MainActivity.autoTrac = false;
+        MainActivity.currentTle = null;
     }
 
     @Test
@@ -135,16 +136,11 @@ public class RotorTest {
         waitFor(() -> MainActivity.rotorEnabled);
         backToTracking();
 
-        MainActivity.rotorUpButton.performLongClick();
-        waitFor(() -> rotor.received().endsWith("X1\r\nU\r\n"));
-        release(MainActivity.rotorUpButton);
-        waitFor(() -> rotor.received().endsWith("S\r\n"));
-        MainActivity.rotorLeftButton.performLongClick();
-        waitFor(() -> rotor.received().endsWith("X1\r\nL\r\n"));
-        MainActivity.rotorButton.performClick();
-        waitFor(() -> rotor.received().endsWith("W000 000\r\n"));
-        MainActivity.debugDemoButton.performClick();
-        waitFor(() -> rotor.received().endsWith("AT+DEMO=ON\r\n"));
+        rotor.expect(() -> MainActivity.rotorUpButton.performLongClick(), "X1\r\nU\r\n");
+        rotor.expect(() -> release(MainActivity.rotorUpButton), "S\r\n");
+        rotor.expect(() -> MainActivity.rotorLeftButton.performLongClick(), "X1\r\nL\r\n");
+        rotor.expect(() -> MainActivity.rotorButton.performClick(), "W000 000\r\n");
+        rotor.expect(() -> MainActivity.debugDemoButton.performClick(), "AT+DEMO=ON\r\n");
     }
 
     @Test
@@ -230,25 +226,19 @@ public class RotorTest {
         };
         for (String[] c : cases) {
             prefs.edit().putString("rotorType", c[0]).commit();
-            point(123.4, 45.6, 250.0);
-            waitFor(() -> rotor.received().endsWith(c[1]));
-            point(123.4, -3.0, 250.0);
-            waitFor(() -> rotor.received().endsWith(c[2]));
+            rotor.expect(() -> point(123.4, 45.6, 250.0), c[1]);
+            rotor.expect(() -> point(123.4, -3.0, 250.0), c[2]);
         }
         // PELCO-D: az and el in hundredths of a degree, FF + address 01 + command + checksum; below
         // the horizon the elevation frame is 36000 (8CA0)
         prefs.edit().putString("rotorType", "PELCO-D").commit();
-        point(123.4, 45.6, 250.0);
-        waitFor(() -> sent(rotor, "FF01004B3034B0", "FF01004D11D02F"));
-        point(123.4, -3.0, 250.0);
-        waitFor(() -> sent(rotor, "FF01004B61A855", "FF01004D8CA07A"));
+        rotor.expect(() -> point(123.4, 45.6, 250.0), hex("FF01004B3034B0"), hex("FF01004D11D02F"));
+        rotor.expect(() -> point(123.4, -3.0, 250.0), hex("FF01004B61A855"), hex("FF01004D8CA07A"));
     }
 
     // ---------------------------------------------------------------- helpers
-    /** Whether the rotor got both frames, in either order. */
-    private static boolean sent(TcpPeer rotor, String az, String el) {
-        String hex = SatelliteUtils.bytesToHex(rotor.bytes());
-        return hex.endsWith(az + el) || hex.endsWith(el + az);
+    private static String hex(String frame) {
+        return new String(SatelliteUtils.hexToBytes(frame), StandardCharsets.ISO_8859_1);
     }
 
     private void useTcp(String rotorType, int port) {
@@ -426,6 +416,19 @@ public class RotorTest {
 
         String received() {
             return new String(bytes(), StandardCharsets.ISO_8859_1);
+        }
+
+        /** Runs the action and waits until the rotor got each frame after it. */
+        void expect(Runnable action, String... frames) throws InterruptedException {
+            int mark = received().length();
+            action.run();
+            waitFor(() -> {
+                String after = received().substring(mark);
+                for (String frame : frames) {
+                    if (!after.contains(frame)) return false;
+                }
+                return true;
+            });
         }
     }
 

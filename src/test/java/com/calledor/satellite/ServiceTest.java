@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -64,6 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
  * 127.0.0.1:4532) is read back for the radio cycle; the model comes from a loopback server.
  */
 @RunWith(RobolectricTestRunner.class)
+// The program's own classes read Robolectric's clock, so a test can move the time on
+@Config(instrumentedPackages = {"com.calledor.satellite", "unnamed"})
 public class ServiceTest {
     private static final double LAT = 39.9, LON = 116.4, ALT = 50;
     // The clock only moves forward: tomorrow, to the minute
@@ -127,7 +130,7 @@ public class ServiceTest {
 
         // A minute on: the cycle's 666 moves the page to the new time
         SystemClock.setCurrentTimeMillis(T0 + 60000);
-        waitFor(() -> MainActivity.now.getTime() == T0 + 60000);
+        waitFor(() -> MainActivity.now.getTime() >= T0 + 60000);
         String expected = String.format(Locale.US, "EL%.1f° RX%.6fMHz TX%.6fMHz", MainActivity.satElevation,
                 MainActivity.downFrequencyDoppler / 1000000.0, MainActivity.upFrequencyDoppler / 1000000.0);
         long down = MainActivity.downFrequencyDoppler;

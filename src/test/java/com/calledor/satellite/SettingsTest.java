@@ -3,7 +3,6 @@ package com.calledor.satellite;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +38,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.LastLocationFinder;
@@ -45,6 +46,7 @@ import unnamed.LastLocationFinder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,7 +192,11 @@ public class SettingsTest {
     @Test
     public void changesThroughTheDialogsAreStoredAndTheFieldsFollow() {
         openSettings();
-        // Rotor: TCP shows address and port; UDP with the relay shows the id
+        // Rotor: a PELCO-D rotor has an address code; TCP shows address and port, UDP with the
+        // relay shows the id
+        assertFalse(shown(Setup.rotorAddressCodePreference));
+        choose(Setup.rotorTypePreference, "PELCO-D");
+        assertTrue(shown(Setup.rotorAddressCodePreference));
         assertTrue(shown(Setup.rotorTcpAddPreference));
         choose(Setup.rotorNetworkProtocolPreference, "UDP");
         assertEquals("UDP", prefs().getString("rotorNetworkProtocol", null));
@@ -324,7 +330,7 @@ public class SettingsTest {
         click(weather);
         waitEnabled(weather);
         assertEquals(before, summary(weather));
-        assertEquals(null, prefs().getString("weatherLastUpdateTime", null));
+        assertNull(prefs().getString("weatherLastUpdateTime", null));
     }
 
     private void serve(String path, String body) {
@@ -353,22 +359,27 @@ public class SettingsTest {
         assertEquals(version, summary(Setup.versionPreference));
     }
 
+    /** The system dialog's answer: every permission of the request refused. */
+    private void deny(ShadowActivity.PermissionsRequest request) {
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle(0);
+    }
+
     @Test
     public void aDenialThatMayBeAskedAgainShowsNoSettingsDialog() {
         openSettings();
         click(Setup.radioBluetoothListPreference);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         for (String permission : request.requestedPermissions) {
             shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
-        AlertDialog explanation = ShadowAlertDialog.getLatestAlertDialog();
-        int[] denied = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
-        idle(0);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == explanation);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        deny(request);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == before);
     }
 
     @Test
@@ -380,16 +391,14 @@ public class SettingsTest {
         explanation.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
 
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1001, request.requestCode);
-        int[] denied = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
-        idle(0);
+        deny(request);
 
         AlertDialog deniedDialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.permission_permanently_disabled), shadowOf(deniedDialog).getTitle().toString());
         deniedDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
     }

@@ -88,9 +88,8 @@ public class AutoUpdate {
 
                     //已经下载好了apk,安装前停止线程、定位、蓝牙和设备连接
                     ThreadPool.getInstance().shutdown();
-                    if (MainActivity.mLocationClient != null) {
-                        MainActivity.mLocationClient.stopLocation();
-                        MainActivity.mLocationClient.onDestroy();
+                    if (MainActivity.locationHelper != null) {
+                        MainActivity.locationHelper.stopLocation();
                     }
                     if (MainActivity.bluetoothManager!=null) MainActivity.bluetoothManager.disconnectAll();
                     if (MainActivity.bleManager_Sensor != null) {

@@ -29,7 +29,7 @@ public class Logger {
      * null every send is dropped.
      */
     static Context context = MainActivity.getMainContext();
-    static String sid = unnamed.PrefsUtil.getString(context, "sid");
+    public static String sid = unnamed.PrefsUtil.getString(context, "sid");
 
     /**
      * 在后台发送日志到服务器
@@ -101,7 +101,7 @@ public class Logger {
     /**
      * 获取设备唯一标识
      */
-    private static String getDeviceId() {
+    public static String getDeviceId() {
         return Build.MODEL + "_" + sid;
     }
 
