@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -111,16 +110,9 @@ public abstract class PreferenceFragmentCompat extends Fragment {
                 if (type == XmlPullParser.END_TAG) {
                     open.pop();
                 } else if (type == XmlPullParser.START_TAG && parser.getName().equals("intent")) {
-                    Intent intent = new Intent(String.valueOf(Preference.text(context, attrs, "action")));
-                    CharSequence data = Preference.text(context, attrs, "data");
-                    if (data != null) {
-                        intent.setData(Uri.parse(data.toString()));
-                    }
-                    open.peek().intent = intent;
-                    // Skips the intent's own children, such as <extra>.
-                    int depth = parser.getDepth();
-                    while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth) {
-                    }
+                    // The framework reads action, data, target class and the <extra> children,
+                    // up to the intent's end tag.
+                    open.peek().intent = Intent.parseIntent(context.getResources(), parser, attrs);
                 } else if (type == XmlPullParser.START_TAG) {
                     String name = parser.getName();
                     Preference preference = (Preference) Class.forName(name.indexOf('.') < 0 ? "androidx.preference." + name : name)

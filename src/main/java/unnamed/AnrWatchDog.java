@@ -25,7 +25,7 @@ public final class AnrWatchDog extends Thread {
 
     @Override
     public void run() {
-        while (logUtil.skipUpload && !isInterrupted()) {
+        while (!logUtil.skipUpload && !isInterrupted()) {
             try {
                 final int lastTick = tick;
                 mainHandler.post(new AnrPostTask(4, this));

@@ -61,7 +61,7 @@ public abstract class TleIo {
         SearchOwner searchAdapter;
         boolean isFavoritesFilter = filterType.equals("favorites");
         ReentrantLock lock = TLE_LOCK;
-        // Favorites are the satellites whose catnum matches a pass entry of type 1. A satellite
+        // Favorites are the satellites whose catnum matches an entry of type 1. A satellite
         // matching several such entries is added once per entry.
         if (isFavoritesFilter) {
             ArrayList filteredTles = new ArrayList();

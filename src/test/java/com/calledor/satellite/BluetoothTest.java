@@ -155,7 +155,7 @@ public class BluetoothTest {
         MainActivity.currentSatellite = null;
         openSettings();
         click(Setup.connectRadioPreference);
-        BluetoothGatt gatt = connectGatt(radio, "0000ffb0", "0000ffb2", "0000ffb1");
+        BluetoothGatt gatt = connectGatt(radio, uuid("0000ffb0"), uuid("0000ffb2"), uuid("0000ffb1"));
         waitFor(() -> MainActivity.radioActive[1]);
         ShadowBluetoothGatt shadow = Shadow.extract(gatt);
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadow.getLatestWrittenBytes());
@@ -187,11 +187,11 @@ public class BluetoothTest {
         openSettings();
         click(Setup.attitudeSensorStatusPreference);
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(sensor, -60, new byte[0]);
-        BluetoothGatt gatt = connectGatt(sensor, "0000ffe5", "0000ffe9", "0000ffe4");
+        BluetoothGatt gatt = connectGatt(sensor, wit("0000ffe5"), wit("0000ffe9"), wit("0000ffe4"));
         assertTrue(MainActivity.attitudeSensorConnected);
 
         // Magnetometer (55 71 3A: HX -1, HY 1, HZ 0) and angles (55 61: acceleration 0, 0.5, 0.866 g)
-        BluetoothGattCharacteristic notify = gatt.getService(uuid("0000ffe5")).getCharacteristic(uuid("0000ffe4"));
+        BluetoothGattCharacteristic notify = gatt.getService(wit("0000ffe5")).getCharacteristic(wit("0000ffe4"));
         notify.setValue(concat(frame(0x71, 0x3A, 0, -120, 120, 0), frame(0x61, 0, 1024, 1774)));
         ShadowBluetoothGatt shadow = Shadow.extract(gatt);
         shadow.getGattCallback().onCharacteristicChanged(gatt, notify);
@@ -255,7 +255,7 @@ public class BluetoothTest {
         BluetoothDevice radio = device(RADIO, "IC-705", BluetoothDevice.DEVICE_TYPE_LE);
         start();
         MainActivity.bleScanner.connect(1, radio);
-        BluetoothGatt gatt = connectGatt(radio, "0000ffb0", "0000ffb2", "0000ffb1");
+        BluetoothGatt gatt = connectGatt(radio, uuid("0000ffb0"), uuid("0000ffb2"), uuid("0000ffb1"));
         waitFor(() -> MainActivity.radioActive[1]);
         MainActivity.bleScanner.disconnect(1);
         idle(Duration.ofSeconds(10));
@@ -298,17 +298,22 @@ public class BluetoothTest {
         return UUID.fromString(prefix + "-0000-1000-8000-00805f9b34fb");
     }
 
+    /** The attitude sensor's UUIDs end in 00805f9a34fb. */
+    private static UUID wit(String prefix) {
+        return UUID.fromString(prefix + "-0000-1000-8000-00805f9a34fb");
+    }
+
     /**
      * The device's GATT serial service (write and notify characteristic) goes up, and the link
      * is walked through to the notifications.
      */
-    private static BluetoothGatt connectGatt(BluetoothDevice device, String service, String write, String notify) {
+    private static BluetoothGatt connectGatt(BluetoothDevice device, UUID service, UUID write, UUID notify) {
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         BluetoothGatt gatt = gatts.get(gatts.size() - 1);
-        BluetoothGattService gattService = new BluetoothGattService(uuid(service), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic in = new BluetoothGattCharacteristic(uuid(write),
+        BluetoothGattService gattService = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic in = new BluetoothGattCharacteristic(write,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        BluetoothGattCharacteristic out = new BluetoothGattCharacteristic(uuid(notify),
+        BluetoothGattCharacteristic out = new BluetoothGattCharacteristic(notify,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         out.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
         gattService.addCharacteristic(in);

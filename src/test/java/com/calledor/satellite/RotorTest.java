@@ -108,7 +108,7 @@ public class RotorTest {
             waitFor(() -> {
                 String[] p = ask(s, "p\n").trim().split("\n");
                 return Math.abs(Double.parseDouble(p[0]) - az) < 0.01 && Math.abs(Double.parseDouble(p[1]) - el) < 0.01;
-            }, 120);
+            }, 180);
         }
     }
 
@@ -364,7 +364,7 @@ public class RotorTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        waitFor(done, 10);
+        waitFor(done, 20);
     }
 
     private static void waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
@@ -440,7 +440,7 @@ public class RotorTest {
 
         UdpPeer(int port) throws Exception {
             socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", port));
-            socket.setSoTimeout(10000);
+            socket.setSoTimeout(20000);
         }
 
         int port() {

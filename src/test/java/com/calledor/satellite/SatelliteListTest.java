@@ -10,6 +10,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.calledor.satellite.utils.Favorites;
+import com.calledor.stubs.LoopbackServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +52,7 @@ public class SatelliteListTest {
 
     private Context context;
     private SharedPreferences prefs;
-    private LoopbackHttpServer server;
+    private LoopbackServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +65,7 @@ public class SatelliteListTest {
         MainActivity.selectedTle = null;
         MainActivity.selectedSatellite = null;
         MainActivity.allFavorites = new ArrayList<>();
-        server = new LoopbackHttpServer();
+        server = new LoopbackServer();
     }
 
     @After

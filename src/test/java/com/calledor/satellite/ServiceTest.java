@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
+import com.calledor.stubs.LoopbackServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -252,7 +254,7 @@ public class ServiceTest {
         prefs().edit().putBoolean("phonetic", true).commit();
         start();
         pick(25544);
-        try (LoopbackHttpServer server = new LoopbackHttpServer()) {
+        try (LoopbackServer server = new LoopbackServer()) {
             byte[] mdl = "not a real acoustic model".getBytes(StandardCharsets.US_ASCII);
             server.serve(200, zip("vosk-model-small-en-us-0.15/am/final.mdl", mdl));
             SatelliteUtils.MODEL_URLS[0] = server.url("/vosk-model-small-en-us-0.15.zip");

@@ -40,6 +40,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.LastLocationFinder;
 
@@ -59,6 +61,8 @@ public class SettingsTest {
 
     private MainActivity activity;
     private HttpServer server;
+    // The server holds its answers until the test has seen the entry disabled
+    private final CountDownLatch answer = new CountDownLatch(1);
 
     @After
     public void stopServer() {
@@ -306,6 +310,7 @@ public class SettingsTest {
         Preference amateur = setup().updateAmateurPreference;
         click(amateur);
         assertFalse(enabled(amateur));
+        answer.countDown();
         waitEnabled(amateur);
         assertTrue(summary(amateur).startsWith(activity.getString(R.string.setup_last_updated)));
         assertTrue(texts(position(amateur)).get(0).endsWith("(2)"));
@@ -335,6 +340,11 @@ public class SettingsTest {
 
     private void serve(String path, String body) {
         server.createContext(path, exchange -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

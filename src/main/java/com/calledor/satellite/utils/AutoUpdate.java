@@ -70,7 +70,7 @@ public class AutoUpdate {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case SHOW_NEW_VERSION:
-                    if(MainActivity.appPosition!=40) { //设置界面时没有Toast
+                    if(MainActivity.currentPage!=40) { //设置界面时没有Toast
                         Toast.makeText(MainActivity.getMainContext(),
                                 Html.fromHtml(MainActivity.getMainContext().getString(R.string.setup_help_new_version)), Toast.LENGTH_SHORT).show();
                     } else {    //设置界面时直接修改偏好项摘要
