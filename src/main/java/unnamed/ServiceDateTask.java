@@ -29,7 +29,7 @@ public final class ServiceDateTask implements Runnable {
                     // The observer is built once from the observed azimuth, elevation and range,
                     // then reused.
                     if (MainActivity.radioSession == null) {
-                        MainActivity.radioSession = new GroundObserver(MainActivity.observedAzimuth, MainActivity.observedElevation, MainActivity.observedRange);
+                        MainActivity.radioSession = new GroundObserver(MainActivity.userLatitude, MainActivity.userLongitude, MainActivity.userAltitude);
                     }
                     // passCache is replaced only on success; any exception leaves it and posts the
                     // failure code.
@@ -44,7 +44,7 @@ public final class ServiceDateTask implements Runnable {
             default: {
                 try {
                     if (MainActivity.radioSession == null) {
-                        MainActivity.radioSession = new GroundObserver(MainActivity.observedAzimuth, MainActivity.observedElevation, MainActivity.observedRange);
+                        MainActivity.radioSession = new GroundObserver(MainActivity.userLatitude, MainActivity.userLongitude, MainActivity.userAltitude);
                     }
                     MainActivity.passCache = Prefs.computePasses(new DopplerCalculator(MainActivity.selectedPass, MainActivity.radioSession), date, MainActivity.timeOffset);
                     new Handler(Looper.getMainLooper()).post(new ToastTask(context, 8));

@@ -706,6 +706,11 @@ public class MainActivity extends AppCompatActivity {
         tracImageView = radarView = radar;
         tracMap = radar;
         listView0 = null;
+        // The debug panel shows while the debug setting is on
+        int debugVisibility = PrefsUtil.getBoolean(this, "appDebug", false) ? View.VISIBLE : View.GONE;
+        for (View v : new View[]{debugShow, debugCopy, debugDemo, debugReset, debugSend, debugType, debugCommand}) {
+            v.setVisibility(debugVisibility);
+        }
     }
 
     /** The four menu buttons at the foot of a page: pass home, favourites timeline, satellite list, settings or tracking. */

@@ -1,5 +1,6 @@
 package com.calledor.satellite;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Looper;
 import android.text.Html;
@@ -47,7 +49,6 @@ import unnamed.LastLocationFinder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -165,12 +166,17 @@ public class CrashLogTest {
     @Test
     public void watchdogReportsAStalledMainThread() throws Exception {
         start();
+        File dir = new File(activity.getFilesDir(), "crash_logs");
         // The main thread runs nothing while this test waits: the watchdog's post is not served
-        LoopbackServer.Request sent = logged("Crash Type   : ANR");
-        assertTrue(sent.form("log").contains("Blocked >= 5000 ms"));
+        String report = null;
+        for (int i = 0; i < 750 && report == null; i++) {
+            Thread.sleep(20);
+            for (File file : dir.listFiles()) report = new String(Files.readAllBytes(file.toPath()));
+        }
+        assertTrue(report.contains("Blocked >= 5000 ms"));
+        assertTrue(report.contains("Crash Type   : ANR"));
+        LoopbackServer.Request sent = logged(report);
         assertEquals(stationId(), sent.form("device_id"));
-        String[] names = new File(activity.getFilesDir(), "crash_logs").list();
-        assertTrue(names.length >= 1);
     }
 
     // ---------------------------------------------------------------- the settings page
@@ -231,6 +237,10 @@ public class CrashLogTest {
         // is logged at most every five minutes (the test sandbox keeps statics between tests)
         Logger.sid = prefs().getString("sid", null);
         MainActivity.lastTleSyncTime = 0;
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.POST_NOTIFICATIONS);
+        LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location("gps");
         location.setLatitude(48.137154);
         location.setLongitude(11.576124);
@@ -244,22 +254,26 @@ public class CrashLogTest {
         assertEquals(stationId(), sent.form("device_id"));
     }
 
-    @Test
-    public void newerVersionIsAnnouncedDownloadedAndRefusedBySignature() throws Exception {
+    /**
+     * Offers version 999 from the settings' version entry: the first click finds it, the second
+     * downloads the apk, seen half-way in the summary. The installed program is signed by 0a0b0c,
+     * the offered apk (same package) by the given signer.
+     */
+    private File offerUpdate(String offeredSigner, byte[] apk) throws Exception {
+        // A fresh start has no version announced (the test sandbox keeps statics between tests)
+        MainActivity.newVersion = false;
         openSettings();
         server.serve("/download/newversioncode.txt", 200, "999\n".getBytes());
-        byte[] apk = new byte[200_000];
-        new Random(7).nextBytes(apk);
         server.serve(APK_PATH, 200, apk);
-        server.holdAfter(APK_PATH, 100_000);
-        // The installed program's signer, and an offered apk of the same package by another signer
+        server.holdAfter(APK_PATH, apk.length / 2);
         PackageManager pm = app().getPackageManager();
         shadowOf(pm).getInternalMutablePackageInfo(app().getPackageName()).signatures = new Signature[] {new Signature("0a0b0c")};
         File apkFile = new File(app().getExternalFilesDir(app().getFilesDir().getPath()), "calledor.apk");
         PackageInfo offered = new PackageInfo();
         offered.packageName = app().getPackageName();
-        offered.signatures = new Signature[] {new Signature("0d0e0f")};
+        offered.signatures = new Signature[] {new Signature(offeredSigner)};
         shadowOf(pm).setPackageArchiveInfo(apkFile.getPath(), offered);
+        shadowOf(app()).clearNextStartedActivities();
 
         click(Setup.versionPreference);
         awaitSummary(Setup.versionPreference, Html.fromHtml(activity.getString(R.string.setup_help_new_version)).toString());
@@ -269,13 +283,36 @@ public class CrashLogTest {
         awaitSummary(Setup.versionPreference, activity.getString(R.string.setup_downloading) + ":50%");
         server.release();
         awaitSummary(Setup.versionPreference, activity.getString(R.string.setup_downloaded));
+        return apkFile;
+    }
+
+    @Test
+    public void newerVersionIsAnnouncedDownloadedAndRefusedBySignature() throws Exception {
+        byte[] apk = new byte[200_000];
+        new Random(7).nextBytes(apk);
+        File apkFile = offerUpdate("0d0e0f", apk);
 
         assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
-        assertEquals("updates.example", server.requests.get(0).host);
-        assertEquals("gitee.com", server.requests.get(1).host);
+        List<String> paths = new ArrayList<>();
+        for (LoopbackServer.Request request : server.requests) {
+            if (!request.host.equals("logs.example")) paths.add(request.host + request.path);
+        }
+        assertEquals(List.of("updates.example/download/newversioncode.txt", "gitee.com" + APK_PATH), paths);
         // Refused: nothing is installed and the new version stays announced
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertTrue(MainActivity.newVersion);
+    }
+
+    @Test
+    public void updateSignedLikeTheProgramIsHandedToTheInstaller() throws Exception {
+        offerUpdate("0a0b0c", new byte[20_000]);
+
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString().startsWith("content://com.calledor.satellite.fileprovider/apk/"));
+        assertTrue(install.getData().toString().endsWith("/calledor.apk"));
+        assertFalse(MainActivity.newVersion);
     }
 
     @Test

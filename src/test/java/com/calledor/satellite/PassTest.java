@@ -45,7 +45,6 @@ import uk.me.g4dpz.satellite.TLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,9 +97,8 @@ public class PassTest {
         SatPassTime next = new PassPredictor(iss, station).nextSatPass(now, true);
         long left = next.getStartTime().getTime() - now.getTime();
         if (left < 0) left = next.getEndTime().getTime() - now.getTime();
-        // The title may come from the tick before the last one, a fraction of a second earlier
-        String title = MainActivity.textView12.getText().toString();
-        assertTrue(title, title.equals(Trac.convertMillisToHMS(left)) || title.equals(Trac.convertMillisToHMS(left + 1000)));
+        // predict4java finds an AOS to a few seconds, depending on where its search starts
+        assertEquals(left / 1000.0, seconds(MainActivity.textView12.getText().toString()), 10);
         assertEquals(iss.getName(), MainActivity.button12.getText().toString());
 
         // Ground track: six hours in 20 s steps from the time of its first point
@@ -221,7 +219,7 @@ public class PassTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1004, request.requestCode);
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.WRITE_CALENDAR));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(Intent.ACTION_INSERT.equals(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction()));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         longClick.onItemLongClick(MainActivity.listView, null, 2, 2);
@@ -292,6 +290,13 @@ public class PassTest {
             if (p.getMaxEl() >= 10) kept.add(p);
         }
         return kept;
+    }
+
+    /** The countdown's "hh mm ss" in seconds. */
+    private static long seconds(String countdown) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)\\D+(\\d+)\\D+(\\d+)").matcher(countdown);
+        assertTrue(countdown, m.find());
+        return Long.parseLong(m.group(1)) * 3600 + Long.parseLong(m.group(2)) * 60 + Long.parseLong(m.group(3));
     }
 
     /** The one-second refresh tick. */

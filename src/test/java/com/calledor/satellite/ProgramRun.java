@@ -23,8 +23,10 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One run of the program as a person starts it: the activity starts, runs a few seconds, and the
- * page that shows is printed and saved as target/screenshots/start.png. Started by Launcher.
+ * One run of the program as a person starts it: the activity starts and runs a few seconds, and the
+ * page that shows is printed and saved as target/screenshots/start.png; on a first run that is the
+ * privacy dialog, which is then agreed to, and the page after it is saved as page.png. Started by
+ * Launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,14 +37,23 @@ public class ProgramRun {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-        System.out.println("page: " + (dialog != null && dialog.isShowing() ? dialog.getClass().getSimpleName() : "currentPage " + MainActivity.currentPage));
+        if (dialog != null && dialog.isShowing()) {
+            show(dialog.getClass().getSimpleName(), dialog.getWindow().getDecorView(), "start.png");
+            // A new user agrees, and the first-run set-up leads to the tracking page
+            dialog.findViewById(R.id.btn_agree).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        show("currentPage " + MainActivity.currentPage, activity.getWindow().getDecorView(), "page.png");
+    }
+
+    private static void show(String page, View root, String file) throws Exception {
+        System.out.println("page: " + page);
         print(root);
         int w = root.getWidth() > 0 ? root.getWidth() : 720;
         int h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
-        File out = new File("target/screenshots/start.png");
+        File out = new File("target/screenshots/" + file);
         out.getParentFile().mkdirs();
         try (FileOutputStream s = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, s);

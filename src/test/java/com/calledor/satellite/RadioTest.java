@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Supplier;
 
 import uk.me.g4dpz.satellite.TLE;
 
@@ -85,7 +86,7 @@ public class RadioTest {
                 .putString("radioSynData", "All data")
                 .commit();
         startTracking();
-        clickSetting(Setup.connectRadioPreference);
+        clickSetting(() -> Setup.connectRadioPreference);
         waitFor(() -> MainActivity.radioActive[1]);
 
         backToTracking();
@@ -113,7 +114,7 @@ public class RadioTest {
                 .putString("radioSynData", "Freq+Mode")
                 .commit();
         startTracking();
-        clickSetting(Setup.connectRadioPreference);
+        clickSetting(() -> Setup.connectRadioPreference);
         waitFor(() -> MainActivity.radioActive[1]);
 
         backToTracking();
@@ -131,7 +132,7 @@ public class RadioTest {
         assertEquals(Arrays.asList("FEFEA4E00700FD", "FEFEA4E01C00FD"), datagrams(radio));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        clickSetting(Setup.connectRadioPreference);
+        clickSetting(() -> Setup.connectRadioPreference);
         waitFor(() -> !MainActivity.radioActive[1]);
         MainActivity.downFrequencyDoppler += 1000;
         cycle();
@@ -154,7 +155,7 @@ public class RadioTest {
                 .putString("radioSynData", "Freq+Mode")
                 .commit();
         startTracking();
-        clickSetting(Setup.connectRadioPreference);
+        clickSetting(() -> Setup.connectRadioPreference);
         waitFor(() -> MainActivity.radioActive[1]);
 
         backToTracking();
@@ -186,8 +187,8 @@ public class RadioTest {
                 .putString("radio2SynData", "Freq+Split+Tone+Tx")
                 .commit();
         startTracking();
-        clickSetting(Setup.connectRadioPreference);
-        clickSetting(Setup.connectRadio2Preference);
+        clickSetting(() -> Setup.connectRadioPreference);
+        clickSetting(() -> Setup.connectRadio2Preference);
         waitFor(() -> MainActivity.radioActive[1] && MainActivity.radioActive[2]);
 
         backToTracking();
@@ -221,7 +222,7 @@ public class RadioTest {
                 .putString("radio2TcpPort", String.valueOf(radio2.getLocalPort()))
                 .commit();
         startTracking();
-        clickSetting(Setup.connectRadio2Preference);
+        clickSetting(() -> Setup.connectRadio2Preference);
         Socket link = radio2.accept();
         peers.add(link);
         waitFor(() -> MainActivity.radioActive[2]);
@@ -261,11 +262,12 @@ public class RadioTest {
     }
 
     /** Opens the settings page and taps the row of the preference. */
-    private void clickSetting(Preference preference) {
+    private void clickSetting(Supplier<Preference> row) {
         if (MainActivity.currentPage != 40) {
             activity.findViewById(R.id.button11).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        Preference preference = row.get();
         ListView list = findList(activity.findViewById(R.id.setup_container));
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -140,12 +140,12 @@ public class PassMap extends AppCompatImageView {
 
                 // --- Текущая точка наблюдателя с учётом смещения -30° ---
 
-                double rawLon = MainActivity.observedElevation > -30 ? MainActivity.observedElevation + 30 : MainActivity.observedElevation + 390;
+                double rawLon = MainActivity.userLongitude > -30 ? MainActivity.userLongitude + 30 : MainActivity.userLongitude + 390;
 
                 // Longitudes above -30 shift by +30 and the rest by +390, e.g. -100 becomes 290,
                 // i.e. 290/360 of the width.
                 float observedX = (float) (rawLon * width / 360.0);
-                float observedY = (float) ((90 - MainActivity.observedAzimuth) / 180 * height);
+                float observedY = (float) ((90 - MainActivity.userLatitude) / 180 * height);
 
                 // Красный крестик — позиция наблюдателя
 
@@ -553,9 +553,9 @@ public class PassMap extends AppCompatImageView {
             // Точка наблюдения
             if (MainActivity.currentGroundStation == null) {
                 MainActivity.currentGroundStation = new GroundStationPosition(
-                        MainActivity.observedAzimuth,
-                        MainActivity.observedElevation,
-                        MainActivity.observedRange);
+                        MainActivity.userLatitude,
+                        MainActivity.userLongitude,
+                        MainActivity.userAltitude);
             }
 
             paint.reset();
