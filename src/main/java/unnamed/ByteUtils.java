@@ -6,7 +6,8 @@ import android.content.Context;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Conversions between text, bytes and hex used by the rotor and radio links.
+ * Conversions between text, bytes and hex used by the rotor and radio links, and the permission
+ * checks and requests of the framework.
  */
 public class ByteUtils {
 

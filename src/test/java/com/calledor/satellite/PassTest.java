@@ -41,6 +41,8 @@ import uk.me.g4dpz.satellite.SatPassTime;
 import uk.me.g4dpz.satellite.SatPos;
 import uk.me.g4dpz.satellite.SatelliteFactory;
 import uk.me.g4dpz.satellite.TLE;
+import unnamed.TleIo;
+import unnamed.TleRecord2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,7 +79,7 @@ public class PassTest {
         MainActivity.selectedTle = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         station = new GroundStationPosition(LAT, LON, ALT);
-        MainActivity.currentTle = satellite(25544);
+        pick(25544);
         // The tracking page's tick reads the location from the settings
         tick();
     }
@@ -123,7 +125,7 @@ public class PassTest {
 
     @Test
     public void passHomeShowsSunAndMoon() throws Exception {
-        MainActivity.currentTle = satellite(1);
+        pick(1);
         activity.findViewById(R.id.button8).performClick();
         waitFor(() -> {
             tick();
@@ -139,8 +141,7 @@ public class PassTest {
 
         // The Moon, with its own marker, at its distance
         Bitmap sunIcon = MainActivity.bdPassSat.getBitmap();
-        MainActivity.currentTle = satellite(2);
-        MainActivity.selectedTle = null;
+        pick(2);
         activity.findViewById(R.id.button8).performClick();
         activity.findViewById(R.id.button8).performClick();
         waitFor(() -> {
@@ -270,6 +271,17 @@ public class PassTest {
     }
 
     // ---------------------------------------------------------------- helpers
+    /** Picks a satellite as the satellite list does. */
+    private static void pick(int catnum) {
+        for (TleRecord2 record : MainActivity.satList) {
+            if (record.getCatnum() == catnum) {
+                TleIo.choose(record);
+                return;
+            }
+        }
+        throw new AssertionError("not in the catalogue: " + catnum);
+    }
+
     private static TLE satellite(int catnum) {
         for (TLE tle : MainActivity.allSatTle) {
             if (tle.getCatnum() == catnum) return tle;
