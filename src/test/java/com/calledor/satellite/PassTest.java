@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
@@ -270,6 +272,42 @@ public class PassTest {
         assertNotNull(activity.findViewById(R.id.passImageView));
     }
 
+    @Test
+    public void deepSpaceObjectHasNoPassList() throws Exception {
+        pick(1);
+        activity.findViewById(R.id.button8).performClick();
+        waitFor(() -> MainActivity.listView.getAdapter() != null);
+        assertEquals("--- N/A ---", MainActivity.listView.getAdapter().getItem(0));
+        assertEquals(1, MainActivity.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void footprintOverThePoleIsDrawnAsACap() throws Exception {
+        // A moment when NOAA 19 is near the north pole: its footprint holds the pole
+        TLE noaa = satellite(33591);
+        long t = new Date().getTime();
+        while (Math.toDegrees(SatelliteFactory.createSatellite(noaa).getPosition(station, new Date(t)).getLatitude()) < 75) {
+            t += 30000;
+        }
+        SystemClock.setCurrentTimeMillis(t);
+        long overPole = t;
+        pick(33591);
+        activity.findViewById(R.id.button8).performClick();
+        waitFor(() -> {
+            tick();
+            return MainActivity.passImageView.rangeCircle != null && MainActivity.now.getTime() >= overPole;
+        });
+        settle();
+        List<RectF> shapes = new ArrayList<>();
+        draw(shapes);
+        // One copy of the cap reaches the top edge (latitude 90) across the whole map
+        boolean cap = false;
+        for (RectF r : shapes) {
+            cap |= r.top < 1 && r.width() > 1000;
+        }
+        assertTrue(shapes.toString(), cap);
+    }
+
     // ---------------------------------------------------------------- helpers
     /** Picks a satellite as the satellite list does. */
     private static void pick(int catnum) {
@@ -343,6 +381,11 @@ public class PassTest {
 
     /** Draws the pass map and returns the texts it wrote. */
     private static List<String> draw() {
+        return draw(new ArrayList<>());
+    }
+
+    /** Draws the pass map, keeping the bounds of the shapes it drew; returns the texts. */
+    private static List<String> draw(List<RectF> shapes) {
         List<String> texts = new ArrayList<>();
         int w = 1080, h = 540;
         MainActivity.passImageView.layout(0, 0, w, h);
@@ -351,6 +394,14 @@ public class PassTest {
             public void drawText(String text, float x, float y, Paint paint) {
                 texts.add(text);
                 super.drawText(text, x, y, paint);
+            }
+
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                RectF bounds = new RectF();
+                path.computeBounds(bounds, true);
+                shapes.add(bounds);
+                super.drawPath(path, paint);
             }
         };
         MainActivity.passImageView.draw(canvas);
