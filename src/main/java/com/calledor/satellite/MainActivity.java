@@ -57,7 +57,6 @@ import com.calledor.satellite.utils.WindowModeUtils;
 import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,8 +108,6 @@ public class MainActivity extends AppCompatActivity {
 
     // ---------------------------------------------------------------- shared state
     public static int currentPage;
-    public static String rigSerial = "";
-    public static String rigDisplay = "";
     // Queue cap of the rotor's pending commands, and the longest debug log in characters
     public static int sendDelayMs = 100;
     public static int maxLogEntries = 5000;
@@ -129,14 +126,10 @@ public class MainActivity extends AppCompatActivity {
     public static List<Favorite> allFavorite = new ArrayList<>();
     public static List<Favorites> allFavorites = new ArrayList<>();
     public static List<TLE> allSatTle = new ArrayList<>();
-    public static double antennaAzimuth;
-    public static double antennaElevation;
     public static boolean aosReminder;
     public static int aosReminderEL;
-    public static Date aosTime = new Date();
     public static Context appContext;
     public static boolean appDebug;
-    public static int appPosition;
     public static Date appStartDate = new Date();
     public static AssetManager assetManager;
     public static AssetManager assets;
@@ -144,7 +137,6 @@ public class MainActivity extends AppCompatActivity {
     public static boolean attitudeSensorConnected;
     public static boolean autoTrac;
     public static boolean autoTrack;
-    public static boolean autoTrackMode;
     public static BitmapDrawable bdPassSat;
     public static double bleAzimuth;
     public static boolean bleConnecting;
@@ -158,24 +150,16 @@ public class MainActivity extends AppCompatActivity {
     public static BleGattManager bleScanner;
     public static BleGattManager gattManager;
     public static BleGattSession gattClient;
-    public static List<String> bluetoothDeviceAddress = new ArrayList<>();
-    public static List<String> bluetoothDeviceName = new ArrayList<>();
     public static ClassicBluetoothManager bluetoothManager;
-    public static double calibrationU;
-    public static double calibrationV;
-    public static double calibrationX;
-    public static double calibrationY;
     public static String callSign = "";
     public static boolean compassEnabled;
     public static double compassHeading;
     public static double compassPitch;
     public static double compassRoll;
     public static double compassRollRaw;
-    public static boolean[] connectionStates = new boolean[3];
     public static Context context;
     public static String[] ctcssBuffer = {"", "", ""};
     public static Activity currentActivity;
-    public static Date currentDate = new Date();
     public static GroundStationPosition currentGroundStation;
     public static PassPredictor currentPassPredictor;
     public static SatPos currentSatPos;
@@ -185,31 +169,18 @@ public class MainActivity extends AppCompatActivity {
     public static String debugLog = "";
     public static boolean debugMode;
     public static String defaultTimeText = "";
-    public static int displayMode;
     public static double downFreq;
     public static long downFrequency;
     public static long downFrequencyDoppler;
-    public static long downlinkCorrection;
-    public static long downlinkDoppler;
-    public static long downlinkFrequency;
-    public static long downlinkHz;
-    public static double downlinkMhz;
-    public static String downlinkMode = "";
-    public static boolean dualRadioMode;
     public static int electricityQuantity;
     public static double elevation;
-    public static int eqLevel;
     public static boolean exchangeBands;
     public static File exportFile;
     public static String firstCharacteristicUuid;
     public static String firstServiceUuid;
-    public static DecimalFormat frequencyFormat;
     public static boolean gattConnecting;
     public static boolean hidePassList;
-    public static DecimalFormat infoFormat;
     public static boolean initialized;
-    public static long lastCoordinateLogTime;
-    public static double lastDopplerShift;
     public static long lastDownFrequencyDoppler;
     public static TLE lastPassTle;
     public static String lastRadioCommandDownMode = "";
@@ -217,14 +188,9 @@ public class MainActivity extends AppCompatActivity {
     public static String lastRadioCommandSplit = "";
     public static String lastRadioCommandToneFreq = "";
     public static String lastRadioCommandUpMode = "";
-    public static long lastRadioTime;
     public static String lastRotorCommandAz = "";
     public static String lastRotorCommandEl = "";
     public static String lastRotorControlCommand = "";
-    public static long lastRotorTime;
-    public static String lastSatName = "";
-    public static double lastSentAzimuth;
-    public static double lastSentElevation;
     public static long lastTimeMillis;
     public static long lastTleSyncTime;
     public static double lastTracAzimuth;
@@ -232,37 +198,27 @@ public class MainActivity extends AppCompatActivity {
     public static long lastUpFrequencyDoppler;
     public static ArrayAdapter<MultiPassList> listAllFavoritesPassAdapter;
     public static LastLocationFinder locationHelper;
-    public static boolean locationSavingEnabled;
     public static File logFile;
-    public static Date losTime = new Date();
     public static double magneticDeclination;
     public static SensorState magnetometerState = new SensorState();
     public static Handler mainHandler;
-    public static BitmapDrawable markerIcon;
     public static double minActiveElevation;
     public static double mobiAzimuth;
     public static double mobiElevation;
     public static String[] modeBuffer = {"", "", ""};
     public static int modeIndex;
     public static int modeInvert;
-    public static String modulation = "";
     public static List<MultiPassList> multiSatPasses = new ArrayList<>();
     public static boolean newVersion;
     public static Collection noSatellites = new ArrayList<>();
     public static Date now = new Date();
-    public static double observedAzimuth;
-    public static double observedElevation;
-    public static double observedRange;
     public static String otherCharacteristicUuid;
     public static String otherServiceUuid;
     public static Canvas passCanvas;
     public static Date passEndTime = new Date();
     public static List<SatPos> passPositions = new ArrayList<>();
-    public static double phoneAzimuth;
-    public static double phoneElevation;
     public static String[] powerBuffer = {"", "", ""};
     public static long[] prevTimestamps = new long[3];
-    public static List radarSatPositions = new ArrayList<>();
     // The link to radio 1 and radio 2 that the radio classes queue their commands on
     public static RadioLink radio = new RadioLink();
     public static List radio1Info = new ArrayList<>();
@@ -273,19 +229,16 @@ public class MainActivity extends AppCompatActivity {
     public static String radioCommandToneFreq = "";
     public static String radioCommandUpMode = "";
     public static boolean radioConnAuthStatus;
-    public static boolean radioConnected;
     public static int[] radioCounters = new int[3];
     public static String radioInterface = "";
     public static boolean radioIsConnected;
     public static String radioMode = "";
     public static String radioNetworkProtocol = "";
     public static boolean[] radioReady = new boolean[3];
-    public static int radioState;
     public static String radioType;
     public static String radioUpLinkMode = "";
     public static boolean refreshSecondary;
     public static long remainingTime;
-    public static boolean retryEnabled;
     public static String rigMode = "";
     public static long ritFrequency;
     public static long currentFrequency;
@@ -293,8 +246,6 @@ public class MainActivity extends AppCompatActivity {
     public static double rotorAzimuth;
     public static String rotorCommandAz = "";
     public static String rotorCommandEl = "";
-    public static boolean rotorConnAuthStatus;
-    public static boolean rotorConnected;
     public static boolean rotorConnStatus;
     public static RotorController rotorController;
     // The link to the rotor that the rotor classes queue their commands on
@@ -307,14 +258,12 @@ public class MainActivity extends AppCompatActivity {
     public static boolean rotorEnabled;
     public static List rotorInfo = new ArrayList<>();
     public static String rotorInterface = "";
-    public static boolean rotorIsConnected;
     public static String rotorNetworkProtocol = "";
     public static String rotorNotifyUuid;
     public static String rotorReplyText = "";
     public static String rotorServiceUuid;
     public static String rotorStatusText = "";
     public static String rotorType = "";
-    public static long rxFrequency;
     public static double satAltitude;
     public static Date satAosTime = new Date();
     public static double satAzimuth;
@@ -330,8 +279,6 @@ public class MainActivity extends AppCompatActivity {
     public static double satLongitude;
     public static Date satLosTime = new Date();
     public static double satNextAzimuth;
-    public static int satNumberA;
-    public static int satNumberB;
     public static double satRange;
     public static List<String> savedBleAddresses = new ArrayList<>();
     public static List<String> savedBleNames = new ArrayList<>();
@@ -342,17 +289,12 @@ public class MainActivity extends AppCompatActivity {
     // The satellite list's chosen record, shown by the transponder page
     public static TleRecord2 selectedSatellite;
     public static boolean sensorAvailable;
-    public static double sensorAzimuth;
-    public static double sensorElevation;
     public static long[] sensorTimestamps = new long[3];
     public static String[] shiftBuffer = {"", "", ""};
     public static String showTimeStr = "";
     public static boolean smallWindowMode;
     public static String[] statusBuffer = {"", "", ""};
     public static String[] stepBuffer = {"", "", ""};
-    public static long timeOffset;
-    public static String timeText = "";
-    public static long timeToEvent;
     public static boolean tleFresh;
     public static double tone;
     public static String[] toneBuffer = {"", "", ""};
@@ -361,25 +303,16 @@ public class MainActivity extends AppCompatActivity {
     public static double tracAzimuth;
     public static double tracElevation;
     public static List tracPositions = new ArrayList<>();
-    public static int transponderType;
-    public static long tuningOffset;
-    public static long txFrequency;
     public static Handler uiHandler;
     public static double upFreq;
     public static long upFrequency;
     public static long upFrequencyDoppler;
-    public static long uplinkDoppler;
-    public static long uplinkFrequency;
-    public static long uplinkHz;
-    public static double uplinkMhz;
     public static String uplinkMode = "";
     public static double userAltitude;
     public static double userLatitude;
     public static double userLongitude;
 
     // ---------------------------------------------------------------- views of the shown page
-    public static TextView antennaAzimuthView;
-    public static TextView antennaElevationView;
     public static TextView azimuthView;
     public static Button bandButton;
     public static Button button12;
@@ -399,7 +332,6 @@ public class MainActivity extends AppCompatActivity {
     public static TextView debugTextView;
     public static Button debugTypeButton;
     public static Button downFreqButton;
-    public static TextView downlinkView;
     public static EditText editTextA;
     public static EditText editTextB;
     public static FrequencyDialWheel freqDial;
@@ -407,14 +339,12 @@ public class MainActivity extends AppCompatActivity {
     public static EditText freqInput;
     public static Button freqStepButton;
     public static EditText idEdit;
-    public static TextView infoView;
     public static ListView listView;
     public static ListView listView0;
     public static ListView listView2;
     public static Button micButton;
     public static Button modeButton;
     public static Button modeToggleButton;
-    public static TextView modeView;
     public static EditText nameEdit;
     public static TextView nextPassView;
     public static Button passButton;
@@ -427,15 +357,7 @@ public class MainActivity extends AppCompatActivity {
     public static EditText rigInput;
     public static Button ritButton;
     public static TextView ritView;
-    public static Button rotorButton;
-    public static Button rotorDownButton;
-    public static Button rotorLeftButton;
-    public static Button rotorRightButton;
-    public static Button rotorUpButton;
-    public static TextView satAzimuthView;
-    public static TextView satElevationView;
     public static ListView satFilterList;
-    public static TextView satNameView;
     public static SearchView satSearchView;
     public static Button satSwitchButton;
     public static TextView setupTitleView;
@@ -451,11 +373,8 @@ public class MainActivity extends AppCompatActivity {
     public static TextView textViewModeAndTone;
     public static TextView textViewUpLink;
     public static TextView titleView;
-    public static Button trackModeButton;
     public static Button upFreqButton;
-    public static TextView uplinkView;
     public static TracMap tracImageView;
-    public static TracMap radarView;
     public static TracMap tracMap;
 
     // ---------------------------------------------------------------- instance state
@@ -478,8 +397,6 @@ public class MainActivity extends AppCompatActivity {
         logFile = getFilesDir();
         navBarHeight = ScreenUtils.getNavBarHeight(this);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        frequencyFormat = new DecimalFormat("0.000000");
-        infoFormat = new DecimalFormat("0.000");
         initialized = PrefsUtil.getBoolean(this, "initStatus", false);
         rotor = new RotorController(this);
         bleClient = new BluetoothConnectionManager(this, new BleLog());
@@ -677,23 +594,23 @@ public class MainActivity extends AppCompatActivity {
                           Button b2, Button b3, Button b4, Button b5, Button b6, Button b7, Button upFreq, Button downFreq,
                           Button debugCopy, Button debugDemo, Button debugReset, Button debugSend, Button debugType,
                           EditText debugCommand, FrequencyDialWheel dial, TracMap radar) {
-        textView6 = satNameView = name;
-        textView7 = infoView = azimuthView = info;
-        textView8 = satAzimuthView = satAz;
-        textView9 = satElevationView = satEl;
-        textView10 = antennaAzimuthView = antAz;
-        textView11 = antennaElevationView = antEl;
-        textViewDownLink = downlinkView = down;
-        textViewUpLink = uplinkView = up;
-        textViewModeAndTone = modeView = mode;
+        textView6 = name;
+        textView7 = azimuthView = info;
+        textView8 = satAz;
+        textView9 = satEl;
+        textView10 = antAz;
+        textView11 = antEl;
+        textViewDownLink = down;
+        textViewUpLink = up;
+        textViewModeAndTone = mode;
         ritView = rit;
         debugTextView = debugShow;
-        button2 = rotorButton = modeButton = b2;
-        button3 = trackModeButton = modeToggleButton = b3;
-        button4 = rotorUpButton = freqStepButton = b4;
-        button5 = rotorDownButton = bandButton = b5;
-        button6 = rotorLeftButton = ritButton = b6;
-        button7 = rotorRightButton = micButton = b7;
+        button2 = modeButton = b2;
+        button3 = modeToggleButton = b3;
+        button4 = freqStepButton = b4;
+        button5 = bandButton = b5;
+        button6 = ritButton = b6;
+        button7 = micButton = b7;
         upFreqButton = upFreq;
         downFreqButton = downFreq;
         debugCopyButton = debugCopy;
@@ -703,7 +620,7 @@ public class MainActivity extends AppCompatActivity {
         debugTypeButton = debugType;
         editTextB = debugCommand;
         freqDial = dial;
-        tracImageView = radarView = radar;
+        tracImageView = radar;
         tracMap = radar;
         listView0 = null;
         // The debug panel shows while the debug setting is on
@@ -715,10 +632,15 @@ public class MainActivity extends AppCompatActivity {
 
     /** The four menu buttons at the foot of a page: pass home, favourites timeline, satellite list, settings or tracking. */
     private void bindMenu(Button b8, Button b9, Button b10, Button b11) {
-        b8.setOnClickListener(new MainMenuClickListener(this, currentPage == 20 ? 3 : 4));
-        b9.setOnClickListener(new MainMenuClickListener(this, currentPage == 22 ? 3 : 1));
-        b10.setOnClickListener(new MainMenuClickListener(this, currentPage == 30 ? 3 : 5));
-        b11.setOnClickListener(new MainMenuClickListener(this, currentPage == 40 ? 3 : 6));
+        // On its own page a button leads back to the tracking page
+        int[] pages = {20, 22, 30, 40};
+        int[] options = {4, 1, 5, 6};
+        Button[] buttons = {b8, b9, b10, b11};
+        for (int i = 0; i < 4; i++) {
+            boolean own = currentPage == pages[i] || (pages[i] == 20 && currentPage == 21);
+            buttons[i].setOnClickListener(new MainMenuClickListener(this, own ? 3 : options[i]));
+            if (own) buttons[i].setText(R.string.trac_title);
+        }
     }
 
     /** Pass home (page 20): the map, the countdown and the pass list of the selected satellite. */
@@ -909,7 +831,6 @@ public class MainActivity extends AppCompatActivity {
     public static void updateCurrentTime() {
         now.setTime(System.currentTimeMillis());
         currentTime.setTime(now.getTime());
-        currentDate.setTime(now.getTime());
     }
 
     /**

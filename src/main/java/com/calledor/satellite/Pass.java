@@ -436,7 +436,7 @@ public class Pass {
 
                 // The preference is stored as a string. The default "0" keeps every pass above the
                 // horizon, and a non-numeric value throws, giving the N/A list.
-                double minElevation = Double.parseDouble(PrefsUtil.getString(context, "minElevation", "0"));
+                double minElevation = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
                 for (SatPassTime p : nextPasses) {
                     if (p.getMaxEl() >= minElevation)
                         MainActivity.selectedPasses.add(new SelectedPassList(p.getStartTime(), p.getEndTime(), MainActivity.selectedTle.getCatnum(), MainActivity.selectedTle.getName(), p.getMaxEl()));
@@ -476,7 +476,7 @@ public class Pass {
                         }
 
                         // 切换屏幕
-                        MainActivity.appPosition = 21;
+                        MainActivity.currentPage = 21;
                         MainActivity.passImageView.clear();
 
                         // 绘制雷达图
@@ -527,7 +527,7 @@ public class Pass {
                                                 : new Date(MainActivity.selectedPasses.get(MainActivity.selectedPasses.size() - 1).getEndTime().getTime() + 1000);
 
                                         List<SatPassTime> newPasses = predictor.getPasses(startTime, 24, false);
-                                        double minEl = Double.parseDouble(PrefsUtil.getString(context, "minElevation", "0"));
+                                        double minEl = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
                                         List<SelectedPassList> tempNewList = new ArrayList<>();
                                         for (SatPassTime p : newPasses) {
                                             if (p.getMaxEl() >= minEl) {
@@ -627,7 +627,7 @@ public class Pass {
                 PassPredictor predictor = new PassPredictor(MainActivity.selectedTle, MainActivity.currentGroundStation);
                 List<SatPassTime> nextPasses = predictor.getPasses(today, 72, true);
 
-                double minElevation = Double.parseDouble(PrefsUtil.getString(context, "minElevation", "0"));
+                double minElevation = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
                 for (SatPassTime p : nextPasses) {
                     if (p.getMaxEl() >= minElevation)
                         MainActivity.selectedPasses.add(new SelectedPassList(p.getStartTime(), p.getEndTime(), MainActivity.selectedTle.getCatnum(), MainActivity.selectedTle.getName(), p.getMaxEl()));
@@ -671,7 +671,7 @@ public class Pass {
                                                 : new Date(MainActivity.selectedPasses.get(MainActivity.selectedPasses.size() - 1).getEndTime().getTime() + 1000);
 
                                         List<SatPassTime> newPasses = predictor.getPasses(startTime, 24, false);
-                                        double minEl2 = Double.parseDouble(PrefsUtil.getString(context, "minElevation", "0"));
+                                        double minEl2 = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
                                         List<SelectedPassList> tempNewList = new ArrayList<>();
                                         for (SatPassTime p : newPasses) {
                                             if (p.getMaxEl() >= minEl2)
@@ -868,7 +868,7 @@ public class Pass {
             return;
         }
 
-        double minElevation = Double.parseDouble(PrefsUtil.getString(context, "minElevation", "0"));
+        double minElevation = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
 
         for (TLE tle : filteredTles) {
             try {

@@ -136,7 +136,7 @@ public class BluetoothTest {
         tick();
         assertEquals("AZ123.0\u00B0", MainActivity.textView10.getText().toString());
 
-        MainActivity.trackModeButton.performClick();
+        MainActivity.button3.performClick();
         MainActivity.satAzimuth = 200.4;
         MainActivity.satElevation = 30.6;
         MainActivity.sendRotorCommand(MainActivity.appContext);

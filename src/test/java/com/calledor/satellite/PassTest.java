@@ -283,21 +283,19 @@ public class PassTest {
 
     @Test
     public void footprintOverThePoleIsDrawnAsACap() throws Exception {
-        // A moment when NOAA 19 is near the north pole: its footprint holds the pole
-        TLE noaa = satellite(33591);
-        long t = new Date().getTime();
-        while (Math.toDegrees(SatelliteFactory.createSatellite(noaa).getPosition(station, new Date(t)).getLatitude()) < 75) {
-            t += 30000;
-        }
-        SystemClock.setCurrentTimeMillis(t);
-        long overPole = t;
         pick(33591);
         activity.findViewById(R.id.button8).performClick();
-        waitFor(() -> {
-            tick();
-            return MainActivity.passImageView.rangeCircle != null && MainActivity.now.getTime() >= overPole;
-        });
-        settle();
+        waitFor(() -> MainActivity.passImageView.rangeCircle != null);
+        // NOAA 19 near the north pole, as Pass hands it to the map: its footprint holds the pole
+        TLE noaa = satellite(33591);
+        long t = new Date().getTime();
+        SatPos pos;
+        while (Math.toDegrees((pos = SatelliteFactory.createSatellite(noaa).getPosition(station, new Date(t))).getLatitude()) < 75) {
+            t += 30000;
+        }
+        double lon = Math.toDegrees(pos.getLongitude());
+        MainActivity.passImageView.setSatellitePosition(new double[]{Math.toDegrees(pos.getLatitude()), lon > 180 ? lon - 360 : lon, pos.getAltitude(), pos.getRange()});
+        MainActivity.passImageView.setRangeCircle(pos.getRangeCircle());
         List<RectF> shapes = new ArrayList<>();
         draw(shapes);
         // One copy of the cap reaches the top edge (latitude 90) across the whole map

@@ -94,7 +94,7 @@ public class RotorTest {
         connectInSettings();
         waitFor(() -> MainActivity.rotorEnabled);
         backToTracking();
-        MainActivity.trackModeButton.performClick();
+        MainActivity.button3.performClick();
         assertTrue(MainActivity.autoTrac);
 
         tick();
@@ -136,10 +136,10 @@ public class RotorTest {
         waitFor(() -> MainActivity.rotorEnabled);
         backToTracking();
 
-        rotor.expect(() -> MainActivity.rotorUpButton.performLongClick(), "X1\r\nU\r\n");
-        rotor.expect(() -> release(MainActivity.rotorUpButton), "S\r\n");
-        rotor.expect(() -> MainActivity.rotorLeftButton.performLongClick(), "X1\r\nL\r\n");
-        rotor.expect(() -> MainActivity.rotorButton.performClick(), "W000 000\r\n");
+        rotor.expect(() -> MainActivity.button4.performLongClick(), "X1\r\nU\r\n");
+        rotor.expect(() -> release(MainActivity.button4), "S\r\n");
+        rotor.expect(() -> MainActivity.button6.performLongClick(), "X1\r\nL\r\n");
+        rotor.expect(() -> MainActivity.button2.performClick(), "W000 000\r\n");
         rotor.expect(() -> MainActivity.debugDemoButton.performClick(), "AT+DEMO=ON\r\n");
     }
 

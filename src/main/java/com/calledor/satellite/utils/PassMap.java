@@ -202,16 +202,11 @@ public class PassMap extends AppCompatImageView {
                     }
                     closeRing(ringDeg);
 
-                    // Тип зоны — по обходу контура: вокруг полюса долгота делает полный оборот
+                    // Тип зоны — полюс внутри зоны, если он ближе к подспутниковой точке, чем её радиус
                     int zoneType = 0; // 0 = обычная, 1 = северная полярная, 2 = южная полярная
-                    // The circle holds only {lat, lon}: a ring whose longitude steps add up to a
-                    // full turn encloses the pole on the sub-point's side.
-                    double turn = 0;
-                    for (int i = 1; i < ringDeg.size(); i++) {
-                        double step = ((PointF) ringDeg.get(i)).x - ((PointF) ringDeg.get(i - 1)).x;
-                        turn += step > 180 ? step - 360 : step < -180 ? step + 360 : step;
-                    }
-                    if (Math.abs(turn) > 180) zoneType = satellitePosition[0] > 0 ? 1 : 2;
+                    // The circle holds only {lat, lon}; its angular radius is acos(R / (R + alt)).
+                    if (90 - Math.abs(satellitePosition[0]) < Math.toDegrees(Math.acos(6378.137 / (6378.137 + satellitePosition[2]))))
+                        zoneType = satellitePosition[0] > 0 ? 1 : 2;
 
                     java.util.ArrayList flat;
 
