@@ -75,7 +75,7 @@ public class PassTest {
                 .putString("userLongitude", String.valueOf(LON))
                 .putString("userAltitude", String.valueOf(ALT))
                 .putBoolean("countdownMode", true)
-                .putString("minElevation", "10")
+                .putString("minActiveEl", "10")
                 .commit();
         MainActivity.currentGroundStation = null;
         MainActivity.selectedTle = null;
@@ -196,7 +196,7 @@ public class PassTest {
         SatPassTime listed = aboveMinimum(new PassPredictor(satellite(25544), station).getPasses(from, 72, true)).get(1);
 
         MainActivity.listView.performItemClick(null, 1, 1);
-        assertEquals(21, MainActivity.appPosition);
+        assertEquals(21, MainActivity.currentPage);
         waitFor(() -> MainActivity.passImageView.passes != null);
         SatPassTime shown = (SatPassTime) MainActivity.passImageView.passes.get(0);
         assertEquals(row.getStartTime().getTime(), shown.getStartTime().getTime(), 10000);
