@@ -285,7 +285,6 @@ public class PassTest {
     public void footprintOverThePoleIsDrawnAsACap() throws Exception {
         pick(33591);
         activity.findViewById(R.id.button8).performClick();
-        waitFor(() -> MainActivity.passImageView.rangeCircle != null);
         // NOAA 19 near the north pole, as Pass hands it to the map: its footprint holds the pole
         TLE noaa = satellite(33591);
         long t = new Date().getTime();
