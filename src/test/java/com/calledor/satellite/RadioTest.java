@@ -26,6 +26,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -321,8 +322,19 @@ public class RadioTest {
         return null;
     }
 
-    /** Asks rigctld and returns its whole answer. */
+    /** Asks rigctld and returns its whole answer; a connection it resets is asked again. */
     private static String rigctld(String command) throws Exception {
+        for (int attempt = 1; ; attempt++) {
+            try {
+                return ask(command);
+            } catch (SocketException e) {
+                if (attempt == 3) throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    private static String ask(String command) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", Integer.parseInt(RIGCTLD_PORT))) {
             socket.getOutputStream().write(command.getBytes(StandardCharsets.US_ASCII));
             socket.setSoTimeout(300);

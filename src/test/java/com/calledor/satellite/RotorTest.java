@@ -200,6 +200,7 @@ public class RotorTest {
         assertEquals("31.25", prefs.getString("userLatitude", null));
         assertEquals("121.5", prefs.getString("userLongitude", null));
         assertEquals("12", prefs.getString("userAltitude", null));
+        waitFor(() -> MainActivity.rotorAzimuth == 10.0);
         assertEquals(10.0, MainActivity.rotorAzimuth, 0);
         assertEquals(20.0, MainActivity.rotorElevation, 0);
     }
