@@ -163,7 +163,6 @@ public class MainActivity extends AppCompatActivity {
     public static GroundStationPosition currentGroundStation;
     public static PassPredictor currentPassPredictor;
     public static SatPos currentSatPos;
-    public static Date currentTime = new Date();
     public static TLE currentTle;
     public static String[] dcsBuffer = {"", "", ""};
     public static String debugLog = "";
@@ -202,7 +201,6 @@ public class MainActivity extends AppCompatActivity {
     public static double magneticDeclination;
     public static SensorState magnetometerState = new SensorState();
     public static Handler mainHandler;
-    public static double minActiveElevation;
     public static double mobiAzimuth;
     public static double mobiElevation;
     public static String[] modeBuffer = {"", "", ""};
@@ -830,7 +828,6 @@ public class MainActivity extends AppCompatActivity {
 
     public static void updateCurrentTime() {
         now.setTime(System.currentTimeMillis());
-        currentTime.setTime(now.getTime());
     }
 
     /**
@@ -866,9 +863,8 @@ public class MainActivity extends AppCompatActivity {
         if (mainHandler != null) mainHandler.post(MainActivity::initCacheVariables);
     }
 
-    /** The lowest elevation of a pass worth listing, from the setting minActiveEl. */
+    /** The pass lists read the setting minActiveEl each time they are built: nothing is kept. */
     public static void onMinActiveElChanged() {
-        minActiveElevation = Double.parseDouble(PrefsUtil.getString(appContext, "minActiveEl", "0"));
     }
 
     /**
@@ -916,10 +912,6 @@ public class MainActivity extends AppCompatActivity {
         return rounding(value, digits);
     }
 
-    public static double round(int digits, double value) {
-        return rounding(value, digits);
-    }
-
     /** A frequency in MHz with three decimals, as 145.800. */
     public static String fillIn3Zero(double value) {
         return String.format(Locale.US, "%.3f", value);
@@ -932,10 +924,6 @@ public class MainActivity extends AppCompatActivity {
 
     public static String formatDate(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
-    }
-
-    public static String formatTime(Date date) {
-        return new SimpleDateFormat("HH:mm:ss", Locale.US).format(date);
     }
 
     public static String getDateStr(Date date) {
