@@ -1,19 +1,7 @@
 package unnamed;
 
 /**
- * The event that moves a lifecycle up to a state.
+ * LifecycleEvent's companion object; nothing in the program calls its members.
  */
 public final class LifecycleEventCompanion {
-    public LifecycleEvent upTo(LifecycleState state) {
-        switch (state) {
-            case CREATED:
-                return LifecycleEvent.ON_CREATE;
-            case STARTED:
-                return LifecycleEvent.ON_START;
-            case RESUMED:
-                return LifecycleEvent.ON_RESUME;
-            default:
-                return null;
-        }
-    }
 }

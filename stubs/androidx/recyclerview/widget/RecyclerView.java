@@ -13,11 +13,4 @@ public class RecyclerView extends ListView {
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    /**
-     * smoothScrollToPosition.
-     */
-    public void d0(int position) {
-        smoothScrollToPosition(position);
-    }
 }

@@ -17,9 +17,9 @@ import android.os.PowerManager;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ForegroundStarter;
-import unnamed.ThreadPoolManager;
-import unnamed.k50;
+import unnamed.ForegroundCompat;
+import unnamed.NotificationBuilder;
+import unnamed.TaskExecutor;
 
 /**
  * 服务保活后台线程
@@ -64,7 +64,7 @@ public class ForegroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ThreadPoolManager.getInstance().init();    // 开启前台服务
+        TaskExecutor.getInstance().init();    // 开启前台服务
         startForegroundServices();
         // 只在第一次启动时安排任务
         if (!isTaskStarted) {
@@ -143,21 +143,21 @@ public class ForegroundService extends Service {
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        k50 builder = new k50(this, CHANNEL_ID);
-        builder.e = k50.b(getString(R.string.app_full_name));
-        builder.f = k50.b(getString(R.string.notification_ad));
-        builder.m.icon = R.drawable.icon; // 图标需要有效
-        builder.m.flags |= Notification.FLAG_ONGOING_EVENT;
-        builder.h = 2; // 最高优先级
-        builder.g = pendingIntent;
-        Notification notification = builder.a();
+        NotificationBuilder builder = new NotificationBuilder(this, CHANNEL_ID);
+        builder.contentTitle = NotificationBuilder.limitLength(getString(R.string.app_full_name));
+        builder.contentText = NotificationBuilder.limitLength(getString(R.string.notification_ad));
+        builder.notification.icon = R.drawable.icon; // 图标需要有效
+        builder.notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        builder.priority = 2; // 最高优先级
+        builder.contentIntent = pendingIntent;
+        Notification notification = builder.build();
         // If going foreground throws, the service keeps running as a plain background service with
         // no notification.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                ForegroundStarter.startForegroundApi34(this, notification);
+                ForegroundCompat.startForegroundApi34(this, notification);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                ForegroundStarter.startForegroundApi31(this, notification);
+                ForegroundCompat.startForegroundApi31(this, notification);
             } else {
                 startForeground(NOTIFICATION_ID, notification);
             }
@@ -170,8 +170,8 @@ public class ForegroundService extends Service {
      * keep-alive thread
      */
     private void startKeepAlive() {
-        ThreadPoolManager threadPool = ThreadPoolManager.getInstance();
-        threadPool.ensureRunning();
+        TaskExecutor threadPool = TaskExecutor.getInstance();
+        threadPool.ensureScheduler();
         // 创建定时任务，每30秒执行一次
         keepAliveFuture = threadPool.scheduler.scheduleWithFixedDelay(ForegroundService::runKeepAlive, 0, 30, TimeUnit.SECONDS);
     }
@@ -223,7 +223,7 @@ public class ForegroundService extends Service {
             notifyUiIfNeeded();
 
             // 动态调整时间基准
-            serverDelayTime = (MainActivity.radioState < 0) ? 3 : 1;
+            serverDelayTime = MainActivity.radioActive[1] ? 1 : 3;
 
         } catch (Exception e) {
         } finally {
@@ -246,8 +246,8 @@ public class ForegroundService extends Service {
         if (!isRunning || (backgroundTaskFuture != null && !backgroundTaskFuture.isDone())) {
             return;
         }
-        ThreadPoolManager threadPool = ThreadPoolManager.getInstance();
-        threadPool.ensureRunning();
+        TaskExecutor threadPool = TaskExecutor.getInstance();
+        threadPool.ensureScheduler();
         // Schedule the task to run periodically instead of using a while loop
         backgroundTaskFuture = threadPool.scheduler.scheduleWithFixedDelay(
                 () -> runBackgroundLoop(this),
@@ -262,8 +262,8 @@ public class ForegroundService extends Service {
         if (!isRunning || (backgroundTaskFuture != null && !backgroundTaskFuture.isDone())) {
             return;
         }
-        ThreadPoolManager threadPool = ThreadPoolManager.getInstance();
-        threadPool.ensureRunning();
+        TaskExecutor threadPool = TaskExecutor.getInstance();
+        threadPool.ensureScheduler();
         // Schedule the task to run with dynamic delay
         backgroundTaskFuture = threadPool.scheduler.schedule(() -> runDynamicLoop(this), serverDelayTime, TimeUnit.SECONDS);
     }

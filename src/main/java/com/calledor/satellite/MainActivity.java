@@ -126,7 +126,6 @@ public class MainActivity extends AppCompatActivity {
     public static List<Favorite> allFavorite = new ArrayList<>();
     public static List<Favorites> allFavorites = new ArrayList<>();
     public static List<TLE> allSatTle = new ArrayList<>();
-    public static boolean aosReminder;
     public static int aosReminderEL;
     public static Context appContext;
     public static boolean appDebug;
@@ -198,7 +197,6 @@ public class MainActivity extends AppCompatActivity {
     public static ArrayAdapter<MultiPassList> listAllFavoritesPassAdapter;
     public static LastLocationFinder locationHelper;
     public static File logFile;
-    public static double magneticDeclination;
     public static SensorState magnetometerState = new SensorState();
     public static Handler mainHandler;
     public static double mobiAzimuth;
@@ -226,16 +224,13 @@ public class MainActivity extends AppCompatActivity {
     public static String radioCommandSplit = "";
     public static String radioCommandToneFreq = "";
     public static String radioCommandUpMode = "";
-    public static boolean radioConnAuthStatus;
     public static int[] radioCounters = new int[3];
     public static String radioInterface = "";
-    public static boolean radioIsConnected;
     public static String radioMode = "";
     public static String radioNetworkProtocol = "";
     public static boolean[] radioReady = new boolean[3];
     public static String radioType;
     public static String radioUpLinkMode = "";
-    public static boolean refreshSecondary;
     public static long remainingTime;
     public static String rigMode = "";
     public static long ritFrequency;
@@ -403,6 +398,7 @@ public class MainActivity extends AppCompatActivity {
         applyRadioUuids();
         applyRotorUuids();
         advancedSetup = PrefsUtil.getBoolean(this, "advancedSetup", false);
+        secondRadioOn = PrefsUtil.getBoolean(this, "dualRadioOperationMode", false);
         // The worker pools of the pass computations
         ThreadPoolManager.getInstance().init();
         loadCatalogue();
@@ -883,6 +879,7 @@ public class MainActivity extends AppCompatActivity {
             }
             satAosTime = pass.getStartTime();
             satLosTime = pass.getEndTime();
+            satNextAzimuth = pass.getAosAzimuth();
             tracPositions = track;
         } catch (InvalidTleException | SatNotFoundException e) {
             e.printStackTrace();

@@ -311,7 +311,7 @@ public class Trac {
         STR_MODE  = context.getString(R.string.trac_info_show_mode, MainActivity.radioMode);
 
         STR_RADIO_STATUS = context.getString(
-                MainActivity.radioConnAuthStatus ? R.string.setup_connection_status_Connected
+                MainActivity.radioActive[1] ? R.string.setup_connection_status_Connected
                         : R.string.setup_connection_status_notConnected);
         // The status word is resolved first and then wrapped in the labelled template.
         STR_RADIO_STATUS = context.getString(R.string.trac_info_show_radio,STR_RADIO_STATUS);

@@ -99,6 +99,8 @@ public class PassTest {
         Date now = new Date(MainActivity.now.getTime());
 
         SatPassTime next = new PassPredictor(iss, station).nextSatPass(now, true);
+        // Wound back onto a pass that has just ended, the page searches forward again
+        if (next.getEndTime().before(now)) next = new PassPredictor(iss, station).nextSatPass(now, false);
         long left = next.getStartTime().getTime() - now.getTime();
         if (left < 0) left = next.getEndTime().getTime() - now.getTime();
         // predict4java finds an AOS to a few seconds, depending on where its search starts

@@ -40,6 +40,7 @@ import uk.me.g4dpz.satellite.TLE;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,9 @@ public class RadioTest {
 
         backToTracking();
         tick();
+        // The tracking panel tells that the radio is connected
+        String connected = activity.getString(R.string.setup_connection_status_Connected);
+        assertTrue(MainActivity.textView7.getText().toString().contains(activity.getString(R.string.trac_info_show_radio, connected)));
         long down = MainActivity.downFrequencyDoppler;
         long up = MainActivity.upFrequencyDoppler;
         cycle();

@@ -33,6 +33,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
+import uk.me.g4dpz.satellite.GroundStationPosition;
+import uk.me.g4dpz.satellite.PassPredictor;
+import uk.me.g4dpz.satellite.SatPassTime;
 import uk.me.g4dpz.satellite.TLE;
 import unnamed.RotorController;
 import unnamed.SatelliteUtils;
@@ -99,7 +102,11 @@ public class RotorTest {
 
         tick();
         boolean up = MainActivity.satElevation > 0;
-        double az = MainActivity.rounding(up ? MainActivity.satAzimuth : MainActivity.satNextAzimuth, 1);
+        // Below the horizon the rotor waits at the azimuth where the next pass rises
+        PassPredictor predictor = new PassPredictor(MainActivity.currentTle, new GroundStationPosition(39.9, 116.4, 50));
+        SatPassTime next = predictor.nextSatPass(MainActivity.now, true);
+        if (next.getEndTime().before(MainActivity.now)) next = predictor.nextSatPass(MainActivity.now, false);
+        double az = MainActivity.rounding(up ? MainActivity.satAzimuth : next.getAosAzimuth(), 1);
         double el = up ? MainActivity.rounding(MainActivity.satElevation, 1) : 0.0;
         MainActivity.sendRotorCommand(context);
 

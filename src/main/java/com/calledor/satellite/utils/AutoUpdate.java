@@ -99,7 +99,7 @@ public class AutoUpdate {
                     if (MainActivity.bleManager_Serial != null) {
                         MainActivity.bleManager_Serial.disconnect();
                     }
-                    if (MainActivity.radioIsConnected) MainActivity.radio.release();
+                    if (MainActivity.radioActive[1] || MainActivity.radioActive[2]) MainActivity.radio.release();
                     if (MainActivity.rotorEnabled) MainActivity.rotor.release();
 
                     //安装apk

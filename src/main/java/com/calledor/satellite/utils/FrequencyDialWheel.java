@@ -145,7 +145,7 @@ public class FrequencyDialWheel extends View {
                     FrequencyViews.updateFrequencyText(activity);
                     FrequencyViews.updateFrequencyState(activity);
                     MainActivity.radio.refresh(1);
-                    if (MainActivity.refreshSecondary) {
+                    if (MainActivity.secondRadioOn) {
                         MainActivity.radio.refresh(2);
                     }
                 }

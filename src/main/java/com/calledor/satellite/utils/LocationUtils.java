@@ -10,8 +10,8 @@ import com.calledor.satellite.R;
 import java.util.Date;
 
 import unnamed.CoordinateLogger;
-import unnamed.GpsListener;
-import unnamed.LocationState;
+import unnamed.LastLocationFinder;
+import unnamed.LocationUpdateListener;
 import unnamed.PrefsUtil;
 
 public class LocationUtils extends MainActivity {
@@ -19,34 +19,34 @@ public class LocationUtils extends MainActivity {
     final public static Context appContext = context;
 
     public static void updateLocation() {
-        LocationState state = locationState;
-        GpsListener listener = state.listener;
+        LastLocationFinder state = locationHelper;
+        LocationUpdateListener listener = state.callback;
         LocationManager locationManager = state.locationManager;
         Location location = null;
         // Drop the previous listener before registering a new one
         if (listener != null) {
-            // Removing first means this method never leaves two GpsListeners registered.
+            // Removing first means this method never leaves two LocationUpdateListeners registered.
             locationManager.removeUpdates(listener);
-            state.listener = null;
+            state.callback = null;
         }
-        Location presetLocation = LocationState.presetLocation;
+        Location presetLocation = LastLocationFinder.cachedLocation;
         if (presetLocation != null) {
             location = presetLocation;
         } else {
             try {
                 // Any exception, such as SecurityException without location permission, leaves
                 // location null.
-                location = locationManager.getLastKnownLocation(state.getProvider(false));
+                location = locationManager.getLastKnownLocation(state.getBestProvider(false));
             } catch (Exception e) {
                 // No last known location available; keep null
             }
         }
-        state.currentLocation = location;
-        state.listener = new GpsListener(state);
+        state.lastLocation = location;
+        state.callback = new LocationUpdateListener(state);
         // A minimum distance of 0 means updates are throttled by state.minTimeMs alone.
-        state.locationManager.requestLocationUpdates(state.getProvider(false), state.minTimeMs, 0.0F, state.listener);
+        state.locationManager.requestLocationUpdates(state.getBestProvider(false), state.minUpdateIntervalMs, 0.0F, state.callback);
 
-        Location latitudeSource = locationState.currentLocation;
+        Location latitudeSource = locationHelper.lastLocation;
         double altitudeNum = 0.0;
         double latitude;
         // With no current location, latitude, longitude and altitude fall back to 0.0, and those
@@ -56,30 +56,30 @@ public class LocationUtils extends MainActivity {
         } else {
             latitude = latitudeSource.getLatitude();
         }
-        Location longitudeSource = locationState.currentLocation;
+        Location longitudeSource = locationHelper.lastLocation;
         double longitude;
         if (longitudeSource == null) {
             longitude = 0.0;
         } else {
             longitude = longitudeSource.getLongitude();
         }
-        Location altitudeSource = locationState.currentLocation;
+        Location altitudeSource = locationHelper.lastLocation;
         if (altitudeSource != null) {
             altitudeNum = altitudeSource.getAltitude();
         }
-        Date date = currentDate;
+        Date date = now;
         // Record coordinates at most once every five minutes
-        if ((date.getTime() - lastCoordinateLogTime) > 300000L) {
+        if ((date.getTime() - lastTleSyncTime) > 300000L) {
         	CoordinateLogger.record("GCJ-02," + latitude + "," + longitude);
-            lastCoordinateLogTime = date.getTime();
+            lastTleSyncTime = date.getTime();
         }
-        if (locationSavingEnabled) {
-            PrefsUtil.putString(appContext, "userLatitude", String.valueOf(round(6, latitude)));
-            PrefsUtil.putString(appContext, "userLongitude", String.valueOf(round(6, longitude)));
-            PrefsUtil.putString(appContext, "userAltitude", String.valueOf(round(6, altitudeNum)));
-            // This timestamp uses new Date(), so it can differ from currentDate.
+        if (initialized) {
+            PrefsUtil.putString(appContext, "userLatitude", String.valueOf(roundTo(latitude, 6)));
+            PrefsUtil.putString(appContext, "userLongitude", String.valueOf(roundTo(longitude, 6)));
+            PrefsUtil.putString(appContext, "userAltitude", String.valueOf(roundTo(altitudeNum, 6)));
+            // This timestamp uses new Date(), so it can differ from now.
             PrefsUtil.putString(appContext, "locationLastUpdateTime", appContext.getString(R.string.setup_last_updated) + formatDate(new Date()));
         }
-        updateDisplay();
+        scheduleRefresh();
     }
 }
