@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -49,6 +48,9 @@ import java.util.function.BooleanSupplier;
 import uk.me.g4dpz.satellite.TLE;
 import unnamed.RotorController;
 
+import static com.calledor.satellite.TestSupport.prefs;
+import static com.calledor.satellite.TestSupport.satellite;
+import static com.calledor.satellite.TestSupport.tick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -276,11 +278,6 @@ public class BluetoothTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static SharedPreferences prefs() {
-        Context context = RuntimeEnvironment.getApplication();
-        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
-    }
-
     private void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivity.currentTle = satellite(25544);
@@ -421,13 +418,6 @@ public class BluetoothTest {
         return list;
     }
 
-    private static TLE satellite(int catnum) {
-        for (TLE tle : MainActivity.allSatTle) {
-            if (tle.getCatnum() == catnum) return tle;
-        }
-        throw new AssertionError("not in the catalogue: " + catnum);
-    }
-
     /** A satellite whose transponder has a downlink and an uplink, so the radio is sent both. */
     private static TLE linearOrFmSatellite() {
         for (Favorites f : MainActivity.allFavorites) {
@@ -442,11 +432,6 @@ public class BluetoothTest {
     }
 
     /** The one-second refresh tick of the tracking page. */
-    private static void tick() {
-        MainActivity.getMainHandler().sendEmptyMessage(666);
-        idle(Duration.ZERO);
-    }
-
     private static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }

@@ -46,6 +46,8 @@ import uk.me.g4dpz.satellite.TLE;
 import unnamed.TleIo;
 import unnamed.TleRecord2;
 
+import static com.calledor.satellite.TestSupport.satellite;
+import static com.calledor.satellite.TestSupport.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -322,13 +324,6 @@ public class PassTest {
         throw new AssertionError("not in the catalogue: " + catnum);
     }
 
-    private static TLE satellite(int catnum) {
-        for (TLE tle : MainActivity.allSatTle) {
-            if (tle.getCatnum() == catnum) return tle;
-        }
-        throw new AssertionError("not in the catalogue: " + catnum);
-    }
-
     private static boolean favourite(int catnum) {
         for (Favorites f : MainActivity.allFavorites) {
             if (f.getId() == catnum && f.getStatus() == 1) return true;
@@ -352,11 +347,6 @@ public class PassTest {
     }
 
     /** The one-second refresh tick. */
-    private static void tick() {
-        MainActivity.getMainHandler().sendEmptyMessage(666);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets the worker threads finish and their results reach the views. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {

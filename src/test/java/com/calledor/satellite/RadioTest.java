@@ -1,7 +1,5 @@
 package com.calledor.satellite;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -38,6 +35,8 @@ import java.util.function.Supplier;
 
 import uk.me.g4dpz.satellite.TLE;
 
+import static com.calledor.satellite.TestSupport.prefs;
+import static com.calledor.satellite.TestSupport.tick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -291,17 +290,7 @@ public class RadioTest {
     }
 
     /** The one-second refresh tick of the tracking page. */
-    private static void tick() {
-        MainActivity.getMainHandler().sendEmptyMessage(666);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     // ---------------------------------------------------------------- helpers
-
-    private static SharedPreferences prefs() {
-        Context context = RuntimeEnvironment.getApplication();
-        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
-    }
 
     private static TLE linearOrFmSatellite() {
         for (Favorites f : MainActivity.allFavorites) {

@@ -36,10 +36,11 @@ import java.util.function.Function;
 import uk.me.g4dpz.satellite.GroundStationPosition;
 import uk.me.g4dpz.satellite.PassPredictor;
 import uk.me.g4dpz.satellite.SatPassTime;
-import uk.me.g4dpz.satellite.TLE;
 import unnamed.RotorController;
 import unnamed.SatelliteUtils;
 
+import static com.calledor.satellite.TestSupport.satellite;
+import static com.calledor.satellite.TestSupport.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -106,7 +107,8 @@ public class RotorTest {
         PassPredictor predictor = new PassPredictor(MainActivity.currentTle, new GroundStationPosition(39.9, 116.4, 50));
         SatPassTime next = predictor.nextSatPass(MainActivity.now, true);
         if (next.getEndTime().before(MainActivity.now)) next = predictor.nextSatPass(MainActivity.now, false);
-        double az = MainActivity.rounding(up ? MainActivity.satAzimuth : next.getAosAzimuth(), 1);
+        assertEquals(next.getAosAzimuth(), MainActivity.satNextAzimuth, 1);
+        double az = MainActivity.rounding(up ? MainActivity.satAzimuth : MainActivity.satNextAzimuth, 1);
         double el = up ? MainActivity.rounding(MainActivity.satElevation, 1) : 0.0;
         MainActivity.sendRotorCommand(context);
 
@@ -344,13 +346,6 @@ public class RotorTest {
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    private static TLE satellite(int catnum) {
-        for (TLE tle : MainActivity.allSatTle) {
-            if (tle.getCatnum() == catnum) return tle;
-        }
-        throw new AssertionError("not in the catalogue: " + catnum);
-    }
-
     private static String ask(Socket s, String command) {
         try {
             s.getOutputStream().write(command.getBytes(StandardCharsets.US_ASCII));
@@ -362,11 +357,6 @@ public class RotorTest {
     }
 
     /** The one-second refresh tick of the tracking page. */
-    private static void tick() {
-        MainActivity.getMainHandler().sendEmptyMessage(666);
-        idle();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Looper;
@@ -53,6 +52,8 @@ import unnamed.SatelliteUtils;
 import unnamed.TleIo;
 import unnamed.TleRecord2;
 
+import static com.calledor.satellite.TestSupport.prefs;
+import static com.calledor.satellite.TestSupport.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -328,11 +329,6 @@ public class ServiceTest {
     }
 
     /** The one-second tick of the tracking page. */
-    private static void tick() {
-        MainActivity.getMainHandler().sendEmptyMessage(666);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Intent nextStartedService(Class<?> service) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -368,11 +364,6 @@ public class ServiceTest {
             out.closeEntry();
         }
         return bytes.toByteArray();
-    }
-
-    private static SharedPreferences prefs() {
-        Context context = RuntimeEnvironment.getApplication();
-        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -1,7 +1,5 @@
 package com.calledor.satellite;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +40,7 @@ import unnamed.FrequencyRange;
 import unnamed.TleIo;
 import unnamed.TleRecord2;
 
+import static com.calledor.satellite.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -126,10 +125,8 @@ public class TrackingTest {
         assertTrue(panel, panel.contains("Range: " + round1(pos.getRange()) + " km"));
         assertTrue(panel, panel.contains("Alt: " + round1(pos.getAltitude()) + " km"));
         // The countdown to AOS, or to LOS during a pass
-        SatPassTime pass = null;
-        for (SatPassTime p : predictor.getPasses(now, 24, true)) {
-            if (pass == null && p.getEndTime().after(now)) pass = p;
-        }
+        SatPassTime pass = predictor.nextSatPass(now, true);
+        if (pass.getEndTime().before(now)) pass = predictor.nextSatPass(now, false);
         long remaining = pass.getStartTime().getTime() - now.getTime();
         if (remaining < 0) remaining = pass.getEndTime().getTime() - now.getTime();
         String[] hms = line(panel, "Time: Remaining ").replaceAll("[^0-9 ]", "").trim().split(" +");
@@ -355,11 +352,6 @@ public class TrackingTest {
         Date moment = new Date(MainActivity.now.getTime());
         shadowOf(Looper.getMainLooper()).idle();
         return moment;
-    }
-
-    private static SharedPreferences prefs() {
-        Context context = RuntimeEnvironment.getApplication();
-        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     private static String text(TextView view) {
