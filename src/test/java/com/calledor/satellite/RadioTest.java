@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -35,6 +34,8 @@ import java.util.function.Supplier;
 
 import uk.me.g4dpz.satellite.TLE;
 
+import static com.calledor.satellite.TestSupport.RIGCTLD_PORT;
+import static com.calledor.satellite.TestSupport.askRigctld;
 import static com.calledor.satellite.TestSupport.prefs;
 import static com.calledor.satellite.TestSupport.tick;
 import static org.junit.Assert.assertArrayEquals;
@@ -51,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
-    private static final String RIGCTLD_PORT = "4532";
 
     private MainActivity activity;
     private final List<AutoCloseable> peers = new ArrayList<>();
@@ -319,25 +319,11 @@ public class RadioTest {
     private static String rigctld(String command) throws Exception {
         for (int attempt = 1; ; attempt++) {
             try {
-                return ask(command);
+                return askRigctld(command);
             } catch (SocketException e) {
                 if (attempt == 3) throw e;
                 Thread.sleep(200);
             }
-        }
-    }
-
-    private static String ask(String command) throws Exception {
-        try (Socket socket = new Socket("127.0.0.1", Integer.parseInt(RIGCTLD_PORT))) {
-            socket.getOutputStream().write(command.getBytes(StandardCharsets.US_ASCII));
-            socket.setSoTimeout(300);
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            byte[] buffer = new byte[256];
-            try {
-                for (int n; (n = socket.getInputStream().read(buffer)) > 0; ) answer.write(buffer, 0, n);
-            } catch (SocketTimeoutException e) {
-            }
-            return answer.toString("US-ASCII");
         }
     }
 

@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
@@ -52,6 +50,8 @@ import unnamed.SatelliteUtils;
 import unnamed.TleIo;
 import unnamed.TleRecord2;
 
+import static com.calledor.satellite.TestSupport.rigctldAnswer;
+import static com.calledor.satellite.TestSupport.waitFor;
 import static com.calledor.satellite.TestSupport.prefs;
 import static com.calledor.satellite.TestSupport.tick;
 import static org.junit.Assert.assertEquals;
@@ -141,7 +141,7 @@ public class ServiceTest {
         SystemClock.setCurrentTimeMillis(T0 + 62000);
         waitWithoutTick(() -> expected.equals(text(notifications().getNotification(1001))));
         assertNotEquals(text(first), expected);
-        waitWithoutTick(() -> rigctld("f\n").equals(down + "\n"));
+        waitWithoutTick(() -> rigctldAnswer("f\n").equals(down + "\n"));
 
         controller.destroy();
         assertFalse(lock.isHeld());
@@ -366,35 +366,11 @@ public class ServiceTest {
         return bytes.toByteArray();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Waits on the service's thread alone: the page keeps the values it has. */
     private static void waitWithoutTick(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    private static String rigctld(String command) {
-        try (Socket socket = new Socket("127.0.0.1", 4532)) {
-            socket.getOutputStream().write(command.getBytes(StandardCharsets.US_ASCII));
-            socket.setSoTimeout(300);
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            byte[] buffer = new byte[256];
-            try {
-                for (int n; (n = socket.getInputStream().read(buffer)) > 0; ) answer.write(buffer, 0, n);
-            } catch (SocketTimeoutException e) {
-            }
-            return answer.toString("US-ASCII");
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

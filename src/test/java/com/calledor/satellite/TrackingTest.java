@@ -18,16 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.Socket;
-import java.net.SocketTimeoutException;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import uk.me.g4dpz.satellite.GroundStationPosition;
 import uk.me.g4dpz.satellite.PassPredictor;
@@ -40,6 +35,9 @@ import unnamed.FrequencyRange;
 import unnamed.TleIo;
 import unnamed.TleRecord2;
 
+import static com.calledor.satellite.TestSupport.RIGCTLD_PORT;
+import static com.calledor.satellite.TestSupport.rigctldAnswer;
+import static com.calledor.satellite.TestSupport.waitFor;
 import static com.calledor.satellite.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
     private static final double LAT = 39.9, LON = 116.4, ALT = 50;
-    private static final String RIGCTLD_PORT = "4532";
 
     private MainActivity activity;
 
@@ -373,30 +370,6 @@ public class TrackingTest {
 
     private static double round1(double value) {
         return new BigDecimal(value).setScale(1, RoundingMode.HALF_UP).doubleValue();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static String rigctldAnswer(String command) {
-        try (Socket socket = new Socket("127.0.0.1", Integer.parseInt(RIGCTLD_PORT))) {
-            socket.getOutputStream().write(command.getBytes(StandardCharsets.US_ASCII));
-            socket.setSoTimeout(300);
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            byte[] buffer = new byte[256];
-            try {
-                for (int n; (n = socket.getInputStream().read(buffer)) > 0; ) answer.write(buffer, 0, n);
-            } catch (SocketTimeoutException e) {
-            }
-            return answer.toString("US-ASCII");
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     /**
