@@ -4,13 +4,14 @@ import android.bluetooth.BluetoothGatt;
 import android.text.Html;
 
 import com.calledor.satellite.MainActivity;
+import com.calledor.satellite.Setup;
 
 import java.util.Date;
 
 /**
  * Main-thread work chosen by kind. 2, 3 and 5 are steps of the Bluetooth links, see each. 10
  * appends a reply received from the rotor to the debug panel: first is its hex form, second its
- * text; PELCO-D replies show as hex, the others as text.
+ * text; PELCO-D replies show as hex, the others as text. 11 ends the settings' connect rotor click.
  */
 public final class DelayedGattTask implements Runnable {
     public final int kind;
@@ -65,6 +66,16 @@ public final class DelayedGattTask implements Runnable {
                 MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rotorType + "|" + MainActivity.rotorInterface + "<br /><font color=\"#FF8800\">" + "Rotor RX:" + shown + "</font>"));
                 break;
             }
+            case 11:
+                // The connect entry can be clicked again, unless an attitude sensor that is not
+                // connected holds it, and shows the state reached
+                if (Setup.connectRotorPreference != null) {
+                    Setup.connectRotorPreference.v(true);
+                }
+                Setup.updateRotorInterfaceState();
+                Setup.updateRotorConnectionSummary();
+                Setup.updateRotorEnabled();
+                break;
         }
     }
 }

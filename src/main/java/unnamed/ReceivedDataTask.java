@@ -39,7 +39,7 @@ public final class ReceivedDataTask implements Runnable {
                         final byte[] data = bArr;
                         // Read on each run, so a settings change applies to the next command.
                         final int debugType = Prefs.getInt(0, context, "debugType");
-                        if (MainActivity.debugMode && debugType == 0) {
+                        if (MainActivity.appDebug && debugType == 0) {
                             // Debug display runs on the main thread. Sending continues here
                             // without waiting for it.
                             new Handler(Looper.getMainLooper()).post(new SwitchTaskRunnable(20, data));
@@ -131,7 +131,7 @@ public final class ReceivedDataTask implements Runnable {
                     final String message = ByteUtils.decode(bArr, "UTF-8");
                     final String hexStr = SatelliteUtils.bytesToHex(bArr);
                     final int debugType = Prefs.getInt(0, context2, "debugType");
-                    if (MainActivity.debugMode && debugType == 0) {
+                    if (MainActivity.appDebug && debugType == 0) {
                         new Handler(Looper.getMainLooper()).post(new DelayedGattTask(10, hexStr, message));
                     }
 

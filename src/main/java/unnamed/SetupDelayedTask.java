@@ -36,17 +36,20 @@ public final class SetupDelayedTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                // The connect entry can be clicked again and shows the state reached
+                // The connect entry can be clicked again and shows the state reached; the rows
+                // can be edited while the radio is not connected
                 if (Setup.connectRadio2Preference != null) {
                     Setup.connectRadio2Preference.v(true);
                 }
                 Setup.updateRadio2ConnectionSummary();
+                Setup.updateRadio2Enabled();
                 break;
             case 1:
                 if (Setup.connectRadioPreference != null) {
                     Setup.connectRadioPreference.v(true);
                 }
                 Setup.updateRadio1ConnectionSummary();
+                Setup.updateRadio1Enabled();
                 break;
             case 2:
                 setup.updateAttitudeStatusSummary();

@@ -165,7 +165,6 @@ public class MainActivity extends AppCompatActivity {
     public static TLE currentTle;
     public static String[] dcsBuffer = {"", "", ""};
     public static String debugLog = "";
-    public static boolean debugMode;
     public static String defaultTimeText = "";
     public static double downFreq;
     public static long downFrequency;
@@ -450,11 +449,15 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Reports crashes and a stalled main thread to files/crash_logs and the log server. */
+    /**
+     * Reports crashes and a stalled main thread to files/crash_logs and the log server, once a
+     * process: a recreated activity finds them running.
+     */
     public void startCrashLogging() {
-        CrashLogUtil crashLogUtil = new CrashLogUtil(this);
-        crashLogUtil.init(null);
-        new AnrWatchDog(crashLogUtil).start();
+        if (CrashLogUtil.instance != null) return;
+        CrashLogUtil.instance = new CrashLogUtil(this);
+        CrashLogUtil.instance.init(null);
+        new AnrWatchDog(CrashLogUtil.instance).start();
     }
 
     /**
@@ -847,8 +850,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The observer's position or the elements changed: the position is read back from the
-     * settings and the tracking caches are dropped, then rebuilt on the main thread, so tracking
-     * and the pass pages use the new values.
+     * settings and the tracking caches and the pass page's next pass are dropped, then rebuilt,
+     * so tracking and the pass pages use the new values.
      */
     public static void scheduleRefresh() {
         userLatitude = Double.parseDouble(PrefsUtil.getString(appContext, "userLatitude", "0.0"));
@@ -856,6 +859,7 @@ public class MainActivity extends AppCompatActivity {
         userAltitude = Double.parseDouble(PrefsUtil.getString(appContext, "userAltitude", "0.0"));
         currentGroundStation = null;
         currentPassPredictor = null;
+        Pass.selectedSatNextPassTime = null;
         if (mainHandler != null) mainHandler.post(MainActivity::initCacheVariables);
     }
 

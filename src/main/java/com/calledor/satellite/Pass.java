@@ -421,8 +421,11 @@ public class Pass {
             return;
         }
 
-        // Captured on the calling thread, so the 72-hour window starts at the moment of the call.
+        // Captured on the calling thread, so the window of the prediction period starts at the
+        // moment of the call.
         Date today = MainActivity.now;
+        // The prediction period in hours, for the list and each extension of it
+        int hours = Integer.parseInt(PrefsUtil.getString(context, "predictionDuration", "72"));
         // 使用 CPU 线程池
         ThreadPoolManager.getInstance().getCpuThreadPool().execute(() -> {
             try {
@@ -430,9 +433,8 @@ public class Pass {
                     MainActivity.currentGroundStation = new GroundStationPosition(MainActivity.userLatitude, MainActivity.userLongitude, MainActivity.userAltitude);
                 }
                 PassPredictor predictor = new PassPredictor(MainActivity.selectedTle, MainActivity.currentGroundStation);
-                // 计算 72 小时的卫星过境数据（含当前正在进行的过境）
-                // todo:这里的时间应该根据设置项来
-                List<SatPassTime> nextPasses = predictor.getPasses(today, 72, true);
+                // 计算预测时长内的卫星过境数据（含当前正在进行的过境）
+                List<SatPassTime> nextPasses = predictor.getPasses(today, hours, true);
 
                 // The preference is stored as a string. The default "0" keeps every pass above the
                 // horizon, and a non-numeric value throws, giving the N/A list.
@@ -526,7 +528,7 @@ public class Pass {
                                                 ? MainActivity.getStrDate(currentLastTime)
                                                 : new Date(MainActivity.selectedPasses.get(MainActivity.selectedPasses.size() - 1).getEndTime().getTime() + 1000);
 
-                                        List<SatPassTime> newPasses = predictor.getPasses(startTime, 24, false);
+                                        List<SatPassTime> newPasses = predictor.getPasses(startTime, hours, false);
                                         double minEl = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
                                         List<SelectedPassList> tempNewList = new ArrayList<>();
                                         for (SatPassTime p : newPasses) {
@@ -615,6 +617,7 @@ public class Pass {
             return;
         }
 
+        int hours = Integer.parseInt(PrefsUtil.getString(context, "predictionDuration", "72"));
         // 整个计算过程放入线程池
         ThreadPoolManager.getInstance().getCpuThreadPool().execute(() -> {
             try {
@@ -625,7 +628,7 @@ public class Pass {
                 }
 
                 PassPredictor predictor = new PassPredictor(MainActivity.selectedTle, MainActivity.currentGroundStation);
-                List<SatPassTime> nextPasses = predictor.getPasses(today, 72, true);
+                List<SatPassTime> nextPasses = predictor.getPasses(today, hours, true);
 
                 double minElevation = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
                 for (SatPassTime p : nextPasses) {
@@ -670,7 +673,7 @@ public class Pass {
                                                 ? MainActivity.getStrDate(currentLastTime)
                                                 : new Date(MainActivity.selectedPasses.get(MainActivity.selectedPasses.size() - 1).getEndTime().getTime() + 1000);
 
-                                        List<SatPassTime> newPasses = predictor.getPasses(startTime, 24, false);
+                                        List<SatPassTime> newPasses = predictor.getPasses(startTime, hours, false);
                                         double minEl2 = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
                                         List<SelectedPassList> tempNewList = new ArrayList<>();
                                         for (SatPassTime p : newPasses) {

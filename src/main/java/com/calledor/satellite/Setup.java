@@ -510,16 +510,7 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
         // given.
         preferenceScreen = getPreferenceScreen();
 
-        // The second radio category is only shown in dual radio operation mode
         radio2Category = (PreferenceCategory) d("radio2_category");
-        // This also updates the static MainActivity.secondRadioOn flag from the stored
-        // "dualRadioOperationMode".
-        MainActivity.secondRadioOn = PrefsUtil.getBoolean(MainActivity.appContext, "dualRadioOperationMode", false);
-        if (MainActivity.secondRadioOn) {
-            preferenceScreen.F(radio2Category);
-        } else {
-            preferenceScreen.I(radio2Category);
-        }
 
         locationAutoUpdatePreference = (SwitchPreferenceCompat) d("locationAutoUpdate");
         // Advanced settings
@@ -593,6 +584,17 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
         connectRadio2Preference = d("connectRadio2");
         sidPreference = d("sid");
         versionPreference = d("versionUpdate");
+
+        // The second radio category is only shown in dual radio operation mode. Its rows are
+        // looked up above while it is still on the screen, so the dual radio switch can show them
+        // working. This also updates the static MainActivity.secondRadioOn flag from the stored
+        // "dualRadioOperationMode".
+        MainActivity.secondRadioOn = PrefsUtil.getBoolean(MainActivity.appContext, "dualRadioOperationMode", false);
+        if (MainActivity.secondRadioOn) {
+            preferenceScreen.F(radio2Category);
+        } else {
+            preferenceScreen.I(radio2Category);
+        }
 
         // Settings
         if (locationAutoUpdatePreference != null) {

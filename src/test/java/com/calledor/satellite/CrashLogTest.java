@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
+import com.calledor.satellite.utils.CrashLogUtil;
 import com.calledor.satellite.utils.Logger;
 import com.calledor.stubs.LoopbackServer;
 
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -81,6 +83,8 @@ public class CrashLogTest {
         // The runtime's own handler, which the crash handler passes each crash on to
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+        // As at a fresh start of the program (the test sandbox keeps statics between tests)
+        CrashLogUtil.instance = null;
     }
 
     @After
@@ -105,6 +109,10 @@ public class CrashLogTest {
     /** Starts the app and agrees to the privacy dialog: the first-run set-up. */
     private void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        agree();
+    }
+
+    private static void agree() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -135,6 +143,10 @@ public class CrashLogTest {
             Files.write(old.toPath(), ("earlier report " + i + "\n").getBytes());
             old.setLastModified(1_600_000_000_000L + i * 1000L);
         }
+        // Restore defaults rebuilds the activity (message 200) and the first-run set-up runs again
+        MainActivity.getMainHandler().sendEmptyMessage(200);
+        idle();
+        agree();
 
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("crash for the log");
@@ -152,9 +164,17 @@ public class CrashLogTest {
         assertEquals("logs.example", sent.host);
         assertEquals("/applog.php", sent.path);
         assertEquals(stationId(), sent.form("device_id"));
+        // Sent once: nothing more is queued for it
+        CrashLogUtil.uploadExecutor.submit(() -> { }).get(15, TimeUnit.SECONDS);
+        int sends = 0;
+        for (LoopbackServer.Request request : server.requests) {
+            if (String.valueOf(request.form("log")).contains("crash for the log")) sends++;
+        }
+        assertEquals(1, sends);
 
-        // The next start sends every report and marks it sent
+        // The next start of the program sends every report and marks it sent
         int before = server.requests.size();
+        CrashLogUtil.instance = null;
         Robolectric.buildActivity(MainActivity.class).setup();
         SharedPreferences uploaded = app().getSharedPreferences("crash_uploaded_files", Context.MODE_PRIVATE);
         for (int i = 0; i < 500 && uploaded.getAll().size() < 21; i++) Thread.sleep(20);

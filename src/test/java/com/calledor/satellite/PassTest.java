@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
@@ -43,9 +45,12 @@ import uk.me.g4dpz.satellite.SatPassTime;
 import uk.me.g4dpz.satellite.SatPos;
 import uk.me.g4dpz.satellite.SatelliteFactory;
 import uk.me.g4dpz.satellite.TLE;
+import unnamed.LastLocationFinder;
+import unnamed.SatelliteUtils;
 import unnamed.TleIo;
 import unnamed.TleRecord2;
 
+import static com.calledor.satellite.TestSupport.prefs;
 import static com.calledor.satellite.TestSupport.satellite;
 import static com.calledor.satellite.TestSupport.tick;
 import static org.junit.Assert.assertEquals;
@@ -99,14 +104,8 @@ public class PassTest {
         settle();
         TLE iss = satellite(25544);
         Date now = new Date(MainActivity.now.getTime());
-
-        SatPassTime next = new PassPredictor(iss, station).nextSatPass(now, true);
-        // Wound back onto a pass that has just ended, the page searches forward again
-        if (next.getEndTime().before(now)) next = new PassPredictor(iss, station).nextSatPass(now, false);
-        long left = next.getStartTime().getTime() - now.getTime();
-        if (left < 0) left = next.getEndTime().getTime() - now.getTime();
         // predict4java finds an AOS to a few seconds, depending on where its search starts
-        assertEquals(left / 1000.0, seconds(MainActivity.textView12.getText().toString()), 10);
+        assertEquals(secondsToNextPass(iss, station), seconds(MainActivity.textView12.getText().toString()), 10);
         assertEquals(iss.getName(), MainActivity.button12.getText().toString());
 
         // Ground track: six hours in 20 s steps from the time of its first point
@@ -127,6 +126,21 @@ public class PassTest {
 
         List<String> texts = draw();
         assertTrue(texts.contains(activity.getString(R.string.pass_title_altitude) + shown[2] + "KM"));
+
+        // A location fix far away: the countdown counts to the next pass there
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-33.9);
+        fix.setLongitude(151.2);
+        LastLocationFinder.cachedLocation = fix;
+        SatelliteUtils.updateLocation();
+        LastLocationFinder.cachedLocation = null;
+        GroundStationPosition there = new GroundStationPosition(-33.9, 151.2, 0);
+        waitFor(() -> {
+            tick();
+            return Math.abs(secondsToNextPass(iss, there) - seconds(MainActivity.textView12.getText().toString())) <= 10;
+        });
     }
 
     @Test
@@ -162,14 +176,15 @@ public class PassTest {
     }
 
     @Test
-    public void passListHoldsThreeDaysAboveMinimumAndGrowsAtTheEnd() throws Exception {
+    public void passListHoldsThePredictionPeriodAboveMinimumAndGrowsAtTheEnd() throws Exception {
+        prefs().edit().putString("predictionDuration", "48").commit();
         activity.findViewById(R.id.button8).performClick();
         Date from = new Date(MainActivity.now.getTime());
         ListAdapter adapter = waitForList(MainActivity.listView);
         int count = adapter.getCount();
 
         TLE iss = satellite(25544);
-        List<SatPassTime> all = new PassPredictor(iss, station).getPasses(from, 72, true);
+        List<SatPassTime> all = new PassPredictor(iss, station).getPasses(from, 48, true);
         List<SatPassTime> expected = aboveMinimum(all);
         assertTrue(expected.size() < all.size());
         assertEquals(expected.size(), count);
@@ -181,11 +196,12 @@ public class PassTest {
         String row = adapter.getItem(0).toString();
         assertTrue(row, row.contains(String.format(" AOS " + activity.getString(R.string.pass_list_maxel) + ": %4.1f \u00B0", expected.get(0).getMaxEl())));
 
-        // Scrolled to its end, the list adds the next 24 hours after the last LOS
+        // Scrolled to its end, the list adds the next prediction period after the last LOS
         MainActivity.listView.setSelection(count - 1);
         waitFor(() -> adapter.getCount() > count);
         List<SatPassTime> more = aboveMinimum(new PassPredictor(iss, station).getPasses(
-                new Date(expected.get(count - 1).getEndTime().getTime() + 1000), 24, false));
+                new Date(expected.get(count - 1).getEndTime().getTime() + 1000), 48, false));
+        assertEquals(count + more.size(), adapter.getCount());
         for (int i = 0; i < more.size(); i++) {
             assertEquals(more.get(i).getStartTime(), ((SelectedPassList) adapter.getItem(count + i)).getStartTime());
         }
@@ -340,6 +356,20 @@ public class PassTest {
     }
 
     /** The countdown's "hh mm ss" in seconds. */
+    /** Seconds from now to the AOS of the next pass at the station, or to the LOS of one under way. */
+    private static double secondsToNextPass(TLE tle, GroundStationPosition at) {
+        Date now = new Date(MainActivity.now.getTime());
+        try {
+            SatPassTime next = new PassPredictor(tle, at).nextSatPass(now, true);
+            // Wound back onto a pass that has just ended, the page searches forward again
+            if (next.getEndTime().before(now)) next = new PassPredictor(tle, at).nextSatPass(now, false);
+            long left = next.getStartTime().getTime() - now.getTime();
+            return (left < 0 ? next.getEndTime().getTime() - now.getTime() : left) / 1000.0;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static long seconds(String countdown) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)\\D+(\\d+)\\D+(\\d+)").matcher(countdown);
         assertTrue(countdown, m.find());

@@ -40,6 +40,7 @@ import static com.calledor.satellite.TestSupport.prefs;
 import static com.calledor.satellite.TestSupport.tick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,10 @@ public class RadioTest {
         startTracking();
         clickSetting(() -> Setup.connectRadioPreference);
         waitFor(() -> MainActivity.radioActive[1]);
+        // 3 s on, the entry can be clicked again and the radio's rows are locked while it is connected
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(enabled(Setup.connectRadioPreference));
+        assertFalse(enabled(Setup.radioTypePreference));
 
         backToTracking();
         tick();
@@ -271,17 +276,23 @@ public class RadioTest {
             activity.findViewById(R.id.button11).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Preference preference = row.get();
         ListView list = findList(activity.findViewById(R.id.setup_container));
-        ListAdapter adapter = list.getAdapter();
+        int i = position(row.get());
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The settings row of the preference can be clicked. */
+    private boolean enabled(Preference preference) {
+        return findList(activity.findViewById(R.id.setup_container)).getAdapter().isEnabled(position(preference));
+    }
+
+    private int position(Preference preference) {
+        ListAdapter adapter = findList(activity.findViewById(R.id.setup_container)).getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == preference) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
+            if (adapter.getItem(i) == preference) return i;
         }
-        fail("no row for the preference");
+        throw new AssertionError("no row for the preference");
     }
 
     /** The one-second cycle of the DataSyncService. */

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -128,6 +127,9 @@ public class RotorTest {
         start();
         connectInSettings();
         waitFor(() -> MainActivity.rotorEnabled);
+        // 3 s on, the entry can be clicked again and shows the link
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(enabled(R.string.setup_rotor_connectRotor));
         assertEquals(context.getString(R.string.setup_connection_status_Connected), summary(R.string.setup_rotor_connectRotor));
         backToTracking();
         tick();
@@ -140,6 +142,7 @@ public class RotorTest {
     public void manualJogStopParkAndDemo() throws Exception {
         TcpPeer rotor = new TcpPeer(in -> in.endsWith("C2\r\n") ? "AZ=010 EL=020\r\n" : null);
         useTcp("RC-2500", rotor.port());
+        prefs.edit().putBoolean("appDebug", true).commit();
         start();
         connectInSettings();
         waitFor(() -> MainActivity.rotorEnabled);
@@ -150,6 +153,9 @@ public class RotorTest {
         rotor.expect(() -> MainActivity.button6.performLongClick(), "X1\r\nL\r\n");
         rotor.expect(() -> MainActivity.button2.performClick(), "W000 000\r\n");
         rotor.expect(() -> MainActivity.debugDemoButton.performClick(), "AT+DEMO=ON\r\n");
+        // The debug panel shows what went to the rotor and its replies
+        waitFor(() -> MainActivity.debugTextView.getText().toString().contains("Rotor RX:AZ=010 EL=020"));
+        assertTrue(MainActivity.debugTextView.getText().toString().contains("Rotor TX:"));
     }
 
     @Test
@@ -291,28 +297,28 @@ public class RotorTest {
 
     private void clickSetting(int title) {
         ListView list = settingsList();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (hasText(row, context.getString(title))) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                idle();
-                return;
-            }
-        }
-        fail("no setting " + context.getString(title));
+        int i = position(list, title);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        idle();
     }
 
     private String summary(int title) {
         ListView list = settingsList();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (hasText(row, context.getString(title))) {
-                return ((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(1)).getText().toString();
-            }
+        View row = list.getAdapter().getView(position(list, title), null, list);
+        return ((TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(1)).getText().toString();
+    }
+
+    /** The settings row with this title can be clicked. */
+    private boolean enabled(int title) {
+        ListView list = settingsList();
+        return list.getAdapter().isEnabled(position(list, title));
+    }
+
+    private int position(ListView list, int title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (hasText(list.getAdapter().getView(i, null, list), context.getString(title))) return i;
         }
-        return null;
+        throw new AssertionError("no setting " + context.getString(title));
     }
 
     private ListView settingsList() {

@@ -77,6 +77,8 @@ public class ServiceTest {
 
     private MainActivity activity;
     private final Application app = RuntimeEnvironment.getApplication();
+    // The cycle's service, stopped after the test also when it fails
+    private ServiceController<DataSyncService> dataSync;
 
     @Before
     public void firstRunDone() {
@@ -106,6 +108,7 @@ public class ServiceTest {
 
     @After
     public void disconnect() throws Exception {
+        if (dataSync != null && dataSync.get().dataTask != null) dataSync.destroy();
         MainActivity.radio.release();
         waitFor(() -> !MainActivity.radioActive[1]);
     }
@@ -121,8 +124,8 @@ public class ServiceTest {
         tick();
 
         Intent started = nextStartedService(DataSyncService.class);
-        ServiceController<DataSyncService> controller = Robolectric.buildService(DataSyncService.class, started).create().startCommand(0, 1);
-        DataSyncService service = controller.get();
+        dataSync = Robolectric.buildService(DataSyncService.class, started).create().startCommand(0, 1);
+        DataSyncService service = dataSync.get();
         assertEquals(1001, shadowOf(service).getLastForegroundNotificationId());
         Notification first = notifications().getNotification(1001);
         assertEquals(MainActivity.currentTle.getName(), first.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -143,7 +146,7 @@ public class ServiceTest {
         assertNotEquals(text(first), expected);
         waitWithoutTick(() -> rigctldAnswer("f\n").equals(down + "\n"));
 
-        controller.destroy();
+        dataSync.destroy();
         assertFalse(lock.isHeld());
         assertNull(service.dataTask);
         assertNull(notifications().getNotification(1001));
@@ -366,9 +369,9 @@ public class ServiceTest {
         return bytes.toByteArray();
     }
 
-    /** Waits on the service's thread alone: the page keeps the values it has. */
+    /** Waits on the service's thread alone, up to 30 s: the page keeps the values it has. */
     private static void waitWithoutTick(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());

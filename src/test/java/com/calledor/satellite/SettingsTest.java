@@ -213,11 +213,19 @@ public class SettingsTest {
         type(Setup.radioTcpAddPreference, "127.0.0.1");
         assertEquals("127.0.0.1", prefs().getString("radioTcpAdd", null));
         assertEquals("127.0.0.1", summary(Setup.radioTcpAddPreference));
-        // Dual radio shows the radio 2 category
+        // Dual radio shows the radio 2 category, whose rows work at once
         assertFalse(shown(setup().radio2Category));
         click(setup().dualRadioOperationModePreference);
         assertTrue(prefs().getBoolean("dualRadioOperationMode", false));
         assertTrue(shown(setup().radio2Category));
+        click(Setup.connectRadio2Preference);
+        assertEquals(activity.getString(R.string.setup_connection_status_Connecting), summary(Setup.connectRadio2Preference));
+        choose(Setup.radio2InterfacePreference, "Network");
+        assertFalse(shown(Setup.radio2BluetoothListPreference));
+        assertTrue(shown(Setup.radio2TcpAddPreference));
+        // The satellite list can be set to the favourites alone
+        click(setup().d("favoritesTleDisplayOnly"));
+        assertTrue(prefs().getBoolean("favoritesTleDisplayOnly", false));
         // Without the relay, rotor UDP takes address and port instead of the id
         activity.findViewById(R.id.setupTitleView).performClick();
         idle(0);
