@@ -17,7 +17,7 @@ public abstract class MainDispatcherConfig {
         } else {
             BaseDispatcher defaultDispatcher = DefaultDispatchers.defaultDispatcher;
             MainDispatcher mainDispatcher = MainDispatcherHolder.dispatcher;
-            MainDispatcher immediate = mainDispatcher.immediate;
+            MainDispatcher immediate = mainDispatcher != null ? mainDispatcher.immediate : null;
             if (mainDispatcher == null) {
                 Dispatcher dispatcher = Dispatcher.instance;
             }

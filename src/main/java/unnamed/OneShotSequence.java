@@ -23,8 +23,7 @@ public final class OneShotSequence implements ElementSequence {
         if (seq != null) {
             return seq.iterator();
         }
-        // Later calls log this and return null rather than throwing.
-        Logger.error("This sequence can be consumed only once.");
-        return null;
+        // Later calls throw, as an iterator is never null.
+        throw new IllegalStateException("This sequence can be consumed only once.");
     }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * A single-slot seek holder. A negative pendingSeek means the slot is free.
  */
 public final class SeekRequest extends SeekRequestBase {
-    public long pendingSeek;
+    public long pendingSeek = -1L;
     public PendingCallback pendingCallback;
 
     public SeekRequest() {

@@ -128,7 +128,7 @@ public final class SheetDragCallback extends DragHelperCallback {
                 if (!set.isEmpty()) {
                     behaviorRef.c.i(left);
                     Iterator iterator = set.iterator();
-                    if (iterator.hasNext()) {
+                    while (iterator.hasNext()) {
                         iterator.next().getClass();
                         Logger.log();
                     }

@@ -84,7 +84,8 @@ public class RecordService extends Service {
                 RecognizerHolder.getInstance().setRecognizer(recognizer);
             }
             Log.d(TAG, "phonetic recognizer ready");
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
+            // A speech library that can't load on this device fails the same way as a bad model
             Log.e(TAG, "PhoneticRecognizer init failed", e);
             // Reset to null so a later call can try again instead of being blocked by the guard
             // above.
