@@ -135,8 +135,8 @@ public class AstroCalculator {
 
     // 简化的VSOP87太阳历表计算
     private double[] vsop87(double jd) {
-        // Julian millennia from J2000.0 (JD 2451545.0); e.g. JD 2451910.5 gives t ≈ 0.0010.
-        double t = (jd - 2451545.0) / 365250.0; // 儒略千年数
+        // Julian centuries from J2000.0 (JD 2451545.0); e.g. JD 2451910.5 gives t ≈ 0.0100.
+        double t = (jd - 2451545.0) / 36525.0; // 儒略世纪数
         double l = 357.52911 + 35999.05029 * t - 0.0001537 * t * t; // 平近点角
         // Java % keeps the sign, so l is negative before J2000; the sines below accept any angle.
         l = l % 360;
@@ -160,21 +160,35 @@ public class AstroCalculator {
 
     // 简化的ELP2000-82月球历表计算
     private double[] elp2000(double jd) {
-        // Julian centuries here, unlike the millennia used by vsop87.
+        // Julian centuries, as in vsop87.
         double t = (jd - 2451545.0) / 36525.0; // 儒略世纪数
         double l = 218.3164591 + 481267.88134236 * t - 0.0013268 * t * t + t * t * t / 538841.0
                 - t * t * t * t / 65194000.0; // 月球平黄经
 
+        double d = 297.8501921 + 445267.1114034 * t; // 平距角
+        double m = 134.9633964 + 477198.8675055 * t; // 月球平近点角
+        // 黄经主要周期项（中心差、出差、二均差）
+        l += 6.288774 * Math.sin(Math.toRadians(m)) + 1.274027 * Math.sin(Math.toRadians(2 * d - m))
+                + 0.658314 * Math.sin(Math.toRadians(2 * d));
+
         // 简化的距离计算
-        double r = 385000.56 + 20905.355 * Math.cos(Math.toRadians(l))
-                - 3699.11 * Math.cos(Math.toRadians(2 * l))
-                + 2955.967 * Math.cos(Math.toRadians(3 * l));
+        double r = 385000.56 - 20905.355 * Math.cos(Math.toRadians(m))
+                - 3699.11 * Math.cos(Math.toRadians(2 * d - m))
+                - 2955.967 * Math.cos(Math.toRadians(2 * d));
 
-        // 简化的纬度计算
-        double lat = 5.145 * Math.sin(Math.toRadians(l));
+        // 简化的纬度计算（升交点角距）
+        double lat = 5.145 * Math.sin(Math.toRadians(93.2720950 + 483202.0175233 * t));
 
-        // The angle is reduced with %, so it may be negative before J2000; r stays in km.
-        return new double[]{l % 360, lat, r};
+        // Ecliptic longitude and latitude to RA and dec in degrees, as vsop87 returns them; r
+        // stays in km.
+        double eps = Math.toRadians(23.4392911 - 0.0130042 * t); // 黄赤交角
+        double lon = Math.toRadians(l), b = Math.toRadians(lat);
+        return new double[]{
+                Math.toDegrees(Math.atan2(Math.sin(lon) * Math.cos(eps) - Math.tan(b) * Math.sin(eps),
+                        Math.cos(lon))),
+                Math.toDegrees(Math.asin(Math.sin(b) * Math.cos(eps) + Math.cos(b) * Math.sin(eps) * Math.sin(lon))),
+                r
+        };
     }
 
     // 赤道坐标转地平坐标

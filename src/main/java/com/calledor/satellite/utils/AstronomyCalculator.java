@@ -2,6 +2,7 @@ package com.calledor.satellite.utils;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Sun and Moon positions for a fixed observer; each call takes a UTC Date and shifts it to TT
@@ -58,15 +59,17 @@ public class AstronomyCalculator {
     };
 
 
-    // ELP2000-82月球参数
+    // ELP2000-82月球参数: arguments M', 2D-M', 2D, 2M', M, 2F, F; phase in rad, rate in rad per
+    // Julian century, longitude and latitude in degrees, distance in km.
     private static final double[][] ELP2000_MAIN = {
             // 经度振幅  相位      频率      纬度系数  距离正弦系数  距离余弦系数
-            {6.288774, 5.198112, 2.301172, 1e-6, -3e-6, 1e-6},
-            {1.274027, 5.198112, 4.954694, 3e-6, 4e-6, 2e-6},
-            {0.658309, 5.198112, 1.753470, 2e-6, 2e-6, 1e-6},
-            {0.213618, 5.198112, 3.067070, 1e-6, 1e-6, 0},
-            {-0.185596,5.198112, 0.599546, 1e-6, 1e-6, 0},
-            {0.114341, 5.198112, 5.835376, 0, 1e-6, 0}
+            {6.288774, 2.355556, 8328.6914, 0, 0, -20905.355},
+            {1.274027, 1.758192, 7214.0629, 0, 0, -3699.111},
+            {0.658314, 4.113748, 15542.7543, 0, 0, -2955.968},
+            {0.213618, 4.711111, 16657.3828, 0, 0, -569.925},
+            {-0.185116,6.240060, 628.3020, 0, 0, 48.888},
+            {-0.114332,3.255810, 16866.9323, 0, 0, -3.149},
+            {0,        1.627905, 8433.4662, 5.128122, 0, 0}
     };
 
     /**
@@ -108,7 +111,7 @@ public class AstronomyCalculator {
         Calendar cal = Calendar.getInstance();
         cal.setTime(utcTime);
         cal.add(Calendar.SECOND, 69);
-        cal.add(Calendar.MILLISECOND, 183);
+        cal.add(Calendar.MILLISECOND, 184);
         return cal.getTime();
     }
 
@@ -127,8 +130,9 @@ public class AstronomyCalculator {
         double t = (jd - 2451545.0) / 365250.0; // 儒略千年数
 
         // 计算太阳位置（VSOP87A简化版）
-        double L = calculateVSOP87(t, VSOP87_SUN_L0) + calculateVSOP87(t, VSOP87_SUN_L1) * t;
-        double B = calculateVSOP87(t, VSOP87_SUN_B0);
+        // The series give the Earth seen from the Sun; the Sun lies 180° away, latitude negated.
+        double L = calculateVSOP87(t, VSOP87_SUN_L0) + calculateVSOP87(t, VSOP87_SUN_L1) * t + Math.PI;
+        double B = -calculateVSOP87(t, VSOP87_SUN_B0);
         double R = calculateVSOP87(t, VSOP87_SUN_R0);
 
         // 黄道→赤道转换
@@ -138,10 +142,9 @@ public class AstronomyCalculator {
 
         // 光行时修正
         for(int i=0; i<3; i++) {
-            // jd is reduced in place on every pass; with R = 1 one step is 499.0 s, about 0.005776
-            // days.
-            jd -= R * AU / LIGHT_SPEED / 86400.0;
-            t = (jd - 2451545.0)/365250.0;
+            // Each pass takes R at jd less the light time of the last R; with R = 1 that is 499.0 s,
+            // about 0.005776 days. jd stays the observation time.
+            t = (jd - R * AU / LIGHT_SPEED / 86400.0 - 2451545.0)/365250.0;
             R = calculateVSOP87(t, VSOP87_SUN_R0);
         }
 
@@ -163,15 +166,15 @@ public class AstronomyCalculator {
     }
 
     private double[] getSubsolarPoint(double jd) {
-        double t = (jd - 2451545.0)/36525.0;
+        double t = (jd - 2451545.0)/365250.0;
         double ra = calculateSolarRA(t);
         double dec = calculateSolarDec(t);
 
         // 使用格林尼治恒星时
         double gst = calculateGAST(jd);
-        // Greenwich sidereal angle minus RA, folded to (-180°, 180°]; e.g. 300° - 10° = 290°
+        // RA minus the Greenwich sidereal angle, folded to (-180°, 180°]; e.g. 300° - 10° = 290°
         // becomes -70°.
-        double longitude = normalizeAngle(gst * 15 - ra);
+        double longitude = normalizeAngle(ra - gst * 15);
 
         return new double[]{longitude > 180 ? longitude - 360 : longitude, dec};
     }
@@ -182,7 +185,9 @@ public class AstronomyCalculator {
     private double[] calculateNutation(double t) {
         // IAU1980章动模型（简化版）
         double T = t * 10.0;
-        double M = 485866.733 + (715922.633 + 1325.0 * T) * T + 31.31 * T * T; // 月球平近点角
+        // In arcseconds (1325 revolutions of 1296000″ per century), then radians.
+        double M = Math.toRadians((485866.733 + (715922.633 + 1325.0 * 1296000.0) * T + 31.31 * T * T)
+                / 3600.0); // 月球平近点角
         double M2 = 2.0 * M;  // M' 月球平近点角的二倍
 
         // 乘积项
@@ -196,14 +201,14 @@ public class AstronomyCalculator {
     }
 
     private double calculateSolarRA(double t) {
-        double L = calculateVSOP87(t, VSOP87_SUN_L0) + calculateVSOP87(t, VSOP87_SUN_L1)*t;
-        double B = calculateVSOP87(t, VSOP87_SUN_B0);
+        double L = calculateVSOP87(t, VSOP87_SUN_L0) + calculateVSOP87(t, VSOP87_SUN_L1)*t + Math.PI;
+        double B = -calculateVSOP87(t, VSOP87_SUN_B0);
         return eclipticToEquatorial(L, B, t)[0];
     }
 
     private double calculateSolarDec(double t) {
-        double L = calculateVSOP87(t, VSOP87_SUN_L0) + calculateVSOP87(t, VSOP87_SUN_L1)*t;
-        double B = calculateVSOP87(t, VSOP87_SUN_B0);
+        double L = calculateVSOP87(t, VSOP87_SUN_L0) + calculateVSOP87(t, VSOP87_SUN_L1)*t + Math.PI;
+        double B = -calculateVSOP87(t, VSOP87_SUN_B0);
         return eclipticToEquatorial(L, B, t)[1];
     }
 
@@ -222,8 +227,8 @@ public class AstronomyCalculator {
         double B = moonCoords[1];
         double R = moonCoords[2];
 
-        // 黄道→赤道转换
-        double[] eqCoords = eclipticToEquatorial(L, B, t);
+        // 黄道→赤道转换 (t / 10: millennia, as for the Sun)
+        double[] eqCoords = eclipticToEquatorial(L, B, t / 10.0);
         double ra = eqCoords[0];
         double dec = eqCoords[1];
 
@@ -249,12 +254,12 @@ public class AstronomyCalculator {
         double t = (jd - 2451545.0)/36525.0;
         // Same jd as calculateMoonPosition, so this repeats its RA and dec.
         double[] moonEq = calculateELP2000(t);
-        double ra = eclipticToEquatorial(moonEq[0], moonEq[1], t)[0];
-        double dec = eclipticToEquatorial(moonEq[0], moonEq[1], t)[1];
+        double ra = eclipticToEquatorial(moonEq[0], moonEq[1], t / 10.0)[0];
+        double dec = eclipticToEquatorial(moonEq[0], moonEq[1], t / 10.0)[1];
 
         // 使用地方恒星时计算时角
         double gst = calculateGAST(jd);
-        double longitude = normalizeAngle(gst * 15 - ra);
+        double longitude = normalizeAngle(ra - gst * 15);
 
         return new double[]{longitude > 180 ? longitude - 360 : longitude, dec};
     }
@@ -304,7 +309,8 @@ public class AstronomyCalculator {
 
 
     private double calculateGAST(double jd) {
-        double d = jd - 2451545.0;
+        // jd is TT; sidereal time runs on UTC, 37 + 32.184 s behind it.
+        double d = jd - 2451545.0 - (TAI_UTC_OFFSET + TT_TAI) / 86400.0;
         double t = d / 36525;
         double gmst = 280.46061837 + 360.98564736629 * d
                 + 0.000387933 * t*t - t*t*t / 38710000;
@@ -315,35 +321,35 @@ public class AstronomyCalculator {
         // alt is in radians; a body below the horizon gets no correction.
         if(alt < 0) return 0;
         // Saemundsson型折射公式，按海拔修正气压
-        double pressureFactor = Math.exp(-observerAlt / 8000) * 101.325 / 1010;
-        return pressureFactor * (1.02 / (Math.tan(alt) + 10.3 / (RAD_TO_DEG * alt + 5.11))) / 60 * DEG_TO_RAD;
+        double pressureFactor = Math.exp(-observerAlt / 8000) * 1013.25 / 1010;
+        return pressureFactor * (1.02 / Math.tan(alt + 10.3 / (RAD_TO_DEG * alt + 5.11) * DEG_TO_RAD)) / 60 * DEG_TO_RAD;
     }
 
 
     // 改进的VSOP87计算方法
     private double calculateVSOP87(double t, double[][] terms) {
-        // Rows are {amplitude, phase, rate}; an empty table gives 0.
+        // Rows are {amplitude in 1e-8 units, phase, rate}; an empty table gives 0.
         double result = 0;
         for(double[] term : terms) {
             result += term[0] * Math.cos(term[1] + term[2] * t);
         }
-        return result;
+        return result * 1e-8;
     }
 
     // 增强的ELP2000计算
     private double[] calculateELP2000(double t) {
-        double L = 0, B = 0, R = 0;
+        // L starts at the mean longitude; the rows add the periodic terms.
+        double L = 218.3164477 + 481267.88123421 * t, B = 0, R = 0;
 
         for(double[] term : ELP2000_MAIN) {
-            // One shared angle per row: sine for longitude, cosine for latitude, both for
-            // distance.
+            // One shared angle per row: sine for longitude and latitude, both for distance.
             double angle = term[1] + term[2] * t;
 
             // 经度计算
             L += term[0] * Math.sin(angle);
 
             // 纬度计算
-            B += term[3] * Math.cos(angle);
+            B += term[3] * Math.sin(angle);
 
             // 距离计算
             R += term[4] * Math.sin(angle) + term[5] * Math.cos(angle);
@@ -362,7 +368,7 @@ public class AstronomyCalculator {
     private double[] eclipticToEquatorial(double L, double B, double t) {
         double eps = calculateObliquity(t);
         double[] nutation = calculateNutation(t);
-        eps += nutation[1];
+        eps += Math.toRadians(nutation[1] / 3600); // 角秒→弧度
 
         double sinEps = Math.sin(eps);
         double cosEps = Math.cos(eps);
@@ -381,8 +387,9 @@ public class AstronomyCalculator {
 
     // 高精度黄赤交角
     private double calculateObliquity(double t) {
-        // At t = 0 the polynomial gives 23.4392911°, about 0.40909 rad.
-        double u = t / 100;
+        // t is in millennia, u in units of 10000 years. At t = 0 the polynomial gives 23.4392911°,
+        // about 0.40909 rad.
+        double u = t / 10;
         return Math.toRadians(23.4392911111
                 - 1.3002583333 * u
                 - 0.0004305556 * u * u
@@ -391,8 +398,8 @@ public class AstronomyCalculator {
 
     // 精确儒略日计算
     private double toJulianDay(Date date) {
-        // Calendar fields are read in the JVM default time zone.
-        Calendar c = Calendar.getInstance();
+        // Calendar fields are read in UTC.
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTime(date);
         int y = c.get(Calendar.YEAR);
         int m = c.get(Calendar.MONTH) + 1;
