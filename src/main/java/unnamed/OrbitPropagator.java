@@ -299,9 +299,9 @@ public abstract class OrbitPropagator implements Serializable{
 		// Minutes since the element epoch, at 1440 minutes per day.
 		final double ds50UTC = (julUTC-julEpoch)*1440.0;
 		if (tle.isDeepspace()) {
-			propagateNearEarth(ds50UTC);
-		} else {
 			propagateDeepSpace(ds50UTC);
+		} else {
+			propagateNearEarth(ds50UTC);
 		}
 		Vector3 pos = position;
 		Vector3 vel = velocity;

@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Propagates a TLE with SGP4-style secular, drag and short-period terms. initialize derives the
- * time-independent coefficients once, and propagateNearEarth evaluates them at offset tsince,
- * writing results into the shared Sgp4State.
+ * Propagates a deep-space TLE with SGP4-style secular, drag and short-period terms and the
+ * deep-space terms of DeepSpaceHelper. initialize derives the time-independent coefficients once,
+ * and propagateDeepSpace evaluates them at offset tsince, writing results into the shared
+ * Sgp4State.
  */
 public final class Sgp4Propagator extends OrbitPropagator {
     
@@ -42,7 +43,7 @@ public final class Sgp4Propagator extends OrbitPropagator {
     }
     
     @Override
-    public final synchronized void propagateNearEarth(double tsince) {
+    public final synchronized void propagateDeepSpace(double tsince) {
         
         // Scratch array passed between iterateAngle and computeCoefficients. Its slots are reused
         // with changing meanings, so the call order below is fixed.
@@ -57,7 +58,7 @@ public final class Sgp4Propagator extends OrbitPropagator {
         double xincogt = Sgp4State.getXmdot(state) * tsince + ls;
         double t2 = tsince * tsince;
         double templ = t2Coefficient * t2;
-        Sgp4State.setXmp(state, Sgp4State.getXmdf(state) * templ + xincogt);
+        Sgp4State.setXmp(state, Sgp4State.getMeanMotionInit(state) * templ + xincogt);
         
         // calculate new argument of perigee
         double ls2 = getTle().getOmegao();
@@ -73,9 +74,9 @@ public final class Sgp4Propagator extends OrbitPropagator {
         double tempa = 1.0 - dragCoefficient * tsince;
         double tempe = getTle().getBstar() * perturbationC4 * tsince;
         
-        // meanMotion is seeded from Xmdf so the axis below can be taken from it. It is replaced
-        // further down with the value the decayed axis implies.
-        Sgp4State.setMeanMotion(state, Sgp4State.getXmdf(state));
+        // meanMotion is seeded from the recovered mean motion so the axis below can be taken from
+        // it. It is replaced further down with the value the decayed axis implies.
+        Sgp4State.setMeanMotion(state, Sgp4State.getMeanMotionInit(state));
         Sgp4State.setT(state, tsince);
         
         DeepSpaceHelper.setupDeepSpace(deep, getTle());
@@ -157,8 +158,8 @@ public final class Sgp4Propagator extends OrbitPropagator {
     }
     
     /**
-     * Xmdf is read for coef1 and j2Term before it is reassigned further down, so those terms use
-     * its earlier value.
+     * Stores the recovered mean motion (read back with getMeanMotionInit) and the mean anomaly rate
+     * (setXmdot) that propagateDeepSpace advances the anomaly with.
      */
     public final void initialize() {
         sdp4Init = true;
@@ -171,7 +172,7 @@ public final class Sgp4Propagator extends OrbitPropagator {
         Sgp4State.setBeta(state, Math.sqrt(Sgp4State.getEtaSq(state)));
         // recover the original mean motion and semi-major axis
         double temp22 = threeCosSquaredMinusOne * 0.00081196185 / (Sgp4State.getEtaSq(state) * (Sgp4State.getBeta(state) * (aop * aop)));
-        double temp23 = (1.0 - ((temp22 * 1.0 + 1.0) * temp22 + 0.3333333333333333) * temp22) * aop;
+        double temp23 = (1.0 - ((temp22 * (134.0 / 81.0) + 1.0) * temp22 + 0.3333333333333333) * temp22) * aop;
         // The second pass repeats the correction using the once-corrected axis temp23. Mean motion
         // is then divided by 1 + temp24, and the axis by 1 - temp24.
         double temp24 = threeCosSquaredMinusOne * 0.00081196185 / (Sgp4State.getEtaSq(state) * (Sgp4State.getBeta(state) * (temp23 * temp23)));
@@ -192,14 +193,14 @@ public final class Sgp4Propagator extends OrbitPropagator {
         // zero still divides by zero.
         double psisq = Math.abs(1.0 - etasq);
         double coef = Math.pow(tsi, 4.0) * getQoms24() / Math.pow(psisq, 3.5);
-        double coef1 = Sgp4State.getXmdf(state) * coef;
+        double coef1 = Sgp4State.getMeanMotionInit(state) * coef;
         double c2Term = ((etasq + 4.0) * eeta + (etasq * 1.5 + 1.0)) * Sgp4State.getSemiMajor(state);
         double c2 = (((etasq + 8.0) * (etasq * 3.0) + 8.0) * (0.000405980925 * tsi / psisq * threeCosSquaredMinusOne) + c2Term) * coef1;
         // A zero bstar also zeroes t2Coefficient and nodeCoefficient below.
         dragCoefficient = getTle().getBstar() * c2;
         Sgp4State.setSinI(state, Math.sin(getTle().getXincl()));
         oneMinusTheta2Term = 1.0 - Sgp4State.getCosSquaredI(state);
-        double temp = Sgp4State.getEtaSq(state) * (Sgp4State.getSemiMajor(state) * (Sgp4State.getXmdf(state) * 2.0 * coef));
+        double temp = Sgp4State.getEtaSq(state) * (Sgp4State.getSemiMajor(state) * (Sgp4State.getMeanMotionInit(state) * 2.0 * coef));
         double etasq2 = etasq * 2.0;
         double temp1 = tsi * 0.0010826158 / (Sgp4State.getSemiMajor(state) * psisq);
         double temp2 = ((1.5 - eeta * 0.5) * etasq + (1.0 - eeta * 2.0)) * (threeCosSquaredMinusOne * -3.0);
@@ -207,12 +208,12 @@ public final class Sgp4Propagator extends OrbitPropagator {
         perturbationC4 = temp * ((etasq2 + 0.5) * getTle().getEo() + (etasq * 0.5 + 2.0) * eta
                 - (Math.cos(getTle().getOmegao() * 2.0) * temp3 + temp2) * temp1);
         double theta4 = Sgp4State.getCosSquaredI(state) * Sgp4State.getCosSquaredI(state);
-        double j2Term = Sgp4State.getXmdf(state) * (0.0016239237 * temp76);
+        double j2Term = Sgp4State.getMeanMotionInit(state) * (0.0016239237 * temp76);
         double j2SquaredTerm = 0.0005413079 * j2Term * temp76;
-        double j4Term = Sgp4State.getXmdf(state) * (7.762358750000001e-07 * temp76 * temp76);
-        double xmdot = Sgp4State.getBeta(state) * (j2Term * 0.5) * threeCosSquaredMinusOne + Sgp4State.getXmdf(state);
+        double j4Term = Sgp4State.getMeanMotionInit(state) * (7.762358750000001e-07 * temp76 * temp76);
+        double xmdot = Sgp4State.getBeta(state) * (j2Term * 0.5) * threeCosSquaredMinusOne + Sgp4State.getMeanMotionInit(state);
         double quarterTerm = 0.0625 * j2SquaredTerm;
-        Sgp4State.setXmdf(state, (137.0 * theta4 + (13.0 - Sgp4State.getCosSquaredI(state) * 78.0)) * (Sgp4State.getBeta(state) * quarterTerm) + xmdot);
+        Sgp4State.setXmdot(state, (137.0 * theta4 + (13.0 - Sgp4State.getCosSquaredI(state) * 78.0)) * (Sgp4State.getBeta(state) * quarterTerm) + xmdot);
         double omgdot = (395.0 * theta4 + (7.0 - Sgp4State.getCosSquaredI(state) * 114.0)) * quarterTerm
                 + -0.5 * j2Term * (1.0 - Sgp4State.getCosSquaredI(state) * 5.0);
         Sgp4State.setOmgdot(state, (theta4 * 49.0 + (3.0 - Sgp4State.getCosSquaredI(state) * 36.0)) * j4Term + omgdot);
