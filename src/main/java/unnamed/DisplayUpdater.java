@@ -43,7 +43,7 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
             if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[i]) > 10) {
                 // The frequency is sent as 8 zero-padded digits of downFrequencyDoppler / 10, followed by a
                 // suffix. For example, 145800000 gives "1458000001".
-                MainActivity.radio.send(SatelliteUtils.hexToBytes(String.format(Locale.getDefault(), "%08d", Long.valueOf(MainActivity.downFrequencyDoppler / 10)) + "01"), i);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(String.format(Locale.ROOT, "%08d", Long.valueOf(MainActivity.downFrequencyDoppler / 10)) + "01"), i);
                 MainActivity.sensorTimestamps[i] = MainActivity.downFrequencyDoppler;
             }
             // Mode commands are sent only for the "All data" and "Freq+Mode" settings. A null
@@ -78,7 +78,7 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
             // In this branch, the downlink is re-sent only when downFrequency is positive and the
             // change is more than 1.
             if (MainActivity.downFrequency > 0 && Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[i]) > 1) {
-                MainActivity.radio.send(SatelliteUtils.hexToBytes(String.format(Locale.getDefault(), "%08d", Long.valueOf(MainActivity.downFrequencyDoppler / 10)) + "11"), i);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(String.format(Locale.ROOT, "%08d", Long.valueOf(MainActivity.downFrequencyDoppler / 10)) + "11"), i);
                 MainActivity.sensorTimestamps[i] = MainActivity.downFrequencyDoppler;
             }
             if (Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "All data") || Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")) {
@@ -109,7 +109,7 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
                 // prevTimestamps[i] holds the last uplink value sent. Changes of 100 or less send
                 // nothing here, including the mode and tone commands.
                 if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.prevTimestamps[i]) > 100) {
-                    MainActivity.radio.send(SatelliteUtils.hexToBytes(String.format(Locale.getDefault(), "%08d", Long.valueOf(MainActivity.upFrequencyDoppler / 10)) + "21"), i);
+                    MainActivity.radio.send(SatelliteUtils.hexToBytes(String.format(Locale.ROOT, "%08d", Long.valueOf(MainActivity.upFrequencyDoppler / 10)) + "21"), i);
                     MainActivity.prevTimestamps[i] = MainActivity.upFrequencyDoppler;
                     if (Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "All data")) {
                         switch (MainActivity.radioMode) {

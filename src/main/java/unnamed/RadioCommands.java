@@ -15,7 +15,7 @@ public abstract class RadioCommands {
     public static String toReversedBcd(Long freqNumeric) {
         // Pads to ten digits, then takes the digit pairs from the right. Example: 145800000
         // becomes "0145800000", which is returned as "0000804501".
-        String freqA = String.format(Locale.getDefault(), "%010d", freqNumeric);
+        String freqA = String.format(Locale.ROOT, "%010d", freqNumeric);
         String freq0 = freqA.substring(8, 10);
         String freq1 = freqA.substring(6, 8);
         String freq2 = freqA.substring(4, 6);
@@ -109,16 +109,16 @@ public abstract class RadioCommands {
                         }
                         MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
                     }
-                    // A shift of zero or below sends the single alternative command instead.
+                    // A shift of zero or below switches off the tone that 164201 switched on.
                     if (MainActivity.toneFreq > 0) {
                         // The shift is multiplied by 10, truncated to int and zero-padded to four
                         // digits. Example: 88.5 gives 885, producing "FEFEA2E01B000885FD".
-                        MainActivity.shiftBuffer[radioId] = "FEFEA2E01B00"+String.format(Locale.getDefault(),"%04d", (int)(MainActivity.toneFreq*10))+"FD";
+                        MainActivity.shiftBuffer[radioId] = "FEFEA2E01B00"+String.format(Locale.ROOT, "%04d", (int)(MainActivity.toneFreq*10))+"FD";
                         MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0164201FD"), radioId);
                         MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[radioId]), radioId);
                     } else {
-                        MainActivity.shiftBuffer[radioId] = "FEFEA2E0165D00FD";
-                        MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0165D00FD"), radioId);
+                        MainActivity.shiftBuffer[radioId] = "FEFEA2E0164200FD";
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0164200FD"), radioId);
                     }
                     // Updated only after all uplink commands are sent, so the next change test
                     // compares against this uplink.

@@ -16,7 +16,7 @@ public abstract class RadioSync {
     // Reverses the digit pairs so the least significant pair comes first.
     public static String toFrequencyHex(Long freqHz) {
         // E.g. 145800000 pads to "000145800000" and returns "000080450100".
-        String paddedFreq = String.format(Locale.getDefault(), "%012d", freqHz);
+        String paddedFreq = String.format(Locale.ROOT, "%012d", freqHz);
         String lsbFirstHex =
                 paddedFreq.substring(10, 12) +
                         paddedFreq.substring(8, 10) +
@@ -116,7 +116,7 @@ public static void syncRadio(int sensor) {
             if (MainActivity.toneFreq > 0){
                 // The shift is sent in tenths and truncated, e.g. 12.57 becomes 125 and is
                 // formatted as "0125".
-                MainActivity.shiftBuffer[sensor] = "FEFEACE01B00" + String.format(Locale.getDefault(),
+                MainActivity.shiftBuffer[sensor] = "FEFEACE01B00" + String.format(Locale.ROOT,
                         "%04d", (int) (MainActivity.toneFreq*10)) + "FD";
                 MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE0165D01FD"), sensor);
                 MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[sensor]), sensor);

@@ -1408,9 +1408,11 @@ public abstract class SatelliteUtils {
                 }
             }
         } else {
-            // This branch sends its command on every call, with no caching.
+            // This branch sends its command on every call; storing it lets the split command above
+            // go out again once there is an uplink.
             MainActivity.dcsBuffer[radioID] = "S 0 VFOA\n";
             MainActivity.radio.send("S 0 VFOA\n".getBytes(), radioID);
+            MainActivity.statusBuffer[radioID] = MainActivity.dcsBuffer[radioID];
         }
         // Sent last on every call, whichever branches ran.
         MainActivity.radio.send("t\n".getBytes(), radioID);

@@ -252,6 +252,69 @@ public class RadioTest {
         });
     }
 
+    @Test
+    public void toneIsSwitchedOnAgainAfterASatelliteWithoutTone() throws Exception {
+        DatagramSocket radio = new DatagramSocket(0);
+        radio.setSoTimeout(500);
+        peers.add(radio);
+        startTracking();
+        // The tone-on frame of each radio type
+        String[][] types = {{"ICOM IC-7000", "FEFE70E0164201FD"}, {"ICOM IC-9700", "FEFEA2E0164201FD"},
+                {"YAESU FT-847", "4AFFFFFF2A"}, {"KENWOOD TS-2000", hex("TO1;".getBytes(StandardCharsets.US_ASCII))}};
+        for (String[] type : types) {
+            useUdpRadio(type[0], radio, "All data");
+            clickSetting(() -> Setup.connectRadioPreference);
+            waitFor(() -> MainActivity.radioActive[1]);
+            backToTracking();
+            // ISS (67.0 Hz tone), FO-29 (no tone), then the ISS again
+            track(25544);
+            cycle();
+            assertTrue(type[0], datagrams(radio).contains(type[1]));
+            track(24278);
+            cycle();
+            datagrams(radio);
+            track(25544);
+            cycle();
+            assertTrue(type[0], datagrams(radio).contains(type[1]));
+
+            // Disconnected to change the type; the entry can be clicked again 3 s after each click
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            clickSetting(() -> Setup.connectRadioPreference);
+            waitFor(() -> !MainActivity.radioActive[1]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        }
+    }
+
+    @Test
+    public void kenwoodFrequenciesKeepAsciiDigitsInAnArabicLocale() throws Exception {
+        DatagramSocket radio = new DatagramSocket(0);
+        radio.setSoTimeout(500);
+        peers.add(radio);
+        startTracking();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            for (String type : new String[]{"KENWOOD", "KENWOOD TH-D74/75"}) {
+                useUdpRadio(type, radio, "Freq+Split+Tone+Tx");
+                clickSetting(() -> Setup.connectRadioPreference);
+                waitFor(() -> MainActivity.radioActive[1]);
+                backToTracking();
+                tick();
+                cycle();
+                List<String> frames = datagrams(radio);
+                assertTrue(type, frames.contains(hex(String.format(Locale.ROOT, "FQ 1,%010d\r", MainActivity.downFrequencyDoppler).getBytes(StandardCharsets.US_ASCII))));
+                assertTrue(type, frames.contains(hex(String.format(Locale.ROOT, "FQ 0,%010d\r", MainActivity.upFrequencyDoppler).getBytes(StandardCharsets.US_ASCII))));
+
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+                clickSetting(() -> Setup.connectRadioPreference);
+                waitFor(() -> !MainActivity.radioActive[1]);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
     // ---------------------------------------------------------------- the person's steps
 
     /** The tracking page on a satellite of the catalogue that has a downlink and an uplink. */
@@ -262,6 +325,26 @@ public class RadioTest {
         MainActivity.currentPassPredictor = null;
         MainActivity.currentSatellite = null;
         tick();
+    }
+
+    /** The tracking page on the catalogue's satellite with this number. */
+    private static void track(int catnum) {
+        MainActivity.currentTle = TestSupport.satellite(catnum);
+        MainActivity.currentGroundStation = null;
+        MainActivity.currentPassPredictor = null;
+        MainActivity.currentSatellite = null;
+        tick();
+    }
+
+    /** Radio 1 of this type on the loopback UDP socket. */
+    private static void useUdpRadio(String type, DatagramSocket radio, String synData) {
+        prefs().edit()
+                .putString("radioType", type)
+                .putString("radioNetworkProtocol", "UDP")
+                .putString("radioUdpAdd", "127.0.0.1")
+                .putString("radioUdpPort", String.valueOf(radio.getLocalPort()))
+                .putString("radioSynData", synData)
+                .commit();
     }
 
     /** From the settings page, the menu button that leads back to tracking. */

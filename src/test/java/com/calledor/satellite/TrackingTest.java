@@ -194,6 +194,21 @@ public class TrackingTest {
         // The radio was sent the tuned downlink
         long sent = MainActivity.downFrequencyDoppler;
         waitFor(() -> rigctldAnswer("f\n").equals(sent + "\n"));
+
+        // Turned back past the lower edge, the dial stops there and the offset goes back to 0
+        double end = Math.toRadians(120);
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+                (float) (dial.centerX + r * Math.cos(end)), (float) (dial.centerY + r * Math.sin(end)), 0));
+        for (int a = 90; a >= -240; a -= 30) {
+            double rad = Math.toRadians(a);
+            dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+                    (float) (dial.centerX + r * Math.cos(rad)), (float) (dial.centerY + r * Math.sin(rad)), 0));
+        }
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, dial.centerX + r, dial.centerY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, dial.getOffsetKhz(), 0);
+        assertEquals(0, MainActivity.adjustFrequency);
+        assertEquals(0, Favorites.getFavorites(24278).getAdjust_freq());
     }
 
     // Job 3: a long press on the RIT view resets the RIT

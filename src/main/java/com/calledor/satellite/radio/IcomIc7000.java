@@ -142,7 +142,7 @@ public class IcomIc7000 {
                 if (toneFreq > 0) {
                     // Tone in tenths as four decimal digits, which become two bytes: 88.5 gives
                     // "0885", i.e. 08 85.
-                    radioCommandToneFreq = "FEFE" + radioAddress +"E01B00" + String.format(Locale.getDefault(), "%04d", (int) (toneFreq * 10)) + "FD";
+                    radioCommandToneFreq = "FEFE" + radioAddress +"E01B00" + String.format(Locale.ROOT, "%04d", (int) (toneFreq * 10)) + "FD";
                     if(!radioCommandToneFreq.equals(lastRadioCommandToneFreq)) {
                         // This command goes out before the tone value, and only when the tone
                         // changed.
@@ -151,13 +151,14 @@ public class IcomIc7000 {
                         lastRadioCommandToneFreq = radioCommandToneFreq;
                     }
                 } else {
-                    // lastRadioCommandToneFreq is not set to "FF", so these three commands go out
-                    // on every uplink update while the tone is off.
+                    // "FF" marks tone off, so these three commands go out once, and the same tone
+                    // set again later counts as a change.
                     radioCommandToneFreq = "FF";
                     if(!radioCommandToneFreq.equals(lastRadioCommandToneFreq)) {
                         radio.addToSendQueue(hexToByteArray("FEFE" + radioAddress + "E0164200FD"));
                         radio.addToSendQueue(hexToByteArray("FEFE" + radioAddress + "E0164300FD"));
                         radio.addToSendQueue(hexToByteArray("FEFE" + radioAddress + "E0164B00FD"));
+                        lastRadioCommandToneFreq = radioCommandToneFreq;
                     }
                 }
                 // back to VFO A
@@ -179,7 +180,7 @@ public class IcomIc7000 {
     private static String freqFormat(Long freq){
         // Zero-padded to ten digits, then the five digit pairs are reversed: 145800000 becomes
         // "0145800000", then "0000804501".
-        String str= String.format(Locale.getDefault(),"%010d",freq);
+        String str= String.format(Locale.ROOT, "%010d",freq);
         return str.substring(8,10)+str.substring(6,8)+str.substring(4,6)+str.substring(2,4)+str.substring(0,2);
     }
 

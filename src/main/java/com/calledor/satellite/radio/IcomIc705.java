@@ -128,7 +128,7 @@ public class IcomIc705 {
                 if (MainActivity.toneFreq > 0) { // If tone is configured, switch the tone on
                     // The tone goes out as four decimal digits in tenths, so 88.5 gives 885, sent
                     // as 0885. The cast drops anything past one decimal place.
-                    MainActivity.radioCommandToneFreq = "FEFE" + radioAddress + "E01B00" + String.format(Locale.getDefault(), "%04d", (int) (MainActivity.toneFreq * 10)) + "FD";
+                    MainActivity.radioCommandToneFreq = "FEFE" + radioAddress + "E01B00" + String.format(Locale.ROOT, "%04d", (int) (MainActivity.toneFreq * 10)) + "FD";
                     if (!MainActivity.radioCommandToneFreq.equals(MainActivity.lastRadioCommandToneFreq)) { // When the last tone command is different, switch the tone on, then set the tone frequency
                         MainActivity.radio.addToSendQueue(hexToByteArray("FEFE" + radioAddress + "E0164201FD"));
                         MainActivity.radio.addToSendQueue(hexToByteArray(MainActivity.radioCommandToneFreq));
@@ -164,7 +164,7 @@ public class IcomIc705 {
     private static String freqFormat(Long frequency) {
         // For example, 145800000 pads to 0145800000 and comes out as the pairs 0000804501. The
         // value must be non-negative and below 10,000,000,000 to fit the ten digits.
-        String frequencyString = String.format(Locale.getDefault(), "%010d", frequency);
+        String frequencyString = String.format(Locale.ROOT, "%010d", frequency);
         String reversed = frequencyString.substring(8, 10) + frequencyString.substring(6, 8);
         reversed = reversed + frequencyString.substring(4, 6);
         reversed = reversed + frequencyString.substring(2, 4);

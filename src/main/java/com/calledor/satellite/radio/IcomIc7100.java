@@ -127,7 +127,7 @@ public class IcomIc7100 {
                 if (MainActivity.toneFreq > 0) {  // If tone is configured, switch the tone on
                     // The tone is sent in tenths as four digits, so 88.5 becomes 885 and then
                     // 0885. The int cast drops anything past one decimal place.
-                    MainActivity.radioCommandToneFreq = "FEFE" + radioAddress + "E01B00" + String.format(Locale.getDefault(), "%04d", (int) (MainActivity.toneFreq * 10)) + "FD";
+                    MainActivity.radioCommandToneFreq = "FEFE" + radioAddress + "E01B00" + String.format(Locale.ROOT, "%04d", (int) (MainActivity.toneFreq * 10)) + "FD";
                     if (!MainActivity.radioCommandToneFreq.equals(MainActivity.lastRadioCommandToneFreq)) { // When the last tone command is different, switch the tone on, then set the tone frequency
                         MainActivity.radio.addToSendQueue(hexToByteArray("FEFE" + radioAddress + "E0164201FD"));
                         MainActivity.radio.addToSendQueue(hexToByteArray(MainActivity.radioCommandToneFreq));
@@ -161,7 +161,7 @@ public class IcomIc7100 {
     private static String freqFormat(Long frequency) {
         // For example, 145800000 pads to 0145800000, whose pairs reversed give 0000804501. Only
         // non-negative values below 10,000,000,000 fit the ten digits.
-        String frequencyString = String.format(Locale.getDefault(), "%010d", frequency);
+        String frequencyString = String.format(Locale.ROOT, "%010d", frequency);
         String reversed = frequencyString.substring(8, 10) + frequencyString.substring(6, 8);
         reversed = reversed + frequencyString.substring(4, 6);
         reversed = reversed + frequencyString.substring(2, 4);

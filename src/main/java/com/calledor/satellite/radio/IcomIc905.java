@@ -124,7 +124,7 @@ public class IcomIc905 {
                 if (MainActivity.toneFreq > 0) {
                     // Tone is sent in tenths as four digits: 88.5 gives 885, then "0885". Anything
                     // below a tenth is cut off by the int cast.
-                    MainActivity.radioCommandToneFreq = "FEFE" + radioAddress + "E01B00" + String.format(Locale.getDefault(), "%04d", (int) (MainActivity.toneFreq * 10)) + "FD";
+                    MainActivity.radioCommandToneFreq = "FEFE" + radioAddress + "E01B00" + String.format(Locale.ROOT, "%04d", (int) (MainActivity.toneFreq * 10)) + "FD";
                     if (!MainActivity.radioCommandToneFreq.equals(MainActivity.lastRadioCommandToneFreq)) {
                         // Queued just before the tone frequency, and only when the tone command
                         // changed.
@@ -140,6 +140,7 @@ public class IcomIc905 {
                         MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E0164200FD"));
                         MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E0164300FD"));
                         MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E0164B00FD"));
+                        MainActivity.lastRadioCommandToneFreq = MainActivity.radioCommandToneFreq;
                     }
                 }
             }
@@ -164,7 +165,7 @@ public class IcomIc905 {
      */
     private static String freqFormat(Long freq)
     {
-        String frigitFormat = String.format(Locale.getDefault(),"%012d", freq);
+        String frigitFormat = String.format(Locale.ROOT, "%012d", freq);
         String format = frigitFormat.substring(10, 12) + frigitFormat.substring(8, 10) + frigitFormat.substring(6, 8) + frigitFormat.substring(4, 6) + frigitFormat.substring(2, 4) + frigitFormat.substring(0, 2);
         return format;
     }

@@ -126,7 +126,7 @@ public class IcomIc9700 {
                         if (MainActivity.toneFreq > 0) {
                             // Tone in tenths as four digits: 88.5 gives 885, then "0885". Anything
                             // below a tenth is cut off.
-                            MainActivity.radioCommandToneFreq = "FEFE" + radioAddress + "E01B00" + String.format(Locale.getDefault(), "%04d", (int) (MainActivity.toneFreq * 10)) + "FD";
+                            MainActivity.radioCommandToneFreq = "FEFE" + radioAddress + "E01B00" + String.format(Locale.ROOT, "%04d", (int) (MainActivity.toneFreq * 10)) + "FD";
                             if (!MainActivity.radioCommandToneFreq.equals(MainActivity.lastRadioCommandToneFreq)) {
                                 MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E0164201FD"));
                                 MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(MainActivity.radioCommandToneFreq));
@@ -138,6 +138,7 @@ public class IcomIc9700 {
                             MainActivity.radioCommandToneFreq = "FF";
                             if (!MainActivity.radioCommandToneFreq.equals(MainActivity.lastRadioCommandToneFreq)) {
                                 MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E0164200FD"));
+                                MainActivity.lastRadioCommandToneFreq = MainActivity.radioCommandToneFreq;
                             }
                         }
                         // Updated only after the frequency, mode and tone above were queued.
@@ -264,7 +265,7 @@ public class IcomIc9700 {
      */
     private static String freqFormat(Long freq)
     {
-        String frigitFormat = String.format(Locale.getDefault(), "%010d", freq);
+        String frigitFormat = String.format(Locale.ROOT, "%010d", freq);
         String format = frigitFormat.substring(8, 10) + frigitFormat.substring(6, 8) + frigitFormat.substring(4, 6) + frigitFormat.substring(2, 4) + frigitFormat.substring(0, 2);
         return format;
     }

@@ -21,7 +21,7 @@ public class IcomId52 {
     private static String freqFormat(Long frequency) {
         // Example: 145800000 pads to 0145800000 and returns 0000804501. Only the first ten
         // characters are split, so the value must be non-negative and fit in ten digits.
-        String freqString = String.format(Locale.getDefault(), "%010d", frequency);
+        String freqString = String.format(Locale.ROOT, "%010d", frequency);
         String result;
         result = freqString.substring(8, 10);
         result = result + freqString.substring(6, 8);
@@ -71,7 +71,7 @@ public class IcomId52 {
             // The tone is multiplied by ten and truncated to four digits, so 88.5 becomes 0885.
             // Only the uplink branch records lastRadioCommandToneFreq, so when both branches run,
             // the tone is cleared here and set again below.
-            MainActivity.radioCommandToneFreq = "FEFE" + radioAddress + "E01B00" + String.format(Locale.getDefault(), "%04d", (int) (MainActivity.toneFreq * 10)) + "FD";
+            MainActivity.radioCommandToneFreq = "FEFE" + radioAddress + "E01B00" + String.format(Locale.ROOT, "%04d", (int) (MainActivity.toneFreq * 10)) + "FD";
             if (!MainActivity.radioCommandToneFreq.equals(MainActivity.lastRadioCommandToneFreq)) {
                 //Tone settings off
                 MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E0164200FD"));
@@ -107,7 +107,7 @@ public class IcomId52 {
                 }
                 // Tone on is queued ahead of the tone frequency.
                 if (MainActivity.toneFreq > 0) {
-                    MainActivity.radioCommandToneFreq = "FEFE" + radioAddress + "E01B00" + String.format(Locale.getDefault(), "%04d", (int) (MainActivity.toneFreq * 10)) + "FD";
+                    MainActivity.radioCommandToneFreq = "FEFE" + radioAddress + "E01B00" + String.format(Locale.ROOT, "%04d", (int) (MainActivity.toneFreq * 10)) + "FD";
                     if (!MainActivity.radioCommandToneFreq.equals(MainActivity.lastRadioCommandToneFreq)) {
                         MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E0164201FD"));//Tone on
                         MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(MainActivity.radioCommandToneFreq));//Set tone freq
@@ -122,6 +122,7 @@ public class IcomId52 {
                         MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E0164200FD"));
                         MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E0164300FD"));
                         MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FEFE" + radioAddress + "E0164B00FD"));
+                        MainActivity.lastRadioCommandToneFreq = MainActivity.radioCommandToneFreq;
                     }
                 }
 

@@ -24,7 +24,7 @@ public class Kenwood {
         if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.lastDownFrequencyDoppler) > 100) {
             MainActivity.lastDownFrequencyDoppler = MainActivity.downFrequencyDoppler;
             // Zero-pads to ten digits, e.g. 145800000 becomes "FQ 1,0145800000".
-            MainActivity.radio.addToSendQueue(("FQ 1," + String.format(Locale.getDefault(), "%010d", MainActivity.downFrequencyDoppler) + "\r").getBytes());
+            MainActivity.radio.addToSendQueue(("FQ 1," + String.format(Locale.ROOT, "%010d", MainActivity.downFrequencyDoppler) + "\r").getBytes());
             // The downlink mode is synced only for the "All data" and "Freq+Mode" settings.
             if (Objects.equals(PrefsUtil.getString(MainActivity.context, MainActivity.radio.synDataKey), "All data") || Objects.equals(PrefsUtil.getString(MainActivity.context, MainActivity.radio.synDataKey), "Freq+Mode")) {
                 switch (MainActivity.radioMode) {
@@ -56,7 +56,7 @@ public class Kenwood {
         // "All data" or "Freq+Split+Tone+Tx". Its mode is synced only under "All data".
         if ((MainActivity.upFrequency > 0) && (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastUpFrequencyDoppler) > 1) && (Objects.equals(PrefsUtil.getString(MainActivity.context, MainActivity.radio.synDataKey), "All data") || Objects.equals(PrefsUtil.getString(MainActivity.context, MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx"))) {
             MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
-            MainActivity.radio.addToSendQueue(("FQ 0," + String.format(Locale.getDefault(), "%010d", MainActivity.upFrequencyDoppler) + "\r").getBytes());
+            MainActivity.radio.addToSendQueue(("FQ 0," + String.format(Locale.ROOT, "%010d", MainActivity.upFrequencyDoppler) + "\r").getBytes());
 
             if (Objects.equals(PrefsUtil.getString(MainActivity.context, MainActivity.radio.synDataKey), "All data")) {
                 switch (MainActivity.radioMode) {

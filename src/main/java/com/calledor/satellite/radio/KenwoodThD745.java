@@ -26,7 +26,7 @@ public class KenwoodThD745 {
             // The frequency is zero-padded to ten digits, so 435000000 is sent as "FQ
             // 1,0435000000\r".
             MainActivity.radio.addToSendQueue((
-                    "FQ 1," + String.format(Locale.getDefault(), "%010d", (MainActivity.downFrequencyDoppler)) + "\r").getBytes()
+                    "FQ 1," + String.format(Locale.ROOT, "%010d", (MainActivity.downFrequencyDoppler)) + "\r").getBytes()
             );
             if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
                     Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")) {
@@ -64,7 +64,7 @@ public class KenwoodThD745 {
                     Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Split+Tone+Tx")) {
             MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
             MainActivity.radio.addToSendQueue((
-                    "FQ 0," + String.format(Locale.getDefault(), "%010d", (MainActivity.upFrequencyDoppler)) + "\r").getBytes()
+                    "FQ 0," + String.format(Locale.ROOT, "%010d", (MainActivity.upFrequencyDoppler)) + "\r").getBytes()
             );
             if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")) {
                 switch (MainActivity.radioMode) {

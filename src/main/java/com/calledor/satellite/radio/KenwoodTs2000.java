@@ -22,7 +22,7 @@ public class KenwoodTs2000 {
             MainActivity.lastDownFrequencyDoppler = MainActivity.downFrequencyDoppler;
             // Example: 145800000 is sent as "FA00145800000;".
             MainActivity.radio.addToSendQueue((
-                    "FA" + String.format(Locale.getDefault(), "%011d", (MainActivity.downFrequencyDoppler)) + ";").getBytes()
+                    "FA" + String.format(Locale.ROOT, "%011d", (MainActivity.downFrequencyDoppler)) + ";").getBytes()
             );
             if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data") ||
                     Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "Freq+Mode")) {
@@ -64,7 +64,7 @@ public class KenwoodTs2000 {
                 // change is checked again on the next call.
                 MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
                 MainActivity.radio.addToSendQueue((
-                        "FB" + String.format(Locale.getDefault(), "%011d", (MainActivity.upFrequencyDoppler)) + ";").getBytes()
+                        "FB" + String.format(Locale.ROOT, "%011d", (MainActivity.upFrequencyDoppler)) + ";").getBytes()
                 );
                 if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")) {
                     switch (MainActivity.radioMode) { //Mode up
@@ -94,6 +94,7 @@ public class KenwoodTs2000 {
                 if (MainActivity.toneFreq > 0) {
                     MainActivity.radioCommandToneFreq = "TN" + (getToneCode(MainActivity.toneFreq)) + ";";//Set tone freq
                     if (!MainActivity.radioCommandToneFreq.equals(MainActivity.lastRadioCommandToneFreq)) {
+                        MainActivity.radio.addToSendQueue("TO1;".getBytes()); //Turn on tone
                         MainActivity.radio.addToSendQueue(MainActivity.radioCommandToneFreq.getBytes());
                         MainActivity.lastRadioCommandToneFreq = MainActivity.radioCommandToneFreq;
                     }
@@ -122,7 +123,7 @@ public class KenwoodTs2000 {
     private static String getToneCode(double toneFreq) {
         double[] toneFreqCodes = {0, 67, 71.9, 74.4, 77.0, 79.7, 82.5, 85.4, 88.5, 91.5, 94.8, 97.4, 100, 103.5, 107.2, 110.9, 114.8, 118.8, 123.0, 127.3, 131.8, 136.5, 141.3, 146.2, 151.4, 156.7, 162.2, 167.9, 173.8, 179.9, 186.2, 192.8, 203.5, 210.7, 218.1, 225.7, 233.6, 241.8, 250.3, 1750};
         int index = Arrays.binarySearch(toneFreqCodes, toneFreq);
-        String result = String.format("%02d", index);
+        String result = String.format(Locale.ROOT, "%02d", index);
         return result;
     }
 

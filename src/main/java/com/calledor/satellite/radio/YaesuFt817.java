@@ -21,7 +21,7 @@ public class YaesuFt817 {
             // hexToByteArray packs two per byte. So 145800000 becomes "14580000" and the frame 14
             // 58 00 00 01. Integer division drops the last digit, and a result of nine or more
             // digits would lengthen the frame.
-            MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(String.format(Locale.getDefault(), "%08d", (MainActivity.downFrequencyDoppler / 10)) + "01"));
+            MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(String.format(Locale.ROOT, "%08d", (MainActivity.downFrequencyDoppler / 10)) + "01"));
             // This is updated only when a frame is sent, so drifts of 1 or less add up until they
             // pass the threshold instead of being lost.
             MainActivity.lastDownFrequencyDoppler = MainActivity.downFrequencyDoppler;
@@ -70,7 +70,7 @@ public class YaesuFt817 {
                     // end keep it, and the mode and tone after it, on the other VFO, then switch
                     // back.
                     MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("FFFFFFFF81"));
-                    MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(String.format(Locale.getDefault(), "%08d", (MainActivity.upFrequencyDoppler / 10)) + "01"));
+                    MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(String.format(Locale.ROOT, "%08d", (MainActivity.upFrequencyDoppler / 10)) + "01"));
                     MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
                     if (Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")) {
                         //设置上行模式
@@ -110,7 +110,7 @@ public class YaesuFt817 {
                         // The tone is multiplied by 10, truncated and printed as four decimal
                         // digits, so 88.5 gives "0885" and the frame 08 85 FF FF 0B. It is queued
                         // after the 4A frame.
-                        MainActivity.radioCommandToneFreq = String.format(Locale.getDefault(), "%04d", (int) (MainActivity.toneFreq * 10)) + "FFFF0B";
+                        MainActivity.radioCommandToneFreq = String.format(Locale.ROOT, "%04d", (int) (MainActivity.toneFreq * 10)) + "FFFF0B";
                         MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("4AFFFFFF0A"));
                         MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(MainActivity.radioCommandToneFreq));
                         MainActivity.lastRadioCommandToneFreq = MainActivity.radioCommandToneFreq;

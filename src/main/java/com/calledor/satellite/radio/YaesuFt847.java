@@ -38,7 +38,7 @@ public class YaesuFt847 {
             if(MainActivity.downFrequency>0&&Math.abs(MainActivity.downFrequencyDoppler-MainActivity.lastDownFrequencyDoppler)>1){
                 // In split the downlink frame ends in 11 and the uplink one in 21, while simplex
                 // uses 01. For example, 145800000 becomes 14 58 00 00 11.
-                MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(String.format(Locale.getDefault(),"%08d", (MainActivity.downFrequencyDoppler/10))+"11"));
+                MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(String.format(Locale.ROOT, "%08d", (MainActivity.downFrequencyDoppler/10))+"11"));
                 MainActivity.lastDownFrequencyDoppler = MainActivity.downFrequencyDoppler;
             }
 
@@ -76,7 +76,7 @@ public class YaesuFt847 {
                 // more than 100 since the last send. Smaller drifts accumulate because
                 // lastUpFrequencyDoppler is not touched until then.
                 if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastUpFrequencyDoppler) > 100) {
-                    MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(String.format(Locale.getDefault(), "%08d", (MainActivity.upFrequencyDoppler / 10)) + "21"));
+                    MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(String.format(Locale.ROOT, "%08d", (MainActivity.upFrequencyDoppler / 10)) + "21"));
                     MainActivity.lastUpFrequencyDoppler = MainActivity.upFrequencyDoppler;
                     if(Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(), MainActivity.radio.synDataKey), "All data")){
                         //设置上行模式
@@ -126,10 +126,11 @@ public class YaesuFt847 {
                         }
                     }else{
                         MainActivity.radioCommandToneFreq = "FF";
-                        // lastRadioCommandToneFreq is left unchanged here, so this frame is queued
-                        // on every uplink update while the tone is zero or less.
+                        // "FF" marks tone off, so this frame is queued once, and the same tone set
+                        // again later counts as a change.
                         if(!MainActivity.radioCommandToneFreq.equals(MainActivity.lastRadioCommandToneFreq)) {
                             MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray("8AFFFFFF2A"));
+                            MainActivity.lastRadioCommandToneFreq = MainActivity.radioCommandToneFreq;
                         }
                     }
                 }
@@ -143,7 +144,7 @@ public class YaesuFt847 {
             }
             //同步频率
             if(Math.abs(MainActivity.downFrequencyDoppler-MainActivity.lastDownFrequencyDoppler)>10){
-                MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(String.format(Locale.getDefault(),"%08d", (MainActivity.downFrequencyDoppler/10))+"01"));
+                MainActivity.radio.addToSendQueue(ByteUtils.hexToByteArray(String.format(Locale.ROOT, "%08d", (MainActivity.downFrequencyDoppler/10))+"01"));
                 MainActivity.lastDownFrequencyDoppler = MainActivity.downFrequencyDoppler;
             }
             //同步下行模式

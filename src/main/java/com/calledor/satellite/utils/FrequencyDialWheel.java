@@ -124,13 +124,12 @@ public class FrequencyDialWheel extends View {
             getTotalFreqMhz();
             double offsetKhz = getOffsetKhz();
             double totalFreqMhz = baseFreqMhz + offsetMhz;
-            // Inclusive bounds: nothing is sent at exactly min or max, matching the highlight in
-            // onDraw.
+            // Exclusive bounds: exactly min or max is still sent, though onDraw highlights it.
             boolean limitArea =
-                (totalFreqMhz <= minFreqMhz || totalFreqMhz >= maxFreqMhz);
+                (totalFreqMhz < minFreqMhz || totalFreqMhz > maxFreqMhz);
             // Throws ClassCastException unless the listener is a MainFrequencyListener.
             MainActivity activity = ((MainFrequencyListener) frequencyListener).activity;
-            int offsetHz = (int) (offsetKhz * 1000.0);
+            int offsetHz = (int) Math.round(offsetKhz * 1000.0);
             // 仅在频率范围内时下发偏移
             if (!limitArea) {
                 RadioController radio = MainActivity.radioController;
