@@ -167,7 +167,12 @@ public final class BleGattCallbackAdapter extends BluetoothGattCallback {
             default: {
                 BleGattSession session = (BleGattSession) owner;
                 if (session.callbacks != null) {
-                    new Handler(Looper.getMainLooper()).post(new DelayedGattTask(5, session, characteristic));
+                    // The next notification overwrites the shared characteristic before the main
+                    // thread reads it, so this one's value goes on in a copy
+                    BluetoothGattCharacteristic received = new BluetoothGattCharacteristic(characteristic.getUuid(),
+                            characteristic.getProperties(), characteristic.getPermissions());
+                    received.setValue(characteristic.getValue());
+                    new Handler(Looper.getMainLooper()).post(new DelayedGattTask(5, session, received));
                 }
                 break;
             }

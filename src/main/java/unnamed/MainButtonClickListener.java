@@ -89,11 +89,10 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 {
                     // Sends the rotor to azimuth 0 / elevation 0 using the configured rotor protocol.
                     RotorController rotor = MainActivity.rotor;
-                    // A missing rotorType preference gives null, which throws on the next line.
-                    String rotorType = PrefsUtil.getString(rotor.context, "rotorType", null);
+                    String rotorType = PrefsUtil.getString(rotor.context, "rotorType", "");
                     rotorType.getClass();
-                    // CalleDor Rotor keeps the initial commandIndex 2. An unknown type becomes -1,
-                    // leaving command empty so nothing is sent.
+                    // CalleDor Rotor keeps the initial commandIndex 2. An unknown or unsaved type
+                    // becomes -1, leaving command empty so nothing is sent.
                     switch (rotorType) {
                         case "Hamlib Rotctld":
                             commandIndex = 0;

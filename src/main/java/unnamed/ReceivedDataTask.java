@@ -287,9 +287,9 @@ public final class ReceivedDataTask implements Runnable {
                             break;
 
                         case "PELCO-D":
-                            // Enabling here is triggered only by frames whose hex form does not
-                            // start with FF.
-                            if (!hexStr.startsWith("FF")) {
+                            // Enabling here is triggered only by frames that begin with the
+                            // PELCO-D sync byte FF.
+                            if (hexStr.startsWith("FF")) {
                                 if (!MainActivity.rotorEnabled) {
                                     MainActivity.rotorEnabled = true;
                                     new Handler(Looper.getMainLooper()).post(new RotorUiTask(rotorController, 7));

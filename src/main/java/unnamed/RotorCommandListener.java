@@ -39,9 +39,9 @@ View.OnLongClickListener
 		switch(action)
 		{
 			case 0: // Right (long press)
-				// The stored rotor type must match a case label exactly. An unknown type reaches
-				// default and sends nothing.
-				switch(Prefs.getString(MainActivity.rotor.context, "rotorType", null))
+				// The stored rotor type must match a case label exactly. An unknown or unsaved type
+				// reaches default and sends nothing.
+				switch(Prefs.getString(MainActivity.rotor.context, "rotorType", ""))
 				{
 					case "Hamlib Rotctld":
 						// The Hamlib direction codes differ only in the number: 16 right, 2 up, 4
@@ -123,7 +123,7 @@ View.OnLongClickListener
 				break;
 
 			case 3: // Up (long press)
-				switch(Prefs.getString(MainActivity.rotor.context, "rotorType", null))
+				switch(Prefs.getString(MainActivity.rotor.context, "rotorType", ""))
 				{
 					case "Hamlib Rotctld":
 						hexCommand = CommonUtils.textToHex("M 2 -1\n");
@@ -164,7 +164,7 @@ View.OnLongClickListener
 				break;
 
 			case 4: // Down (long press)
-				switch(Prefs.getString(MainActivity.rotor.context, "rotorType", null))
+				switch(Prefs.getString(MainActivity.rotor.context, "rotorType", ""))
 				{
 					case "Hamlib Rotctld":
 						hexCommand = CommonUtils.textToHex("M 4 -1\n");
@@ -205,7 +205,7 @@ View.OnLongClickListener
 				break;
 
 			default: // Left (long press)
-				switch(Prefs.getString(MainActivity.rotor.context, "rotorType", null))
+				switch(Prefs.getString(MainActivity.rotor.context, "rotorType", ""))
 				{
 					case "Hamlib Rotctld":
 						hexCommand = CommonUtils.textToHex("M 8 -1\n");

@@ -201,15 +201,16 @@ public final class RotorController implements Listener, PlaybackController {
                         if (sss.length() >= 96) {
                             String s4 = sss.substring(12, 26);
                             String s5 = sss.substring(26, 40);
+                            // Only a packet under this rotor's and this station's ids is its reply
                             if (Objects.equals(rotorId, s4) && Objects.equals(sid, s5)) {
                                 if (!MainActivity.rotorActive) {
                                     MainActivity.rotorActive = true;
                                 }
+                                if (sss.length()> 96){
+                                    byte[] var5 = SatelliteUtils.hexToBytes(sss.substring(96));
+                                    sendBytes(var5);
+                                }
                             }
-                        }
-                        if (sss.length()> 96){
-                            byte[] var5 = SatelliteUtils.hexToBytes(sss.substring(96));
-                            sendBytes(var5);
                         }
                     }
                 }
@@ -296,7 +297,7 @@ public final class RotorController implements Listener, PlaybackController {
         String cmdHex = "";
         String cmd;
 
-        switch (Prefs.getString(context, "rotorType", null)) {
+        switch (Prefs.getString(context, "rotorType", "")) {
             case "Yaesu GS232B":
                 cmd = "C2\r\n";
                 cmdHex = ByteUtils.stringToHex(cmd);
@@ -338,7 +339,7 @@ public final class RotorController implements Listener, PlaybackController {
         }
     }
     public String getQueryCommand() {
-        switch (Prefs.getString(context, "rotorType", null)) {
+        switch (Prefs.getString(context, "rotorType", "")) {
             case "Yaesu GS232B":
                 return ByteUtils.stringToHex( "C2\r\n");
             case "EasyComm I":
@@ -375,7 +376,7 @@ public final class RotorController implements Listener, PlaybackController {
     public void stopRotor() {
         String cmd = "";
         String cmdHex = "";
-        switch (Prefs.getString(context, "rotorType", null)) {
+        switch (Prefs.getString(context, "rotorType", "")) {
             case "Yaesu GS232B":
                 cmd = "S\r\n";
                 cmdHex = ByteUtils.stringToHex(cmd);

@@ -52,6 +52,10 @@ public final class SetupDelayedTask implements Runnable {
                 Setup.updateRadio1Enabled();
                 break;
             case 2:
+                // The sensor entry can be clicked again, unless a connected rotor holds it
+                if (Setup.attitudeSensorStatusPreference != null) {
+                    Setup.attitudeSensorStatusPreference.v(!MainActivity.rotorEnabled);
+                }
                 setup.updateAttitudeStatusSummary();
                 Setup.updateRotorInterfaceState();
                 break;

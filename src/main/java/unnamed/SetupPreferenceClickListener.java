@@ -237,7 +237,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                 if (!PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.BLUETOOTH_PERMISSIONS)) {
                     this.setup.requestBluetoothPermission();
                 } else {
-                    Setup.connectRotorPreference.v(false);
+                    Setup.attitudeSensorStatusPreference.v(false);
                     // A connection attempt in progress is cancelled by disconnecting first and
                     // then closing the client.
                     if (MainActivity.gattConnecting) {

@@ -73,18 +73,18 @@ public final class SocketWorker extends Thread {
             client.state = 3;
          }
 
-         // A new thread is created when none exists or the previous one has finished, because a
-         // finished Thread cannot be restarted.
+         // A new thread is created and started when none exists or the previous one has
+         // finished, because a Thread can be started only once; a running one goes on serving.
          if (client.writeThread == null || !client.writeThread.isAlive()) {
             client.writeThread = new SerialWriterThread(client);
+            client.writeThread.start();
          }
 
-         client.writeThread.start();
          if (client.readThread == null || !client.readThread.isAlive()) {
             client.readThread = new SocketWorker(client, 1);
+            client.readThread.start();
          }
 
-         client.readThread.start();
          return;
       }
       case 1: {

@@ -88,10 +88,14 @@ public final class UdpClient extends SocketHost {
         return client;
     }
 
+    /**
+     * Closes the socket, connected or not, and drops it, also from the shared ports.
+     */
     public final void closeSocket() {
         DatagramSocket socket = this.datagramSocket;
-        if (socket != null && socket.isConnected()) {
-          this.datagramSocket.disconnect();
+        if (socket != null) {
+          SocketRegistry.sockets.values().remove(socket);
+          this.datagramSocket.close();
           this.datagramSocket = null;
         }
     }

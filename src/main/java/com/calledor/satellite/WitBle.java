@@ -50,8 +50,9 @@ public class WitBle extends MainActivity {
         double azimuth = Math.atan2(-magXh, magYh);
         // Normalises to [0, 360), e.g. -30° becomes (-30 % 360 + 360) % 360 = 330.
         azimuth = (Math.toDegrees(azimuth) % 360 + 360) % 360;
-        // The offset is added after normalising, so the result can fall outside [0, 360).
+        // The offset is added after normalising, and the sum is brought back into [0, 360).
         azimuth += aziFilt;
+        azimuth = (azimuth % 360 + 360) % 360;
         Log.e("SensorFilter", String.format("平滑后的方向 - 方位角: %.2f°, 俯仰角: %.2f°, 横滚角: %.2f°",
                 azimuth, Math.toDegrees(roll), Math.toDegrees(pitch)));
         return new double[]{Math.toDegrees(pitch), Math.toDegrees(roll), azimuth};

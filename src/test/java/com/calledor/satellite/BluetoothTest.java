@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import androidx.preference.Preference;
 
+import com.calledor.satellite.utils.AttitudeSmoother;
 import com.calledor.satellite.utils.Favorites;
 
 import org.junit.Before;
@@ -204,6 +205,16 @@ public class BluetoothTest {
         assertEquals(MainActivity.rounding(pitch, 1), MainActivity.bleElevation, 0);
         // and the magnetometer is asked for again
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xAA, 0x27, 0x3A, 0x00}, shadow.getLatestWrittenBytes());
+        // A new field reading (HX 1), then angles, both before the main thread runs: each is read
+        // with its own bytes, and each moves the smoothed field 15% of the way to HX 1
+        notify.setValue(frame(0x71, 0x3A, 0, 120, 120, 0));
+        shadow.getGattCallback().onCharacteristicChanged(gatt, notify);
+        notify.setValue(frame(0x61, 0, 1024, 1774));
+        shadow.getGattCallback().onCharacteristicChanged(gatt, notify);
+        idle(Duration.ZERO);
+        double hx = -1 + 2 * (1 - 0.85 * 0.85);
+        heading = Math.toDegrees(Math.atan2(-hx, Math.cos(Math.toRadians(pitch)))) + 5;
+        assertEquals(MainActivity.rounding(heading, 1), MainActivity.bleAzimuth, 0);
 
         // With the sensor connected the rotor can be connected (the settings say so after 7 s)
         idle(Duration.ofSeconds(8));
@@ -220,6 +231,23 @@ public class BluetoothTest {
         assertEquals("EL" + MainActivity.bleElevation + "\u00B0", MainActivity.textView11.getText().toString());
         String feedback = "SAZ" + MainActivity.bleAzimuth + " SEL" + MainActivity.bleElevation + "\n";
         expect(socket.getOutputStreamSink(), feedback);
+    }
+
+    // The sensor's smoother: a smaller window takes effect at the next reading, and a heading
+    // turning past north again and again keeps its average of the last five
+    @Test
+    public void attitudeSmootherFollowsItsWindowAndTurnsPastNorth() {
+        AttitudeSmoother smoother = new AttitudeSmoother();
+        smoother.configureFilter(1, 1.0);
+        for (int i = 0; i < 15; i++) smoother.slidingWindowSmooth(new double[]{10, 10, 10});
+        smoother.configureFilter(1, 0.0);
+        assertEquals(50.0 / 3, smoother.slidingWindowSmooth(new double[]{30, 30, 30})[0], 1e-9);
+
+        smoother = new AttitudeSmoother();
+        double[] smoothed = null;
+        for (int i = 0; i < 20; i++) smoothed = smoother.slidingWindowSmooth(new double[]{i * 40 % 360, 0, 0});
+        // 240, 280, 320, 0 and 40 degrees: 320 on average
+        assertEquals(320.0, smoothed[0], 1e-9);
     }
 
     // Job 3: the phone as the sensor, its top edge along the boom: heading and pitch from the

@@ -252,9 +252,57 @@ public class RotorTest {
         rotor.expect(() -> point(123.4, -3.0, 250.0), hex("FF01004B61A855"), hex("FF01004D8CA07A"));
     }
 
+    // The rotor buttons before a rotor type is saved: a long press or the park button sends
+    // nothing and keeps the page
+    @Test
+    public void rotorButtonsBeforeARotorTypeIsSavedDoNothing() {
+        start();
+        for (View button : new View[]{MainActivity.button4, MainActivity.button5, MainActivity.button6, MainActivity.button7}) {
+            assertTrue(button.performLongClick());
+        }
+        MainActivity.button2.performClick();
+    }
+
+    @Test
+    public void pelcoDPositionRepliesEnableTheRotor() throws Exception {
+        // The azimuth query FF 01 00 51 00 00 52 is answered with 80.00 degrees (1F40)
+        TcpPeer rotor = new TcpPeer(in -> in.contains(hex("FF010051000052")) ? hex("FF0100591F40B9") : null);
+        useTcp("PELCO-D", rotor.port());
+        start();
+        connectInSettings();
+        waitFor(() -> MainActivity.rotorEnabled);
+        assertEquals(80.0, MainActivity.rotorAzimuth, 0);
+    }
+
+    @Test
+    public void nrlRepliesUnderAnotherRotorsIdAreNotTaken() throws Exception {
+        UdpPeer relay = new UdpPeer(0);
+        prefs.edit().putString("rotorType", "Hamlib Rotctld").putString("rotorNetworkProtocol", "UDP").putBoolean("nrl", true)
+                .putString("nrlAdd", "127.0.0.1").putString("nrlPort", String.valueOf(relay.port())).commit();
+        start();
+        connectInSettings();
+        waitFor(() -> MainActivity.rotorEnabled);
+        backToTracking();
+        tick();
+        relay.take();
+        relay.reply(nrl(ROTOR_ID, "120.50\n30.20\n"));
+        waitFor(() -> MainActivity.rotorAzimuth == 120.5);
+        // Another rotor's position, then an elevation-only reply of this one
+        relay.reply(nrl("21222324252627", "99.00\n9.00\n"));
+        relay.reply(nrl(ROTOR_ID, "121\n31.20\n"));
+        waitFor(() -> MainActivity.rotorElevation == 31.2);
+        assertEquals(120.5, MainActivity.rotorAzimuth, 0);
+    }
+
     // ---------------------------------------------------------------- helpers
     private static String hex(String frame) {
         return new String(SatelliteUtils.hexToBytes(frame), StandardCharsets.ISO_8859_1);
+    }
+
+    /** A relay's NRL packet to this station: the 48-byte header with the rotor's id and the sid, then the reply. */
+    private static byte[] nrl(String rotorId, String reply) {
+        return SatelliteUtils.hexToBytes("4E524C32" + "0000" + rotorId + SID + "00".repeat(28)
+                + SatelliteUtils.bytesToHex(reply.getBytes(StandardCharsets.US_ASCII)));
     }
 
     private void useTcp(String rotorType, int port) {
@@ -399,7 +447,7 @@ public class RotorTest {
                             in.write(buf, 0, n);
                             reply = answer.apply(new String(in.toByteArray(), StandardCharsets.ISO_8859_1));
                         }
-                        if (reply != null) output.write(reply.getBytes(StandardCharsets.US_ASCII));
+                        if (reply != null) output.write(reply.getBytes(StandardCharsets.ISO_8859_1));
                     }
                 } catch (Exception ignored) {
                 }
@@ -462,7 +510,10 @@ public class RotorTest {
         }
 
         void reply(String text) throws Exception {
-            byte[] data = text.getBytes(StandardCharsets.US_ASCII);
+            reply(text.getBytes(StandardCharsets.US_ASCII));
+        }
+
+        void reply(byte[] data) throws Exception {
             socket.send(new DatagramPacket(data, data.length, lastAddress, lastPort));
         }
     }

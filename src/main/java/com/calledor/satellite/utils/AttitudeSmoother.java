@@ -58,7 +58,7 @@ public class AttitudeSmoother {
 
     // 滑动窗口平均
     public double[] slidingWindowSmooth(double[] rawAngles) {
-        if (angleWindow.size() >= windowSize) {
+        while (angleWindow.size() >= windowSize) {
             angleWindow.poll();
         }
         angleWindow.add(rawAngles.clone());
@@ -66,18 +66,20 @@ public class AttitudeSmoother {
         double[] sum = new double[3];
         for (double[] angles : angleWindow) {
             for (int i = 0; i < 3; i++) {
+                // The stored reading stays as it came; only its share of the sum is unwrapped
+                double angle = angles[i];
                 if (!angleWindow.isEmpty() && angleWindow.size() > 1) {
                     // 处理角度连续性
                     double prevAngle = angleWindow.peek()[i];
                     double currentAngle = angles[i];
                     double diff = currentAngle - prevAngle;
                     if (diff > 180) {
-                        angles[i] -= 360;
+                        angle -= 360;
                     } else if (diff < -180) {
-                        angles[i] += 360;
+                        angle += 360;
                     }
                 }
-                sum[i] += angles[i];
+                sum[i] += angle;
             }
         }
 

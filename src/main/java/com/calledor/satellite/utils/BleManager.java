@@ -274,7 +274,12 @@ public class BleManager {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt,
                                             BluetoothGattCharacteristic characteristic) {
-            notifyNotificationReceived(characteristic);
+            // The next notification overwrites the shared characteristic before the main thread
+            // reads it, so this one's value goes on in a copy
+            BluetoothGattCharacteristic received = new BluetoothGattCharacteristic(characteristic.getUuid(),
+                    characteristic.getProperties(), characteristic.getPermissions());
+            received.setValue(characteristic.getValue());
+            notifyNotificationReceived(received);
         }
     };
 

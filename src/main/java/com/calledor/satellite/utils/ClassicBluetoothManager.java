@@ -226,6 +226,10 @@ public class ClassicBluetoothManager {
                     mmSocket.connect();
 
                     ConnectedThread thread = new ConnectedThread(mmSocket, deviceId);
+                    // A link still open under this id is closed first, so its socket and read
+                    // thread do not stay behind unreachable.
+                    ConnectedThread previous = (deviceId == 1) ? thread1 : thread2;
+                    if (previous != null) previous.cancel();
                     // Any deviceId other than 1 lands in thread2. The thread is stored before
                     // onDeviceConnected runs, so sendData called from that callback can find it.
                     if (deviceId == 1) thread1 = thread;
@@ -320,7 +324,7 @@ public class ClassicBluetoothManager {
          * @return A byte array containing the data read from the stream
          * @throws Exception If an I/O error occurs
          */
-        public static byte[] streamToByteArray(InputStream stream) throws Exception {
+        public byte[] streamToByteArray(InputStream stream) throws Exception {
             // Reads until end of stream, so on a socket stream this blocks until the peer closes.
             // The input stream is not closed here.
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
