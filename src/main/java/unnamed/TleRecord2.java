@@ -94,9 +94,9 @@ public final class TleRecord2 implements Serializable {
 	private boolean deepspace;
 
 	public TleRecord2(String line) {
-		// String.split drops trailing empty fields, so an empty last column makes the count 16 and
-		// the line is rejected.
-		String[] parts = line.split(",");
+		// Commas inside a quoted field, as escapeCsvField writes it, do not split. String.split drops
+		// trailing empty fields, so an empty last column makes the count 16 and the line is rejected.
+		String[] parts = line.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
 
 		// 检查字段数量
 		if (parts.length < 17) {
@@ -113,6 +113,10 @@ public final class TleRecord2 implements Serializable {
 		Map<String, String> fieldMap = new HashMap<>();
 		for (int i = 0; i < headers.length; i++) {
 			String value = (i < parts.length) ? parts[i].trim() : "";
+			// A quoted field loses its quotes and its doubled quotes become one: "a""b" gives a"b.
+			if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
+				value = value.substring(1, value.length() - 1).replace("\"\"", "\"");
+			}
 			fieldMap.put(headers[i], value);
 		}
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
+import com.calledor.satellite.utils.CrashHandler;
 import com.calledor.satellite.utils.CrashLogUtil;
 import com.calledor.satellite.utils.Logger;
 import com.calledor.stubs.LoopbackServer;
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -181,6 +184,20 @@ public class CrashLogTest {
         assertEquals(21, uploaded.getAll().size());
         assertTrue(server.requests.size() >= before + 21);
         logged("earlier report 24");
+    }
+
+    /** CrashHandler's report step, called alone: its handler then ends the process (System.exit). */
+    @Test
+    public void crashHandlerRecordsTheThrownExceptionAndItsCause() throws Exception {
+        start();
+        Method report = CrashHandler.class.getDeclaredMethod("handleCrash", Throwable.class);
+        report.setAccessible(true);
+        report.invoke(new CrashHandler(app()), new IllegalStateException("crash for the handler", new IOException("its cause")));
+
+        File[] saved = new File(activity.getFilesDir(), "crash_logs").listFiles((d, name) -> !name.startsWith("crash_"));
+        String log = new String(Files.readAllBytes(saved[0].toPath()));
+        assertTrue(log, log.contains("java.lang.IllegalStateException: crash for the handler\n\tat com.calledor.satellite.CrashLogTest."));
+        assertTrue(log, log.contains("Caused by: java.io.IOException: its cause"));
     }
 
     @Test

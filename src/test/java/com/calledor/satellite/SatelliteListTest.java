@@ -152,17 +152,21 @@ public class SatelliteListTest {
         int size = MainActivity.satList.size();
         server.serve(200, HEADER + "\n"
                 + "ISS (ZARYA),1998-067A,2026-12-15T06:00:00.000000,15.50000000,.0003000,51.6400,10.0000,20.0000,30.0000,0,U,25544,999,60000,.20000E-3,.100E-3,0\n"
-                + "TESTSAT,2026-001A,2026-12-15T06:00:00.000000,14.20000000,.0010000,97.5000,40.0000,50.0000,60.0000,0,U,99001,1,100,.10000E-3,.100E-4,0\n");
+                + "TESTSAT,2026-001A,2026-12-15T06:00:00.000000,14.20000000,.0010000,97.5000,40.0000,50.0000,60.0000,0,U,99001,1,100,.10000E-3,.100E-4,0\n"
+                // A name with a comma and quotes comes quoted, as TleRecord2.toCsvLine writes it
+                + "\"TESTSAT 2, \"\"B\"\"\",2026-002A,2026-12-15T06:00:00.000000,14.30000000,.0010000,97.6000,41.0000,51.0000,61.0000,0,U,99002,1,100,.10000E-3,.100E-4,0\n");
         prefs.edit().putString("amateurUrl", server.url("/amateur.csv")).commit();
 
         // What the settings' "update amateur" entry runs
         assertTrue(TleIo.downloadTles(6, PrefsUtil.getString(context, "amateurUrl")));
         assertEquals("/amateur.csv", server.paths.get(0));
         assertEquals(MainActivity.tokenValue, server.headers.get(0).getFirst(MainActivity.magicHeaderName));
-        assertEquals(size + 1, MainActivity.satList.size());
-        assertEquals(2, PrefsUtil.getInt(context, "amateurTleCount"));
+        assertEquals(size + 2, MainActivity.satList.size());
+        assertEquals(3, PrefsUtil.getInt(context, "amateurTleCount"));
         assertEquals(51.64, record(25544).getIncl(), 1e-9);
         assertNotNull(record(99001));
+        assertEquals("TESTSAT 2, \"B\"", record(99002).getName());
+        assertEquals(97.6, record(99002).getIncl(), 1e-9);
         assertTrue(new File(context.getFilesDir(), "all_tle.bin").exists());
         // The prediction uses the new elements: the current satellite (the ISS) and allSatTle
         assertEquals(25544, MainActivity.currentTle.getCatnum());

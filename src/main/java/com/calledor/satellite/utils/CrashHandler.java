@@ -11,6 +11,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -47,7 +49,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 // Any Throwable from logging is swallowed so that the process kill below still
                 // runs.
-                handleCrash();
+                handleCrash(ex);
             } catch (Throwable ignored) {
             }
             // 确保有足够时间显示Toast
@@ -66,13 +68,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * The file is saved before the upload is queued, so a local copy exists even if the process
      * dies before the background send happens.
      */
-    private void handleCrash() {
-        // 1. 显示Toast提示（必须在主线程）
-        if (Looper.getMainLooper() == Looper.myLooper()) {
-            showCrashToast();
-        }
+    private void handleCrash(Throwable ex) {
+        // 1. 显示Toast提示（必须在主线程）; showCrashToast posts it to the main looper
+        showCrashToast();
         // 2. 收集崩溃信息
-        String crashInfo = collectCrashInfo();
+        String crashInfo = collectCrashInfo(ex);
         // 3. 保存到本地
         saveCrashLogToFile(crashInfo);
         // 4. 上传到服务器
@@ -98,7 +98,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         });
     }
 
-    private String collectCrashInfo() {
+    private String collectCrashInfo(Throwable ex) {
         StringBuilder sb = new StringBuilder();
         // 设备信息
         sb.append("--- Device Info ---\n");
@@ -109,12 +109,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         sb.append("--- Time ---\n");
         sb.append(sdf.format(new Date())).append("\n");
-        // 堆栈信息
+        // 堆栈信息: the thrown exception with its stack and causes
         sb.append("--- Crash Stack ---\n");
-        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-        for (StackTraceElement element : stackTrace) {
-            sb.append(element.toString()).append("\n");
-        }
+        StringWriter stack = new StringWriter();
+        ex.printStackTrace(new PrintWriter(stack));
+        sb.append(stack).append("\n");
         return sb.toString();
     }
 
