@@ -239,8 +239,10 @@ public class RecordService extends Service {
                         } else if (e instanceof IOException) {
                             Log.e(TAG, "→ 输出文件不可写（存储权限/路径/文件已存在）");
                         }
-                        // State is reset only when both permission checks pass.
+                        // The wake lock is released on every failure; state and notification
+                        // are reset only when both permission checks pass.
                         // WRITE_EXTERNAL_STORAGE is checked only below Android 10 (Q).
+                        releaseWakeLock();
                         if (ByteUtils.checkPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                             Log.e(TAG, "RECORD_AUDIO 未授权，停止启动");
                         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
@@ -249,7 +251,6 @@ public class RecordService extends Service {
                             Log.e(TAG, "WRITE_EXTERNAL_STORAGE 未授权，无法写外部存储");
                         } else {
                             recording = false;
-                            releaseWakeLock();
                             updateNotification(recording);
                         }
                     }

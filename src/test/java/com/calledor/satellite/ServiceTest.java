@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -33,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -309,6 +314,49 @@ public class ServiceTest {
         assertFalse(RecordService.serviceRunning);
         assertTrue(shadowOf(service).isForegroundStopped());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    // A recording whose file cannot be made: the recorder is released and nothing records
+    @Test
+    @Config(shadows = FileMediaRecorder.class)
+    public void recordingThatCannotWriteItsFileReleasesTheRecorder() throws Exception {
+        start();
+        pick(25544);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The recordings folder is a file, so no file can be made in it
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile(), "Recordings/CalleDor");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+
+        RecordService service = Robolectric.buildService(RecordService.class,
+                new Intent("com.calledor.satellite.ACTION_START_RECORD")).create().startCommand(0, 1).get();
+        assertFalse(service.recording);
+        assertFalse(service.recorder.isRecording());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, FileMediaRecorder.last.getState());
+    }
+
+    /** Opens the output file in prepare, as the framework's MediaRecorder does (Robolectric's does not). */
+    @Implements(MediaRecorder.class)
+    public static class FileMediaRecorder extends ShadowMediaRecorder {
+        static FileMediaRecorder last;
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            last = this;
+            try {
+                new RandomAccessFile(getOutputPath(), "rw").close();
+            } catch (IOException e) {
+                FileMediaRecorder.<RuntimeException>rethrow(e);
+            }
+            super.prepare();
+        }
+
+        /** Throws the IOException that the framework's prepare declares. */
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void rethrow(Throwable e) throws T {
+            throw (T) e;
+        }
     }
 
     // ---------------------------------------------------------------- helpers

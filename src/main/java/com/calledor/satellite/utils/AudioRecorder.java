@@ -80,8 +80,15 @@ public class AudioRecorder {
         String fileName = generateAACFileName();
         mFinalFilePath = getSystemRecordDirectory() + File.separator + fileName;
         mRecorder.setOutputFile(mFinalFilePath);
-        mRecorder.prepare();
-        mRecorder.start();
+        try {
+            mRecorder.prepare();
+            mRecorder.start();
+        } catch (IOException | RuntimeException e) {
+            // A recorder that could not prepare or start is released, so isRecording() is false.
+            mRecorder.release();
+            mRecorder = null;
+            throw e;
+        }
     }
 
     /**
@@ -91,13 +98,14 @@ public class AudioRecorder {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
-                mRecorder.release();
                 Toast.makeText(MainActivity.getMainContext(), "Recording file:" + mFinalFilePath, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // The finally block clears mRecorder even when stop() throws, so isRecording()
-                // turns false and a later start can create a new recorder.
+                // The finally block releases and clears mRecorder even when stop() throws, so the
+                // microphone is freed, isRecording() turns false and a later start can create a new
+                // recorder.
+                mRecorder.release();
                 mRecorder = null;
             }
         }
