@@ -525,7 +525,8 @@ public abstract class SatelliteUtils {
             int totalBytesDecompressed = 0;
             byte[] buffer = new byte[2048];
             while (!decoder.finished() && !decoder.needsDictionary() && totalBytesRead < compressedSize) {
-                int bytesRead = fileInputStream.read(buffer);
+                // No more than the compressed size is read, so data after the block stays unread
+                int bytesRead = fileInputStream.read(buffer, 0, Math.min(buffer.length, compressedSize - totalBytesRead));
                 if (bytesRead < 0) {
                     throw new IllegalStateException("Invalid zip data. Stream ended after $totalBytesRead bytes. Expected " + compressedSize + " bytes");
                 }

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
@@ -44,6 +46,7 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -59,6 +62,7 @@ import static com.calledor.satellite.TestSupport.rigctldAnswer;
 import static com.calledor.satellite.TestSupport.waitFor;
 import static com.calledor.satellite.TestSupport.prefs;
 import static com.calledor.satellite.TestSupport.tick;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -294,6 +298,27 @@ public class ServiceTest {
         } finally {
             SatelliteUtils.MODEL_URLS[0] = "https://downloads.example/download/vosk-model-small-en-us-0.15.zip";
             SatelliteUtils.MODEL_URLS[1] = "https://alphacephei.com/vosk/models/vosk-model-small-en-us-0.15.zip";
+        }
+    }
+
+    // A deflated block with more data after it in the file: only the block is read and inflated
+    @Test
+    public void inflateReadsTheCompressedBlockAndNoFurther() throws Exception {
+        byte[] content = "not a real acoustic model".getBytes(StandardCharsets.US_ASCII);
+        Deflater deflater = new Deflater();
+        deflater.setInput(content);
+        deflater.finish();
+        byte[] block = new byte[256];
+        int size = deflater.deflate(block);
+        deflater.end();
+        File file = new File(app.getCacheDir(), "blocks.bin");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(block, 0, size);
+            out.write("next entry".getBytes(StandardCharsets.US_ASCII));
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            assertArrayEquals(content, SatelliteUtils.inflateStream(in, size, content.length));
+            assertEquals("next entry", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
         }
     }
 
