@@ -29,6 +29,8 @@ public final class TaskRunnable implements Runnable {
     public final int taskType;
     public final Object target;
     public Object payload;
+    // Type 9: the settled view is handed to the behavior's dismiss listener
+    private boolean dismiss;
 
     // The socket host is not kept
     public TaskRunnable(SocketHost socketHost, Object task, DataReceivedEvent listener, int taskType) {
@@ -42,6 +44,7 @@ public final class TaskRunnable implements Runnable {
         this.taskType = 9;
         this.target = behavior;
         this.payload = view;
+        this.dismiss = flag;
     }
 
     public TaskRunnable(Object payload, Object target, int taskType, boolean flag) {
@@ -179,8 +182,11 @@ public final class TaskRunnable implements Runnable {
             case 9: { // Repost while the dragged view is settling
                 SwipeDismissBehavior behavior = (SwipeDismissBehavior) this.target;
                 ov0 helper = (ov0) behavior.c;
-                if (helper == null || !helper.h())
+                if (helper == null || !helper.h()) {
+                    // Settled: a view released to be dismissed goes to the dismiss listener.
+                    if (dismiss && behavior.listener != null) behavior.listener.onDismiss((View) this.payload);
                     break; // only continue if still settling
+                }
                 View dragView = (View) this.payload;
                 WeakHashMap tagMap = ViewHelper.viewMap;
                 // Reposted every animation frame until the drag helper stops settling.

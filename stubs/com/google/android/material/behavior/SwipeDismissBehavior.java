@@ -7,7 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 /**
  * Stand-in for com.google.android.material.behavior.SwipeDismissBehavior
  * (com.google.android.material:material), which no reachable registry serves: only the drag
- * helper its settle runnable asks.
+ * helper its settle runnable asks and the dismiss listener it tells.
  */
 public class SwipeDismissBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
 
@@ -15,4 +15,16 @@ public class SwipeDismissBehavior<V extends View> extends CoordinatorLayout.Beha
      * viewDragHelper.
      */
     public Object c;
+
+    /**
+     * listener: told of a view that settled after a swipe that dismisses it.
+     */
+    public OnDismissListener listener;
+
+    /**
+     * OnDismissListener, with the one member the settle runnable calls.
+     */
+    public interface OnDismissListener {
+        void onDismiss(View view);
+    }
 }
