@@ -145,6 +145,16 @@ public class SatelliteListTest {
     }
 
     @Test
+    public void favouritesOnlyListLeavesOutAFavouriteSunWhileSunAndMoonAreOff() {
+        prefs.edit().putBoolean("favoritesTleDisplayOnly", true).commit();
+        MainActivity activity = start();
+        MainActivity.allFavorites.add(new Favorites(1, 1, 0, 0, 0, 0, "UN", "UN", 0, 0, 0, "Sun"));
+        ListView list = openList(activity);
+        assertEquals(-1, positionOf(list, 1));
+        assertTrue(list.isItemChecked(positionOf(list, MainActivity.currentTle.getCatnum())));
+    }
+
+    @Test
     public void downloadIsMergedByCatalogueNumberSavedAndTracked() throws Exception {
         start();
         TleRecord2 iss = record(25544);
