@@ -99,9 +99,10 @@ public final class PrivacyPolicyDialog extends BaseDialog {
                 break;
             }
         }
-        // When none of the three assets exists, an inline HTML message is shown instead.
+        // When none of the three assets exists, an inline HTML message is shown instead. Its # is
+        // written %23, as a bare # in unencoded data would start the URL's fragment.
         if (!loaded) {
-            this.webView.loadData("<html><body style='padding:16px;color:#666;'>\u9690\u79c1\u653f\u7b56\u6682\u4e0d\u53ef\u7528</body></html>", "text/html; charset=utf-8", "UTF-8");
+            this.webView.loadData("<html><body style='padding:16px;color:%23666;'>\u9690\u79c1\u653f\u7b56\u6682\u4e0d\u53ef\u7528</body></html>", "text/html; charset=utf-8", "UTF-8");
         }
         // Both views use one listener class, told apart by 0 for close and 1 for agree.
         imageView.setOnClickListener(new PolicyButtonListener(this, 0));

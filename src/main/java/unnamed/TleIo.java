@@ -217,13 +217,12 @@ public abstract class TleIo {
     }
 
     public static void saveSelectedTle() {
-        // Nothing is written while no satellite is selected. Write errors are ignored.
+        // Nothing is written while no satellite is selected. Write errors are ignored, and the
+        // streams are closed on them too.
         if (MainActivity.currentTle != null) {
-            try {
-                FileOutputStream fos = MainActivity.appContext.openFileOutput("selected_tle.bin", 0);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
+            try (FileOutputStream fos = MainActivity.appContext.openFileOutput("selected_tle.bin", 0);
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(MainActivity.currentTle);
-                oos.close();
             } catch (IOException e) {
             }
         }

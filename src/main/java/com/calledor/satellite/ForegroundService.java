@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.util.Log;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -151,8 +152,7 @@ public class ForegroundService extends Service {
         builder.priority = 2; // 最高优先级
         builder.contentIntent = pendingIntent;
         Notification notification = builder.build();
-        // If going foreground throws, the service keeps running as a plain background service with
-        // no notification.
+        // If going foreground throws, the failure is logged and the service stops itself.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ForegroundCompat.startForegroundApi34(this, notification);
@@ -162,7 +162,8 @@ public class ForegroundService extends Service {
                 startForeground(NOTIFICATION_ID, notification);
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "startForeground failed", e);
+            stopSelf();
         }
     }
 

@@ -137,16 +137,15 @@ public class Favorite extends MainActivity implements Serializable {
     }
 
     public static void restoreFavoritesFromFile() {
-        try {
-            FileInputStream fileInputStream = context.openFileInput("favorite.bin");
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+        // The streams are closed also when reading fails
+        try (FileInputStream fileInputStream = context.openFileInput("favorite.bin");
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             @SuppressWarnings("unchecked")
             List<Favorite> restoredFavorites = (List<Favorite>) objectInputStream.readObject();
             // An empty saved list leaves the current allFavorite in place.
             if (!restoredFavorites.isEmpty()) {
                 allFavorite = restoredFavorites;
             }
-            objectInputStream.close();
         } catch (IOException | ClassNotFoundException e) {
             // The new Throwable reports this method's own class and line.
             Logger.sendLogToServer("exception," + new Throwable().getStackTrace()[0].getClassName() + "," + new Throwable().getStackTrace()[0].getLineNumber() + "," + e);
@@ -154,8 +153,7 @@ public class Favorite extends MainActivity implements Serializable {
     }
 
     public static void loadFavoritesFromAssetFile() {
-        try {
-            InputStream inputStream = assetManager.open("favorite.txt");
+        try (InputStream inputStream = assetManager.open("favorite.txt")) {
             allFavorite = Favorite.importFavorites(inputStream);
         } catch (IOException e) {
             Logger.sendLogToServer("exception," + new Throwable().getStackTrace()[0].getClassName() + "," + new Throwable().getStackTrace()[0].getLineNumber() + "," + e);
@@ -168,11 +166,9 @@ public class Favorite extends MainActivity implements Serializable {
     public static void saveAllFavoriteToFile() {
         // Serialize and save allFavorite to a binary file
         if (allFavorite != null) {
-            try {
-                FileOutputStream fileOutputStream = context.openFileOutput("favorite.bin", MODE_PRIVATE);
-                ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+            try (FileOutputStream fileOutputStream = context.openFileOutput("favorite.bin", MODE_PRIVATE);
+                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
                 objectOutputStream.writeObject(allFavorite);
-                objectOutputStream.close();
             } catch (IOException e) {
                 Logger.sendLogToServer("exception," + new Throwable().getStackTrace()[0].getClassName() + "," + new Throwable().getStackTrace()[0].getLineNumber() + "," + e);
             }

@@ -1,6 +1,7 @@
 package com.calledor.satellite.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.calledor.satellite.MainActivity;
 import com.calledor.satellite.R;
@@ -91,9 +92,9 @@ public class Favorites extends FrequencyRange implements Serializable {
 
     // 从文件读取数据
     public static void restoreFavoritesFromFile() {
-        try {
-            FileInputStream fis = MainActivity.getMainContext().openFileInput("favorites.bin");
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        // The streams are closed also when reading fails
+        try (FileInputStream fis = MainActivity.getMainContext().openFileInput("favorites.bin");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             // The cast is unchecked; a file holding another type fails only when elements are
             // used.
             List<Favorites> favoritesList = (List<Favorites>) ois.readObject();
@@ -102,7 +103,6 @@ public class Favorites extends FrequencyRange implements Serializable {
                 // An empty saved list is ignored so the list already in allFavorites is kept.
                 MainActivity.allFavorites = favoritesList;
             }
-            ois.close();
         } catch (IOException | ClassNotFoundException e) {
             // 文件不存在或读取错误时不覆盖现有数据
         }
@@ -114,9 +114,8 @@ public class Favorites extends FrequencyRange implements Serializable {
      * while parse errors propagate to the caller.
      */
     public static void loadFavoritesFromAssetFile() {
-        try {
-            // 打开assets中的favorites.txt文件
-            InputStream inputStream = MainActivity.assetManager.open("favorites.txt");
+        // 打开assets中的favorites.txt文件, closed again whether or not it parses
+        try (InputStream inputStream = MainActivity.assetManager.open("favorites.txt")) {
             // 使用importFavorites方法来读取数据
             MainActivity.allFavorites = importFavorites(inputStream);
         } catch (IOException e) {
@@ -124,17 +123,15 @@ public class Favorites extends FrequencyRange implements Serializable {
     }
 
     /**
-     * The whole list replaces favorites.bin. A null list writes nothing, and errors are silently
-     * dropped.
+     * The whole list replaces favorites.bin. A null list writes nothing, and an error is logged.
      */
     public static void saveAllFavoritesToFile() {
         if (MainActivity.allFavorites != null) {
-            try {
-                FileOutputStream fos = MainActivity.getMainContext().openFileOutput("favorites.bin", Context.MODE_PRIVATE);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
+            try (FileOutputStream fos = MainActivity.getMainContext().openFileOutput("favorites.bin", Context.MODE_PRIVATE);
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(MainActivity.allFavorites);
-                oos.close();
             } catch (IOException e) {
+                Log.e("Favorites", "favorites.bin not saved", e);
             }
         }
     }
