@@ -214,15 +214,15 @@ public class Pass {
                         throw new RuntimeException(e);
                     }
 
-                    // 清空旧数据
-                    MainActivity.passPositions.clear();
+                    // 清空旧数据 (in a new list, as the pass view may still draw the old one)
+                    MainActivity.passPositions = new ArrayList<>();
 
                     // 计算未来 6 小时的轨迹
                     // 注意：getPositions 是非常耗时的操作，必须在子线程运行
                     try {
                         // Arguments are a 20 s step, 0 minutes before and 360 minutes after now.
                         // That is 6 hours, or 1080 steps. The result replaces the list object
-                        // rather than filling the cleared one.
+                        // rather than filling the empty one.
                         MainActivity.passPositions = predictor.getPositions(MainActivity.now, 20, 0, 360);
                     } catch (InvalidTleException e) {
                         throw new RuntimeException(e);
@@ -401,10 +401,10 @@ public class Pass {
 
     // 计算选中卫星的过境列表
     protected static void listSelectedPass(Context context) {
-        // The shared list is cleared before the deep-space check, so deep-space satellites leave
-        // it empty. The background task then appends to this same list, which the adapter later
-        // wraps.
-        MainActivity.selectedPasses.clear();
+        // Each listing fills a new list, before the deep-space check, so deep-space satellites
+        // leave it empty. The background task appends to this list, which the adapter later
+        // wraps; an adapter still showing an earlier listing keeps its own list.
+        List<SelectedPassList> passes = MainActivity.selectedPasses = new ArrayList<>();
         // 深空卫星
         if (MainActivity.selectedTle != null && MainActivity.selectedTle.isDeepspace()) {
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
@@ -441,17 +441,17 @@ public class Pass {
                 double minElevation = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
                 for (SatPassTime p : nextPasses) {
                     if (p.getMaxEl() >= minElevation)
-                        MainActivity.selectedPasses.add(new SelectedPassList(p.getStartTime(), p.getEndTime(), MainActivity.selectedTle.getCatnum(), MainActivity.selectedTle.getName(), p.getMaxEl()));
+                        passes.add(new SelectedPassList(p.getStartTime(), p.getEndTime(), MainActivity.selectedTle.getCatnum(), MainActivity.selectedTle.getName(), p.getMaxEl()));
                 }
                 // 使用 final 或 effectively final 变量传递给主线程
-                final String lastTimeStr = MainActivity.selectedPasses.isEmpty() ? "" :
-                        MainActivity.selectedPasses.get(MainActivity.selectedPasses.size() - 1).toString().substring(0, 19);
+                final String lastTimeStr = passes.isEmpty() ? "" :
+                        passes.get(passes.size() - 1).toString().substring(0, 19);
 
                 // --- 回到主线程更新 UI ---
                 new Handler(Looper.getMainLooper()).post(() -> {
                     // 创建 Adapter
                     ArrayAdapter<SelectedPassList> adapter = new ArrayAdapter<SelectedPassList>(
-                            context, android.R.layout.simple_list_item_1, MainActivity.selectedPasses) {
+                            context, android.R.layout.simple_list_item_1, passes) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
                             TextView textView = (TextView) super.getView(position, convertView, parent);
@@ -493,19 +493,21 @@ public class Pass {
                         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(MainActivity.getSafeActivity(), new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, 1004);
                         } else {
-                            // The position indexes selectedPasses directly, which holds because
-                            // the adapter wraps that same list.
-                            openSystemCalendarInsert(context, MainActivity.selectedPasses.get(position).getStartTime().getTime(), MainActivity.selectedPasses.get(position).getEndTime().getTime(), MainActivity.selectedTle.getName());
+                            // The position indexes passes directly, which holds because the
+                            // adapter wraps that same list.
+                            openSystemCalendarInsert(context, passes.get(position).getStartTime().getTime(), passes.get(position).getEndTime().getTime(), MainActivity.selectedTle.getName());
                         }
-                        // Returning false leaves the long press unconsumed, so the item click
-                        // handler may also run.
-                        return false;
+                        // The long press is consumed, so the item click does not run as well.
+                        return true;
                     });
 
                     // 添加滚动监听器
                     MainActivity.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                         // 使用传递进来的初始 lastTimeStr，而不是在这里重新查集合
                         String currentLastTime = lastTimeStr;
+                        // Just after the last pass the previous load searched, so a period with no
+                        // pass above the minimum elevation is not searched again
+                        private Date searchedTo = null;
                         private int currentLastFiever = 0;
                         private boolean isLoading = false;
 
@@ -524,11 +526,13 @@ public class Pass {
                                 ThreadPoolManager.getInstance().getCpuThreadPool().execute(() -> {
                                     try {
                                         // 在子线程计算
-                                        Date startTime = MainActivity.selectedPasses.isEmpty()
+                                        Date startTime = passes.isEmpty()
                                                 ? MainActivity.getStrDate(currentLastTime)
-                                                : new Date(MainActivity.selectedPasses.get(MainActivity.selectedPasses.size() - 1).getEndTime().getTime() + 1000);
+                                                : new Date(passes.get(passes.size() - 1).getEndTime().getTime() + 1000);
+                                        if (searchedTo != null && searchedTo.after(startTime)) startTime = searchedTo;
 
                                         List<SatPassTime> newPasses = predictor.getPasses(startTime, hours, false);
+                                        searchedTo = new Date(newPasses.get(newPasses.size() - 1).getEndTime().getTime() + 1000);
                                         double minEl = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
                                         List<SelectedPassList> tempNewList = new ArrayList<>();
                                         for (SatPassTime p : newPasses) {
@@ -544,7 +548,7 @@ public class Pass {
                                             // list. isLoading is cleared only after the items are
                                             // added, so a second scroll cannot start an
                                             // overlapping load.
-                                            MainActivity.selectedPasses.addAll(tempNewList);
+                                            passes.addAll(tempNewList);
                                             adapter.notifyDataSetChanged();
                                             isLoading = false;
                                         });
@@ -599,8 +603,8 @@ public class Pass {
     // 列出选中卫星的过境列表 - 无点击事件版本
     protected static void listSelectedPassNoClick(Context context) {
         // Same flow as listSelectedPass but targets listView0 and sets no click or long-click
-        // handlers. Both methods fill the same selectedPasses list.
-        MainActivity.selectedPasses.clear();
+        // handlers. Both methods fill a new list and make it selectedPasses.
+        List<SelectedPassList> passes = MainActivity.selectedPasses = new ArrayList<>();
         // 深空卫星
         if (MainActivity.selectedTle != null && MainActivity.selectedTle.isDeepspace()) {
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
@@ -633,16 +637,16 @@ public class Pass {
                 double minElevation = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
                 for (SatPassTime p : nextPasses) {
                     if (p.getMaxEl() >= minElevation)
-                        MainActivity.selectedPasses.add(new SelectedPassList(p.getStartTime(), p.getEndTime(), MainActivity.selectedTle.getCatnum(), MainActivity.selectedTle.getName(), p.getMaxEl()));
+                        passes.add(new SelectedPassList(p.getStartTime(), p.getEndTime(), MainActivity.selectedTle.getCatnum(), MainActivity.selectedTle.getName(), p.getMaxEl()));
                 }
 
-                final String lastTimeStr = MainActivity.selectedPasses.isEmpty() ? "" :
-                        MainActivity.selectedPasses.get(MainActivity.selectedPasses.size() - 1).toString().substring(0, 19);
+                final String lastTimeStr = passes.isEmpty() ? "" :
+                        passes.get(passes.size() - 1).toString().substring(0, 19);
 
                 // --- 回到主线程更新 UI ---
                 new Handler(Looper.getMainLooper()).post(() -> {
                     ArrayAdapter<SelectedPassList> adapter = new ArrayAdapter<SelectedPassList>(
-                            context, android.R.layout.simple_list_item_1, MainActivity.selectedPasses) {
+                            context, android.R.layout.simple_list_item_1, passes) {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
                             TextView textView = (TextView) super.getView(position, convertView, parent);
@@ -657,6 +661,7 @@ public class Pass {
 
                     MainActivity.listView0.setOnScrollListener(new AbsListView.OnScrollListener() {
                         String currentLastTime = lastTimeStr;
+                        private Date searchedTo = null;
                         private boolean isLoading = false;
 
                         @Override
@@ -669,11 +674,13 @@ public class Pass {
                                 isLoading = true;
                                 ThreadPoolManager.getInstance().getCpuThreadPool().execute(() -> {
                                     try {
-                                        Date startTime = MainActivity.selectedPasses.isEmpty()
+                                        Date startTime = passes.isEmpty()
                                                 ? MainActivity.getStrDate(currentLastTime)
-                                                : new Date(MainActivity.selectedPasses.get(MainActivity.selectedPasses.size() - 1).getEndTime().getTime() + 1000);
+                                                : new Date(passes.get(passes.size() - 1).getEndTime().getTime() + 1000);
+                                        if (searchedTo != null && searchedTo.after(startTime)) startTime = searchedTo;
 
                                         List<SatPassTime> newPasses = predictor.getPasses(startTime, hours, false);
+                                        searchedTo = new Date(newPasses.get(newPasses.size() - 1).getEndTime().getTime() + 1000);
                                         double minEl2 = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
                                         List<SelectedPassList> tempNewList = new ArrayList<>();
                                         for (SatPassTime p : newPasses) {
@@ -683,7 +690,7 @@ public class Pass {
 
                                         // 回到主线程更新 UI
                                         new Handler(Looper.getMainLooper()).post(() -> {
-                                            MainActivity.selectedPasses.addAll(tempNewList);
+                                            passes.addAll(tempNewList);
                                             adapter.notifyDataSetChanged();
                                             isLoading = false;
                                         });
@@ -798,7 +805,7 @@ public class Pass {
                             MultiPassList selectedPass = MainActivity.multiSatPasses.get(position);
                             openSystemCalendarInsert(context, selectedPass.getStartTime().getTime(), selectedPass.getEndTime().getTime(), selectedPass.getSatName());
                         }
-                        return false;
+                        return true;
                     });
                 }); // 主线程结束
 
@@ -858,8 +865,8 @@ public class Pass {
 
         // 如果没有符合条件的卫星，直接返回
         if (filteredTles.isEmpty()) {
-            // Clears the existing list in place, which any adapter wrapping it will see.
-            MainActivity.multiSatPasses.clear();
+            // An empty new list, as an adapter may still wrap the existing one.
+            MainActivity.multiSatPasses = new ArrayList<>();
             return;
         }
 

@@ -208,6 +208,64 @@ public class PassTest {
     }
 
     @Test
+    public void listsSearchOnPastAPeriodWithNoPassAboveTheMinimum() throws Exception {
+        // Two ISS passes above 60° here more than 30 hours apart, with none above 60° between
+        TLE iss = satellite(25544);
+        List<SatPassTime> high = new ArrayList<>();
+        for (SatPassTime p : new PassPredictor(iss, station).getPasses(new Date(MainActivity.now.getTime()), 480, false)) {
+            if (p.getMaxEl() >= 60) high.add(p);
+        }
+        int i = 0;
+        while (high.get(i + 1).getStartTime().getTime() - high.get(i).getEndTime().getTime() < 30 * 3600000L) i++;
+        long first = high.get(i).getStartTime().getTime(), next = high.get(i + 1).getStartTime().getTime();
+        prefs().edit().putString("predictionDuration", "24").putString("minActiveEl", "60").commit();
+        // The app's moment, which only the tracking page's tick moves: half an hour before the first
+        MainActivity.now.setTime(first - 1800000);
+
+        // The list holds the first pass; at its end it searches on, day by day, to the second
+        activity.findViewById(R.id.button8).performClick();
+        ListAdapter adapter = waitForList(MainActivity.listView);
+        assertEquals(first, ((SelectedPassList) adapter.getItem(0)).getStartTime().getTime(), 10000);
+        waitFor(() -> adapter.getCount() > 1);
+        // The same pass: where a search starts moves the AOS it finds by a minute or two
+        assertEquals(next, ((SelectedPassList) adapter.getItem(1)).getStartTime().getTime(), 300000);
+
+        // The fold layout's list beside the radar does the same
+        // (its page's start ticks once, so it is listed again for the moment)
+        RuntimeEnvironment.setQualifiers("sw600dp");
+        MainActivity fold = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListAdapter started = waitForList(MainActivity.listView0);
+        MainActivity.now.setTime(first - 1800000);
+        Pass.listSelectedPassNoClick(fold);
+        waitFor(() -> MainActivity.listView0.getAdapter() != started);
+        ListAdapter beside = waitForList(MainActivity.listView0);
+        assertEquals(first, ((SelectedPassList) beside.getItem(0)).getStartTime().getTime(), 10000);
+        waitFor(() -> beside.getCount() > 1);
+        assertEquals(next, ((SelectedPassList) beside.getItem(1)).getStartTime().getTime(), 300000);
+    }
+
+    @Test
+    public void listingAgainLeavesTheShownRowsUntilTheNewListShows() throws Exception {
+        activity.findViewById(R.id.button8).performClick();
+        ListAdapter shown = waitForList(MainActivity.listView);
+        int count = shown.getCount();
+        Pass.listSelectedPass(activity);
+        assertEquals(count, shown.getCount());
+        waitFor(() -> MainActivity.listView.getAdapter() != shown);
+        assertEquals(count, MainActivity.listView.getAdapter().getCount());
+
+        // The fold layout's list beside the radar
+        RuntimeEnvironment.setQualifiers("sw600dp");
+        MainActivity fold = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListAdapter beside = waitForList(MainActivity.listView0);
+        int rows = beside.getCount();
+        Pass.listSelectedPassNoClick(fold);
+        assertEquals(rows, beside.getCount());
+        waitFor(() -> MainActivity.listView0.getAdapter() != beside);
+        assertEquals(rows, MainActivity.listView0.getAdapter().getCount());
+    }
+
+    @Test
     public void tappedPassShowsItsSkyPlot() throws Exception {
         activity.findViewById(R.id.button8).performClick();
         Date from = new Date(MainActivity.now.getTime());
