@@ -356,7 +356,7 @@ public class Trac {
                 sb.append(STR_ROTOR_STATUS).append("\n");
                 sb.append(STR_EQ).append("\n");
                 sb.append(STR_RG).append("\n");
-            } else if (MainActivity.currentTle.getCatnum() > 2) {
+            } else if (MainActivity.currentTle != null && MainActivity.currentTle.getCatnum() > 2) {
                 sb.append(context.getString(R.string.trac_info_show_time,MainActivity.showTimeStr)).append("\n");
                 sb.append(STR_RX).append("\n");
                 sb.append(STR_TX).append("\n");

@@ -150,6 +150,16 @@ public class TrackingTest {
         assertTrue(text(MainActivity.textView7).contains("Range: " + MainActivity.satRange + " km"));
     }
 
+    // Before a satellite is chosen the tick shows the panel, with no name in the title
+    @Test
+    public void tickBeforeASatelliteIsChosen() {
+        start();
+        MainActivity.currentTle = null;
+        tick();
+        assertEquals("", text(MainActivity.textView6));
+        assertTrue(text(MainActivity.textView7).startsWith("Time: "));
+    }
+
     // Job 3: the dial moves the tuning offset within the transponder; shown and sent frequencies follow
     @Test
     public void dialTunesTheTransponderAndTheRadioFollows() throws Exception {
