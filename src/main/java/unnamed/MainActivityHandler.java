@@ -162,7 +162,7 @@ public final class MainActivityHandler extends Handler {
                     // The epoch is cut to 19 characters, so "YYYY-MM-DDTHH:MM:SS.ffffff" becomes
                     // "YYYY-MM-DDTHH:MM:SS".
                     String epoch = epochLine.length() > 19 ? epochLine.substring(0, 19) : epochLine;
-                    itemList.add(MainActivity.appContext.getString(string.tp_sat_epoch) + epoch.substring(0, 19));
+                    itemList.add(MainActivity.appContext.getString(string.tp_sat_epoch) + epoch);
                     // A blank row separates the header rows from the file lines or the
                     // no-information row.
                     itemList.add("");

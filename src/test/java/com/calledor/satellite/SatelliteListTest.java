@@ -3,6 +3,7 @@ package com.calledor.satellite;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.calledor.satellite.utils.Favorites;
+import com.calledor.satellite.utils.ScreenUtils;
 import com.calledor.stubs.LoopbackServer;
 
 import org.junit.After;
@@ -204,6 +206,9 @@ public class SatelliteListTest {
         assertEquals(context.getString(R.string.tp_sat_id) + catnum, rows.getAdapter().getItem(0));
         EditText downLinkLow = activity.findViewById(R.id.editTextDownLinkLow);
         assertEquals("" + entry.downLinkLow(), downLinkLow.getText().toString());
+        // The buttons at the foot keep clear of the navigation bar by its height alone
+        int bar = ScreenUtils.getScreenHeight(activity) - ScreenUtils.getAppScreenHeight(activity);
+        assertEquals(bar, ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.button15).getLayoutParams()).bottomMargin);
 
         ((EditText) activity.findViewById(R.id.editTextAdjustFreq)).setText("1500");
         ((EditText) activity.findViewById(R.id.editTextRitFreq)).setText("-200");
@@ -221,6 +226,19 @@ public class SatelliteListTest {
         assertEquals(saved.getDownLink_low() + 1500, MainActivity.downFrequency);
         assertEquals(88.5, MainActivity.toneFreq, 1e-9);
         assertEquals(-200, MainActivity.ritFrequency);
+    }
+
+    @Test
+    public void transponderPageShowsAShortEpochAsItIs() {
+        MainActivity activity = start();
+        MainActivity.satList.add(new TleRecord2("TESTSAT,2026-001A,2026-6-7T18:32:07,14.20000000,.0010000,97.5000,"
+                + "40.0000,50.0000,60.0000,0,U,99001,1,100,.10000E-3,.100E-4,0"));
+        ListView list = openList(activity);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, positionOf(list, 99001), 0);
+        idle();
+        assertEquals(31, MainActivity.currentPage);
+        ListView rows = activity.findViewById(R.id.listView4);
+        assertEquals(context.getString(R.string.tp_sat_epoch) + "2026-6-7T18:32:07", rows.getAdapter().getItem(7));
     }
 
     @Test

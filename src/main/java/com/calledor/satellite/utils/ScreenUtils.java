@@ -38,10 +38,9 @@ public class ScreenUtils {
     // 获取导航栏高度
     public static int getNavBarHeight(Activity activity) {
         Rect rect = new Rect();
-        // This returns the bottom edge of the visible frame in window coordinates, not a
-        // difference of two edges.
+        // The bar takes the screen below the visible frame's bottom edge.
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        return rect.bottom;
+        return getScreenHeight(activity) - rect.bottom;
     }
 
     // 判断导航栏是否显示
