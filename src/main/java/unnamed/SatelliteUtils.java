@@ -936,20 +936,21 @@ public abstract class SatelliteUtils {
         }
 
 
-         // With no known location, latitude, longitude and altitude are reported as 0.0.
+         // With no known location, latitude, longitude and altitude are 0.0, and nothing is
+         // reported or saved, so the stored position stays.
          double lat = MainActivity.locationHelper.lastLocation == null ? 0.0D : MainActivity.locationHelper.lastLocation.getLatitude();
          double lon = MainActivity.locationHelper.lastLocation == null ? 0.0D : MainActivity.locationHelper.lastLocation.getLongitude();
          double alt = MainActivity.locationHelper.lastLocation == null ? 0.0D : MainActivity.locationHelper.lastLocation.getAltitude();
           long cd = MainActivity.appStartDate.getTime();
         // Report the position at most once every five minutes
-        if (cd - MainActivity.lastTleSyncTime > 300000) {
+        if (MainActivity.locationHelper.lastLocation != null && cd - MainActivity.lastTleSyncTime > 300000) {
              String gValue = "GCJ-02," + lat + "," + lon;
             CoordinateLogger.record(gValue);
 
             MainActivity.lastTleSyncTime = MainActivity.appStartDate.getTime();
         }
 
-        if (MainActivity.initialized) {
+        if (MainActivity.initialized && MainActivity.locationHelper.lastLocation != null) {
             Context appContext = MainActivity.appContext;
 
             // Prefs are written only after initialization, rounded to six decimals.

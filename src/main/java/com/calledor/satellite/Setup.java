@@ -1073,8 +1073,8 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                             rotorUdpPortPreference.B(!isNrlEnabled);
                         }
                     }
-                    // Only rotor and radio 1 fields are handled in this case. Radio 2 fields pick
-                    // up the flag the next time updateRadio2InterfaceState runs.
+                    // The radio 2 fields follow the flag through updateRadio2InterfaceState.
+                    updateRadio2InterfaceState();
                     if (radioIdPreference != null) {
                         if ((Objects.equals(radioInterface, "Network")) && (Objects.equals(radioNetworkProtocol, "UDP"))) {
                             radioIdPreference.B(isNrlEnabled);
@@ -1095,9 +1095,16 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                 case "userLatitude", "userLongitude", "userAltitude" -> {
                     // Any one of the three location keys triggers a reload of all three values,
                     // followed by a refresh request.
-                    MainActivity.userLatitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLatitude", null));
-                    MainActivity.userLongitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLongitude", null));
-                    MainActivity.userAltitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userAltitude", null));
+                    try {
+                        MainActivity.userLatitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLatitude", null));
+                        MainActivity.userLongitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLongitude", null));
+                        MainActivity.userAltitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userAltitude", null));
+                    } catch (NumberFormatException e) {
+                        // Text that is empty or not a number, such as "" or "abc", is replaced by
+                        // the value in use, which the tracking parses on every refresh.
+                        ((EditTextPreference) d(key)).F("" + (key.equals("userLatitude") ? MainActivity.userLatitude
+                                : key.equals("userLongitude") ? MainActivity.userLongitude : MainActivity.userAltitude));
+                    }
                     // Only when the fragment is attached to an activity
                     if (w() && l() != null) {
                         l().runOnUiThread(

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
+import com.calledor.satellite.utils.LocationUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -266,6 +267,28 @@ public class SettingsTest {
         assertFalse(shown(setup().locationManualUpdatePreference));
         assertFalse(enabled(setup().userLatitudePreference));
         assertFalse(enabled(setup().userLongitudePreference));
+    }
+
+    @Test
+    public void positionStaysWhenTheTextIsNoNumberOrNoFixIsHad() {
+        openSettings();
+        type(setup().userLatitudePreference, "45.5");
+        type(setup().userLatitudePreference, "abc");
+        assertEquals("45.5", prefs().getString("userLatitude", null));
+        assertEquals("45.5", summary(setup().userLatitudePreference));
+        assertEquals(45.5, MainActivity.userLatitude, 0);
+
+        // No fix: neither LocationUtils nor the manual update stores 0, 0 as the position
+        LastLocationFinder.cachedLocation = null;
+        LocationUtils.updateLocation();
+        assertEquals("45.5", prefs().getString("userLatitude", null));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        click(setup().locationManualUpdatePreference);
+        assertEquals("45.5", prefs().getString("userLatitude", null));
+        assertNull(prefs().getString("locationLastUpdateTime", null));
     }
 
     @Test

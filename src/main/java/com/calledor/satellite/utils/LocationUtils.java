@@ -43,14 +43,19 @@ public class LocationUtils extends MainActivity {
         }
         state.lastLocation = location;
         state.callback = new LocationUpdateListener(state);
-        // A minimum distance of 0 means updates are throttled by state.minTimeMs alone.
-        state.locationManager.requestLocationUpdates(state.getBestProvider(false), state.minUpdateIntervalMs, 0.0F, state.callback);
+        try {
+            // A minimum distance of 0 means updates are throttled by state.minTimeMs alone.
+            state.locationManager.requestLocationUpdates(state.getBestProvider(false), state.minUpdateIntervalMs, 0.0F, state.callback);
+        } catch (SecurityException e) {
+            // Without location permission no listener is registered, so none is left to remove.
+            state.callback = null;
+        }
 
         Location latitudeSource = locationHelper.lastLocation;
         double altitudeNum = 0.0;
         double latitude;
-        // With no current location, latitude, longitude and altitude fall back to 0.0, and those
-        // zeros are logged and saved as real values.
+        // With no current location, latitude, longitude and altitude fall back to 0.0, and nothing
+        // is logged or saved, so the stored position stays.
         if (latitudeSource == null) {
             latitude = 0.0;
         } else {
@@ -69,11 +74,11 @@ public class LocationUtils extends MainActivity {
         }
         Date date = now;
         // Record coordinates at most once every five minutes
-        if ((date.getTime() - lastTleSyncTime) > 300000L) {
+        if (latitudeSource != null && (date.getTime() - lastTleSyncTime) > 300000L) {
         	CoordinateLogger.record("GCJ-02," + latitude + "," + longitude);
             lastTleSyncTime = date.getTime();
         }
-        if (initialized) {
+        if (initialized && latitudeSource != null) {
             PrefsUtil.putString(appContext, "userLatitude", String.valueOf(roundTo(latitude, 6)));
             PrefsUtil.putString(appContext, "userLongitude", String.valueOf(roundTo(longitude, 6)));
             PrefsUtil.putString(appContext, "userAltitude", String.valueOf(roundTo(altitudeNum, 6)));
