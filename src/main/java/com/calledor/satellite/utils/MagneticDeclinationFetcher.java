@@ -21,7 +21,7 @@ public class MagneticDeclinationFetcher {
         int day = today.getDayOfMonth();
 
         // 2. 构建请求URL
-        String params = String.format(Locale.getDefault(),
+        String params = String.format(Locale.US,
                 "lat1=%f&lon1=%f&startYear=%d&startMonth=%d&startDay=%d&resultFormat=json",
                 latitude, longitude, year, month, day);
         URL url = new URL(NOAA_API_URL + "?" + params);
@@ -30,21 +30,23 @@ public class MagneticDeclinationFetcher {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
 
-        // 4. 检查响应状态码
-        if(connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw new RuntimeException("API请求失败: HTTP error code " + connection.getResponseCode());
-        }
-
-        // 5. 读取响应内容
-        try (BufferedReader reader = new BufferedReader(
-                new InputStreamReader(connection.getInputStream()))) {
-            StringBuilder response = new StringBuilder();
-            String line;
-            while((line = reader.readLine()) != null) {
-                response.append(line);
+        try {
+            // 4. 检查响应状态码
+            if(connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new RuntimeException("API请求失败: HTTP error code " + connection.getResponseCode());
             }
-            // Lines are joined without separators before the key is searched.
-            return parseDeclination(response.toString());
+
+            // 5. 读取响应内容
+            try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(connection.getInputStream()))) {
+                StringBuilder response = new StringBuilder();
+                String line;
+                while((line = reader.readLine()) != null) {
+                    response.append(line);
+                }
+                // Lines are joined without separators before the key is searched.
+                return parseDeclination(response.toString());
+            }
         } finally {
             connection.disconnect();
         }

@@ -158,10 +158,10 @@ public class PassMap extends AppCompatImageView {
 
                 // --- РИСУЕМ ТРАЕКТОРИЮ (белые точки) ---
                 if (trajectory != null) {
+                    paint.reset();
                     paint.setStyle(Paint.Style.FILL);
                     paint.setStrokeCap(Paint.Cap.ROUND);
 
-                    paint.reset();
                     paint.setStrokeWidth(3f);
                     paint.setColor(Color.WHITE);
 
@@ -194,10 +194,11 @@ public class PassMap extends AppCompatImageView {
                     java.util.ArrayList ringDeg = new java.util.ArrayList();
                     for (double[] point : rangeCircle) {
                         double lat = point[0];
-                        // Java % keeps the sign, so -10 % 360 is -10 and becomes 350; every
-                        // longitude ends up in [0, 360).
+                        // Java % keeps the sign, so -40 % 360 is -40 and becomes 320; every
+                        // longitude ends up in [-30, 330), the map's frame, whose ends are its edges.
                         double lon = point[1] % 360.0;
-                        if (lon < 0) lon += 360.0;
+                        if (lon < -30.0) lon += 360.0;
+                        if (lon >= 330.0) lon -= 360.0;
                         ringDeg.add(new PointF((float) lon, (float) lat));
                     }
                     closeRing(ringDeg);
@@ -222,11 +223,11 @@ public class PassMap extends AppCompatImageView {
                                 PointF cur = (PointF) ringDeg.get(i);
                                 double prevX = (prev.x + -30.0) % 360.0;
                                 double curX = (cur.x + -30.0) % 360.0;
-                                // Both longitudes are shifted by -30° to the map frame. A jump of
-                                // more than 270° means the contour crossed the map edge, e.g. 340
-                                // to 10 gives 310 vs -20. Two points at the pole latitude are
-                                // inserted so the outline runs along the top or bottom edge
-                                // instead of across the map.
+                                // Both longitudes are in the map frame (the -30° shift moves them
+                                // alike). A jump of more than 270° means the contour crossed the
+                                // map edge, e.g. 325 to -25 gives 295 vs -55. Two points at the
+                                // pole latitude are inserted so the outline runs along the top or
+                                // bottom edge instead of across the map.
                                 if (Math.abs(curX - prevX) > 270.0) {
                                     unwrapped.add(new PointF(prev.x, poleLat));
                                     unwrapped.add(new PointF(cur.x, poleLat));
@@ -398,7 +399,7 @@ public class PassMap extends AppCompatImageView {
                         float markerSize = 0.07f * height;
                         float offset = markerSize / 2f;
                         Rect dstRect = new Rect((int) ((double) satX - offset), (int) ((double) satY - offset),
-                                (int) ((double) satX + markerSize), (int) ((double) satY + markerSize));
+                                (int) ((double) satX + offset), (int) ((double) satY + offset));
                         paint.reset();
                         paint.setAntiAlias(true);
                         paint.setFilterBitmap(true);
