@@ -334,9 +334,10 @@ public class PassTest {
             MultiPassList row = (MultiPassList) adapter.getItem(i);
             assertEquals(expected.get(i)[0], row.getSatNum());
             long aos = ((SatPassTime) expected.get(i)[1]).getStartTime().getTime();
-            // A pass under way gets an AOS that depends on where the search starts: it is only in the past
+            // A pass under way gets an AOS that depends on where the search starts: it is only in the past;
+            // predict4java's AOS for a later pass also moves by a minute or two with where the search starts
             if (aos < from.getTime()) assertTrue(row.getStartTime().getTime() < from.getTime() + 10000);
-            else assertEquals(aos, row.getStartTime().getTime(), 10000);
+            else assertEquals(aos, row.getStartTime().getTime(), 180000);
             // Red in progress, blue within 30 minutes of AOS, else the list colour
             int colour = ((TextView) adapter.getView(i, null, MainActivity.listView2)).getCurrentTextColor();
             long toAos = row.getStartTime().getTime() - MainActivity.now.getTime();
