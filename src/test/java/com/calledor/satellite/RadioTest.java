@@ -37,6 +37,7 @@ import uk.me.g4dpz.satellite.TLE;
 import static com.calledor.satellite.TestSupport.RIGCTLD_PORT;
 import static com.calledor.satellite.TestSupport.askRigctld;
 import static com.calledor.satellite.TestSupport.prefs;
+import static com.calledor.satellite.TestSupport.satellite;
 import static com.calledor.satellite.TestSupport.tick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -88,8 +89,7 @@ public class RadioTest {
                 .putString("radioSynData", "All data")
                 .commit();
         startTracking();
-        clickSetting(() -> Setup.connectRadioPreference);
-        waitFor(() -> MainActivity.radioActive[1]);
+        clickConnect(true);
         // 3 s on, the entry can be clicked again and the radio's rows are locked while it is connected
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(enabled(Setup.connectRadioPreference));
@@ -112,9 +112,7 @@ public class RadioTest {
 
     @Test
     public void udpGetsTheIcomFramesOnlyWhenChangedAndStopsOnDisconnect() throws Exception {
-        DatagramSocket radio = new DatagramSocket(0);
-        radio.setSoTimeout(500);
-        peers.add(radio);
+        DatagramSocket radio = udpPeer();
         prefs().edit()
                 .putString("radioType", "ICOM IC-705")
                 .putString("radioNetworkProtocol", "UDP")
@@ -123,8 +121,7 @@ public class RadioTest {
                 .putString("radioSynData", "Freq+Mode")
                 .commit();
         startTracking();
-        clickSetting(() -> Setup.connectRadioPreference);
-        waitFor(() -> MainActivity.radioActive[1]);
+        clickConnect(true);
 
         backToTracking();
         tick();
@@ -141,8 +138,7 @@ public class RadioTest {
         assertEquals(Arrays.asList("FEFEA4E00700FD", "FEFEA4E01C00FD"), datagrams(radio));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        clickSetting(() -> Setup.connectRadioPreference);
-        waitFor(() -> !MainActivity.radioActive[1]);
+        clickConnect(false);
         MainActivity.downFrequencyDoppler += 1000;
         cycle();
         assertEquals(new ArrayList<String>(), datagrams(radio));
@@ -150,9 +146,7 @@ public class RadioTest {
 
     @Test
     public void udpWithNrlGoesThroughTheRelayUnderTheRadioId() throws Exception {
-        DatagramSocket relay = new DatagramSocket(0);
-        relay.setSoTimeout(500);
-        peers.add(relay);
+        DatagramSocket relay = udpPeer();
         prefs().edit()
                 .putBoolean("nrl", true)
                 .putString("nrlAdd", "127.0.0.1")
@@ -164,8 +158,7 @@ public class RadioTest {
                 .putString("radioSynData", "Freq+Mode")
                 .commit();
         startTracking();
-        clickSetting(() -> Setup.connectRadioPreference);
-        waitFor(() -> MainActivity.radioActive[1]);
+        clickConnect(true);
 
         backToTracking();
         tick();
@@ -179,9 +172,7 @@ public class RadioTest {
 
     @Test
     public void dualRadioSendsEachRadioItsOwnProtocolAndSyncData() throws Exception {
-        DatagramSocket radio2 = new DatagramSocket(0);
-        radio2.setSoTimeout(500);
-        peers.add(radio2);
+        DatagramSocket radio2 = udpPeer();
         prefs().edit()
                 .putBoolean("dualRadioOperationMode", true)
                 .putString("radioType", "Hamlib Rigctld")
@@ -254,50 +245,43 @@ public class RadioTest {
 
     @Test
     public void toneIsSwitchedOnAgainAfterASatelliteWithoutTone() throws Exception {
-        DatagramSocket radio = new DatagramSocket(0);
-        radio.setSoTimeout(500);
-        peers.add(radio);
+        DatagramSocket radio = udpPeer();
         startTracking();
         // The tone-on frame of each radio type
         String[][] types = {{"ICOM IC-7000", "FEFE70E0164201FD"}, {"ICOM IC-9700", "FEFEA2E0164201FD"},
                 {"YAESU FT-847", "4AFFFFFF2A"}, {"KENWOOD TS-2000", hex("TO1;".getBytes(StandardCharsets.US_ASCII))}};
         for (String[] type : types) {
             useUdpRadio(type[0], radio, "All data");
-            clickSetting(() -> Setup.connectRadioPreference);
-            waitFor(() -> MainActivity.radioActive[1]);
+            clickConnect(true);
             backToTracking();
             // ISS (67.0 Hz tone), FO-29 (no tone), then the ISS again
-            track(25544);
+            track(satellite(25544));
             cycle();
             assertTrue(type[0], datagrams(radio).contains(type[1]));
-            track(24278);
+            track(satellite(24278));
             cycle();
             datagrams(radio);
-            track(25544);
+            track(satellite(25544));
             cycle();
             assertTrue(type[0], datagrams(radio).contains(type[1]));
 
             // Disconnected to change the type; the entry can be clicked again 3 s after each click
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-            clickSetting(() -> Setup.connectRadioPreference);
-            waitFor(() -> !MainActivity.radioActive[1]);
+            clickConnect(false);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         }
     }
 
     @Test
     public void kenwoodFrequenciesKeepAsciiDigitsInAnArabicLocale() throws Exception {
-        DatagramSocket radio = new DatagramSocket(0);
-        radio.setSoTimeout(500);
-        peers.add(radio);
+        DatagramSocket radio = udpPeer();
         startTracking();
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("ar", "EG"));
         try {
             for (String type : new String[]{"KENWOOD", "KENWOOD TH-D74/75"}) {
                 useUdpRadio(type, radio, "Freq+Split+Tone+Tx");
-                clickSetting(() -> Setup.connectRadioPreference);
-                waitFor(() -> MainActivity.radioActive[1]);
+                clickConnect(true);
                 backToTracking();
                 tick();
                 cycle();
@@ -306,8 +290,7 @@ public class RadioTest {
                 assertTrue(type, frames.contains(hex(String.format(Locale.ROOT, "FQ 0,%010d\r", MainActivity.upFrequencyDoppler).getBytes(StandardCharsets.US_ASCII))));
 
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-                clickSetting(() -> Setup.connectRadioPreference);
-                waitFor(() -> !MainActivity.radioActive[1]);
+                clickConnect(false);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             }
         } finally {
@@ -320,20 +303,30 @@ public class RadioTest {
     /** The tracking page on a satellite of the catalogue that has a downlink and an uplink. */
     private void startTracking() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.currentTle = linearOrFmSatellite();
+        track(linearOrFmSatellite());
+    }
+
+    /** The tracking page on this satellite. */
+    private static void track(TLE tle) {
+        MainActivity.currentTle = tle;
         MainActivity.currentGroundStation = null;
         MainActivity.currentPassPredictor = null;
         MainActivity.currentSatellite = null;
         tick();
     }
 
-    /** The tracking page on the catalogue's satellite with this number. */
-    private static void track(int catnum) {
-        MainActivity.currentTle = TestSupport.satellite(catnum);
-        MainActivity.currentGroundStation = null;
-        MainActivity.currentPassPredictor = null;
-        MainActivity.currentSatellite = null;
-        tick();
+    /** A loopback UDP socket that stands for the radio, closed after the test. */
+    private DatagramSocket udpPeer() throws SocketException {
+        DatagramSocket peer = new DatagramSocket(0);
+        peer.setSoTimeout(500);
+        peers.add(peer);
+        return peer;
+    }
+
+    /** Taps radio 1's connect entry and waits until it is connected, or disconnected. */
+    private void clickConnect(boolean connected) throws Exception {
+        clickSetting(() -> Setup.connectRadioPreference);
+        waitFor(() -> MainActivity.radioActive[1] == connected);
     }
 
     /** Radio 1 of this type on the loopback UDP socket. */
@@ -383,7 +376,6 @@ public class RadioTest {
         MainActivity.sendRotorCommand(MainActivity.appContext);
     }
 
-    /** The one-second refresh tick of the tracking page. */
     // ---------------------------------------------------------------- helpers
 
     private static TLE linearOrFmSatellite() {
