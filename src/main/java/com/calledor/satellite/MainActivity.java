@@ -745,25 +745,25 @@ public class MainActivity extends AppCompatActivity {
         if (autoTrac) {
             switch (PrefsUtil.getString(context, "rotorType", "")) {
                 case "Hamlib Rotctld":
-                    HamlibRotctld.Position();
+                    HamlibRotctld.position();
                     break;
                 case "Yaesu GS232B":
                 case "RC-2500":
                 case "LT-01":
                 case "RC-3040S":
-                    YaesuGS232B.Position();
+                    YaesuGS232B.position();
                     break;
                 case "EasyComm I":
-                    EasyCommI.Position();
+                    EasyCommI.position();
                     break;
                 case "EasyComm II":
-                    EasyCommII.Position();
+                    EasyCommII.position();
                     break;
                 case "CalleDor Rotor":
-                    CalleDorRotor.Position();
+                    CalleDorRotor.position();
                     break;
                 case "PELCO-D":
-                    PelcoD.Position();
+                    PelcoD.position();
                     break;
             }
         }

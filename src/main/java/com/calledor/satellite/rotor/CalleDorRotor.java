@@ -21,7 +21,7 @@ public class CalleDorRotor {
      * Aims at the live position while the satellite is above the horizon. Otherwise it parks at
      * the azimuth where the satellite will next rise, with elevation 0, ready for acquisition.
      */
-    public static void Position() {
+    public static void position() {
         String rotorControlCommand;
         if (MainActivity.satElevation > 0) {
             rotorControlCommand = "AZ" + MainActivity.rounding(MainActivity.satAzimuth, 1) + " EL" + MainActivity.rounding(MainActivity.satElevation, 1) + " \n";

@@ -17,7 +17,7 @@ public class EasyCommI {
     public static String rotorResetCommand = "AZ0.0 EL0.0 \n";    //Reset position
 
 
-    public static void Position() {
+    public static void position() {
         String rotorControlCommand;
         if (MainActivity.satElevation> 0) {
             rotorControlCommand = "AZ" + MainActivity.rounding(MainActivity.satAzimuth, 1) + " EL"

@@ -20,7 +20,7 @@ public class EasyCommII {
      * EasyComm II line: "AZ<az> EL<el> UP<uplink> UM<mode> DN<downlink> DM<mode>\n", with the
      * modes tagged UM and DM. Below the horizon it points at the next rise azimuth with EL0.0.
      */
-    public static void Position() {
+    public static void position() {
         String rotorControlCommand;
         if (MainActivity.satElevation > 0) {
             rotorControlCommand = "AZ" + MainActivity.rounding(MainActivity.satAzimuth, 1) + " EL"

@@ -20,7 +20,7 @@ public class HamlibRotctld {
      * Absolute set-position line "P<az> <el>\n". Below the horizon, elevation is fixed at 0.0 and
      * azimuth is the next rise point.
      */
-    public static void Position() {
+    public static void position() {
         String rotorControlCommand;
         if (MainActivity.satElevation > 0) {
             rotorControlCommand = "P" + MainActivity.rounding(MainActivity.satAzimuth, 1) + " "

@@ -45,7 +45,7 @@ public class PelcoD {
      * sendMsg on every call, bypassing the dedupe below. With it set to "Disable", absolute
      * azimuth and elevation frames are computed instead.
      */
-    public static void Position() {
+    public static void position() {
         if (MainActivity.satElevation > 0) {
 
             if(!Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(),

@@ -23,7 +23,7 @@ public class YaesuGS232B {
      * elevation 45.4 becomes "045". Because of this rounding, moves under half a degree produce
      * the same text and are not resent.
      */
-    public static void Position() {
+    public static void position() {
         String rotorControlCommand;
         if (MainActivity.satElevation> 0) {
             rotorControlCommand = "W" + String.format(Locale.getDefault(), "%03d",Math.round(MainActivity.satAzimuth)) + " "
