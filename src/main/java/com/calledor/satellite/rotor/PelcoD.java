@@ -179,21 +179,21 @@ public class PelcoD {
 
 
     // Frame: FF + address + payload + checksum (sum of address and payload bytes mod 256)
-    private static String encodedPD(String s) {
+    private static String encodedPD(String payload) {
         String body = PrefsUtil.getString(MainActivity.getMainContext(),
-                "rotorAddressCode")+s;
+                "rotorAddressCode")+payload;
         // body must have an even number of hex digits, since the loop reads pairs and an odd
         // length makes substring throw. Example: address 01 with payload 0008000A sums
         // 01+00+08+00+0A = 13 hex, giving FF010008000A13.
-        int i = body.length();
-        int m = 0;
-        for(int j = 0; j < i; j = j + 2) {
-            String s1 = body.substring(j, j+2);
-            m = m + Integer.parseInt(s1, 16);
+        int length = body.length();
+        int sum = 0;
+        for(int j = 0; j < length; j = j + 2) {
+            String pair = body.substring(j, j+2);
+            sum = sum + Integer.parseInt(pair, 16);
         }
         // toHexString gives lowercase and can be a single digit, e.g. a sum of 5 gives "5", hence
         // the pad to "05".
-        String checksum = Integer.toHexString(m%256);
+        String checksum = Integer.toHexString(sum%256);
         if (checksum.length()<2){
             checksum="0"+checksum;
         }
