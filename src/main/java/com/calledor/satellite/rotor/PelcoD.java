@@ -117,8 +117,8 @@ public class PelcoD {
         // error turns right.
         double azimuthError = targetAzimuth - MainActivity.tracAzimuth;
         double elevationError = targetElevation - MainActivity.tracElevation;
-        String elevation_command = "";
-        String azimuth_command = "";
+        String elevationCommand = "";
+        String azimuthCommand = "";
         if (targetElevation >= 0) {
             // For rotorType "PELCO-D" the elevation direction is reversed: a positive error drives
             // down.
@@ -128,50 +128,50 @@ public class PelcoD {
                     // the fast frame. For example, with accuracy 1 and threshold 10, an error of 5
                     // is slow and 15 is fast.
                     if (elevationError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
-                        elevation_command = PelcoD.rotorDownCommand;
+                        elevationCommand = PelcoD.rotorDownCommand;
                         if (elevationError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
-                            elevation_command = rotorFastDownCommand;
+                            elevationCommand = rotorFastDownCommand;
                         }
                     }
                     else if (elevationError < 0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
-                        elevation_command = PelcoD.rotorUpCommand;
+                        elevationCommand = PelcoD.rotorUpCommand;
                         if (elevationError < 0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
-                            elevation_command = rotorFastUpCommand;
+                            elevationCommand = rotorFastUpCommand;
                         }
                     }
             }else {
                 if (elevationError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
-                    elevation_command = PelcoD.rotorUpCommand;
+                    elevationCommand = PelcoD.rotorUpCommand;
                     if (elevationError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
-                        elevation_command = rotorFastUpCommand;
+                        elevationCommand = rotorFastUpCommand;
                     }
                 } else if (elevationError < 0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
-                    elevation_command = PelcoD.rotorDownCommand;
+                    elevationCommand = PelcoD.rotorDownCommand;
                     if (elevationError < 0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
-                        elevation_command = rotorFastDownCommand;
+                        elevationCommand = rotorFastDownCommand;
                     }
                 }
             }
         }
         if (targetAzimuth >= 0) {
             if (azimuthError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
-                azimuth_command = PelcoD.rotorRightCommand;
+                azimuthCommand = PelcoD.rotorRightCommand;
                 if (azimuthError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
-                    azimuth_command = rotorFastRightCommand;
+                    azimuthCommand = rotorFastRightCommand;
                 }
             } else if ((azimuthError < (0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))))) {
-                azimuth_command = PelcoD.rotorLeftCommand;
+                azimuthCommand = PelcoD.rotorLeftCommand;
                 if (azimuthError < (0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold")))) {
-                    azimuth_command = rotorFastLeftCommand;
+                    azimuthCommand = rotorFastLeftCommand;
                 }
             }
         }
-        if (Objects.equals(azimuth_command, "") && Objects.equals(elevation_command, "")) {
+        if (Objects.equals(azimuthCommand, "") && Objects.equals(elevationCommand, "")) {
             rotorControlCommand = PelcoD.rotorStopCommand;
-        } else if (!Objects.equals(azimuth_command, "")) {
-            rotorControlCommand = azimuth_command;
+        } else if (!Objects.equals(azimuthCommand, "")) {
+            rotorControlCommand = azimuthCommand;
         } else {
-            rotorControlCommand = elevation_command;
+            rotorControlCommand = elevationCommand;
         }
 
         return rotorControlCommand;
