@@ -165,9 +165,8 @@ public class IcomIc905 {
      */
     private static String freqFormat(Long freq)
     {
-        String frigitFormat = String.format(Locale.ROOT, "%012d", freq);
-        String format = frigitFormat.substring(10, 12) + frigitFormat.substring(8, 10) + frigitFormat.substring(6, 8) + frigitFormat.substring(4, 6) + frigitFormat.substring(2, 4) + frigitFormat.substring(0, 2);
-        return format;
+        String digits = String.format(Locale.ROOT, "%012d", freq);
+        return digits.substring(10, 12) + digits.substring(8, 10) + digits.substring(6, 8) + digits.substring(4, 6) + digits.substring(2, 4) + digits.substring(0, 2);
     }
     
 }

@@ -265,8 +265,7 @@ public class IcomIc9700 {
      */
     private static String freqFormat(Long freq)
     {
-        String frigitFormat = String.format(Locale.ROOT, "%010d", freq);
-        String format = frigitFormat.substring(8, 10) + frigitFormat.substring(6, 8) + frigitFormat.substring(4, 6) + frigitFormat.substring(2, 4) + frigitFormat.substring(0, 2);
-        return format;
+        String digits = String.format(Locale.ROOT, "%010d", freq);
+        return digits.substring(8, 10) + digits.substring(6, 8) + digits.substring(4, 6) + digits.substring(2, 4) + digits.substring(0, 2);
     }
 }
