@@ -123,8 +123,7 @@ public class KenwoodTs2000 {
     private static String getToneCode(double toneFreq) {
         double[] toneFreqCodes = {0, 67, 71.9, 74.4, 77.0, 79.7, 82.5, 85.4, 88.5, 91.5, 94.8, 97.4, 100, 103.5, 107.2, 110.9, 114.8, 118.8, 123.0, 127.3, 131.8, 136.5, 141.3, 146.2, 151.4, 156.7, 162.2, 167.9, 173.8, 179.9, 186.2, 192.8, 203.5, 210.7, 218.1, 225.7, 233.6, 241.8, 250.3, 1750};
         int index = Arrays.binarySearch(toneFreqCodes, toneFreq);
-        String result = String.format(Locale.ROOT, "%02d", index);
-        return result;
+        return String.format(Locale.ROOT, "%02d", index);
     }
 
 }
