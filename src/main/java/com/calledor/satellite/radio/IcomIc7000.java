@@ -31,7 +31,7 @@ public class IcomIc7000 {
     static String radioAddress = "70";
 
     /**
-     * Built once at class load from radioAddress. The field order matters: declared after
+     * Built once at class load from radioAddress. The field order matters: declared before
      * radioAddress, it would contain "null". Later changes to radioAddress do not reach this
      * string.
      */
