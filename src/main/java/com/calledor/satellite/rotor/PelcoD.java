@@ -45,7 +45,7 @@ public class PelcoD {
      * sendMsg on every call, bypassing the dedupe below. With it set to "Disable", absolute
      * azimuth and elevation frames are computed instead.
      */
-    public static void Position() {
+    public static void position() {
         if (MainActivity.satElevation > 0) {
 
             if(!Objects.equals(PrefsUtil.getString(MainActivity.getMainContext(),
@@ -117,8 +117,8 @@ public class PelcoD {
         // error turns right.
         double azimuthError = targetAzimuth - MainActivity.tracAzimuth;
         double elevationError = targetElevation - MainActivity.tracElevation;
-        String elevation_command = "";
-        String azimuth_command = "";
+        String elevationCommand = "";
+        String azimuthCommand = "";
         if (targetElevation >= 0) {
             // For rotorType "PELCO-D" the elevation direction is reversed: a positive error drives
             // down.
@@ -128,50 +128,50 @@ public class PelcoD {
                     // the fast frame. For example, with accuracy 1 and threshold 10, an error of 5
                     // is slow and 15 is fast.
                     if (elevationError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
-                        elevation_command = PelcoD.rotorDownCommand;
+                        elevationCommand = PelcoD.rotorDownCommand;
                         if (elevationError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
-                            elevation_command = rotorFastDownCommand;
+                            elevationCommand = rotorFastDownCommand;
                         }
                     }
                     else if (elevationError < 0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
-                        elevation_command = PelcoD.rotorUpCommand;
+                        elevationCommand = PelcoD.rotorUpCommand;
                         if (elevationError < 0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
-                            elevation_command = rotorFastUpCommand;
+                            elevationCommand = rotorFastUpCommand;
                         }
                     }
             }else {
                 if (elevationError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
-                    elevation_command = PelcoD.rotorUpCommand;
+                    elevationCommand = PelcoD.rotorUpCommand;
                     if (elevationError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
-                        elevation_command = rotorFastUpCommand;
+                        elevationCommand = rotorFastUpCommand;
                     }
                 } else if (elevationError < 0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
-                    elevation_command = PelcoD.rotorDownCommand;
+                    elevationCommand = PelcoD.rotorDownCommand;
                     if (elevationError < 0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
-                        elevation_command = rotorFastDownCommand;
+                        elevationCommand = rotorFastDownCommand;
                     }
                 }
             }
         }
         if (targetAzimuth >= 0) {
             if (azimuthError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))) {
-                azimuth_command = PelcoD.rotorRightCommand;
+                azimuthCommand = PelcoD.rotorRightCommand;
                 if (azimuthError > Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold"))) {
-                    azimuth_command = rotorFastRightCommand;
+                    azimuthCommand = rotorFastRightCommand;
                 }
             } else if ((azimuthError < (0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"trackingAccuracy"))))) {
-                azimuth_command = PelcoD.rotorLeftCommand;
+                azimuthCommand = PelcoD.rotorLeftCommand;
                 if (azimuthError < (0 - Double.parseDouble(PrefsUtil.getString(MainActivity.getMainContext(),"speedThreshold")))) {
-                    azimuth_command = rotorFastLeftCommand;
+                    azimuthCommand = rotorFastLeftCommand;
                 }
             }
         }
-        if (Objects.equals(azimuth_command, "") && Objects.equals(elevation_command, "")) {
+        if (Objects.equals(azimuthCommand, "") && Objects.equals(elevationCommand, "")) {
             rotorControlCommand = PelcoD.rotorStopCommand;
-        } else if (!Objects.equals(azimuth_command, "")) {
-            rotorControlCommand = azimuth_command;
+        } else if (!Objects.equals(azimuthCommand, "")) {
+            rotorControlCommand = azimuthCommand;
         } else {
-            rotorControlCommand = elevation_command;
+            rotorControlCommand = elevationCommand;
         }
 
         return rotorControlCommand;
@@ -179,21 +179,21 @@ public class PelcoD {
 
 
     // Frame: FF + address + payload + checksum (sum of address and payload bytes mod 256)
-    private static String encodedPD(String s) {
+    private static String encodedPD(String payload) {
         String body = PrefsUtil.getString(MainActivity.getMainContext(),
-                "rotorAddressCode")+s;
+                "rotorAddressCode")+payload;
         // body must have an even number of hex digits, since the loop reads pairs and an odd
         // length makes substring throw. Example: address 01 with payload 0008000A sums
         // 01+00+08+00+0A = 13 hex, giving FF010008000A13.
-        int i = body.length();
-        int m = 0;
-        for(int j = 0; j < i; j = j + 2) {
-            String s1 = body.substring(j, j+2);
-            m = m + Integer.parseInt(s1, 16);
+        int length = body.length();
+        int sum = 0;
+        for(int j = 0; j < length; j = j + 2) {
+            String pair = body.substring(j, j+2);
+            sum = sum + Integer.parseInt(pair, 16);
         }
         // toHexString gives lowercase and can be a single digit, e.g. a sum of 5 gives "5", hence
         // the pad to "05".
-        String checksum = Integer.toHexString(m%256);
+        String checksum = Integer.toHexString(sum%256);
         if (checksum.length()<2){
             checksum="0"+checksum;
         }
