@@ -5,35 +5,38 @@ import android.os.Parcelable;
 
 import unnamed.ParcelCreator;
 
-public class SimpleLocation$Point implements Parcelable {
-	public static final Creator<SimpleLocation$Point> CREATOR = new ParcelCreator(11);
+public class SimpleLocation {
 
-	public final double latitude;
+	public static class Point implements Parcelable {
+		public static final Creator<Point> CREATOR = new ParcelCreator(11);
 
-	public final double longitude;
+		public final double latitude;
 
-	/**
-	 * The read order here must match writeToParcel: latitude first, then longitude.
-	 */
-	public SimpleLocation$Point(Parcel parcel) {
-		latitude = parcel.readDouble();
-		longitude = parcel.readDouble();
-	}
+		public final double longitude;
 
-	@Override
-	public final String toString() {
-		return "(" + latitude + ", " + longitude + ")";
-	}
+		/**
+		 * The read order here must match writeToParcel: latitude first, then longitude.
+		 */
+		public Point(Parcel parcel) {
+			latitude = parcel.readDouble();
+			longitude = parcel.readDouble();
+		}
 
-	@Override
-	public final void writeToParcel(Parcel parcel, int flags) {
-		parcel.writeDouble(latitude);
-		parcel.writeDouble(longitude);
-	}
+		@Override
+		public final String toString() {
+			return "(" + latitude + ", " + longitude + ")";
+		}
 
-	@Override
-	public final int describeContents() {
-		return 0;
+		@Override
+		public final void writeToParcel(Parcel parcel, int flags) {
+			parcel.writeDouble(latitude);
+			parcel.writeDouble(longitude);
+		}
+
+		@Override
+		public final int describeContents() {
+			return 0;
+		}
 	}
 
 }
