@@ -361,7 +361,7 @@ public class Pass {
                 // 将结果切回主线程更新 UI
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(() -> {
-                    MainActivity.passImageView.setPassRatar(predictor, passTime);
+                    MainActivity.passImageView.setPassRadar(predictor, passTime);
                 });
 
             } catch (Exception e) {

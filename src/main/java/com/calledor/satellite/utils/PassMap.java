@@ -600,7 +600,7 @@ public class PassMap extends AppCompatImageView {
     /**
      * Показывает на радаре пролёт, начинающийся в passTime ("yyyy/MM/dd HH:mm:ss").
      */
-    public void setPassRatar(PassPredictor predictor, String passTime) {
+    public void setPassRadar(PassPredictor predictor, String passTime) {
         try {
             setPassRadarById(Collections.singletonList(predictor.nextSatPass(MainActivity.getStrDate(passTime), true)), 0);
         } catch (Exception e) {
