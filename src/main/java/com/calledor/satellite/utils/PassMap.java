@@ -270,7 +270,7 @@ public class PassMap extends AppCompatImageView {
                         for (int i = 0; i < flat.size() - 1; i++) {
                             PointF a = (PointF) flat.get(i);
                             PointF b = (PointF) flat.get(i + 1);
-                            area2 += (double) (a.x * b.y - b.x * a.y);
+                            area2 += a.x * b.y - b.x * a.y;
                         }
                         boolean isCCW = area2 > 0;
                         // Northern polar zones are left with positive area and all others with
@@ -398,8 +398,8 @@ public class PassMap extends AppCompatImageView {
                         // view.
                         float markerSize = 0.07f * height;
                         float offset = markerSize / 2f;
-                        Rect dstRect = new Rect((int) ((double) satX - offset), (int) ((double) satY - offset),
-                                (int) ((double) satX + offset), (int) ((double) satY + offset));
+                        Rect dstRect = new Rect((int) (satX - offset), (int) (satY - offset),
+                                (int) (satX + offset), (int) (satY + offset));
                         paint.reset();
                         paint.setAntiAlias(true);
                         paint.setFilterBitmap(true);
@@ -431,8 +431,7 @@ public class PassMap extends AppCompatImageView {
 
                     // Сдвиг влево на 70 градусов только для спутников в зоне -85° … -30°
                     if (satellitePosition[1] > -85 && satellitePosition[1] < -30) {
-                        double textXLeft = satX - (width * 70.0 / 360.0);
-                        satX = textXLeft;
+                        satX = satX - (width * 70.0 / 360.0);
                     }
 
                     paint.reset();
@@ -570,8 +569,8 @@ public class PassMap extends AppCompatImageView {
                 el = MainActivity.roundTo(el, 1);
                 // Radius scales linearly from the center at elevation 90 to the outer ring at
                 // elevation 0.
-                double xPt = x0 + (double) (90 - el) / 90 * (double) height / 2 / 6 * 5 * Math.cos((90 - az) / 180 * 3.14);
-                double yPt = y0 - (double) (90 - el) / 90 * (double) height / 2 / 6 * 5 * Math.sin((90 - az) / 180 * 3.14);
+                double xPt = x0 + (90 - el) / 90 * height / 2 / 6 * 5 * Math.cos((90 - az) / 180 * 3.14);
+                double yPt = y0 - (90 - el) / 90 * height / 2 / 6 * 5 * Math.sin((90 - az) / 180 * 3.14);
                 canvas.drawPoint((float) xPt, (float) yPt, paint);
 
                 // увеличение времени на шаг interval
@@ -583,15 +582,15 @@ public class PassMap extends AppCompatImageView {
             az = MainActivity.roundTo(az, 1);
             double el = spOnRadar.getElevation() * 180 / Math.PI;
             el = MainActivity.roundTo(el, 1);
-            double xPt = x0 + (double) (90 - el) / 90 * (double) height / 2 / 6 * 5 * Math.cos((90 - az) / 180 * 3.14);
-            double yPt = y0 - (double) (90 - el) / 90 * (double) height / 2 / 6 * 5 * Math.sin((90 - az) / 180 * 3.14);
+            double xPt = x0 + (90 - el) / 90 * height / 2 / 6 * 5 * Math.cos((90 - az) / 180 * 3.14);
+            double yPt = y0 - (90 - el) / 90 * height / 2 / 6 * 5 * Math.sin((90 - az) / 180 * 3.14);
 
             // Получение картинки стрелки и поворот на соответствующий угол
-            BitmapDrawable d = (BitmapDrawable) ContextCompat.getDrawable(context, DrawableResources.blue_arrow);
-            if (d != null) {
-                Bitmap plane = d.getBitmap();
-                plane = Pass.rotateBitmapCenter(plane, angleCC, width, height);
-                canvas.drawBitmap(plane, null, new Rect((int) (xPt - plane.getWidth() / 2d), (int) (yPt - plane.getHeight() / 2d), (int) (plane.getWidth() / 2d + xPt), (int) (plane.getHeight() / 2d + yPt)), paint);
+            BitmapDrawable arrowDrawable = (BitmapDrawable) ContextCompat.getDrawable(context, DrawableResources.blue_arrow);
+            if (arrowDrawable != null) {
+                Bitmap arrow = arrowDrawable.getBitmap();
+                arrow = Pass.rotateBitmapCenter(arrow, angleCC, width, height);
+                canvas.drawBitmap(arrow, null, new Rect((int) (xPt - arrow.getWidth() / 2d), (int) (yPt - arrow.getHeight() / 2d), (int) (arrow.getWidth() / 2d + xPt), (int) (arrow.getHeight() / 2d + yPt)), paint);
             }
         }
     }
