@@ -71,10 +71,10 @@ public class ClassicBluetoothManager {
      * Connect to a Bluetooth device.
      *
      * @param id   The id of the device to connect to
-     * @param BluetoothDevice The BluetoothDevice object representing the device
+     * @param device The BluetoothDevice object representing the device
      */
-    public void connectToDevice(int id,BluetoothDevice BluetoothDevice) {
-        if (BluetoothDevice == null) {
+    public void connectToDevice(int id,BluetoothDevice device) {
+        if (device == null) {
             Logger.sendLogToServer("msg,"+new Throwable().getStackTrace()[0].getClassName()+","+new Throwable().getStackTrace()[0].getLineNumber()+",Device is null, cannot connect");
             return;
         }
@@ -82,11 +82,11 @@ public class ClassicBluetoothManager {
         ThreadPool.executeIO(() -> {
             // Ids other than 1 and 2 are ignored without a log entry.
             if (id == 1) {
-                device1 = BluetoothDevice;
-                new ConnectThread(BluetoothDevice,id).start();
+                device1 = device;
+                new ConnectThread(device,id).start();
             } else if (id == 2) {
-                device2 = BluetoothDevice;
-                new ConnectThread(BluetoothDevice,id).start();
+                device2 = device;
+                new ConnectThread(device,id).start();
             }
         });
     }
@@ -200,16 +200,16 @@ public class ClassicBluetoothManager {
         /**
          * Constructor for ConnectThread.
          *
-         * @param BluetoothDevice The BluetoothDevice object representing the device to connect to
+         * @param device The BluetoothDevice object representing the device to connect to
          * @param id   The id of the device to connect to
          */
-        public ConnectThread(BluetoothDevice BluetoothDevice,int id) {
+        public ConnectThread(BluetoothDevice device,int id) {
             this.deviceId = id;
             BluetoothSocket socket = null;
             try {
                 // If socket creation fails, mmSocket stays null and run() does nothing, with no
                 // callback.
-                socket = BluetoothDevice.createRfcommSocketToServiceRecord(MY_UUID);
+                socket = device.createRfcommSocketToServiceRecord(MY_UUID);
             } catch (IOException e) {
                 Logger.sendLogToServer("exception,"+this.getClass().getName()+","+new Throwable().getStackTrace()[0].getLineNumber()+","+e);
             }
