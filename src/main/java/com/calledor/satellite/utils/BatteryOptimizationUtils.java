@@ -51,15 +51,15 @@ public class BatteryOptimizationUtils {
         }
 
         try {
-            Intent rhnt = new Intent();
+            Intent intent = new Intent();
             final String packageName = activity.getPackageName();
-            rhnt.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+            intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             // ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS expects a "package:" URI naming this
             // app. It also requires the REQUEST_IGNORE_BATTERY_OPTIMIZATIONS permission in the
             // manifest.
-            rhnt.setData(Uri.parse("package:" + packageName));
+            intent.setData(Uri.parse("package:" + packageName));
             // The outcome is delivered to the activity's onActivityResult under requestCode.
-            activity.startActivityForResult(rhnt, requestCode);
+            activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             // 如果直接请求失败（某些设备可能不支持），则显示系统设置
             showBatteryOptimizationSettings(activity);
@@ -69,13 +69,13 @@ public class BatteryOptimizationUtils {
     // 显示电池优化页面
     public static void showBatteryOptimizationSettings(Context context) {
         try {
-            Intent rhnt = new Intent();
+            Intent intent = new Intent();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                rhnt.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
-                context.startActivity(rhnt);
+                intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+                context.startActivity(intent);
             } else {
-                rhnt.setAction(Settings.ACTION_SETTINGS);
-                context.startActivity(rhnt);
+                intent.setAction(Settings.ACTION_SETTINGS);
+                context.startActivity(intent);
             }
         }catch(Exception e){
             // A failure to open settings is only logged. The caller gets no result.
