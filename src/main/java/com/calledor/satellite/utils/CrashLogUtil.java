@@ -126,8 +126,8 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
         if (nativeLoaded) {
             try {
                 this.nativeInit(this.logDir);
-            } catch (final Throwable t2) {
-                Log.e("CrashLogUtil", "Failed to init native crash handler", t2);
+            } catch (final Throwable t) {
+                Log.e("CrashLogUtil", "Failed to init native crash handler", t);
             }
         }
         final File nativeDir = new File(this.logDir);
@@ -227,7 +227,7 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
             sb.append("Package Name : ").append(ctx.getPackageName()).append("\n");
             sb.append("Version Name : ").append(pi.versionName).append("\n");
             // getLongVersionCode exists only from API 28, and versionCode is deprecated there.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 sb.append("Version Code : ").append(pi.getLongVersionCode()).append("\n");
             } else {
                 sb.append("Version Code : ").append(pi.versionCode).append("\n");
@@ -249,8 +249,7 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
         sb.append("\n");
         sb.append("---------------- Memory Info ----------------\n");
         try {
-            // "activity" is the value of Context.ACTIVITY_SERVICE.
-            final ActivityManager am = (ActivityManager) ctx.getSystemService("activity");
+            final ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
             if (am != null) {
                 final ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
                 am.getMemoryInfo(mi);
@@ -269,8 +268,8 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
             final Runtime rt = Runtime.getRuntime();
             sb.append("Java Heap Max: ").append(formatSize(rt.maxMemory())).append("\n");
             sb.append("Java Heap Used:").append(formatSize(rt.totalMemory() - rt.freeMemory())).append("\n");
-        } catch (Exception e2) {
-            sb.append("Memory Info Error: ").append(e2.getMessage()).append("\n");
+        } catch (Exception e) {
+            sb.append("Memory Info Error: ").append(e.getMessage()).append("\n");
         }
         sb.append("\n");
         sb.append("---------------- Stack Trace ----------------\n");
@@ -296,8 +295,8 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
             final StackTraceElement[] frames = thread.getStackTrace();
             if (frames != null && frames.length > 0) {
                 sb.append("Thread Stack :\n");
-                for (final StackTraceElement tr : frames) {
-                    sb.append("\tat ").append(tr.toString()).append("\n");
+                for (final StackTraceElement frame : frames) {
+                    sb.append("\tat ").append(frame.toString()).append("\n");
                 }
             }
         }
@@ -384,13 +383,13 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
                 try {
                     osw.close();
                 }
-                catch (final IOException ex2) {}
+                catch (final IOException ex) {}
             }
             if (fos != null) {
                 try {
                     fos.close();
                 }
-                catch (final IOException ex3) {}
+                catch (final IOException ex) {}
             }
         }
     }
@@ -444,7 +443,7 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
      * Returns true only on HTTP 200. Any other status, or any exception, gives false. Connect and
      * read each time out after 10 s.
      */
-    public static boolean sendToServer(final CrashLogUtil crashLogUtil, final String crashThrowable) {
+    public static boolean sendToServer(final CrashLogUtil crashLogUtil, final String report) {
         if (TextUtils.isEmpty(crashLogUtil.serverUrl)) {
             Log.w("CrashLogUtil", "Server URL is not set, skip sending");
             return false;
@@ -460,7 +459,7 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setRequestProperty("User-Agent", "CrashLogUtil/1.0");
             // Both fields are form-encoded as UTF-8 to match the Content-Type header.
-            final String postData = "log=" + URLEncoder.encode(crashThrowable, "UTF-8") + "&device_id=" + URLEncoder.encode(crashLogUtil.buildDeviceId(), "UTF-8");
+            final String postData = "log=" + URLEncoder.encode(report, "UTF-8") + "&device_id=" + URLEncoder.encode(crashLogUtil.buildDeviceId(), "UTF-8");
             try (final OutputStream os = conn.getOutputStream();
                  final BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"))) {
                 writer.write(postData);
@@ -469,7 +468,7 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
             // This call sends the request and blocks until the status line arrives or the read
             // timeout expires.
             final int respCode = conn.getResponseCode();
-            if (respCode == 200) {
+            if (respCode == HttpURLConnection.HTTP_OK) {
                 Log.i("LOG_SUCCESS", "日志发送成功");
                 return true;
             } else {
@@ -525,6 +524,6 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
      */
     public final void removeUploaded(final String fileName) {
         this.uploadedFiles.remove(fileName);
-        this.context.getSharedPreferences("crash_uploaded_files", 0).edit().remove(fileName).apply();
+        this.context.getSharedPreferences("crash_uploaded_files", Context.MODE_PRIVATE).edit().remove(fileName).apply();
     }
 }
