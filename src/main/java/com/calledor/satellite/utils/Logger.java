@@ -35,17 +35,16 @@ public class Logger {
      * 在后台发送日志到服务器
      */
     public static void sendLogToServer(String logMessage) {
-        String logmessage = logMessage;
         if (Objects.equals(logMessage, "") || logMessage == null) {
             return;
         }
         // The caller never blocks; the single-thread executor sends logs one at a time in
         // submission order.
-        executor.execute(() -> sendLogInBackground(logmessage));
+        executor.execute(() -> sendLogInBackground(logMessage));
     }
 
-    private static void sendLogInBackground(String logmessage) {
-        if (Objects.equals(logmessage, "") || logmessage == null) {
+    private static void sendLogInBackground(String logMessage) {
+        if (Objects.equals(logMessage, "") || logMessage == null) {
             return;
         }
         // 校验基本参数
@@ -68,7 +67,7 @@ public class Logger {
                     "application/x-www-form-urlencoded");
             conn.setRequestProperty("User-Agent", "Android-Logger/1.0");
             // 构建请求数据
-            String postData = "log=" + URLEncoder.encode(logmessage, "UTF-8") +
+            String postData = "log=" + URLEncoder.encode(logMessage, "UTF-8") +
                     "&device_id=" +
                     URLEncoder.encode(getDeviceId(), "UTF-8");
             // 发送数据
