@@ -141,16 +141,15 @@ public class TimeUtils {
      */
     public static long getUtcTimestampForPredict(Date utcTime) {
         // A null utcTime throws NullPointerException.
-        long value = localToUtcTimestamp(utcTime.getTime());
-        return value;
+        return localToUtcTimestamp(utcTime.getTime());
     }
 
     /**
      * 将预测用的UTC时间戳加上本地时区偏移后，按本地时区格式化
      */
-    public static String predictUtcToLocalStr(long mTime) {
+    public static String predictUtcToLocalStr(long utcTimestamp) {
         // This adds back the offset that getUtcTimestampForPredict removed, so the default-zone
         // string shows wall-clock time.
-        return timestampToStr(utcToLocalTimestamp(mTime), TimeZone.getDefault(), PATTERN_DEFAULT);
+        return timestampToStr(utcToLocalTimestamp(utcTimestamp), TimeZone.getDefault(), PATTERN_DEFAULT);
     }
 }
