@@ -29,7 +29,7 @@ public class DeviceUniqueIdUtils {
             return hashId(androidId);
         }
         // 2. SDK 版本低于 29 (Android 10) 时，可以尝试使用 IMEI (需要 READ_PHONE_STATE 权限)
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // getDeviceId needs READ_PHONE_STATE. Without it a SecurityException is thrown, and
             // nothing here catches it.
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -32,7 +32,7 @@ public class ThreadPoolManager {
     private static final long KEEP_ALIVE_SECONDS = 30;
 
     // 线程优先级(1~10) 旋钮6：线程优先级（10最高，可修改）
-    private static final int THREAD_PRIORITY = 10; // MAX_PRIORITY
+    private static final int THREAD_PRIORITY = Thread.MAX_PRIORITY;
 
     // 单例
     private static volatile ThreadPoolManager sInstance;
