@@ -102,8 +102,8 @@ public class Favorite extends MainActivity implements Serializable {
         return adjust_freq;
     }
 
-    public void setAdjust_freq(int x) {
-        adjust_freq = x;
+    public void setAdjust_freq(int adjustFreq) {
+        adjust_freq = adjustFreq;
     }
 
     public String getDescription() {
@@ -180,12 +180,12 @@ public class Favorite extends MainActivity implements Serializable {
      * With no match, it returns a placeholder with zero frequencies, mode "UN" and the requested
      * id. allFavorite must be non-null.
      */
-    public static Favorite getFavorite(int a_id) {
-        Favorite unknown_favorite = new Favorite(a_id, 0, 000000000, 000000000, 000000000, 000000000,
+    public static Favorite getFavorite(int id) {
+        Favorite unknown_favorite = new Favorite(id, 0, 000000000, 000000000, 000000000, 000000000,
                 "UN", "UN", 0, 0, 0, context.getString(com.calledor.satellite.R.string.tp_no_description));
         if (!allFavorite.isEmpty()) {
             for (int i = 0; i < allFavorite.size(); i++) {
-                if (allFavorite.get(i).getId() == a_id) {
+                if (allFavorite.get(i).getId() == id) {
                     unknown_favorite = allFavorite.get(i);
                 }
             }

@@ -63,7 +63,7 @@ public class Favorites extends FrequencyRange implements Serializable {
      */
     public static List<Favorites> importFavorites(InputStream inputStream)
             throws IOException {
-        List<Favorites> satList = new ArrayList<>();
+        List<Favorites> favorites = new ArrayList<>();
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         String line;
         while ((line = reader.readLine()) != null) {
@@ -82,12 +82,12 @@ public class Favorites extends FrequencyRange implements Serializable {
             double tone = Double.parseDouble(parts[9]);
             int adjust_freq = Integer.parseInt(parts[10]);
             String description = parts[11];
-            Favorites Sat = new Favorites(id, status, downLink_low, downLink_high,
+            Favorites favorite = new Favorites(id, status, downLink_low, downLink_high,
                     upLink_low, upLink_high, mode, upLink_mode,
                     invert, tone, adjust_freq, description);
-            satList.add(Sat);
+            favorites.add(favorite);
         }
-        return satList;
+        return favorites;
     }
 
     // 从文件读取数据
