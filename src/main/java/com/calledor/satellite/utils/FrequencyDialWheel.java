@@ -217,8 +217,8 @@ public class FrequencyDialWheel extends View {
                 float freqX = centerX + labelRadius * cos;
                 float freqY = centerY + labelRadius * sin;
                 // Labels show i * stepKhz. With a 1 kHz step they read 0, 5, 10 ... 55.
-                double freqOffsetMhz = (i * stepKhz);
-                canvas.drawText(decimalFormat.format(freqOffsetMhz), freqX, freqY + 12, textPaint);
+                double labelKhz = (i * stepKhz);
+                canvas.drawText(decimalFormat.format(labelKhz), freqX, freqY + 12, textPaint);
             }
 
         }
@@ -268,12 +268,11 @@ public class FrequencyDialWheel extends View {
                         if (Math.abs(deltaAng) < 0.5f) return true;
                         // Wraps the angle change into (-180, 180] so crossing the 0/360 seam is
                         // not read as a full turn. Example: 359 to 1 gives -358, which becomes 2.
-                        float deltaAng2 = (deltaAng % 360 + 360) % 360;
-                        if (deltaAng2 > 180) deltaAng2 -= 360;
+                        float wrappedDeltaAng = (deltaAng % 360 + 360) % 360;
+                        if (wrappedDeltaAng > 180) wrappedDeltaAng -= 360;
                         // Smooths the drag: 70% of the previous velocity plus 30% of the new
                         // change.
-                        float newAngVel = 0.7f * angularVelocity + 0.3f * deltaAng2;
-                        angularVelocity = newAngVel;
+                        angularVelocity = 0.7f * angularVelocity + 0.3f * wrappedDeltaAng;
                         float newDialAngle = dialAngle + angularVelocity;
                         double newOffsetMhz = (newDialAngle / 6f) * stepKhz * 0.001;
                         double newFreqMhz = baseFreqMhz + newOffsetMhz;
