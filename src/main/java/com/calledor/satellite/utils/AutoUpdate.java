@@ -154,13 +154,13 @@ public class AutoUpdate {
             br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
 
             // 连接所有流信息
-            StringBuffer line = new StringBuffer();
-            String tempStr;
-            while ((tempStr = br.readLine()) != null) {
-                line.append(tempStr).append("\r\n");
+            StringBuffer response = new StringBuffer();
+            String line;
+            while ((line = br.readLine()) != null) {
+                response.append(line).append("\r\n");
             }
 
-            return line.toString();
+            return response.toString();
         } catch (IOException e) {
             return null;
         } finally {
