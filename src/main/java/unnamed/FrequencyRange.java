@@ -138,7 +138,7 @@ public abstract class FrequencyRange implements Serializable {
     /**
      * The favourite flag, shown by the transponder page's check box.
      */
-    public int debugFlag() {
+    public int favoriteFlag() {
         return getStatus();
     }
 
@@ -157,14 +157,14 @@ public abstract class FrequencyRange implements Serializable {
         return getAdjust_freq();
     }
 
-    public String getSourceName() {
+    public String getModeName() {
         return getMode();
     }
 
     /**
      * Stores the RIT offset in Hz.
      */
-    public void setSourceId(long ritFreq) {
+    public void setRitFreq(long ritFreq) {
         this.ritFreq = ritFreq;
     }
 }

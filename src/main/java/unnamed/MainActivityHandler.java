@@ -209,7 +209,7 @@ public final class MainActivityHandler extends Handler {
                 MainActivity.nameEdit.setText("" + info.adjustFreq());
                 Locale.getDefault();
                 MainActivity.editTextA.setText("" + info.ritFreq());
-                MainActivity.debugCheckBox.setChecked(info.debugFlag() > 0);
+                MainActivity.debugCheckBox.setChecked(info.favoriteFlag() > 0);
                 // Values loaded from a saved file are read-only
                 if (!MainActivity.exportFile.exists()) {
                     MainActivity.freqInput.setEnabled(true);

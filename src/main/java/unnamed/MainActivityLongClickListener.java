@@ -39,8 +39,8 @@ public final class MainActivityLongClickListener implements View.OnLongClickList
 
           // For mode "UM" only the display is reset; other modes also get the RIT stored with the
           // transponder entry, and the entries saved.
-          if (!Objects.equals(MainActivity.selectedFavorites.getSourceName(), "UM")) {
-            MainActivity.selectedFavorites.setSourceId(MainActivity.ritFrequency);
+          if (!Objects.equals(MainActivity.selectedFavorites.getModeName(), "UM")) {
+            MainActivity.selectedFavorites.setRitFreq(MainActivity.ritFrequency);
             FrequencyRange.reset();
           }
 

@@ -38,7 +38,7 @@ public final class ParamListener implements View.OnClickListener {
                         Double.parseDouble(MainActivity.idEdit.getText().toString()),
                         Integer.parseInt(MainActivity.nameEdit.getText().toString()),
                         info.description());
-                edited.setSourceId(Integer.parseInt(MainActivity.editTextA.getText().toString()));
+                edited.setRitFreq(Integer.parseInt(MainActivity.editTextA.getText().toString()));
                 // A satellite without an entry showed the placeholder, so it gets a new entry.
                 int index = MainActivity.allFavorites.indexOf(info);
                 if (index >= 0) {

@@ -226,7 +226,7 @@ public class TrackingTest {
     public void longPressOnRitResetsIt() throws Exception {
         start();
         // The transponder page stores a RIT of 1.5 kHz with the ISS entry
-        FrequencyRange.forSatellite(25544).setSourceId(1500);
+        FrequencyRange.forSatellite(25544).setRitFreq(1500);
         pick(25544);
         MainActivity.getMainHandler().sendEmptyMessage(210);
         Date now = tick();
