@@ -30,12 +30,9 @@ public final class DeviceReconnectTask implements Runnable
     @Override
     public final void run()
     {
-        int i;
-
-        i = deviceId;
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 2) {
+        if (deviceId != 0) {
+            if (deviceId != 1) {
+                if (deviceId == 2) {
                     MainActivity.radioReady[2] = false;
                     MainActivity.radioActive[2] = false;
                     Setup.updateRadio2ConnectionSummary();
@@ -55,33 +52,31 @@ public final class DeviceReconnectTask implements Runnable
             // Only device 0 also resets the display mode.
             MainActivity.electricityQuantity = 0;
         }
-        i = status;
         // Status 0 is neither logged nor retried.
-        if (i != 0) {
+        if (status != 0) {
             Log.w("MainActivity", "device " + deviceId + " disconnected abnormally, status=" + status);
             // Only statuses 4 and 0x85 trigger a retry; other non-zero statuses are only logged.
-            if (i == 4 || i == 0x85) {
-                int ai[] = MainActivity.radioCounters;
-                int j = ai[deviceId];
-                long al[] = MainActivity.retryBackoffMs;
+            if (status == 4 || status == 0x85) {
+                int[] counters = MainActivity.radioCounters;
+                int attempt = counters[deviceId];
+                long[] backoffMs = MainActivity.retryBackoffMs;
                 // The per-device counter indexes the backoff table. With 3 delays, attempts use
-                // al[0], al[1] and al[2]; the fourth failure resets the counter to 0 and schedules
-                // nothing.
-                if (j < al.length) {
-                    long l = al[j];
-                    ai[deviceId] = j + 1;
-                    Log.d("MainActivity", "Reconnecting device " + deviceId + " in " + l + "ms, attempt " + ai[deviceId]);
+                // backoffMs[0], backoffMs[1] and backoffMs[2]; the fourth failure resets the counter
+                // to 0 and schedules nothing.
+                if (attempt < backoffMs.length) {
+                    long delay = backoffMs[attempt];
+                    counters[deviceId] = attempt + 1;
+                    Log.d("MainActivity", "Reconnecting device " + deviceId + " in " + delay + "ms, attempt " + counters[deviceId]);
                     // Only the radios show a toast; device 0 retries silently.
                     if (deviceId == 1 || deviceId == 2) {
-                        Toast.makeText(context, "\u8bbe\u5907\u8fde\u63a5\u8d85\u65f6\uff0c\u6b63\u5728\u91cd\u8bd5(" + ai[deviceId] + "/" + al.length + ")...", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "\u8bbe\u5907\u8fde\u63a5\u8d85\u65f6\uff0c\u6b63\u5728\u91cd\u8bd5(" + counters[deviceId] + "/" + backoffMs.length + ")...", Toast.LENGTH_SHORT).show();
                     }
-                    i = deviceId;
-                    handler.postDelayed(new ReconnectRunnable( i, 0), l);
+                    handler.postDelayed(new ReconnectRunnable(deviceId, 0), delay);
                 } else {
                     if (deviceId == 1 || deviceId == 2) {
                         Toast.makeText(context, "\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u8bbe\u5907\u662f\u5426\u5f00\u673a\u6216\u5c1d\u8bd5\u91cd\u542f\u624b\u673a\u84dd\u7259", Toast.LENGTH_LONG).show();
                     }
-                    ai[deviceId] = 0;
+                    counters[deviceId] = 0;
                 }
             }
         }
