@@ -14,20 +14,17 @@ import java.util.UUID;
  */
 public final class BleCallbackTask implements Runnable {
     public final int kind;
-    public final BleGattCallbackAdapter owner;
+    public final BleGattCallbackAdapter adapter;
     public final int status;
 
-    public BleCallbackTask(BleGattCallbackAdapter bleGattCallbackAdapter, int status, int kind) {
+    public BleCallbackTask(BleGattCallbackAdapter adapter, int status, int kind) {
         this.kind = kind;
-        this.owner = bleGattCallbackAdapter;
+        this.adapter = adapter;
         this.status = status;
     }
 
     @Override
     public final void run() {
-        int status = this.status;
-        int kind = this.kind;
-        BleGattCallbackAdapter adapter = this.owner;
         switch (kind) {
             case 0: {
                 BleConnection bleConnection = (BleConnection) adapter.owner;

@@ -33,10 +33,10 @@ public final class BleGattCallbackAdapter extends BluetoothGattCallback {
                 if (bleCon.closed) {
                     break;
                 }
-                if (newState == 2) { // 连接成功 BluetoothGatt.STATE_CONNECTED
+                if (newState == BluetoothProfile.STATE_CONNECTED) { // 连接成功 BluetoothGatt.STATE_CONNECTED
                     // Status 0 is success; a connected state with another status is reported as
                     // failure code 1.
-                    if (status == 0) {
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
                         // Only the move from state 1 to 2 starts timer task 3; a repeated
                         // connected callback just reposts the follow-up task.
                         if (bleCon.state == 1) {
@@ -49,13 +49,13 @@ public final class BleGattCallbackAdapter extends BluetoothGattCallback {
                     } else {
                         bleCon.host.handler.post(new BleCallbackTask(this, status, 1));
                     }
-                } else if (newState == 0) { // 连接断开 BluetoothGatt.STATE_DISCONNECTED
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) { // 连接断开 BluetoothGatt.STATE_DISCONNECTED
                     // Disconnect resets state to 1 from any state, so a later connect can advance
                     // it again.
                     bleCon.state = 1;
-                    ((BleConnection) owner).host.handler.post(new BleCallbackTask(this, status, 2));
-                    if (((BleConnection) owner).timerHandler != null) {
-                        ((BleConnection) owner).timerHandler.post(new GattTimerTask(this, 0));
+                    bleCon.host.handler.post(new BleCallbackTask(this, status, 2));
+                    if (bleCon.timerHandler != null) {
+                        bleCon.timerHandler.post(new GattTimerTask(this, 0));
                     }
                 } else {
                     // Other states, such as connecting or disconnecting, go out with the raw state
@@ -99,7 +99,7 @@ public final class BleGattCallbackAdapter extends BluetoothGattCallback {
                 if (bleCon.closed) {
                     break;
                 }
-                if (status == 0) {
+                if (status == BluetoothGatt.GATT_SUCCESS) {
                     // State 3 marks services found; failure drops back to 1, reports code 5 and
                     // posts timer task 2.
                     bleCon.state = 3;

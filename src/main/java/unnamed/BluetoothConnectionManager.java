@@ -88,7 +88,7 @@ public final class BluetoothConnectionManager {
             TaskExecutor taskExecutor = TaskExecutor.getInstance();
             taskExecutor.init();
             taskExecutor.executor.execute(new ConnectTask(
-                            BluetoothConnectionManager.this, device, deviceId));
+                            this, device, deviceId));
         }
     }
 
@@ -230,7 +230,7 @@ public final class BluetoothConnectionManager {
         } else {
             // With no link, the report is posted to the main thread through handler instead of
             // throwing.
-            handler.post(new GattCharacteristicTask(BluetoothConnectionManager.this, "sendData: device not connected, deviceId=" + deviceId));
+            handler.post(new GattCharacteristicTask(this, "sendData: device not connected, deviceId=" + deviceId));
         }
     }
 }
