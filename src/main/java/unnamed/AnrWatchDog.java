@@ -47,7 +47,6 @@ public final class AnrWatchDog extends Thread {
     }
 
     public void reportAnr() {
-        CrashLogUtil logUtil = this.logUtil;
         String report = "================ ANR Log ================\nANR Time: " + logUtil.dateFormat.format(new Date())
                 + "\nBlocked >= 5000 ms\n\n" + logUtil.buildReport(Looper.getMainLooper().getThread(), null, "ANR");
         logUtil.saveCrashLog(report);

@@ -17,9 +17,8 @@ public final class CrashLogFilter implements FileFilter {
     */
    @Override
    public final boolean accept(File file) {
-      int mode = this.kind;
       boolean accepted = false;
-      switch(mode) {
+      switch(kind) {
          case 0:
             if (file.isFile() && file.getName().startsWith("crash_") && file.getName().endsWith(".log")) {
                accepted = true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -19,44 +20,40 @@ public final class CrashLogUploadTask implements Runnable {
     public final ArrayList files;
     public final CrashLogUtil util;
 
-    public CrashLogUploadTask(CrashLogUtil crashLogUtil, ArrayList arrayList, int i) {
-        this.mode = i;
-        this.util = crashLogUtil;
-        this.files = arrayList;
+    public CrashLogUploadTask(CrashLogUtil util, ArrayList files, int mode) {
+        this.mode = mode;
+        this.util = util;
+        this.files = files;
     }
 
     @Override
     public final void run() {
-        int i = this.mode;
-        ArrayList arrayList = this.files;
-        CrashLogUtil crashLogUtil = this.util;
-        switch (i) {
+        switch (mode) {
             case 0:
-                for (Object item : arrayList) {
+                for (Object item : files) {
                     File file = (File) item;
                     try {
                         String fileName = file.getName();
                         // The in-memory set is checked first. A hit in the "crash_uploaded_files"
                         // preferences is copied into it, which spares later lookups.
-                        boolean alreadyUploaded = crashLogUtil.uploadedFiles.contains(fileName);
+                        boolean alreadyUploaded = util.uploadedFiles.contains(fileName);
                         if (!alreadyUploaded) {
-                            // Mode 0 is MODE_PRIVATE.
-                            SharedPreferences prefs = crashLogUtil.context.getSharedPreferences("crash_uploaded_files", 0);
+                            SharedPreferences prefs = util.context.getSharedPreferences("crash_uploaded_files", Context.MODE_PRIVATE);
                             if (prefs.getBoolean(fileName, false)) {
                                 alreadyUploaded = true;
-                                crashLogUtil.uploadedFiles.add(fileName);
+                                util.uploadedFiles.add(fileName);
                             }
                         }
                         // An already uploaded file is only deleted and its record dropped. It is
                         // not sent again.
                         if (alreadyUploaded) {
                             file.delete();
-                            crashLogUtil.removeUploaded(fileName);
+                            util.removeUploaded(fileName);
                         } else {
                             String content = CrashLogUtil.readFile(file);
                             // Empty content is skipped, and the file is kept for a later run.
                             if (!TextUtils.isEmpty(content)) {
-                                boolean success = CrashLogUtil.sendToServer(crashLogUtil, content);
+                                boolean success = CrashLogUtil.sendToServer(util, content);
                                 // In this mode success only deletes the file. No uploaded record
                                 // is written.
                                 if (success) file.delete();
@@ -69,16 +66,16 @@ public final class CrashLogUploadTask implements Runnable {
                 }
                 return;
             default:
-                for (Object item : arrayList) {
+                for (Object item : files) {
                     File file = (File) item;
                     try {
                         String fileName = file.getName();
-                        boolean alreadyUploaded = crashLogUtil.uploadedFiles.contains(fileName);
+                        boolean alreadyUploaded = util.uploadedFiles.contains(fileName);
                         if (!alreadyUploaded) {
-                            SharedPreferences prefs = crashLogUtil.context.getSharedPreferences("crash_uploaded_files", 0);
+                            SharedPreferences prefs = util.context.getSharedPreferences("crash_uploaded_files", Context.MODE_PRIVATE);
                             if (prefs.getBoolean(fileName, false)) {
                                 alreadyUploaded = true;
-                                crashLogUtil.uploadedFiles.add(fileName);
+                                util.uploadedFiles.add(fileName);
                             }
                         }
                         if (alreadyUploaded) {
@@ -88,10 +85,10 @@ public final class CrashLogUploadTask implements Runnable {
                         }
                         String content = CrashLogUtil.readFile(file);
                         if (!TextUtils.isEmpty(content)) {
-                            boolean success = CrashLogUtil.sendToServer(crashLogUtil, content);
+                            boolean success = CrashLogUtil.sendToServer(util, content);
                             if (success) {
-                                crashLogUtil.uploadedFiles.add(fileName);
-                                SharedPreferences sp = crashLogUtil.context.getSharedPreferences("crash_uploaded_files", 0);
+                                util.uploadedFiles.add(fileName);
+                                SharedPreferences sp = util.context.getSharedPreferences("crash_uploaded_files", Context.MODE_PRIVATE);
                                 // apply writes asynchronously. The in-memory set covers lookups
                                 // until the write lands.
                                 sp.edit().putBoolean(fileName, true).apply();

@@ -18,7 +18,6 @@ public final class DialResetTask implements Runnable {
 
     @Override
     public final void run() {
-        FrequencyDialWheel dial = this.dial;
         switch (kind) {
             case 1:
                 // Cleared first, so the next throttled update can post again.

@@ -26,8 +26,7 @@ public final class LastLocationFinder {
     public LastLocationFinder(Context context) {
         Context applicationContext = context.getApplicationContext();
         locationManager = (LocationManager) applicationContext.getSystemService(Context.LOCATION_SERVICE);
-        long minUpdateInterval = DateUtils.MINUTE_IN_MILLIS * 10;
-        minUpdateIntervalMs = minUpdateInterval;
+        minUpdateIntervalMs = DateUtils.MINUTE_IN_MILLIS * 10;
         
         Location locationCopy = cachedLocation;
         if (locationCopy == null) {
@@ -60,12 +59,11 @@ public final class LastLocationFinder {
      * every check throws.
      */
     public final String getBestProvider(boolean gpsEnabled) {
-        LocationManager locMgr = locationManager;
         if (gpsEnabled) {
             return LocationManager.GPS_PROVIDER;
         } else {
             try {
-                gpsEnabled = locMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                gpsEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             } catch (Exception e) {
                 gpsEnabled = false;
             }
@@ -73,7 +71,7 @@ public final class LastLocationFinder {
                 return LocationManager.NETWORK_PROVIDER;
             }
             try {
-                gpsEnabled = locMgr.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             } catch (Exception e) {
                 gpsEnabled = false;
             }
@@ -81,7 +79,7 @@ public final class LastLocationFinder {
                 return getBestProvider(true);
             }
             try {
-                gpsEnabled = locMgr.isProviderEnabled(LocationManager.PASSIVE_PROVIDER);
+                gpsEnabled = locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER);
             } catch (Exception e) {
                 gpsEnabled = false;
             }
