@@ -20,18 +20,15 @@ public final class ListPreferenceClickListener implements DialogInterface.OnClic
   }
 
   @Override
-  public final void onClick(DialogInterface dialogInterface, int i) {
-    int kind = this.kind;
-    Object target = this.target;
-
+  public final void onClick(DialogInterface dialogInterface, int which) {
     switch (kind) {
       case 0:
         {
           ListPreferenceDialogFragment listPreferenceDialogFragment =
               (ListPreferenceDialogFragment) target;
 
-          // Stores the clicked index i and -1 before dismissing.
-          listPreferenceDialogFragment.k = i;
+          // Stores the clicked index which and -1 before dismissing.
+          listPreferenceDialogFragment.k = which;
           listPreferenceDialogFragment.j = -1;
           dialogInterface.dismiss();
           break;
@@ -41,7 +38,7 @@ public final class ListPreferenceClickListener implements DialogInterface.OnClic
           ListPreferenceDialogFragmentCompat listPreferenceDialogFragmentCompat =
               (ListPreferenceDialogFragmentCompat) target;
 
-          listPreferenceDialogFragmentCompat.v0 = i;
+          listPreferenceDialogFragmentCompat.v0 = which;
           listPreferenceDialogFragmentCompat.u0 = -1;
           dialogInterface.dismiss();
           break;
