@@ -10,29 +10,29 @@ import com.google.android.material.datepicker.MaterialCalendar;
 public final class CalendarLayoutManager extends LinearLayoutManager {
     public final MaterialCalendar calendar;
     public final int orientation;
-    public CalendarLayoutManager(MaterialCalendar cal, int a, int b) {
+    public CalendarLayoutManager(MaterialCalendar calendar, int a, int b) {
         super(a);
-        this.calendar = cal;
+        this.calendar = calendar;
         this.orientation = b;
     }
     @Override
-    public final void C0(RecyclerState state, int[] iArr) {
+    public final void C0(RecyclerState state, int[] extraLayoutSpace) {
         MaterialCalendar materialCalendar = this.calendar;
         View view = materialCalendar.g0;
         int i = this.orientation;
         if (i == 0) {
-            iArr[0] = view.getWidth();
-            iArr[1] = materialCalendar.g0.getWidth();
+            extraLayoutSpace[0] = view.getWidth();
+            extraLayoutSpace[1] = materialCalendar.g0.getWidth();
             return;
         }
-        iArr[0] = view.getHeight();
-        iArr[1] = materialCalendar.g0.getHeight();
+        extraLayoutSpace[0] = view.getHeight();
+        extraLayoutSpace[1] = materialCalendar.g0.getHeight();
     }
     @Override
-    public final void z0(RecyclerView recyclerView, int i) {
-        // Smooth-scrolls to position i by handing a targeted scroller to A0.
-        PositionSmoothScroller f = new PositionSmoothScroller(recyclerView.getContext());
-        f.targetPosition = i;
-        A0(f);
+    public final void z0(RecyclerView recyclerView, int position) {
+        // Smooth-scrolls to position by handing a targeted scroller to A0.
+        PositionSmoothScroller scroller = new PositionSmoothScroller(recyclerView.getContext());
+        scroller.targetPosition = position;
+        A0(scroller);
     }
 }

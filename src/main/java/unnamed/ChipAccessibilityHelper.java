@@ -50,10 +50,10 @@ public final class ChipAccessibilityHelper extends TouchExplorationHelper {
     }
 
     @Override
-    public final boolean performAction(int virtualViewId, int i, Bundle bundle) {
-        boolean z = false;
+    public final boolean performAction(int virtualViewId, int action, Bundle bundle) {
+        boolean handled = false;
         // 16 is AccessibilityNodeInfo.ACTION_CLICK. Every other action is reported as unhandled.
-        if (i != 16) return z;
+        if (action != 16) return handled;
         Chip chip = this.chip;
         if (virtualViewId == 0) { // chip body
             return chip.performClick();
@@ -65,7 +65,7 @@ public final class ChipAccessibilityHelper extends TouchExplorationHelper {
                 if (oclFalseOnCloseIconClickListener != null) {
                     oclFalseOnCloseIconClickListener.onClick(chip);
                     // Returns true only when a listener actually ran.
-                    z = true;
+                    handled = true;
                 }
                 // The click event is sent whenever chip.v is set, independent of the listener.
                 if (chip.v) {
@@ -73,7 +73,7 @@ public final class ChipAccessibilityHelper extends TouchExplorationHelper {
                 }
             }
         }
-        return z;
+        return handled;
     }
 
     @Override

@@ -81,9 +81,9 @@ public final class ConstraintAnchor {
 
     public final ConstraintAnchor getResolvedAnchor() {
         int i = this.type;
-        int q = AnchorTypes.ordinal(i);
+        int typeIndex = AnchorTypes.ordinal(i);
         ConstraintWidget constraintWidget = this.owner;
-        switch (q) {
+        switch (typeIndex) {
             case 0:
             case 5:
             case 6:
@@ -126,61 +126,61 @@ public final class ConstraintAnchor {
             return false;
         }
         ConstraintWidget constraintWidget = constraintAnchor.owner;
-        int i = constraintAnchor.type;
-        int i2 = this.type;
-        if (i != i2) {
-            int q = AnchorTypes.ordinal(i2);
-            switch (q) {
+        int targetType = constraintAnchor.type;
+        int ownType = this.type;
+        if (targetType != ownType) {
+            int typeIndex = AnchorTypes.ordinal(ownType);
+            switch (typeIndex) {
                 case 0:
                 case 7:
                 case 8:
                     return false;
                 default:
-                    boolean z = false;
-                    switch (q) {
+                    boolean compatible = false;
+                    switch (typeIndex) {
                         case 1:
                         case 3:
-                            z = true;
-                            if (i != 2 && i != 4) {
-                                z = false;
+                            compatible = true;
+                            if (targetType != 2 && targetType != 4) {
+                                compatible = false;
                             }
                             if (!(constraintWidget instanceof Helper)) {
-                                return z;
+                                return compatible;
                             }
-                            if (!z && i != 8) {
+                            if (!compatible && targetType != 8) {
                                 return false;
                             }
                             break;
                         case 2:
                         case 4:
-                            z = true;
-                            if (i != 3 && i != 5) {
-                                z = false;
+                            compatible = true;
+                            if (targetType != 3 && targetType != 5) {
+                                compatible = false;
                             }
                             if (!(constraintWidget instanceof Helper)) {
-                                return z;
+                                return compatible;
                             }
-                            if (!z && i != 9) {
+                            if (!compatible && targetType != 9) {
                                 return false;
                             }
                             break;
                         case 5:
-                            if (i == 2 || i == 4) {
+                            if (targetType == 2 || targetType == 4) {
                                 return false;
                             }
                             break;
                         case 6:
-                            if (i == 6 || i == 8 || i == 9) {
+                            if (targetType == 6 || targetType == 8 || targetType == 9) {
                                 return false;
                             }
                             break;
                         default:
-                            throw new AssertionError(AnchorTypes.name(i2));
+                            throw new AssertionError(AnchorTypes.name(ownType));
                     }
             }
             return true;
         }
-        if (i2 == 6) {
+        if (ownType == 6) {
             return constraintWidget.E && this.owner.E;
         }
         return true;
@@ -212,8 +212,8 @@ public final class ConstraintAnchor {
         }
     }
 
-    public final void setFinalValue(int i) {
-        this.value = i;
+    public final void setFinalValue(int value) {
+        this.value = value;
         this.hasValue = true;
     }
 

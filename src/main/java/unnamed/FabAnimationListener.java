@@ -15,11 +15,11 @@ public final class FabAnimationListener extends AnimatorListenerAdapter {
     public final boolean showing;
     public final SuspendFunction callback;
     public boolean cancelled;
-    public FabAnimationListener(FloatingButtonHost floatingButtonHost, boolean showing, SuspendFunction suspendFunction) {
+    public FabAnimationListener(FloatingButtonHost owner, boolean showing, SuspendFunction callback) {
         super();
-        this.owner = floatingButtonHost;
+        this.owner = owner;
         this.showing = showing;
-        this.callback = suspendFunction;
+        this.callback = callback;
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener

@@ -30,12 +30,10 @@ public final class HandlerFactory extends DisplayUpdater {
             return zj.a(looper);
         }
         try {
-            Constructor<Handler> intConstructor = Handler.class.getDeclaredConstructor(new Class[]{Looper.class,
+            Constructor<Handler> constructor = Handler.class.getDeclaredConstructor(new Class[]{Looper.class,
                     Handler.Callback.class,
                     Boolean.TYPE});
-            
-            Handler h = (Handler) intConstructor.newInstance(new Object[]{looper, null, true});
-            return h;
+            return constructor.newInstance(new Object[]{looper, null, true});
         } catch (NoSuchMethodException e) {
             // fall back to a plain handler
         } catch (IllegalAccessException e) {

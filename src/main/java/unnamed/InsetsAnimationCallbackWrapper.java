@@ -54,11 +54,11 @@ public final class InsetsAnimationCallbackWrapper extends WindowInsetsAnimation.
     public void onPrepare(WindowInsetsAnimation windowInsetsAnimation) {
         InsetsHost insetsHost = this.viewHolder;
         getOrCreateState(windowInsetsAnimation);
-        int[] iArr = (int[]) insetsHost.location;
-        ((View) insetsHost.view).getLocationOnScreen(iArr);
+        int[] location = (int[]) insetsHost.location;
+        ((View) insetsHost.view).getLocationOnScreen(location);
         // Records the on-screen Y before the insets change moves the view; onStart measures
         // against it.
-        insetsHost.startY = iArr[1];
+        insetsHost.startY = location[1];
     }
 
     @Override
@@ -90,12 +90,12 @@ public final class InsetsAnimationCallbackWrapper extends WindowInsetsAnimation.
         Insets2 fromPlatform = Insets2.fromPlatform(bounds.getLowerBound());
         Insets2 fromPlatform2 = Insets2.fromPlatform(bounds.getUpperBound());
         View view = (View) insetsHost.view;
-        int[] iArr = (int[]) insetsHost.location;
-        view.getLocationOnScreen(iArr);
+        int[] location = (int[]) insetsHost.location;
+        view.getLocationOnScreen(location);
         // Offsets the view by how far layout moved it. For example, startY 1200 and a new Y of 900
         // give a translationY of 300, so the view is still drawn at its old spot. onEnd resets the
         // translation to 0.
-        view.setTranslationY(insetsHost.translationY = insetsHost.startY - iArr[1]);
+        view.setTranslationY(insetsHost.translationY = insetsHost.startY - location[1]);
         InsetsAnimations.noOp();
         return InsetsAnimations.createBounds(fromPlatform.toPlatform(), fromPlatform2.toPlatform());
     }

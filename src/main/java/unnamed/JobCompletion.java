@@ -26,8 +26,8 @@ public final class JobCompletion extends BaseJob implements ElementSink, Produce
     }
 
     @Override
-    public final void afterCompletion(Object obj) {
-        UnitValue ret = (UnitValue) obj;
+    public final void afterCompletion(Object value) {
+        UnitValue ret = (UnitValue) value;
         // Normal completion closes the channel without a cause. The result value is not forwarded.
         this.completion.close(null, false);
     }
