@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertController$RecycleListView;
 
 public final class AlertItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
-  public final DialogController dialogInterface;
+  public final DialogController dialogController;
 
   public final AlertController$RecycleListView listView;
 
@@ -17,7 +17,7 @@ public final class AlertItemClickListener implements android.widget.AdapterView.
   {
     this.params = params;
     this.listView = listView;
-    this.dialogInterface = dialogController;
+    this.dialogController = dialogController;
   }
 
   @Override
@@ -28,6 +28,6 @@ public final class AlertItemClickListener implements android.widget.AdapterView.
     // state. When it is null, only the listener is called.
     if (alertParams.checkedItems != null)
       alertParams.checkedItems[position] = this.listView.isItemChecked(position);
-    this.params.onClickListener.onClick(this.dialogInterface.dialog, position, this.listView.isItemChecked(position));
+    this.params.onClickListener.onClick(this.dialogController.dialog, position, this.listView.isItemChecked(position));
   }
 }

@@ -68,21 +68,21 @@ public final class DialogController {
         this.dialog = dialog;
         this.window = window;
         // The handler refers to the dialog only through a WeakReference.
-        MessageHandler msgView = new MessageHandler();
-        msgView.dialogRef = new WeakReference<>(dialog);
-        this.handler = msgView;
+        MessageHandler messageHandler = new MessageHandler();
+        messageHandler.dialogRef = new WeakReference<>(dialog);
+        this.handler = messageHandler;
         // Missing attributes fall back to 0 for resource ids and to true for showTitle.
-        TypedArray attrCtx = context.obtainStyledAttributes(null, styleable.AlertDialog, AttrIds.alertDialogStyle, 0);
-        this.layoutResId = attrCtx.getResourceId(styleable.AlertDialog_android_layout, 0);
-        attrCtx.getResourceId(styleable.AlertDialog_buttonPanelSideLayout, 0);
-        this.listLayoutResId = attrCtx.getResourceId(styleable.AlertDialog_listLayout, 0);
-        this.multiChoiceLayoutResId = attrCtx.getResourceId(styleable.AlertDialog_multiChoiceItemLayout, 0);
-        this.singleChoiceLayoutResId = attrCtx.getResourceId(styleable.AlertDialog_singleChoiceItemLayout, 0);
-        this.listItemLayoutResId = attrCtx.getResourceId(styleable.AlertDialog_listItemLayout, 0);
-        this.showTitle = attrCtx.getBoolean(styleable.AlertDialog_showTitle, true);
-        attrCtx.getDimensionPixelSize(styleable.AlertDialog_buttonIconDimen, 0);
+        TypedArray attributes = context.obtainStyledAttributes(null, styleable.AlertDialog, AttrIds.alertDialogStyle, 0);
+        this.layoutResId = attributes.getResourceId(styleable.AlertDialog_android_layout, 0);
+        attributes.getResourceId(styleable.AlertDialog_buttonPanelSideLayout, 0);
+        this.listLayoutResId = attributes.getResourceId(styleable.AlertDialog_listLayout, 0);
+        this.multiChoiceLayoutResId = attributes.getResourceId(styleable.AlertDialog_multiChoiceItemLayout, 0);
+        this.singleChoiceLayoutResId = attributes.getResourceId(styleable.AlertDialog_singleChoiceItemLayout, 0);
+        this.listItemLayoutResId = attributes.getResourceId(styleable.AlertDialog_listItemLayout, 0);
+        this.showTitle = attributes.getBoolean(styleable.AlertDialog_showTitle, true);
+        attributes.getDimensionPixelSize(styleable.AlertDialog_buttonIconDimen, 0);
         // After recycle() the TypedArray must not be read again.
-        attrCtx.recycle();
+        attributes.recycle();
         // 1 is Window.FEATURE_NO_TITLE
         dialog.getDelegate().requestFeature(1);
     }

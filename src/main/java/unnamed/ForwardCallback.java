@@ -1,17 +1,17 @@
 package unnamed;
 
 public final class ForwardCallback extends FunctionBase implements BackProgressHandler {
-    final ForwardTarget this$0;
+    final ForwardTarget target;
 
     public ForwardCallback(ForwardTarget target) {
         super(0);
-        this.this$0 = target;
+        this.target = target;
     }
 
     @Override
     public final Object invoke() {
         // Always returns EmptyResult.INSTANCE after forwarding, so no value is passed back.
-        this.this$0.forward();
+        this.target.forward();
         return EmptyResult.INSTANCE;
     }
 }
