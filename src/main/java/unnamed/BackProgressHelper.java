@@ -39,7 +39,7 @@ public abstract class BackProgressHelper
 	/**
 	Clears the current back event and returns the one held before it was cleared.
 	*/
-	public final BackEventInfo cancelBackProgress2()
+	public final BackEventInfo cancelBackProgress()
 	{
 		// With no event held this only logs a warning, then clears the field and returns null.
 		if(currentBackEvent == null)

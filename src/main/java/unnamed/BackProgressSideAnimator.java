@@ -32,8 +32,8 @@ public final class BackProgressSideAnimator extends BackProgressHelper {
     }
 
     public final void restoreScale() {
-        // The scale animates back only when cancelBackProgress2 returns non-null.
-        if (this.cancelBackProgress2() != null) {
+        // The scale animates back only when cancelBackProgress returns non-null.
+        if (this.cancelBackProgress() != null) {
             AnimatorSet set = new AnimatorSet();
             set.playTogether(new Animator[]{ObjectAnimator.ofFloat(this.view, View.SCALE_X, new float[]{1.0F}), ObjectAnimator.ofFloat(this.view, View.SCALE_Y, new float[]{1.0F})});
             View view = this.view;
