@@ -3,6 +3,7 @@ package unnamed;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.fonts.FontStyle;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,10 +172,10 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
         // Configuration.fontWeightAdjustment exists from API 31. Integer.MAX_VALUE marks it
         // undefined, and 0 means no change. In both cases, and for a null typeface, the method
         // returns null.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && configuration.fontWeightAdjustment != Integer.MAX_VALUE && configuration.fontWeightAdjustment != 0 && typeface != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && configuration.fontWeightAdjustment != Configuration.FONT_WEIGHT_ADJUSTMENT_UNDEFINED && configuration.fontWeightAdjustment != 0 && typeface != null) {
             // The weight is clamped to 1..1000. For example, 400 + 300 gives 700, and 900 + 300
             // gives 1000.
-            int weight = MathUtil.clamp(typeface.getWeight() + configuration.fontWeightAdjustment, 1, 1000);
+            int weight = MathUtil.clamp(typeface.getWeight() + configuration.fontWeightAdjustment, FontStyle.FONT_WEIGHT_MIN, FontStyle.FONT_WEIGHT_MAX);
             return Typeface.create(typeface, weight, typeface.isItalic());
         }
         return null;
