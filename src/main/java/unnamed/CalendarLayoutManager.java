@@ -10,10 +10,10 @@ import com.google.android.material.datepicker.MaterialCalendar;
 public final class CalendarLayoutManager extends LinearLayoutManager {
     public final MaterialCalendar calendar;
     public final int orientation;
-    public CalendarLayoutManager(MaterialCalendar calendar, int a, int b) {
+    public CalendarLayoutManager(MaterialCalendar calendar, int a, int orientation) {
         super(a);
         this.calendar = calendar;
-        this.orientation = b;
+        this.orientation = orientation;
     }
     @Override
     public final void C0(RecyclerState state, int[] extraLayoutSpace) {
