@@ -152,7 +152,7 @@ public class Preference {
     void l(PreferenceManager manager) {
         this.manager = manager;
         if (key != null) {
-            SharedPreferences prefs = manager.d();
+            SharedPreferences prefs = manager.getSharedPreferences();
             if (prefs.contains(key)) {
                 onSetInitialValue(prefs, null);
             } else if (defaultValue != null) {
@@ -201,7 +201,7 @@ public class Preference {
 
     void persistString(String value) {
         if (key != null && manager != null) {
-            SharedPreferences prefs = manager.d();
+            SharedPreferences prefs = manager.getSharedPreferences();
             if (!prefs.contains(key) || !TextUtils.equals(value, prefs.getString(key, null))) {
                 prefs.edit().putString(key, value).apply();
             }
@@ -210,7 +210,7 @@ public class Preference {
 
     void persistBoolean(boolean value) {
         if (key != null && manager != null) {
-            SharedPreferences prefs = manager.d();
+            SharedPreferences prefs = manager.getSharedPreferences();
             if (!prefs.contains(key) || prefs.getBoolean(key, !value) != value) {
                 prefs.edit().putBoolean(key, value).apply();
             }

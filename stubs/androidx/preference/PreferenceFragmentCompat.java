@@ -38,25 +38,19 @@ import java.util.List;
  */
 public abstract class PreferenceFragmentCompat extends Fragment {
 
-    /**
-     * mPreferenceManager.
-     */
-    public PreferenceManager Y;
+    public PreferenceManager mPreferenceManager;
 
     private final List<Preference> rows = new ArrayList<>();
     private BaseAdapter adapter;
 
-    /**
-     * onCreatePreferences(Bundle, String) without the Bundle, which R8 removed.
-     */
-    public abstract void Y(String rootKey);
+    public abstract void onCreatePreferences(Bundle savedInstanceState, String rootKey);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Y = new PreferenceManager(S());
-        Y.onChanged = this::refresh;
-        Y(null);
+        mPreferenceManager = new PreferenceManager(requireContext());
+        mPreferenceManager.onChanged = this::refresh;
+        onCreatePreferences(savedInstanceState, null);
     }
 
     /**
@@ -65,7 +59,7 @@ public abstract class PreferenceFragmentCompat extends Fragment {
      * none yet.
      */
     public void setPreferencesFromResource(int preferencesResId, String rootKey) {
-        if (Y == null) {
+        if (mPreferenceManager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
         PreferenceScreen root = inflate(preferencesResId);
@@ -73,12 +67,12 @@ public abstract class PreferenceFragmentCompat extends Fragment {
         if (!(shown instanceof PreferenceScreen)) {
             throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
         }
-        Y.g = (PreferenceScreen) shown;
-        Y.g.l(Y);
+        mPreferenceManager.mPreferenceScreen = (PreferenceScreen) shown;
+        mPreferenceManager.mPreferenceScreen.l(mPreferenceManager);
         List<Preference> all = new ArrayList<>();
-        Y.g.collect(all, false);
+        mPreferenceManager.mPreferenceScreen.collect(all, false);
         for (Preference preference : all) {
-            Preference dependency = preference.dependencyKey == null ? null : Y.g.G(preference.dependencyKey);
+            Preference dependency = preference.dependencyKey == null ? null : mPreferenceManager.mPreferenceScreen.G(preference.dependencyKey);
             if (dependency != null) {
                 dependency.dependents.add(preference);
                 preference.dependencyMet = !dependency.shouldDisableDependents();
@@ -88,18 +82,15 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     }
 
     public PreferenceScreen getPreferenceScreen() {
-        return Y.g;
+        return mPreferenceManager.mPreferenceScreen;
     }
 
-    /**
-     * findPreference.
-     */
-    public Preference d(CharSequence key) {
-        return Y == null || Y.g == null ? null : Y.g.G(key);
+    public Preference findPreference(CharSequence key) {
+        return mPreferenceManager == null || mPreferenceManager.mPreferenceScreen == null ? null : mPreferenceManager.mPreferenceScreen.G(key);
     }
 
     private PreferenceScreen inflate(int resId) {
-        Context context = S();
+        Context context = requireContext();
         XmlResourceParser parser = context.getResources().getXml(resId);
         try {
             AttributeSet attrs = Xml.asAttributeSet(parser);
@@ -143,19 +134,16 @@ public abstract class PreferenceFragmentCompat extends Fragment {
         return list;
     }
 
-    /**
-     * onDestroyView.
-     */
     @Override
-    public void F() {
+    public void onDestroyView() {
         adapter = null;
-        super.F();
+        super.onDestroyView();
     }
 
     private void refresh() {
         rows.clear();
-        if (Y != null && Y.g != null) {
-            Y.g.collect(rows, true);
+        if (mPreferenceManager != null && mPreferenceManager.mPreferenceScreen != null) {
+            mPreferenceManager.mPreferenceScreen.collect(rows, true);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -13,19 +13,16 @@ import android.os.Looper;
 public class PreferenceManager {
     final Context context;
     /**
-     * mPreferenceScreen: the screen shown.
+     * The screen shown.
      */
-    public PreferenceScreen g;
+    public PreferenceScreen mPreferenceScreen;
     Runnable onChanged;
 
     PreferenceManager(Context context) {
         this.context = context;
     }
 
-    /**
-     * getSharedPreferences.
-     */
-    public SharedPreferences d() {
+    public SharedPreferences getSharedPreferences() {
         return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 

@@ -49,16 +49,16 @@ public final class PermissionCallback {
     public final void onDenied(ArrayList<String> permissions) {
         switch (mode) {
             case 0:
-                Setup.showPermanentlyDeniedDialog((Setup) setup, ((Setup) setup).r(StringResourceIds.permission_function_name_backgroundlocation), permissions);
+                Setup.showPermanentlyDeniedDialog((Setup) setup, ((Setup) setup).getString(StringResourceIds.permission_function_name_backgroundlocation), permissions);
                 break;
             case 1:
-                Setup.showPermanentlyDeniedDialog((Setup) setup, ((Setup) setup).r(StringResourceIds.permission_core_functions), permissions);
+                Setup.showPermanentlyDeniedDialog((Setup) setup, ((Setup) setup).getString(StringResourceIds.permission_core_functions), permissions);
                 break;
             case 2:
-                Setup.showPermanentlyDeniedDialog((Setup) setup, ((Setup) setup).r(StringResourceIds.permission_function_name_coreblelocation), permissions);
+                Setup.showPermanentlyDeniedDialog((Setup) setup, ((Setup) setup).getString(StringResourceIds.permission_function_name_coreblelocation), permissions);
                 break;
             case 3:
-                Setup.showPermanentlyDeniedDialog((Setup) setup, ((Setup) setup).r(StringResourceIds.permission_function_name_location), permissions);
+                Setup.showPermanentlyDeniedDialog((Setup) setup, ((Setup) setup).getString(StringResourceIds.permission_function_name_location), permissions);
                 break;
             default:
                 break;

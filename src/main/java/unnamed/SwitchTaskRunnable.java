@@ -586,7 +586,7 @@ public final class SwitchTaskRunnable implements Runnable {
             }
             case 21: {
                 final Setup setup0000 = (Setup) ((PermissionCallback) target).setup;
-                if (setup0000.w() && setup0000.n() != null) {
+                if (setup0000.isAdded() && setup0000.getContext() != null) {
                     if (setup0000.locationAutoUpdatePreference != null) setup0000.locationAutoUpdatePreference.F(true);
                     boolean getUserEnable = PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false);
                     // When auto location update is on, the manual latitude, longitude and altitude
@@ -601,7 +601,7 @@ public final class SwitchTaskRunnable implements Runnable {
             }
             case 22: {
                 final Setup setup1111 = (Setup) ((PermissionCallback) target).setup;
-                if (setup1111.w() && setup1111.n() != null) {
+                if (setup1111.isAdded() && setup1111.getContext() != null) {
                     if (setup1111.autoRecordPreference != null) {
                         setup1111.autoRecordPreference.F(true);
                         String recordingPathMenu = null;
@@ -618,10 +618,10 @@ public final class SwitchTaskRunnable implements Runnable {
                             }
                             recordingPathMenu = StorageHelper.getRecordingDir(context);
                         }
-                        new AlertDialog.Builder(setup1111.S())
-                                .setTitle(setup1111.r(StringResourceIds.setup_base_autoRecord_location))
+                        new AlertDialog.Builder(setup1111.requireContext())
+                                .setTitle(setup1111.getString(StringResourceIds.setup_base_autoRecord_location))
                                 .setMessage(recordingPathMenu)
-                                .setPositiveButton(setup1111.r(StringResourceIds.setup_ok), null)
+                                .setPositiveButton(setup1111.getString(StringResourceIds.setup_ok), null)
                                 .show();
                     }
                 }

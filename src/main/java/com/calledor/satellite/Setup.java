@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -83,7 +84,7 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
 
     /**
      * This shows or hides the rotor fields from the stored rotor type, interface, protocol and
-     * sensor choice. Fields that are null are skipped, so it is safe before Y has looked them up.
+     * sensor choice. Fields that are null are skipped, so it is safe before onCreatePreferences has looked them up.
      */
     public static void updateRotorInterfaceState() {
         // The rotor keys fall back to null, while the radio keys fall back to "Bluetooth" and
@@ -501,7 +502,7 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
     }
 
     @Override
-    public final void Y(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Inflates the screen, or the nested screen named rootKey, and attaches it to the
         // PreferenceManager. Called before the fragment has one, it throws.
         setPreferencesFromResource(XmlResourceIds.preferences, rootKey);
@@ -510,80 +511,80 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
         // given.
         preferenceScreen = getPreferenceScreen();
 
-        radio2Category = (PreferenceCategory) d("radio2_category");
+        radio2Category = (PreferenceCategory) findPreference("radio2_category");
 
-        locationAutoUpdatePreference = (SwitchPreferenceCompat) d("locationAutoUpdate");
+        locationAutoUpdatePreference = (SwitchPreferenceCompat) findPreference("locationAutoUpdate");
         // Advanced settings
-        displayDetailsPreference = (SwitchPreferenceCompat) d("displayDetails");
-        sunAndMoonPreference = (SwitchPreferenceCompat) d("sunAndMoon");
-        autoRecordPreference = (SwitchPreferenceCompat) d("autoRecord");
-        dualRadioOperationModePreference = (SwitchPreferenceCompat) d("dualRadioOperationMode");
+        displayDetailsPreference = (SwitchPreferenceCompat) findPreference("displayDetails");
+        sunAndMoonPreference = (SwitchPreferenceCompat) findPreference("sunAndMoon");
+        autoRecordPreference = (SwitchPreferenceCompat) findPreference("autoRecord");
+        dualRadioOperationModePreference = (SwitchPreferenceCompat) findPreference("dualRadioOperationMode");
         // Prediction settings
-        minActiveElPreference = (ListPreference) d("minActiveEl");
-        predictionDurationPreference = (ListPreference) d("predictionDuration");
-        nrlAddPreference = (EditTextPreference) d("nrlAdd");
-        nrlPortPreference = (EditTextPreference) d("nrlPort");
-        appDebugPreference = (SwitchPreferenceCompat) d("appDebug");
+        minActiveElPreference = (ListPreference) findPreference("minActiveEl");
+        predictionDurationPreference = (ListPreference) findPreference("predictionDuration");
+        nrlAddPreference = (EditTextPreference) findPreference("nrlAdd");
+        nrlPortPreference = (EditTextPreference) findPreference("nrlPort");
+        appDebugPreference = (SwitchPreferenceCompat) findPreference("appDebug");
         // Restore preference
-        restorePreference = d("restore");
+        restorePreference = findPreference("restore");
         // Location preferences
-        userLatitudePreference = (EditTextPreference) d("userLatitude");
-        userLongitudePreference = (EditTextPreference) d("userLongitude");
-        userAltitudePreference = (EditTextPreference) d("userAltitude");
-        locationManualUpdatePreference = d("locationManualUpdate");
+        userLatitudePreference = (EditTextPreference) findPreference("userLatitude");
+        userLongitudePreference = (EditTextPreference) findPreference("userLongitude");
+        userAltitudePreference = (EditTextPreference) findPreference("userAltitude");
+        locationManualUpdatePreference = findPreference("locationManualUpdate");
         // TLE preferences
-        updateFavoritesPreference = d("updateFavorites");
-        favoritesUrlPreference = (EditTextPreference) d("favoritesUrl");
-        updateAmateurPreference = d("updateAmateur");
-        amateurUrlPreference = (EditTextPreference) d("amateurUrl");
-        updateWeatherPreference = d("updateWeather");
-        weatherUrlPreference = (EditTextPreference) d("weatherUrl");
-        updateTransponderPreference = d("updateTransponder");
-        transponderUrlPreference = (EditTextPreference) d("transponderUrl");
+        updateFavoritesPreference = findPreference("updateFavorites");
+        favoritesUrlPreference = (EditTextPreference) findPreference("favoritesUrl");
+        updateAmateurPreference = findPreference("updateAmateur");
+        amateurUrlPreference = (EditTextPreference) findPreference("amateurUrl");
+        updateWeatherPreference = findPreference("updateWeather");
+        weatherUrlPreference = (EditTextPreference) findPreference("weatherUrl");
+        updateTransponderPreference = findPreference("updateTransponder");
+        transponderUrlPreference = (EditTextPreference) findPreference("transponderUrl");
         // Rotator preferences
-        rotorTypePreference = (ListPreference) d("rotorType");
-        rotorInterfacePreference = (ListPreference) d("rotorInterface");
-        rotorNetworkProtocolPreference = (ListPreference) d("rotorNetworkProtocol");
-        rotorTcpAddPreference = (EditTextPreference) d("rotorTcpAdd");
-        rotorTcpPortPreference = (EditTextPreference) d("rotorTcpPort");
-        rotorUdpAddPreference = (EditTextPreference) d("rotorUdpAdd");
-        rotorUdpPortPreference = (EditTextPreference) d("rotorUdpPort");
-        rotorIdPreference = (EditTextPreference) d("rotorId");
-        rotorAddressCodePreference = (ListPreference) d("rotorAddressCode");
-        rotorBluetoothListPreference = (ListPreference) d("rotorBluetoothList");
-        attitudeSensorPreference = (ListPreference) d("attitudeSensor");
-        attitudeSensorStatusPreference = d("attitudeSensorStatus");
-        trackingAccuracyPreference = (ListPreference) d("trackingAccuracy");
-        EditTextPreference azAdjustPreference = (EditTextPreference) d("azAdjust");
-        EditTextPreference elAdjustPreference = (EditTextPreference) d("elAdjust");
-        magneticDeclinationPreference = (EditTextPreference) d("magneticDeclination");
-        connectRotorPreference = d("connectRotor");
+        rotorTypePreference = (ListPreference) findPreference("rotorType");
+        rotorInterfacePreference = (ListPreference) findPreference("rotorInterface");
+        rotorNetworkProtocolPreference = (ListPreference) findPreference("rotorNetworkProtocol");
+        rotorTcpAddPreference = (EditTextPreference) findPreference("rotorTcpAdd");
+        rotorTcpPortPreference = (EditTextPreference) findPreference("rotorTcpPort");
+        rotorUdpAddPreference = (EditTextPreference) findPreference("rotorUdpAdd");
+        rotorUdpPortPreference = (EditTextPreference) findPreference("rotorUdpPort");
+        rotorIdPreference = (EditTextPreference) findPreference("rotorId");
+        rotorAddressCodePreference = (ListPreference) findPreference("rotorAddressCode");
+        rotorBluetoothListPreference = (ListPreference) findPreference("rotorBluetoothList");
+        attitudeSensorPreference = (ListPreference) findPreference("attitudeSensor");
+        attitudeSensorStatusPreference = findPreference("attitudeSensorStatus");
+        trackingAccuracyPreference = (ListPreference) findPreference("trackingAccuracy");
+        EditTextPreference azAdjustPreference = (EditTextPreference) findPreference("azAdjust");
+        EditTextPreference elAdjustPreference = (EditTextPreference) findPreference("elAdjust");
+        magneticDeclinationPreference = (EditTextPreference) findPreference("magneticDeclination");
+        connectRotorPreference = findPreference("connectRotor");
         // Monitor radio preferences
-        radioTypePreference = (ListPreference) d("radioType");
-        radioInterfacePreference = (ListPreference) d("radioInterface");
-        radioNetworkProtocolPreference = (ListPreference) d("radioNetworkProtocol");
-        radioBluetoothListPreference = (ListPreference) d("radioBluetoothList");
-        radioTcpAddPreference = (EditTextPreference) d("radioTcpAdd");
-        radioTcpPortPreference = (EditTextPreference) d("radioTcpPort");
-        radioUdpAddPreference = (EditTextPreference) d("radioUdpAdd");
-        radioUdpPortPreference = (EditTextPreference) d("radioUdpPort");
-        radioIdPreference = (EditTextPreference) d("radioId");
-        radioSynDataPreference = (ListPreference) d("radioSynData");
-        connectRadioPreference = d("connectRadio");
+        radioTypePreference = (ListPreference) findPreference("radioType");
+        radioInterfacePreference = (ListPreference) findPreference("radioInterface");
+        radioNetworkProtocolPreference = (ListPreference) findPreference("radioNetworkProtocol");
+        radioBluetoothListPreference = (ListPreference) findPreference("radioBluetoothList");
+        radioTcpAddPreference = (EditTextPreference) findPreference("radioTcpAdd");
+        radioTcpPortPreference = (EditTextPreference) findPreference("radioTcpPort");
+        radioUdpAddPreference = (EditTextPreference) findPreference("radioUdpAdd");
+        radioUdpPortPreference = (EditTextPreference) findPreference("radioUdpPort");
+        radioIdPreference = (EditTextPreference) findPreference("radioId");
+        radioSynDataPreference = (ListPreference) findPreference("radioSynData");
+        connectRadioPreference = findPreference("connectRadio");
         // Monitor radio 2 preferences
-        radio2TypePreference = (ListPreference) d("radio2Type");
-        radio2InterfacePreference = (ListPreference) d("radio2Interface");
-        radio2NetworkProtocolPreference = (ListPreference) d("radio2NetworkProtocol");
-        radio2BluetoothListPreference = (ListPreference) d("radio2BluetoothList");
-        radio2TcpAddPreference = (EditTextPreference) d("radio2TcpAdd");
-        radio2TcpPortPreference = (EditTextPreference) d("radio2TcpPort");
-        radio2UdpAddPreference = (EditTextPreference) d("radio2UdpAdd");
-        radio2UdpPortPreference = (EditTextPreference) d("radio2UdpPort");
-        radio2IdPreference = (EditTextPreference) d("radio2Id");
-        radio2SynDataPreference = (ListPreference) d("radio2SynData");
-        connectRadio2Preference = d("connectRadio2");
-        sidPreference = d("sid");
-        versionPreference = d("versionUpdate");
+        radio2TypePreference = (ListPreference) findPreference("radio2Type");
+        radio2InterfacePreference = (ListPreference) findPreference("radio2Interface");
+        radio2NetworkProtocolPreference = (ListPreference) findPreference("radio2NetworkProtocol");
+        radio2BluetoothListPreference = (ListPreference) findPreference("radio2BluetoothList");
+        radio2TcpAddPreference = (EditTextPreference) findPreference("radio2TcpAdd");
+        radio2TcpPortPreference = (EditTextPreference) findPreference("radio2TcpPort");
+        radio2UdpAddPreference = (EditTextPreference) findPreference("radio2UdpAdd");
+        radio2UdpPortPreference = (EditTextPreference) findPreference("radio2UdpPort");
+        radio2IdPreference = (EditTextPreference) findPreference("radio2Id");
+        radio2SynDataPreference = (ListPreference) findPreference("radio2SynData");
+        connectRadio2Preference = findPreference("connectRadio2");
+        sidPreference = findPreference("sid");
+        versionPreference = findPreference("versionUpdate");
 
         // The second radio category is only shown in dual radio operation mode. Its rows are
         // looked up above while it is still on the screen, so the dual radio switch can show them
@@ -879,9 +880,9 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
     public final void updateAttitudeStatusSummary() {
         if (attitudeSensorStatusPreference != null) {
             if (MainActivity.attitudeSensorConnected) {
-                attitudeSensorStatusPreference.y(r(StringResourceIds.setup_connection_status_Connected));
+                attitudeSensorStatusPreference.y(getString(StringResourceIds.setup_connection_status_Connected));
             } else {
-                attitudeSensorStatusPreference.y(r(StringResourceIds.setup_connection_status_notConnected));
+                attitudeSensorStatusPreference.y(getString(StringResourceIds.setup_connection_status_notConnected));
             }
         }
     }
@@ -1033,8 +1034,8 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                     MainActivity.userLongitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userLongitude", null));
                     MainActivity.userAltitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userAltitude", null));
                     // Only when the fragment is attached to an activity
-                    if (w() && l() != null) {
-                        l().runOnUiThread(
+                    if (isAdded() && getActivity() != null) {
+                        getActivity().runOnUiThread(
                                 new SetupRunnable(this,3));
                     }
 
@@ -1102,12 +1103,12 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                     } catch (NumberFormatException e) {
                         // Text that is empty or not a number, such as "" or "abc", is replaced by
                         // the value in use, which the tracking parses on every refresh.
-                        ((EditTextPreference) d(key)).F("" + (key.equals("userLatitude") ? MainActivity.userLatitude
+                        ((EditTextPreference) findPreference(key)).F("" + (key.equals("userLatitude") ? MainActivity.userLatitude
                                 : key.equals("userLongitude") ? MainActivity.userLongitude : MainActivity.userAltitude));
                     }
                     // Only when the fragment is attached to an activity
-                    if (w() && l() != null) {
-                        l().runOnUiThread(
+                    if (isAdded() && getActivity() != null) {
+                        getActivity().runOnUiThread(
                                 new SetupRunnable(this,3));
                     }
 
@@ -1162,10 +1163,10 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                         // again for the same key. That second pass sees "0.0", which is inside the
                         // range, so the reset does not repeat.
                         PrefsUtil.putString(MainActivity.appContext, "magneticDeclination", "0.0");
-                        new AlertDialog.Builder(S())
-                                .setTitle(r(StringResourceIds.setup_tip_title))
-                                .setMessage(r(StringResourceIds.setup_rotor_magneticDeclination_message))
-                                .setPositiveButton(r(StringResourceIds.setup_ok), null).show();
+                        new AlertDialog.Builder(requireContext())
+                                .setTitle(getString(StringResourceIds.setup_tip_title))
+                                .setMessage(getString(StringResourceIds.setup_rotor_magneticDeclination_message))
+                                .setPositiveButton(getString(StringResourceIds.setup_ok), null).show();
                     } else {
                         // Text that is empty or not a number, such as "" or "abc", ends in the
                         // catch block and gets the same reset and dialog as an out-of-range value.
@@ -1181,10 +1182,10 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                                     magneticDeclinationPreference.y("0.0");
                                 }
                                 PrefsUtil.putString(MainActivity.appContext, "magneticDeclination", "0.0");
-                                new AlertDialog.Builder(S())
-                                        .setTitle(r(StringResourceIds.setup_tip_title))
-                                        .setMessage(r(StringResourceIds.setup_rotor_magneticDeclination_message))
-                                        .setPositiveButton(r(StringResourceIds.setup_ok), null).show();
+                                new AlertDialog.Builder(requireContext())
+                                        .setTitle(getString(StringResourceIds.setup_tip_title))
+                                        .setMessage(getString(StringResourceIds.setup_rotor_magneticDeclination_message))
+                                        .setPositiveButton(getString(StringResourceIds.setup_ok), null).show();
                             } else {
                                 if (magneticDeclinationPreference != null) {
                                     magneticDeclinationPreference.z(null);
@@ -1198,10 +1199,10 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                                 magneticDeclinationPreference.y("0.0");
                             }
                             PrefsUtil.putString(MainActivity.appContext, "magneticDeclination", "0.0");
-                            new AlertDialog.Builder(S())
-                                    .setTitle(r(StringResourceIds.setup_tip_title))
-                                    .setMessage(r(StringResourceIds.setup_rotor_magneticDeclination_message))
-                                    .setPositiveButton(r(StringResourceIds.setup_ok), null).show();
+                            new AlertDialog.Builder(requireContext())
+                                    .setTitle(getString(StringResourceIds.setup_tip_title))
+                                    .setMessage(getString(StringResourceIds.setup_rotor_magneticDeclination_message))
+                                    .setPositiveButton(getString(StringResourceIds.setup_ok), null).show();
                         }
                     }
                 }
@@ -1218,7 +1219,7 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
     public static void showPermanentlyDeniedDialog(Setup activity, String functionName, ArrayList<String> failPermissions) {
         // Names of the denied permissions
         String failPermissionsStr = PermissionUtils.getPermissionNames(MainActivity.appContext, failPermissions.toArray(new String[0]));
-        TextView message = (TextView) new AlertDialog.Builder(activity.S())
+        TextView message = (TextView) new AlertDialog.Builder(activity.requireContext())
                 .setTitle(MainActivity.appContext.getString(StringResourceIds.permission_permanently_disabled))
                 .setMessage(String.format(
                         MainActivity.appContext.getString(StringResourceIds.permission_permanently_disabled_popup), functionName, failPermissionsStr))
@@ -1249,7 +1250,7 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                 PermissionUtils.LOCATION_PERMISSIONS,
                 1006,
                 callback,
-                r(StringResourceIds.permission_function_name_location));
+                getString(StringResourceIds.permission_function_name_location));
     }
 
     /**
@@ -1265,7 +1266,7 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                 PermissionUtils.BACKGROUND_LOCATION_PERMISSIONS,
                 1007,
                 callback,
-                r(StringResourceIds.permission_function_name_backgroundlocation));
+                getString(StringResourceIds.permission_function_name_backgroundlocation));
     }
 
     /**
@@ -1281,7 +1282,7 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                 PermissionUtils.BASIC_PERMISSIONS,
                 1000,
                 callback,
-                r(StringResourceIds.permission_core_functions));
+                getString(StringResourceIds.permission_core_functions));
     }
 
     /**
@@ -1297,15 +1298,15 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                 PermissionUtils.BLUETOOTH_PERMISSIONS,
                 1001,
                 callback,
-                r(StringResourceIds.permission_function_name_coreblelocation));
+                getString(StringResourceIds.permission_function_name_coreblelocation));
     }
 
     @Override
-    public final void K() {
-        this.F = true;
+    public final void onResume() {
+        super.onResume();
 
         // Set up a listener whenever a key changes
-        SharedPreferences prefs = Y.d();
+        SharedPreferences prefs = mPreferenceManager.getSharedPreferences();
         Objects.requireNonNull(prefs);
         prefs.registerOnSharedPreferenceChangeListener(this);
 
@@ -1319,22 +1320,22 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
     }
 
     @Override
-    public final void J() {
-        SharedPreferences prefs = Y.d();
+    public final void onPause() {
+        SharedPreferences prefs = mPreferenceManager.getSharedPreferences();
         Objects.requireNonNull(prefs);
         prefs.unregisterOnSharedPreferenceChangeListener(this);
 
-        this.F = true;
+        super.onPause();
     }
 
     @Override
-    public final void E() {
-        this.F = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void F() {
-        super.F();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }

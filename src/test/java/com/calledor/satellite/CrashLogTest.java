@@ -356,7 +356,7 @@ public class CrashLogTest {
     public void privacyPageLoadsItsAddressAndWalksBackThroughItsHistory() {
         openSettings();
         shadowOf(app()).clearNextStartedActivities();
-        click(setup().d("privacyPolicy"));
+        click(setup().findPreference("privacyPolicy"));
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertEquals(PrivacyWebActivity.class.getName(), intent.getComponent().getClassName());
 

@@ -225,12 +225,12 @@ public class SettingsTest {
         assertFalse(shown(Setup.radio2BluetoothListPreference));
         assertTrue(shown(Setup.radio2TcpAddPreference));
         // The satellite list can be set to the favourites alone
-        click(setup().d("favoritesTleDisplayOnly"));
+        click(setup().findPreference("favoritesTleDisplayOnly"));
         assertTrue(prefs().getBoolean("favoritesTleDisplayOnly", false));
         // Without the relay, rotor UDP takes address and port instead of the id
         activity.findViewById(R.id.setupTitleView).performClick();
         idle(0);
-        click(setup().d("nrl"));
+        click(setup().findPreference("nrl"));
         assertFalse(prefs().getBoolean("nrl", true));
         assertFalse(shown(Setup.rotorIdPreference));
         assertTrue(shown(Setup.rotorUdpAddPreference));
