@@ -23,10 +23,7 @@ public class EditTextPreference extends Preference {
         }
     }
 
-    /**
-     * setText.
-     */
-    public void F(String text) {
+    public void setText(String text) {
         this.text = text;
         persistString(text);
         notifyChanged();
@@ -37,7 +34,7 @@ public class EditTextPreference extends Preference {
         if (defaultValue == null) {
             text = prefs.getString(key, null);
         } else {
-            F(defaultValue);
+            setText(defaultValue);
         }
     }
 
@@ -52,7 +49,7 @@ public class EditTextPreference extends Preference {
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     String newValue = editText.getText().toString();
                     if (callChangeListener(newValue)) {
-                        F(newValue);
+                        setText(newValue);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

@@ -13,10 +13,7 @@ import android.util.AttributeSet;
  */
 public class ListPreference extends Preference {
 
-    /**
-     * mEntryValues.
-     */
-    public CharSequence[] W;
+    public CharSequence[] mEntryValues;
 
     CharSequence[] entries;
     String value;
@@ -24,7 +21,7 @@ public class ListPreference extends Preference {
     public ListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         entries = textArray(context, attrs, "entries");
-        W = textArray(context, attrs, "entryValues");
+        mEntryValues = textArray(context, attrs, "entryValues");
         CharSequence simple = text(context, attrs, "useSimpleSummaryProvider");
         if (simple != null && Boolean.parseBoolean(simple.toString())) {
             summaryProvider = (SummaryProvider<ListPreference>) preference -> {
@@ -34,10 +31,7 @@ public class ListPreference extends Preference {
         }
     }
 
-    /**
-     * setEntries.
-     */
-    public void G(CharSequence[] entries) {
+    public void setEntries(CharSequence[] entries) {
         this.entries = entries;
     }
 
@@ -57,9 +51,9 @@ public class ListPreference extends Preference {
     }
 
     int valueIndex() {
-        if (W != null) {
-            for (int i = W.length - 1; i >= 0; i--) {
-                if (TextUtils.equals(W[i], value)) {
+        if (mEntryValues != null) {
+            for (int i = mEntryValues.length - 1; i >= 0; i--) {
+                if (TextUtils.equals(mEntryValues[i], value)) {
                     return i;
                 }
             }
@@ -78,7 +72,7 @@ public class ListPreference extends Preference {
                 .setTitle(title)
                 .setSingleChoiceItems(entries, valueIndex(), (dialog, which) -> {
                     dialog.dismiss();
-                    String newValue = W[which].toString();
+                    String newValue = mEntryValues[which].toString();
                     if (callChangeListener(newValue)) {
                         setValue(newValue);
                     }

@@ -12,8 +12,7 @@ import java.util.List;
 /**
  * Stand-in for androidx.preference.Preference (androidx.preference:preference), which no reachable
  * registry serves: one row of the settings list, read from res/xml with its android:key, title,
- * summary, defaultValue and dependency, and stored in the default SharedPreferences. Members carry
- * the short names R8 gave them where the app calls them so.
+ * summary, defaultValue and dependency, and stored in the default SharedPreferences.
  */
 public class Preference {
 
@@ -30,14 +29,11 @@ public class Preference {
     }
 
     /**
-     * mOnChangeListener, asked before a new value is stored.
+     * Asked before a new value is stored.
      */
-    public OnPreferenceChangeListener g;
+    public OnPreferenceChangeListener mOnChangeListener;
 
-    /**
-     * mOnClickListener.
-     */
-    public OnPreferenceClickListener h;
+    public OnPreferenceClickListener mOnClickListener;
 
     final Context context;
     final String key;
@@ -69,41 +65,29 @@ public class Preference {
         selectable = selectableAttr == null || Boolean.parseBoolean(selectableAttr.toString());
     }
 
-    /**
-     * setVisible.
-     */
-    public void B(boolean visible) {
+    public void setVisible(boolean visible) {
         if (this.visible != visible) {
             this.visible = visible;
             notifyChanged();
         }
     }
 
-    /**
-     * setEnabled.
-     */
-    public void v(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         if (this.enabled != enabled) {
             this.enabled = enabled;
-            j(shouldDisableDependents());
+            notifyDependencyChange(shouldDisableDependents());
             notifyChanged();
         }
     }
 
-    /**
-     * setSelectable.
-     */
-    public void x(boolean selectable) {
+    public void setSelectable(boolean selectable) {
         if (this.selectable != selectable) {
             this.selectable = selectable;
             notifyChanged();
         }
     }
 
-    /**
-     * setSummary.
-     */
-    public void y(CharSequence summary) {
+    public void setSummary(CharSequence summary) {
         if (summaryProvider != null) {
             throw new IllegalStateException("Preference already has a SummaryProvider set.");
         }
@@ -113,18 +97,12 @@ public class Preference {
         }
     }
 
-    /**
-     * setSummaryProvider.
-     */
-    public void z(SummaryProvider summaryProvider) {
+    public void setSummaryProvider(SummaryProvider summaryProvider) {
         this.summaryProvider = summaryProvider;
         notifyChanged();
     }
 
-    /**
-     * setTitle.
-     */
-    public void A(CharSequence title) {
+    public void setTitle(CharSequence title) {
         if (!TextUtils.equals(this.title, title)) {
             this.title = title;
             notifyChanged();
@@ -132,24 +110,23 @@ public class Preference {
     }
 
     /**
-     * notifyDependencyChange: enables or disables the preferences whose android:dependency names
-     * this one.
+     * Enables or disables the preferences whose android:dependency names this one.
      */
-    public void j(boolean disableDependents) {
+    public void notifyDependencyChange(boolean disableDependents) {
         for (Preference dependent : dependents) {
             if (dependent.dependencyMet == disableDependents) {
                 dependent.dependencyMet = !disableDependents;
-                dependent.j(dependent.shouldDisableDependents());
+                dependent.notifyDependencyChange(dependent.shouldDisableDependents());
                 dependent.notifyChanged();
             }
         }
     }
 
     /**
-     * onAttachedToHierarchy: joins the preference manager and takes the stored value, or stores
-     * the android:defaultValue when the key has none yet.
+     * Joins the preference manager and takes the stored value, or stores the android:defaultValue
+     * when the key has none yet.
      */
-    void l(PreferenceManager manager) {
+    void onAttachedToHierarchy(PreferenceManager manager) {
         this.manager = manager;
         if (key != null) {
             SharedPreferences prefs = manager.getSharedPreferences();
@@ -184,7 +161,7 @@ public class Preference {
             return;
         }
         onClick();
-        if (h != null && h.onPreferenceClick(this)) {
+        if (mOnClickListener != null && mOnClickListener.onPreferenceClick(this)) {
             return;
         }
         if (intent != null) {
@@ -196,7 +173,7 @@ public class Preference {
     }
 
     boolean callChangeListener(Object newValue) {
-        return g == null || g.onPreferenceChange(this, newValue);
+        return mOnChangeListener == null || mOnChangeListener.onPreferenceChange(this, newValue);
     }
 
     void persistString(String value) {

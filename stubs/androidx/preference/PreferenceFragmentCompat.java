@@ -63,16 +63,16 @@ public abstract class PreferenceFragmentCompat extends Fragment {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
         PreferenceScreen root = inflate(preferencesResId);
-        Preference shown = rootKey == null ? root : root.G(rootKey);
+        Preference shown = rootKey == null ? root : root.findPreference(rootKey);
         if (!(shown instanceof PreferenceScreen)) {
             throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
         }
         mPreferenceManager.mPreferenceScreen = (PreferenceScreen) shown;
-        mPreferenceManager.mPreferenceScreen.l(mPreferenceManager);
+        mPreferenceManager.mPreferenceScreen.onAttachedToHierarchy(mPreferenceManager);
         List<Preference> all = new ArrayList<>();
         mPreferenceManager.mPreferenceScreen.collect(all, false);
         for (Preference preference : all) {
-            Preference dependency = preference.dependencyKey == null ? null : mPreferenceManager.mPreferenceScreen.G(preference.dependencyKey);
+            Preference dependency = preference.dependencyKey == null ? null : mPreferenceManager.mPreferenceScreen.findPreference(preference.dependencyKey);
             if (dependency != null) {
                 dependency.dependents.add(preference);
                 preference.dependencyMet = !dependency.shouldDisableDependents();
@@ -86,7 +86,7 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     }
 
     public Preference findPreference(CharSequence key) {
-        return mPreferenceManager == null || mPreferenceManager.mPreferenceScreen == null ? null : mPreferenceManager.mPreferenceScreen.G(key);
+        return mPreferenceManager == null || mPreferenceManager.mPreferenceScreen == null ? null : mPreferenceManager.mPreferenceScreen.findPreference(key);
     }
 
     private PreferenceScreen inflate(int resId) {

@@ -19,33 +19,30 @@ public abstract class PreferenceGroup extends Preference {
     }
 
     /**
-     * addPreference. A preference already in the group is not added twice.
+     * A preference already in the group is not added twice.
      */
-    public boolean F(Preference preference) {
+    public boolean addPreference(Preference preference) {
         if (children.contains(preference)) {
             return true;
         }
         children.add(preference);
         if (manager != null) {
-            preference.l(manager);
+            preference.onAttachedToHierarchy(manager);
         }
         notifyChanged();
         return true;
     }
 
-    /**
-     * removePreference.
-     */
-    public boolean I(Preference preference) {
+    public boolean removePreference(Preference preference) {
         boolean removed = children.remove(preference);
         notifyChanged();
         return removed;
     }
 
     /**
-     * findPreference: this group and every group below it.
+     * Finds the preference in this group and every group below it.
      */
-    public Preference G(CharSequence key) {
+    public Preference findPreference(CharSequence key) {
         if (TextUtils.equals(this.key, key)) {
             return this;
         }
@@ -54,7 +51,7 @@ public abstract class PreferenceGroup extends Preference {
                 return child;
             }
             if (child instanceof PreferenceGroup) {
-                Preference found = ((PreferenceGroup) child).G(key);
+                Preference found = ((PreferenceGroup) child).findPreference(key);
                 if (found != null) {
                     return found;
                 }
@@ -64,10 +61,10 @@ public abstract class PreferenceGroup extends Preference {
     }
 
     @Override
-    void l(PreferenceManager manager) {
-        super.l(manager);
+    void onAttachedToHierarchy(PreferenceManager manager) {
+        super.onAttachedToHierarchy(manager);
         for (Preference child : children) {
-            child.l(manager);
+            child.onAttachedToHierarchy(manager);
         }
     }
 

@@ -28,15 +28,12 @@ public class SwitchPreferenceCompat extends Preference {
         return state != null ? state : super.getSummary();
     }
 
-    /**
-     * setChecked.
-     */
-    public void F(boolean checked) {
+    public void setChecked(boolean checked) {
         boolean changed = this.checked != checked;
         this.checked = checked;
         persistBoolean(checked);
         if (changed) {
-            j(shouldDisableDependents());
+            notifyDependencyChange(shouldDisableDependents());
             notifyChanged();
         }
     }
@@ -46,7 +43,7 @@ public class SwitchPreferenceCompat extends Preference {
         if (defaultValue == null) {
             checked = prefs.getBoolean(key, false);
         } else {
-            F(Boolean.parseBoolean(defaultValue));
+            setChecked(Boolean.parseBoolean(defaultValue));
         }
     }
 
@@ -59,7 +56,7 @@ public class SwitchPreferenceCompat extends Preference {
     void onClick() {
         boolean newValue = !checked;
         if (callChangeListener(newValue)) {
-            F(newValue);
+            setChecked(newValue);
         }
     }
 }

@@ -70,7 +70,7 @@ public final class DelayedGattTask implements Runnable {
                 // The connect entry can be clicked again, unless an attitude sensor that is not
                 // connected holds it, and shows the state reached
                 if (Setup.connectRotorPreference != null) {
-                    Setup.connectRotorPreference.v(true);
+                    Setup.connectRotorPreference.setEnabled(true);
                 }
                 Setup.updateRotorInterfaceState();
                 Setup.updateRotorConnectionSummary();

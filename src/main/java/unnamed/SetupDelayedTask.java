@@ -39,14 +39,14 @@ public final class SetupDelayedTask implements Runnable {
                 // The connect entry can be clicked again and shows the state reached; the rows
                 // can be edited while the radio is not connected
                 if (Setup.connectRadio2Preference != null) {
-                    Setup.connectRadio2Preference.v(true);
+                    Setup.connectRadio2Preference.setEnabled(true);
                 }
                 Setup.updateRadio2ConnectionSummary();
                 Setup.updateRadio2Enabled();
                 break;
             case 1:
                 if (Setup.connectRadioPreference != null) {
-                    Setup.connectRadioPreference.v(true);
+                    Setup.connectRadioPreference.setEnabled(true);
                 }
                 Setup.updateRadio1ConnectionSummary();
                 Setup.updateRadio1Enabled();
@@ -54,7 +54,7 @@ public final class SetupDelayedTask implements Runnable {
             case 2:
                 // The sensor entry can be clicked again, unless a connected rotor holds it
                 if (Setup.attitudeSensorStatusPreference != null) {
-                    Setup.attitudeSensorStatusPreference.v(!MainActivity.rotorEnabled);
+                    Setup.attitudeSensorStatusPreference.setEnabled(!MainActivity.rotorEnabled);
                 }
                 setup.updateAttitudeStatusSummary();
                 Setup.updateRotorInterfaceState();
@@ -64,7 +64,7 @@ public final class SetupDelayedTask implements Runnable {
                 if (downloadTransponders(PrefsUtil.getString(MainActivity.appContext, "transponderUrl", null))) {
                     setup.uiHandler.sendEmptyMessage(8);
                 } else {
-                    setup.uiHandler.post(() -> setup.updateTransponderPreference.v(true));
+                    setup.uiHandler.post(() -> setup.updateTransponderPreference.setEnabled(true));
                 }
                 break;
         }

@@ -40,12 +40,12 @@ public final class SetupMessageHandler implements Handler.Callback {
                 Preference favoritesPref = setup.updateFavoritesPreference;
                 // If the preference is missing, the update time is also not persisted.
                 if (favoritesPref != null) {
-                    favoritesPref.v(true);
+                    favoritesPref.setEnabled(true);
                     // Each call creates its own new Date(), so the shown text and the saved text
                     // may differ by a few milliseconds.
-                    setup.updateFavoritesPreference.y(setup.getString(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
+                    setup.updateFavoritesPreference.setSummary(setup.getString(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
                     Prefs.putString(MainActivity.appContext, "favoritesLastUpdateTime", setup.getString(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
-                    setup.updateFavoritesPreference.A(MainActivity.appContext.getString(Strings.setup_tle_tp_updateFavorites) + "(" + favoritesCount + ")");
+                    setup.updateFavoritesPreference.setTitle(MainActivity.appContext.getString(Strings.setup_tle_tp_updateFavorites) + "(" + favoritesCount + ")");
                     // Returning false lets the Handler's own handleMessage run as well.
                     return false;
                 }
@@ -53,37 +53,37 @@ public final class SetupMessageHandler implements Handler.Callback {
             case 6:
                 Preference amateurPref = setup.updateAmateurPreference;
                 if (amateurPref != null) {
-                    amateurPref.v(true);
-                    setup.updateAmateurPreference.y(setup.getString(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
+                    amateurPref.setEnabled(true);
+                    setup.updateAmateurPreference.setSummary(setup.getString(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
                     // Only the amateur (6) and transponder (8) cases also store
                     // MainActivity.lastTimeMillis.
                     Prefs.putLong(MainActivity.appContext, "lastTleUpdate", MainActivity.lastTimeMillis);
                     Prefs.putString(MainActivity.appContext, "amateurLastUpdateTime", setup.getString(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
-                    setup.updateAmateurPreference.A(MainActivity.appContext.getString(Strings.setup_tle_tp_updateAmateur) + "(" + amateurCount + ")");
+                    setup.updateAmateurPreference.setTitle(MainActivity.appContext.getString(Strings.setup_tle_tp_updateAmateur) + "(" + amateurCount + ")");
                     return false;
                 }
                 return false;
             case 7:
                 Preference weatherPref = setup.updateWeatherPreference;
                 if (weatherPref != null) {
-                    weatherPref.v(true);
-                    setup.updateWeatherPreference.y(setup.getString(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
+                    weatherPref.setEnabled(true);
+                    setup.updateWeatherPreference.setSummary(setup.getString(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
                     Prefs.putString(MainActivity.appContext, "weatherLastUpdateTime", setup.getString(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
-                    setup.updateWeatherPreference.A(MainActivity.appContext.getString(Strings.setup_tle_tp_updateWeather) + "(" + weatherCount + ")");
+                    setup.updateWeatherPreference.setTitle(MainActivity.appContext.getString(Strings.setup_tle_tp_updateWeather) + "(" + weatherCount + ")");
                     return false;
                 }
                 return false;
             case 8:
                 Preference transponderPref = setup.updateTransponderPreference;
                 if (transponderPref != null) {
-                    transponderPref.v(true);
-                    setup.updateTransponderPreference.y(setup.getString(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
+                    transponderPref.setEnabled(true);
+                    setup.updateTransponderPreference.setSummary(setup.getString(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
                     Prefs.putLong(MainActivity.appContext, "lastTpUpdate", MainActivity.lastTimeMillis);
                     Prefs.putString(MainActivity.appContext, "transponderLastUpdateTime", setup.getString(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
                     // The transponder count is read from preferences here, not from the satellite
                     // list.
                     int transponderCount = Prefs.getInt(0, MainActivity.appContext, "tpCount");
-                    setup.updateTransponderPreference.A(MainActivity.appContext.getString(Strings.setup_tle_tp_updateTransmitter) + "(" + transponderCount + ")");
+                    setup.updateTransponderPreference.setTitle(MainActivity.appContext.getString(Strings.setup_tle_tp_updateTransmitter) + "(" + transponderCount + ")");
                     return false;
                 }
                 return false;

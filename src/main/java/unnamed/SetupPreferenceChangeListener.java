@@ -45,9 +45,9 @@ public final class SetupPreferenceChangeListener implements Preference.OnPrefere
                 MainActivity.secondRadioOn = on;
                 if (setup.preferenceScreen != null && setup.radio2Category != null) {
                     if (on) {
-                        setup.preferenceScreen.F(setup.radio2Category);
+                        setup.preferenceScreen.addPreference(setup.radio2Category);
                     } else {
-                        setup.preferenceScreen.I(setup.radio2Category);
+                        setup.preferenceScreen.removePreference(setup.radio2Category);
                     }
                 }
                 return true;

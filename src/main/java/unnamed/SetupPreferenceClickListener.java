@@ -47,13 +47,13 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
 
             case 1:
             {
-                Setup.connectRadioPreference.v(false);
+                Setup.connectRadioPreference.setEnabled(false);
                 // The status text reflects the state before the toggle: an active radio is about
                 // to be disconnected, otherwise it is about to connect.
                 if (MainActivity.radioActive[1]) {
-                    Setup.connectRadioPreference.y(this.setup.getString(R.string.setup_connection_status_notConnected));
+                    Setup.connectRadioPreference.setSummary(this.setup.getString(R.string.setup_connection_status_notConnected));
                 } else {
-                    Setup.connectRadioPreference.y(this.setup.getString(R.string.setup_connection_status_Connecting));
+                    Setup.connectRadioPreference.setSummary(this.setup.getString(R.string.setup_connection_status_Connecting));
                 }
                 // The interface defaults to Bluetooth. A value other than Network or Bluetooth
                 // changes no connection and only refreshes the status.
@@ -70,7 +70,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                             // The flag is cleared right after closing, so the next click takes the
                             // open branch.
                             MainActivity.radioActive[1] = false;
-                            Setup.connectRadioPreference.y(this.setup.getString(R.string.setup_connection_status_notConnected));
+                            Setup.connectRadioPreference.setSummary(this.setup.getString(R.string.setup_connection_status_notConnected));
                         } else {
                             MainActivity.radio.openUdp(1);
                         }
@@ -84,7 +84,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                             if (MainActivity.radioReady[1] || MainActivity.radioActive[1]) {
                                 MainActivity.bleScanner.disconnect(1);
                             }
-                            Setup.connectRadioPreference.y(this.setup.getString(R.string.setup_connection_status_notConnected));
+                            Setup.connectRadioPreference.setSummary(this.setup.getString(R.string.setup_connection_status_notConnected));
                         } else {
                             // With no saved device address nothing is connected, and the status
                             // keeps the connecting text set above.
@@ -138,7 +138,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
 
             case 3:
             {
-                setup.updateTransponderPreference.v(false);
+                setup.updateTransponderPreference.setEnabled(false);
                 ThreadPool.executeIO(new SetupDelayedTask(setup, 4));
                 break;
             }
@@ -169,11 +169,11 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
             {
                 // Same flow as radio 1, but for slot 2 with the radio2 preference keys, and mode 0
                 // of the delayed task.
-                Setup.connectRadio2Preference.v(false);
+                Setup.connectRadio2Preference.setEnabled(false);
                 if (MainActivity.radioActive[2]) {
-                    Setup.connectRadio2Preference.y(this.setup.getString(R.string.setup_connection_status_notConnected));
+                    Setup.connectRadio2Preference.setSummary(this.setup.getString(R.string.setup_connection_status_notConnected));
                 } else {
-                    Setup.connectRadio2Preference.y(this.setup.getString(R.string.setup_connection_status_Connecting));
+                    Setup.connectRadio2Preference.setSummary(this.setup.getString(R.string.setup_connection_status_Connecting));
                 }
                 String radio2Interface = Prefs.getString(MainActivity.appContext, "radio2Interface", "Bluetooth");
                 if (Objects.equals(radio2Interface, "Network")) {
@@ -184,7 +184,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                         if (MainActivity.radioActive[2]) {
                             MainActivity.radio.closeUdp(2);
                             MainActivity.radioActive[2] = false;
-                            Setup.connectRadio2Preference.y(this.setup.getString(R.string.setup_connection_status_notConnected));
+                            Setup.connectRadio2Preference.setSummary(this.setup.getString(R.string.setup_connection_status_notConnected));
                         } else {
                             MainActivity.radio.openUdp(2);
                         }
@@ -195,7 +195,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                         if (MainActivity.radioReady[2] || MainActivity.radioActive[2]) {
                             MainActivity.bleScanner.disconnect(2);
                         }
-                        Setup.connectRadio2Preference.y(this.setup.getString(R.string.setup_connection_status_notConnected));
+                        Setup.connectRadio2Preference.setSummary(this.setup.getString(R.string.setup_connection_status_notConnected));
                     } else {
                         String bleAddress = Prefs.getString(MainActivity.appContext, "radio2BluetoothList", null);
                         if (bleAddress != null) {
@@ -237,7 +237,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                 if (!PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.BLUETOOTH_PERMISSIONS)) {
                     this.setup.requestBluetoothPermission();
                 } else {
-                    Setup.attitudeSensorStatusPreference.v(false);
+                    Setup.attitudeSensorStatusPreference.setEnabled(false);
                     // A connection attempt in progress is cancelled by disconnecting first and
                     // then closing the client.
                     if (MainActivity.gattConnecting) {
@@ -250,7 +250,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                         }
                     } else {
                         if (MainActivity.gattClient != null) {
-                            Setup.attitudeSensorStatusPreference.y(this.setup.getString(R.string.setup_connection_status_Connecting));
+                            Setup.attitudeSensorStatusPreference.setSummary(this.setup.getString(R.string.setup_connection_status_Connecting));
                             BluetoothAdapter adapter = (BluetoothAdapter) MainActivity.gattClient.adapter;
                             // When the adapter is missing or off, no scan starts and status mode 6
                             // is posted to the main looper, but only if a listener is set.
@@ -274,11 +274,11 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
             break;
 
             default: {
-                Setup.connectRotorPreference.v(false);
+                Setup.connectRotorPreference.setEnabled(false);
                 if (MainActivity.rotorEnabled) {
-                    Setup.connectRotorPreference.y(this.setup.getString(R.string.setup_connection_status_notConnected));
+                    Setup.connectRotorPreference.setSummary(this.setup.getString(R.string.setup_connection_status_notConnected));
                 } else {
-                    Setup.connectRotorPreference.y(this.setup.getString(R.string.setup_connection_status_Connecting));
+                    Setup.connectRotorPreference.setSummary(this.setup.getString(R.string.setup_connection_status_Connecting));
                 }
                 // The rotor interface has no default, so if it was never chosen neither branch
                 // runs and only the status refreshes.
@@ -296,7 +296,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                                 RotorController.tcpClient.disconnect();
                             }
                             MainActivity.rotorEnabled = false;
-                            Setup.connectRotorPreference.y(this.setup.getString(R.string.setup_connection_status_notConnected));
+                            Setup.connectRotorPreference.setSummary(this.setup.getString(R.string.setup_connection_status_notConnected));
                         } else {
                             // The two rig modes named here use connect() even over TCP, and all
                             // other modes open the TCP link with stopTcp().
@@ -320,7 +320,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                                 RotorController.udpClient = null;
                             }
                             MainActivity.rotorEnabled = false;
-                            Setup.connectRotorPreference.y(this.setup.getString(R.string.setup_connection_status_notConnected));
+                            Setup.connectRotorPreference.setSummary(this.setup.getString(R.string.setup_connection_status_notConnected));
                         } else {
                             MainActivity.rotor.connect();
                         }
@@ -334,7 +334,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                             if (MainActivity.rotorActive || MainActivity.rotorEnabled) {
                                 MainActivity.bleScanner.disconnect(0);
                             }
-                            Setup.connectRotorPreference.y(this.setup.getString(R.string.setup_connection_status_notConnected));
+                            Setup.connectRotorPreference.setSummary(this.setup.getString(R.string.setup_connection_status_notConnected));
                         } else {
                             String bleAddress = Prefs.getString(MainActivity.appContext, "rotorBluetoothList", null);
                             if (bleAddress != null) {

@@ -22,13 +22,13 @@ public final class SetupRunnable implements Runnable {
             case 3:
             default:
                 if (setup.userLatitudePreference != null) {
-                    setup.userLatitudePreference.F(PrefsUtil.getString(MainActivity.appContext, "userLatitude", null));
+                    setup.userLatitudePreference.setText(PrefsUtil.getString(MainActivity.appContext, "userLatitude", null));
                 }
                 if (setup.userLongitudePreference != null) {
-                    setup.userLongitudePreference.F(PrefsUtil.getString(MainActivity.appContext, "userLongitude", null));
+                    setup.userLongitudePreference.setText(PrefsUtil.getString(MainActivity.appContext, "userLongitude", null));
                 }
                 if (setup.userAltitudePreference != null) {
-                    setup.userAltitudePreference.F(PrefsUtil.getString(MainActivity.appContext, "userAltitude", null));
+                    setup.userAltitudePreference.setText(PrefsUtil.getString(MainActivity.appContext, "userAltitude", null));
                 }
                 break;
         }

@@ -537,12 +537,12 @@ public final class SwitchTaskRunnable implements Runnable {
                 switch (findBtStatus) {
                     case 1:
                         Preference btAutoXX = Setup.connectRadioPreference;
-                        if (btAutoXX != null) btAutoXX.y(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
+                        if (btAutoXX != null) btAutoXX.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
                         Setup.updateRadio1Enabled();
                         break;
                     case 2:
                         Preference btManualXX = Setup.connectRadio2Preference;
-                        if (btManualXX != null) btManualXX.y(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
+                        if (btManualXX != null) btManualXX.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
                         Setup.updateRadio2Enabled();
                         break;
                 }
@@ -587,15 +587,15 @@ public final class SwitchTaskRunnable implements Runnable {
             case 21: {
                 final Setup setup0000 = (Setup) ((PermissionCallback) target).setup;
                 if (setup0000.isAdded() && setup0000.getContext() != null) {
-                    if (setup0000.locationAutoUpdatePreference != null) setup0000.locationAutoUpdatePreference.F(true);
+                    if (setup0000.locationAutoUpdatePreference != null) setup0000.locationAutoUpdatePreference.setChecked(true);
                     boolean getUserEnable = PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false);
                     // When auto location update is on, the manual latitude, longitude and altitude
                     // fields and the manual update are turned off, and the reverse.
-                    setup0000.userLatitudePreference.x(getUserEnable?false:true);
-                    setup0000.userLongitudePreference.x(getUserEnable?false:true);
-                    setup0000.userAltitudePreference.x(getUserEnable?false:true);
-                    setup0000.locationManualUpdatePreference.B(getUserEnable?false:true);
-                    setup0000.locationAutoUpdatePreference.j(false);
+                    setup0000.userLatitudePreference.setSelectable(getUserEnable?false:true);
+                    setup0000.userLongitudePreference.setSelectable(getUserEnable?false:true);
+                    setup0000.userAltitudePreference.setSelectable(getUserEnable?false:true);
+                    setup0000.locationManualUpdatePreference.setVisible(getUserEnable?false:true);
+                    setup0000.locationAutoUpdatePreference.notifyDependencyChange(false);
                 }
                 break;
             }
@@ -603,7 +603,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 final Setup setup1111 = (Setup) ((PermissionCallback) target).setup;
                 if (setup1111.isAdded() && setup1111.getContext() != null) {
                     if (setup1111.autoRecordPreference != null) {
-                        setup1111.autoRecordPreference.F(true);
+                        setup1111.autoRecordPreference.setChecked(true);
                         String recordingPathMenu = null;
                         // Legacy storage uses a fixed Recordings/CalleDor/ folder under the public
                         // Music directory. Otherwise the folder comes from StorageHelper.

@@ -27,7 +27,7 @@ public final class TleUpdateClickListener implements Preference.OnPreferenceClic
 
     @Override
     public final boolean onPreferenceClick(Preference pref) {
-        preference.v(false);
+        preference.setEnabled(false);
         ThreadPool.executeIO(this);
         return true;
     }
@@ -38,7 +38,7 @@ public final class TleUpdateClickListener implements Preference.OnPreferenceClic
             MainActivity.lastTimeMillis = System.currentTimeMillis();
             setup.uiHandler.sendEmptyMessage(code);
         } else {
-            setup.uiHandler.post(() -> preference.v(true));
+            setup.uiHandler.post(() -> preference.setEnabled(true));
         }
     }
 }

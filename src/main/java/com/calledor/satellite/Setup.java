@@ -104,71 +104,71 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
             case "Network" -> {
                 // Handle Network mode
                 if (rotorNetworkProtocolPreference != null) {
-                    rotorNetworkProtocolPreference.B(true); // Always show Network Protocol
+                    rotorNetworkProtocolPreference.setVisible(true); // Always show Network Protocol
                 }
                 // In Network mode, any protocol other than "TCP" goes to the UDP branch. That
                 // includes a null value, since the rotor keys are read with a null fallback.
                 if (Objects.equals(rotorNetworkProtocol, "TCP")) {
                     // Handle TCP protocol
                     if (rotorTcpAddPreference != null) {
-                        rotorTcpAddPreference.B(true); // Show TCP Address
+                        rotorTcpAddPreference.setVisible(true); // Show TCP Address
                     }
                     if (rotorTcpPortPreference != null) {
-                        rotorTcpPortPreference.B(true); // Show TCP Port
+                        rotorTcpPortPreference.setVisible(true); // Show TCP Port
                     }
                     if (rotorIdPreference != null) {
-                        rotorIdPreference.B(false); // Hide ID
+                        rotorIdPreference.setVisible(false); // Hide ID
                     }
                     if (rotorUdpAddPreference != null) {
-                        rotorUdpAddPreference.B(false); // Hide UDP Address
+                        rotorUdpAddPreference.setVisible(false); // Hide UDP Address
                     }
                     if (rotorUdpPortPreference != null) {
-                        rotorUdpPortPreference.B(false); // Hide UDP Port
+                        rotorUdpPortPreference.setVisible(false); // Hide UDP Port
                     }
                 } else {
                     // Handle UDP protocol
                     if (rotorTcpAddPreference != null) {
-                        rotorTcpAddPreference.B(false); // Hide TCP Address
+                        rotorTcpAddPreference.setVisible(false); // Hide TCP Address
                     }
                     if (rotorTcpPortPreference != null) {
-                        rotorTcpPortPreference.B(false); // Hide TCP Port
+                        rotorTcpPortPreference.setVisible(false); // Hide TCP Port
                     }
                     if (rotorIdPreference != null) {
-                        rotorIdPreference.B(isNrlEnabled); // Show ID if NRL is enabled
+                        rotorIdPreference.setVisible(isNrlEnabled); // Show ID if NRL is enabled
                     }
                     if (rotorUdpAddPreference != null) {
-                        rotorUdpAddPreference.B(!isNrlEnabled); // Show UDP Address if NRL is not enabled
+                        rotorUdpAddPreference.setVisible(!isNrlEnabled); // Show UDP Address if NRL is not enabled
                     }
                     if (rotorUdpPortPreference != null) {
-                        rotorUdpPortPreference.B(!isNrlEnabled); // Show UDP Port if NRL is not enabled
+                        rotorUdpPortPreference.setVisible(!isNrlEnabled); // Show UDP Port if NRL is not enabled
                     }
                 }
                 if (rotorBluetoothListPreference != null) {
-                    rotorBluetoothListPreference.B(false); // Hide Bluetooth List
+                    rotorBluetoothListPreference.setVisible(false); // Hide Bluetooth List
                 }
             }
             case "Bluetooth" -> {
                 // Handle Bluetooth mode
                 if (rotorNetworkProtocolPreference != null) {
-                    rotorNetworkProtocolPreference.B(false); // Hide Network Protocol
+                    rotorNetworkProtocolPreference.setVisible(false); // Hide Network Protocol
                 }
                 if (rotorTcpAddPreference != null) {
-                    rotorTcpAddPreference.B(false); // Hide TCP Address
+                    rotorTcpAddPreference.setVisible(false); // Hide TCP Address
                 }
                 if (rotorTcpPortPreference != null) {
-                    rotorTcpPortPreference.B(false); // Hide TCP Port
+                    rotorTcpPortPreference.setVisible(false); // Hide TCP Port
                 }
                 if (rotorIdPreference != null) {
-                    rotorIdPreference.B(false); // Hide ID
+                    rotorIdPreference.setVisible(false); // Hide ID
                 }
                 if (rotorUdpAddPreference != null) {
-                    rotorUdpAddPreference.B(false); // Hide UDP Address
+                    rotorUdpAddPreference.setVisible(false); // Hide UDP Address
                 }
                 if (rotorUdpPortPreference != null) {
-                    rotorUdpPortPreference.B(false); // Hide UDP Port
+                    rotorUdpPortPreference.setVisible(false); // Hide UDP Port
                 }
                 if (rotorBluetoothListPreference != null) {
-                    rotorBluetoothListPreference.B(true); // Show Bluetooth List
+                    rotorBluetoothListPreference.setVisible(true); // Show Bluetooth List
                 }
             }
         }
@@ -176,15 +176,15 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
         // Handle attitude sensor related preferences
         if (Objects.equals(rotorType, "CalleDor Rotor") || Objects.equals(rotorType, "PELCO-D")) {
             if (attitudeSensorPreference != null) {
-                attitudeSensorPreference.B(true); // Show Sensor
+                attitudeSensorPreference.setVisible(true); // Show Sensor
             }
             if (Objects.equals(rotorType, "CalleDor Rotor")) {
                 if (rotorAddressCodePreference != null) {
-                    rotorAddressCodePreference.B(false); // Hide Address Code
+                    rotorAddressCodePreference.setVisible(false); // Hide Address Code
                 }
             } else {
                 if (rotorAddressCodePreference != null) {
-                    rotorAddressCodePreference.B(true); // Show Address Code
+                    rotorAddressCodePreference.setVisible(true); // Show Address Code
                 }
             }
             // A null attitudeSensor counts as "not Disable". It takes this branch, shows the
@@ -192,46 +192,46 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
             // external sensor would.
             if (!Objects.equals(attitudeSensor, "Disable")) {
                 if (attitudeSensorStatusPreference != null) {
-                    attitudeSensorStatusPreference.B(!Objects.equals(attitudeSensor, "Mobile Phone Sensor")); // Show or hide based on sensor type
+                    attitudeSensorStatusPreference.setVisible(!Objects.equals(attitudeSensor, "Mobile Phone Sensor")); // Show or hide based on sensor type
                 }
                 // With "Mobile Phone Sensor" selected, connectRotorPreference is not touched here.
                 // It keeps whatever state an earlier call gave it.
                 if (!Objects.equals(attitudeSensor, "Mobile Phone Sensor")) {
                     if (connectRotorPreference != null) {
-                        connectRotorPreference.v(MainActivity.attitudeSensorConnected); // Enable or disable based on the attitude sensor connection
+                        connectRotorPreference.setEnabled(MainActivity.attitudeSensorConnected); // Enable or disable based on the attitude sensor connection
                     }
                 }
                 if (trackingAccuracyPreference != null) {
                     // Inside the sensor branch, tracking accuracy is offered for "PELCO-D" but not
                     // for "CalleDor Rotor".
-                    trackingAccuracyPreference.B(!Objects.equals(rotorType, "CalleDor Rotor")); // Show or hide based on rotor type
+                    trackingAccuracyPreference.setVisible(!Objects.equals(rotorType, "CalleDor Rotor")); // Show or hide based on rotor type
                 }
             } else {
                 if (attitudeSensorStatusPreference != null) {
-                    attitudeSensorStatusPreference.B(false); // Hide Attitude Sensor Status
+                    attitudeSensorStatusPreference.setVisible(false); // Hide Attitude Sensor Status
                 }
                 if (trackingAccuracyPreference != null) {
-                    trackingAccuracyPreference.B(false); // Hide Tracking Accuracy
+                    trackingAccuracyPreference.setVisible(false); // Hide Tracking Accuracy
                 }
                 if (connectRotorPreference != null) {
-                    connectRotorPreference.v(true); // Enable Connect Rotor Preference
+                    connectRotorPreference.setEnabled(true); // Enable Connect Rotor Preference
                 }
             }
         } else {
             if (rotorAddressCodePreference != null) {
-                rotorAddressCodePreference.B(false); // Hide Address Code
+                rotorAddressCodePreference.setVisible(false); // Hide Address Code
             }
             if (attitudeSensorPreference != null) {
-                attitudeSensorPreference.B(false); // Hide Attitude Sensor
+                attitudeSensorPreference.setVisible(false); // Hide Attitude Sensor
             }
             if (attitudeSensorStatusPreference != null) {
-                attitudeSensorStatusPreference.B(false); // Hide Attitude Sensor Status
+                attitudeSensorStatusPreference.setVisible(false); // Hide Attitude Sensor Status
             }
             if (trackingAccuracyPreference != null) {
-                trackingAccuracyPreference.B(false); // Hide Tracking Accuracy
+                trackingAccuracyPreference.setVisible(false); // Hide Tracking Accuracy
             }
             if (connectRotorPreference != null) {
-                connectRotorPreference.v(true); // Enable Connect Rotor Preference
+                connectRotorPreference.setEnabled(true); // Enable Connect Rotor Preference
             }
         }
     }
@@ -249,65 +249,65 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
             case "Network" -> { // Handle Network mode
                 if (Objects.equals(radioNetworkProtocol, "TCP")) { // Handle TCP protocol
                     if (radioTcpAddPreference != null) {
-                        radioTcpAddPreference.B(true); // Show TCP Address
+                        radioTcpAddPreference.setVisible(true); // Show TCP Address
                     }
                     if (radioTcpPortPreference != null) {
-                        radioTcpPortPreference.B(true); // Show TCP Port
+                        radioTcpPortPreference.setVisible(true); // Show TCP Port
                     }
                     if (radioIdPreference != null) {
-                        radioIdPreference.B(false); // Hide ID
+                        radioIdPreference.setVisible(false); // Hide ID
                     }
                     if (radioUdpAddPreference != null) {
-                        radioUdpAddPreference.B(false); // Hide UDP Address
+                        radioUdpAddPreference.setVisible(false); // Hide UDP Address
                     }
                     if (radioUdpPortPreference != null) {
-                        radioUdpPortPreference.B(false); // Hide UDP Port
+                        radioUdpPortPreference.setVisible(false); // Hide UDP Port
                     }
                 } else { // Handle UDP protocol
                     if (radioTcpAddPreference != null) {
-                        radioTcpAddPreference.B(false); // Hide TCP Address
+                        radioTcpAddPreference.setVisible(false); // Hide TCP Address
                     }
                     if (radioTcpPortPreference != null) {
-                        radioTcpPortPreference.B(false); // Hide TCP Port
+                        radioTcpPortPreference.setVisible(false); // Hide TCP Port
                     }
                     if (radioIdPreference != null) {
-                        radioIdPreference.B(isNrlEnabled); // Show ID when NRL is enabled
+                        radioIdPreference.setVisible(isNrlEnabled); // Show ID when NRL is enabled
                     }
                     if (radioUdpAddPreference != null) {
-                        radioUdpAddPreference.B(!isNrlEnabled); // Hide when NRL is enabled
+                        radioUdpAddPreference.setVisible(!isNrlEnabled); // Hide when NRL is enabled
                     }
                     if (radioUdpPortPreference != null) {
-                        radioUdpPortPreference.B(!isNrlEnabled); // Hide when NRL is enabled
+                        radioUdpPortPreference.setVisible(!isNrlEnabled); // Hide when NRL is enabled
                     }
                 }
                 if (radioBluetoothListPreference != null) {
-                    radioBluetoothListPreference.B(false); // Hide Bluetooth List
+                    radioBluetoothListPreference.setVisible(false); // Hide Bluetooth List
                 }
                 if (radioNetworkProtocolPreference != null) {
-                    radioNetworkProtocolPreference.B(true); // Show Network Protocol
+                    radioNetworkProtocolPreference.setVisible(true); // Show Network Protocol
                 }
             }
             case "Bluetooth" -> { // Handle Bluetooth mode
                 if (radioBluetoothListPreference != null) {
-                    radioBluetoothListPreference.B(true); // Show Bluetooth List
+                    radioBluetoothListPreference.setVisible(true); // Show Bluetooth List
                 }
                 if (radioNetworkProtocolPreference != null) {
-                    radioNetworkProtocolPreference.B(false); // Hide Network Protocol
+                    radioNetworkProtocolPreference.setVisible(false); // Hide Network Protocol
                 }
                 if (radioTcpAddPreference != null) {
-                    radioTcpAddPreference.B(false); // Hide TCP Address
+                    radioTcpAddPreference.setVisible(false); // Hide TCP Address
                 }
                 if (radioTcpPortPreference != null) {
-                    radioTcpPortPreference.B(false); // Hide TCP Port
+                    radioTcpPortPreference.setVisible(false); // Hide TCP Port
                 }
                 if (radioIdPreference != null) {
-                    radioIdPreference.B(false); // Hide ID
+                    radioIdPreference.setVisible(false); // Hide ID
                 }
                 if (radioUdpAddPreference != null) {
-                    radioUdpAddPreference.B(false); // Hide UDP Address
+                    radioUdpAddPreference.setVisible(false); // Hide UDP Address
                 }
                 if (radioUdpPortPreference != null) {
-                    radioUdpPortPreference.B(false); // Hide UDP Port
+                    radioUdpPortPreference.setVisible(false); // Hide UDP Port
                 }
             }
         }
@@ -326,65 +326,65 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
             case "Network" -> { // Handle Network mode
                 if (Objects.equals(radioNetworkProtocol2, "TCP")) { // Handle TCP protocol
                     if (radio2TcpAddPreference != null) {
-                        radio2TcpAddPreference.B(true); // Show TCP Address
+                        radio2TcpAddPreference.setVisible(true); // Show TCP Address
                     }
                     if (radio2TcpPortPreference != null) {
-                        radio2TcpPortPreference.B(true); // Show TCP Port
+                        radio2TcpPortPreference.setVisible(true); // Show TCP Port
                     }
                     if (radio2IdPreference != null) {
-                        radio2IdPreference.B(false); // Hide ID
+                        radio2IdPreference.setVisible(false); // Hide ID
                     }
                     if (radio2UdpAddPreference != null) {
-                        radio2UdpAddPreference.B(false); // Hide UDP Address
+                        radio2UdpAddPreference.setVisible(false); // Hide UDP Address
                     }
                     if (radio2UdpPortPreference != null) {
-                        radio2UdpPortPreference.B(false); // Hide UDP Port
+                        radio2UdpPortPreference.setVisible(false); // Hide UDP Port
                     }
                 } else { // Handle UDP protocol
                     if (radio2TcpAddPreference != null) {
-                        radio2TcpAddPreference.B(false); // Hide TCP Address
+                        radio2TcpAddPreference.setVisible(false); // Hide TCP Address
                     }
                     if (radio2TcpPortPreference != null) {
-                        radio2TcpPortPreference.B(false); // Hide TCP Port
+                        radio2TcpPortPreference.setVisible(false); // Hide TCP Port
                     }
                     if (radio2IdPreference != null) {
-                        radio2IdPreference.B(isNrlEnabled); // Show ID if NRL is enabled
+                        radio2IdPreference.setVisible(isNrlEnabled); // Show ID if NRL is enabled
                     }
                     if (radio2UdpAddPreference != null) {
-                        radio2UdpAddPreference.B(!isNrlEnabled); // Hide when NRL is enabled
+                        radio2UdpAddPreference.setVisible(!isNrlEnabled); // Hide when NRL is enabled
                     }
                     if (radio2UdpPortPreference != null) {
-                        radio2UdpPortPreference.B(!isNrlEnabled); // Hide when NRL is enabled
+                        radio2UdpPortPreference.setVisible(!isNrlEnabled); // Hide when NRL is enabled
                     }
                 }
                 if (radio2BluetoothListPreference != null) {
-                    radio2BluetoothListPreference.B(false); // Hide Bluetooth List
+                    radio2BluetoothListPreference.setVisible(false); // Hide Bluetooth List
                 }
                 if (radio2NetworkProtocolPreference != null) {
-                    radio2NetworkProtocolPreference.B(true); // Show Network Protocol
+                    radio2NetworkProtocolPreference.setVisible(true); // Show Network Protocol
                 }
             }
             case "Bluetooth" -> { // Handle Bluetooth mode
                 if (radio2BluetoothListPreference != null) {
-                    radio2BluetoothListPreference.B(true); // Show Bluetooth List
+                    radio2BluetoothListPreference.setVisible(true); // Show Bluetooth List
                 }
                 if (radio2NetworkProtocolPreference != null) {
-                    radio2NetworkProtocolPreference.B(false); // Hide Network Protocol
+                    radio2NetworkProtocolPreference.setVisible(false); // Hide Network Protocol
                 }
                 if (radio2TcpAddPreference != null) {
-                    radio2TcpAddPreference.B(false); // Hide TCP Address
+                    radio2TcpAddPreference.setVisible(false); // Hide TCP Address
                 }
                 if (radio2TcpPortPreference != null) {
-                    radio2TcpPortPreference.B(false); // Hide TCP Port
+                    radio2TcpPortPreference.setVisible(false); // Hide TCP Port
                 }
                 if (radio2IdPreference != null) {
-                    radio2IdPreference.B(false); // Hide ID
+                    radio2IdPreference.setVisible(false); // Hide ID
                 }
                 if (radio2UdpAddPreference != null) {
-                    radio2UdpAddPreference.B(false); // Hide UDP Address
+                    radio2UdpAddPreference.setVisible(false); // Hide UDP Address
                 }
                 if (radio2UdpPortPreference != null) {
-                    radio2UdpPortPreference.B(false); // Hide UDP Port
+                    radio2UdpPortPreference.setVisible(false); // Hide UDP Port
                 }
             }
         }
@@ -403,42 +403,42 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
             }
 
             if (displayDetailsPreference != null) {
-                displayDetailsPreference.B(true);
+                displayDetailsPreference.setVisible(true);
             }
             if (sunAndMoonPreference != null) {
-                sunAndMoonPreference.B(true);
+                sunAndMoonPreference.setVisible(true);
             }
             if (minActiveElPreference != null) {
-                minActiveElPreference.B(true);
+                minActiveElPreference.setVisible(true);
             }
             if (predictionDurationPreference != null) {
-                predictionDurationPreference.B(true);
+                predictionDurationPreference.setVisible(true);
             }
             if (nrlAddPreference != null) {
                 // In advanced mode, the NRL address and port still follow the "nrl" flag instead
                 // of always showing.
-                nrlAddPreference.B(isNrlEnabled);
+                nrlAddPreference.setVisible(isNrlEnabled);
             }
             if (nrlPortPreference != null) {
-                nrlPortPreference.B(isNrlEnabled);
+                nrlPortPreference.setVisible(isNrlEnabled);
             }
             if (magneticDeclinationPreference != null) {
-                magneticDeclinationPreference.B(true);
+                magneticDeclinationPreference.setVisible(true);
             }
             if (appDebugPreference != null) {
-                appDebugPreference.B(true);
+                appDebugPreference.setVisible(true);
             }
             if (favoritesUrlPreference != null) {
-                favoritesUrlPreference.B(true);
+                favoritesUrlPreference.setVisible(true);
             }
             if (amateurUrlPreference != null) {
-                amateurUrlPreference.B(true);
+                amateurUrlPreference.setVisible(true);
             }
             if (weatherUrlPreference != null) {
-                weatherUrlPreference.B(true);
+                weatherUrlPreference.setVisible(true);
             }
             if (transponderUrlPreference != null) {
-                transponderUrlPreference.B(true);
+                transponderUrlPreference.setVisible(true);
             }
         }
         else {
@@ -448,41 +448,41 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
 
             // Hide the advanced preferences in common settings mode.
             if (displayDetailsPreference != null) {
-                displayDetailsPreference.B(false);
+                displayDetailsPreference.setVisible(false);
             }
             if (sunAndMoonPreference != null) {
-                sunAndMoonPreference.B(false);
+                sunAndMoonPreference.setVisible(false);
             }
             if (minActiveElPreference != null) {
-                minActiveElPreference.B(false);
+                minActiveElPreference.setVisible(false);
             }
             if (predictionDurationPreference != null) {
-                predictionDurationPreference.B(false);
+                predictionDurationPreference.setVisible(false);
             }
             if (nrlAddPreference != null) {
-                nrlAddPreference.B(false);
+                nrlAddPreference.setVisible(false);
             }
             if (nrlPortPreference != null) {
-                nrlPortPreference.B(false);
+                nrlPortPreference.setVisible(false);
             }
 
             if (magneticDeclinationPreference != null) {
-                magneticDeclinationPreference.B(false);
+                magneticDeclinationPreference.setVisible(false);
             }
             if (appDebugPreference != null) {
-                appDebugPreference.B(false);
+                appDebugPreference.setVisible(false);
             }
             if (favoritesUrlPreference != null) {
-                favoritesUrlPreference.B(false);
+                favoritesUrlPreference.setVisible(false);
             }
             if (amateurUrlPreference != null) {
-                amateurUrlPreference.B(false);
+                amateurUrlPreference.setVisible(false);
             }
             if (weatherUrlPreference != null) {
-                weatherUrlPreference.B(false);
+                weatherUrlPreference.setVisible(false);
             }
             if (transponderUrlPreference != null) {
-                transponderUrlPreference.B(false);
+                transponderUrlPreference.setVisible(false);
             }
         }
     }
@@ -495,9 +495,9 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
         if (preference != null) {
             String updateTime = PrefsUtil.getString(MainActivity.appContext, lastUpdateKey, null);
             if (updateTime != null) {
-                preference.y(updateTime);
+                preference.setSummary(updateTime);
             }
-            preference.h = new TleUpdateClickListener(this, preference, prefKey, requestCode);
+            preference.mOnClickListener = new TleUpdateClickListener(this, preference, prefKey, requestCode);
         }
     }
 
@@ -592,23 +592,23 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
         // "dualRadioOperationMode".
         MainActivity.secondRadioOn = PrefsUtil.getBoolean(MainActivity.appContext, "dualRadioOperationMode", false);
         if (MainActivity.secondRadioOn) {
-            preferenceScreen.F(radio2Category);
+            preferenceScreen.addPreference(radio2Category);
         } else {
-            preferenceScreen.I(radio2Category);
+            preferenceScreen.removePreference(radio2Category);
         }
 
         // Settings
         if (locationAutoUpdatePreference != null) {
-            locationAutoUpdatePreference.g = new SetupPreferenceChangeListener(this,0);
+            locationAutoUpdatePreference.mOnChangeListener = new SetupPreferenceChangeListener(this,0);
         }
         if (autoRecordPreference != null) {
-            autoRecordPreference.g = new SetupPreferenceChangeListener(this,1);
+            autoRecordPreference.mOnChangeListener = new SetupPreferenceChangeListener(this,1);
         }
         if (dualRadioOperationModePreference != null) {
-            dualRadioOperationModePreference.g = new SetupPreferenceChangeListener(this,2);
+            dualRadioOperationModePreference.mOnChangeListener = new SetupPreferenceChangeListener(this,2);
         }
         if (restorePreference != null) {
-            restorePreference.h = new SetupPreferenceClickListener(this,4);
+            restorePreference.mOnClickListener = new SetupPreferenceClickListener(this,4);
         }
         // Update the visibility of the title and preferences
         updateAdvancedSettingsVisibility();
@@ -619,16 +619,16 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
 
             // The latitude, longitude and altitude fields are not null-checked. They must exist
             // whenever locationManualUpdate does.
-            userLatitudePreference.x(!locationAutoUpdate);
-            userLongitudePreference.x(!locationAutoUpdate);
-            userAltitudePreference.x(!locationAutoUpdate);
-            locationManualUpdatePreference.B(!locationAutoUpdate);
+            userLatitudePreference.setSelectable(!locationAutoUpdate);
+            userLongitudePreference.setSelectable(!locationAutoUpdate);
+            userAltitudePreference.setSelectable(!locationAutoUpdate);
+            locationManualUpdatePreference.setVisible(!locationAutoUpdate);
 
             String lastUpdate = PrefsUtil.getString(MainActivity.appContext, "locationLastUpdateTime", null);
             if (lastUpdate != null) {
-                locationManualUpdatePreference.y(lastUpdate);
+                locationManualUpdatePreference.setSummary(lastUpdate);
             }
-            locationManualUpdatePreference.h = new SetupPreferenceClickListener(this,2);
+            locationManualUpdatePreference.mOnClickListener = new SetupPreferenceClickListener(this,2);
         }
         // TLE preference summaries
         final String amateurTLE = String.valueOf(PrefsUtil.getInt(92, MainActivity.appContext, "amateurTleCount"));
@@ -638,17 +638,17 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
         // 58. The result goes negative if the stored counts add up to more than the list size.
         final String favoriteTLE = String.valueOf(MainActivity.satList.size() - Integer.parseInt(amateurTLE) - Integer.parseInt(weatherTLE));
         if (updateFavoritesPreference != null) {
-            updateFavoritesPreference.A(MainActivity.appContext.getString(StringResourceIds.setup_tle_tp_updateFavorites) + "(" + favoriteTLE + ")");
+            updateFavoritesPreference.setTitle(MainActivity.appContext.getString(StringResourceIds.setup_tle_tp_updateFavorites) + "(" + favoriteTLE + ")");
         }
         if (updateAmateurPreference != null) {
-            updateAmateurPreference.A(MainActivity.appContext.getString(StringResourceIds.setup_tle_tp_updateAmateur) + "(" + amateurTLE + ")");
+            updateAmateurPreference.setTitle(MainActivity.appContext.getString(StringResourceIds.setup_tle_tp_updateAmateur) + "(" + amateurTLE + ")");
         }
         if (updateWeatherPreference != null) {
-            updateWeatherPreference.A(MainActivity.appContext.getString(StringResourceIds.setup_tle_tp_updateWeather) + "(" + weatherTLE + ")");
+            updateWeatherPreference.setTitle(MainActivity.appContext.getString(StringResourceIds.setup_tle_tp_updateWeather) + "(" + weatherTLE + ")");
         }
         if (updateTransponderPreference != null) {
             String transponderCount = String.valueOf(PrefsUtil.getInt(2378, MainActivity.appContext, "tpCount"));
-            updateTransponderPreference.A(MainActivity.appContext.getString(StringResourceIds.setup_tle_tp_updateTransmitter) + "(" + transponderCount + ")");
+            updateTransponderPreference.setTitle(MainActivity.appContext.getString(StringResourceIds.setup_tle_tp_updateTransmitter) + "(" + transponderCount + ")");
         }
         // The three TLE lists share one listener type and differ only by key names and request
         // code. Transponder data uses its own click listener below.
@@ -658,64 +658,64 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
         if (updateTransponderPreference != null) {
             String updateTime = PrefsUtil.getString(MainActivity.appContext, "transponderLastUpdateTime", null);
             if (updateTime != null) {
-                updateTransponderPreference.y(updateTime);
+                updateTransponderPreference.setSummary(updateTime);
             }
-            updateTransponderPreference.h = new SetupPreferenceClickListener(this,3);
+            updateTransponderPreference.mOnClickListener = new SetupPreferenceClickListener(this,3);
         }
         // Rotor Interface management
         if (rotorBluetoothListPreference != null) {
-            rotorBluetoothListPreference.h = new SetupPreferenceClickListener(this,7);
+            rotorBluetoothListPreference.mOnClickListener = new SetupPreferenceClickListener(this,7);
 
             // Bluetooth device names as entries, addresses as values
-            rotorBluetoothListPreference.G((CharSequence[]) MainActivity.savedBleNames.toArray(new String[0]));
-            rotorBluetoothListPreference.W = (CharSequence[]) MainActivity.savedBleAddresses.toArray(new String[0]);
+            rotorBluetoothListPreference.setEntries((CharSequence[]) MainActivity.savedBleNames.toArray(new String[0]));
+            rotorBluetoothListPreference.mEntryValues = (CharSequence[]) MainActivity.savedBleAddresses.toArray(new String[0]);
         }
         // The interface state is applied after the Bluetooth lists are filled and before the
         // connect summary.
         updateRotorInterfaceState();
         if (attitudeSensorStatusPreference != null) {
             updateAttitudeStatusSummary();
-            attitudeSensorStatusPreference.h = new SetupPreferenceClickListener(this,8);
+            attitudeSensorStatusPreference.mOnClickListener = new SetupPreferenceClickListener(this,8);
         }
         if (connectRotorPreference != null) {
             updateRotorConnectionSummary();
-            connectRotorPreference.h = new SetupPreferenceClickListener(this,9);
+            connectRotorPreference.mOnClickListener = new SetupPreferenceClickListener(this,9);
         }
 
         // Monitor radio Bluetooth device
         if (radioBluetoothListPreference != null) {
-            radioBluetoothListPreference.h = new SetupPreferenceClickListener(this,0);
+            radioBluetoothListPreference.mOnClickListener = new SetupPreferenceClickListener(this,0);
 
             // Bluetooth device names as entries, addresses as values
-            radioBluetoothListPreference.G((CharSequence[]) MainActivity.savedBleNames.toArray(new String[0]));
-            radioBluetoothListPreference.W = (CharSequence[]) MainActivity.savedBleAddresses.toArray(new String[0]);
+            radioBluetoothListPreference.setEntries((CharSequence[]) MainActivity.savedBleNames.toArray(new String[0]));
+            radioBluetoothListPreference.mEntryValues = (CharSequence[]) MainActivity.savedBleAddresses.toArray(new String[0]);
         }
         updateRadio1InterfaceState();
         if (connectRadioPreference != null) {
             updateRadio1ConnectionSummary();
-            connectRadioPreference.h = new SetupPreferenceClickListener(this,1);
+            connectRadioPreference.mOnClickListener = new SetupPreferenceClickListener(this,1);
         }
         // Monitor 2 radio Bluetooth device
         if (radio2BluetoothListPreference != null) {
-            radio2BluetoothListPreference.h = new SetupPreferenceClickListener(this,5);
+            radio2BluetoothListPreference.mOnClickListener = new SetupPreferenceClickListener(this,5);
 
             // Bluetooth device names as entries, addresses as values
-            radio2BluetoothListPreference.G((CharSequence[]) MainActivity.savedBleNames.toArray(new String[0]));
-            radio2BluetoothListPreference.W = (CharSequence[]) MainActivity.savedBleAddresses.toArray(new String[0]);
+            radio2BluetoothListPreference.setEntries((CharSequence[]) MainActivity.savedBleNames.toArray(new String[0]));
+            radio2BluetoothListPreference.mEntryValues = (CharSequence[]) MainActivity.savedBleAddresses.toArray(new String[0]);
         }
         updateRadio2InterfaceState();
         if (connectRadio2Preference != null) {
             updateRadio2ConnectionSummary();
-            connectRadio2Preference.h = new SetupPreferenceClickListener(this,6);
+            connectRadio2Preference.mOnClickListener = new SetupPreferenceClickListener(this,6);
         }
         String sidStr = PrefsUtil.getString(MainActivity.appContext, "sid", null);
         if ((sidPreference != null) && (sidStr != null)) {
-            sidPreference.y(PrefsUtil.getString(MainActivity.appContext, "sid", null));
+            sidPreference.setSummary(PrefsUtil.getString(MainActivity.appContext, "sid", null));
         }
 
         if (versionPreference != null) {
-            versionPreference.y(CoroutineRunner.getVersionName(MainActivity.appContext));
-            versionPreference.h = new VersionUpdateListener(this);
+            versionPreference.setSummary(CoroutineRunner.getVersionName(MainActivity.appContext));
+            versionPreference.mOnClickListener = new VersionUpdateListener(this);
         }
 
         // These three calls also clear MainActivity rotor and radio info and status texts. Every
@@ -737,34 +737,34 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
         // Radio 2 enable and disable
         boolean radio2Enabled = !MainActivity.radioActive[2];
         if (radio2TypePreference != null) {
-            radio2TypePreference.v(radio2Enabled);
+            radio2TypePreference.setEnabled(radio2Enabled);
         }
         if (radio2InterfacePreference != null) {
-            radio2InterfacePreference.v(radio2Enabled);
+            radio2InterfacePreference.setEnabled(radio2Enabled);
         }
         if (radio2NetworkProtocolPreference != null) {
-            radio2NetworkProtocolPreference.v(radio2Enabled);
+            radio2NetworkProtocolPreference.setEnabled(radio2Enabled);
         }
         if (radio2BluetoothListPreference != null) {
-            radio2BluetoothListPreference.v(radio2Enabled);
+            radio2BluetoothListPreference.setEnabled(radio2Enabled);
         }
         if (radio2TcpAddPreference != null) {
-            radio2TcpAddPreference.v(radio2Enabled);
+            radio2TcpAddPreference.setEnabled(radio2Enabled);
         }
         if (radio2TcpPortPreference != null) {
-            radio2TcpPortPreference.v(radio2Enabled);
+            radio2TcpPortPreference.setEnabled(radio2Enabled);
         }
         if (radio2IdPreference != null) {
-            radio2IdPreference.v(radio2Enabled);
+            radio2IdPreference.setEnabled(radio2Enabled);
         }
         if (radio2UdpAddPreference != null) {
-            radio2UdpAddPreference.v(radio2Enabled);
+            radio2UdpAddPreference.setEnabled(radio2Enabled);
         }
         if (radio2UdpPortPreference != null) {
-            radio2UdpPortPreference.v(radio2Enabled);
+            radio2UdpPortPreference.setEnabled(radio2Enabled);
         }
         if (radio2SynDataPreference != null) {
-            radio2SynDataPreference.v(radio2Enabled);
+            radio2SynDataPreference.setEnabled(radio2Enabled);
         }
         // Delete the radio info downloaded before
         MainActivity.radio2Info.clear();
@@ -783,34 +783,34 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
         // Radio 1 enable and disable
         boolean radio1Enabled = !MainActivity.radioActive[1];
         if (radioTypePreference != null) {
-            radioTypePreference.v(radio1Enabled);
+            radioTypePreference.setEnabled(radio1Enabled);
         }
         if (radioInterfacePreference != null) {
-            radioInterfacePreference.v(radio1Enabled);
+            radioInterfacePreference.setEnabled(radio1Enabled);
         }
         if (radioNetworkProtocolPreference != null) {
-            radioNetworkProtocolPreference.v(radio1Enabled);
+            radioNetworkProtocolPreference.setEnabled(radio1Enabled);
         }
         if (radioBluetoothListPreference != null) {
-            radioBluetoothListPreference.v(radio1Enabled);
+            radioBluetoothListPreference.setEnabled(radio1Enabled);
         }
         if (radioTcpAddPreference != null) {
-            radioTcpAddPreference.v(radio1Enabled);
+            radioTcpAddPreference.setEnabled(radio1Enabled);
         }
         if (radioTcpPortPreference != null) {
-            radioTcpPortPreference.v(radio1Enabled);
+            radioTcpPortPreference.setEnabled(radio1Enabled);
         }
         if (radioIdPreference != null) {
-            radioIdPreference.v(radio1Enabled);
+            radioIdPreference.setEnabled(radio1Enabled);
         }
         if (radioUdpAddPreference != null) {
-            radioUdpAddPreference.v(radio1Enabled);
+            radioUdpAddPreference.setEnabled(radio1Enabled);
         }
         if (radioUdpPortPreference != null) {
-            radioUdpPortPreference.v(radio1Enabled);
+            radioUdpPortPreference.setEnabled(radio1Enabled);
         }
         if (radioSynDataPreference != null) {
-            radioSynDataPreference.v(radio1Enabled);
+            radioSynDataPreference.setEnabled(radio1Enabled);
         }
         // Delete the radio info downloaded before
         MainActivity.radio1Info.clear();
@@ -829,43 +829,43 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
     public static void updateRotorEnabled() {
         boolean rotorEnabled = MainActivity.rotorEnabled;
         if (rotorTypePreference != null) {
-            rotorTypePreference.v(!rotorEnabled);
+            rotorTypePreference.setEnabled(!rotorEnabled);
         }
         if (rotorInterfacePreference != null) {
-            rotorInterfacePreference.v(!rotorEnabled);
+            rotorInterfacePreference.setEnabled(!rotorEnabled);
         }
         if (rotorNetworkProtocolPreference != null) {
-            rotorNetworkProtocolPreference.v(!rotorEnabled);
+            rotorNetworkProtocolPreference.setEnabled(!rotorEnabled);
         }
         if (rotorTcpAddPreference != null) {
-            rotorTcpAddPreference.v(!rotorEnabled);
+            rotorTcpAddPreference.setEnabled(!rotorEnabled);
         }
         if (rotorTcpPortPreference != null) {
-            rotorTcpPortPreference.v(!rotorEnabled);
+            rotorTcpPortPreference.setEnabled(!rotorEnabled);
         }
         if (rotorIdPreference != null) {
-            rotorIdPreference.v(!rotorEnabled);
+            rotorIdPreference.setEnabled(!rotorEnabled);
         }
         if (rotorUdpAddPreference != null) {
-            rotorUdpAddPreference.v(!rotorEnabled);
+            rotorUdpAddPreference.setEnabled(!rotorEnabled);
         }
         if (rotorUdpPortPreference != null) {
-            rotorUdpPortPreference.v(!rotorEnabled);
+            rotorUdpPortPreference.setEnabled(!rotorEnabled);
         }
         if (rotorBluetoothListPreference != null) {
-            rotorBluetoothListPreference.v(!rotorEnabled);
+            rotorBluetoothListPreference.setEnabled(!rotorEnabled);
         }
         if (rotorAddressCodePreference != null) {
-            rotorAddressCodePreference.v(!rotorEnabled);
+            rotorAddressCodePreference.setEnabled(!rotorEnabled);
         }
         if (attitudeSensorPreference != null) {
-            attitudeSensorPreference.v(!rotorEnabled);
+            attitudeSensorPreference.setEnabled(!rotorEnabled);
         }
         if (attitudeSensorStatusPreference != null) {
-            attitudeSensorStatusPreference.v(!rotorEnabled);
+            attitudeSensorStatusPreference.setEnabled(!rotorEnabled);
         }
         if (trackingAccuracyPreference != null) {
-            trackingAccuracyPreference.v(!rotorEnabled);
+            trackingAccuracyPreference.setEnabled(!rotorEnabled);
         }
         // Delete the rotor info got before
         MainActivity.rotorInfo.clear();
@@ -880,9 +880,9 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
     public final void updateAttitudeStatusSummary() {
         if (attitudeSensorStatusPreference != null) {
             if (MainActivity.attitudeSensorConnected) {
-                attitudeSensorStatusPreference.y(getString(StringResourceIds.setup_connection_status_Connected));
+                attitudeSensorStatusPreference.setSummary(getString(StringResourceIds.setup_connection_status_Connected));
             } else {
-                attitudeSensorStatusPreference.y(getString(StringResourceIds.setup_connection_status_notConnected));
+                attitudeSensorStatusPreference.setSummary(getString(StringResourceIds.setup_connection_status_notConnected));
             }
         }
     }
@@ -894,9 +894,9 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
     public static void updateRotorConnectionSummary() {
         if (connectRotorPreference != null) {
             if (MainActivity.rotorEnabled) {
-                connectRotorPreference.y(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
+                connectRotorPreference.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
             } else {
-                connectRotorPreference.y(MainActivity.appContext.getString(StringResourceIds.setup_rotor_connectRotor_summary));
+                connectRotorPreference.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_rotor_connectRotor_summary));
             }
         }
     }
@@ -907,9 +907,9 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
     public static void updateRadio1ConnectionSummary() {
         if (connectRadioPreference != null) {
             if (MainActivity.radioActive[1]) {
-                connectRadioPreference.y(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
+                connectRadioPreference.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
             } else {
-                connectRadioPreference.y(MainActivity.appContext.getString(StringResourceIds.setup_radio_connectRadio_summary));
+                connectRadioPreference.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_radio_connectRadio_summary));
             }
         }
     }
@@ -920,9 +920,9 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
     public static void updateRadio2ConnectionSummary() {
         if (connectRadio2Preference != null) {
             if (MainActivity.radioActive[2]) {
-                connectRadio2Preference.y(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
+                connectRadio2Preference.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
             } else {
-                connectRadio2Preference.y(MainActivity.appContext.getString(StringResourceIds.setup_radio_connectRadio_summary));
+                connectRadio2Preference.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_radio_connectRadio_summary));
             }
         }
     }
@@ -955,46 +955,46 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                 case "radioTcpAdd" -> {
                     // The summary is taken from the stored string, or "" when the key is missing.
                     if (radioTcpAddPreference != null) {
-                        radioTcpAddPreference.z(null);
-                        radioTcpAddPreference.y(sharedPreferences.getString(key, ""));
+                        radioTcpAddPreference.setSummaryProvider(null);
+                        radioTcpAddPreference.setSummary(sharedPreferences.getString(key, ""));
                     }
                 }
 
                 // listen to radio remote port
                 case "radioTcpPort" -> {
                     if (radioTcpPortPreference != null) {
-                        radioTcpPortPreference.z(null);
-                        radioTcpPortPreference.y(sharedPreferences.getString(key, ""));
+                        radioTcpPortPreference.setSummaryProvider(null);
+                        radioTcpPortPreference.setSummary(sharedPreferences.getString(key, ""));
                     }
                 }
 
                 // listen to radio 1 radio ID
                 case "radioId" -> {
                     if (radioIdPreference != null) {
-                        radioIdPreference.z(null);
-                        radioIdPreference.y(sharedPreferences.getString(key, ""));
+                        radioIdPreference.setSummaryProvider(null);
+                        radioIdPreference.setSummary(sharedPreferences.getString(key, ""));
                     }
                 }
 
                 // listen to rotor local address
                 case "rotorTcpAdd" -> {
                     if (rotorTcpAddPreference != null) {
-                        rotorTcpAddPreference.z(null);
-                        rotorTcpAddPreference.y(sharedPreferences.getString(key, ""));
+                        rotorTcpAddPreference.setSummaryProvider(null);
+                        rotorTcpAddPreference.setSummary(sharedPreferences.getString(key, ""));
                     }
                 }
                 // listen to rotor remote port
                 case "rotorTcpPort" -> {
                     if (rotorTcpPortPreference != null) {
-                        rotorTcpPortPreference.z(null);
-                        rotorTcpPortPreference.y(sharedPreferences.getString(key, ""));
+                        rotorTcpPortPreference.setSummaryProvider(null);
+                        rotorTcpPortPreference.setSummary(sharedPreferences.getString(key, ""));
                     }
                 }
                 // listen to rotor ID
                 case "rotorId" -> {
                     if (rotorIdPreference != null) {
-                        rotorIdPreference.z(null);
-                        rotorIdPreference.y(sharedPreferences.getString(key, ""));
+                        rotorIdPreference.setSummaryProvider(null);
+                        rotorIdPreference.setSummary(sharedPreferences.getString(key, ""));
                     }
                 }
                 // radio interface management
@@ -1018,10 +1018,10 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                     if ((Objects.equals(rotorType, "CalleDor Rotor") || Objects.equals(rotorType, "PELCO-D"))
                             && ((!Objects.equals(attitudeSensor, "Disable")) && (!Objects.equals(attitudeSensor, "Mobile Phone Sensor")))) {
                         if (connectRotorPreference != null) {
-                            connectRotorPreference.v(MainActivity.attitudeSensorConnected);
+                            connectRotorPreference.setEnabled(MainActivity.attitudeSensorConnected);
                         }
                     } else {
-                        connectRotorPreference.v(true);
+                        connectRotorPreference.setEnabled(true);
                     }
                 }
 
@@ -1047,12 +1047,12 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                         // The NRL address and port follow the flag only in advanced mode.
                         // Otherwise they stay as updateAdvancedSettingsVisibility left them.
                         if (MainActivity.advancedSetup) {
-                            nrlAddPreference.B(isNrlEnabled);
+                            nrlAddPreference.setVisible(isNrlEnabled);
                         }
                     }
                     if (nrlPortPreference != null) {
                         if (MainActivity.advancedSetup) {
-                            nrlPortPreference.B(isNrlEnabled);
+                            nrlPortPreference.setVisible(isNrlEnabled);
                         }
                     }
 
@@ -1061,34 +1061,34 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                         // "Network" with "UDP". In other modes those fields keep the state set by
                         // the interface update methods.
                         if ((Objects.equals(rotorInterface, "Network")) && (Objects.equals(rotorNetworkProtocol, "UDP"))) {
-                            rotorIdPreference.B(isNrlEnabled);
+                            rotorIdPreference.setVisible(isNrlEnabled);
                         }
                     }
                     if (rotorUdpAddPreference != null) {
                         if ((Objects.equals(rotorInterface, "Network")) && (Objects.equals(rotorNetworkProtocol, "UDP"))) {
-                            rotorUdpAddPreference.B(!isNrlEnabled);
+                            rotorUdpAddPreference.setVisible(!isNrlEnabled);
                         }
                     }
                     if (rotorUdpPortPreference != null) {
                         if ((Objects.equals(rotorInterface, "Network")) && (Objects.equals(rotorNetworkProtocol, "UDP"))) {
-                            rotorUdpPortPreference.B(!isNrlEnabled);
+                            rotorUdpPortPreference.setVisible(!isNrlEnabled);
                         }
                     }
                     // The radio 2 fields follow the flag through updateRadio2InterfaceState.
                     updateRadio2InterfaceState();
                     if (radioIdPreference != null) {
                         if ((Objects.equals(radioInterface, "Network")) && (Objects.equals(radioNetworkProtocol, "UDP"))) {
-                            radioIdPreference.B(isNrlEnabled);
+                            radioIdPreference.setVisible(isNrlEnabled);
                         }
                     }
                     if (radioUdpAddPreference != null) {
                         if ((Objects.equals(radioInterface, "Network")) && (Objects.equals(radioNetworkProtocol, "UDP"))) {
-                            radioUdpAddPreference.B(!isNrlEnabled);
+                            radioUdpAddPreference.setVisible(!isNrlEnabled);
                         }
                     }
                     if (radioUdpPortPreference != null) {
                         if ((Objects.equals(radioInterface, "Network")) && (Objects.equals(radioNetworkProtocol, "UDP"))) {
-                            radioUdpPortPreference.B(!isNrlEnabled);
+                            radioUdpPortPreference.setVisible(!isNrlEnabled);
                         }
                     }
                 }
@@ -1103,7 +1103,7 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                     } catch (NumberFormatException e) {
                         // Text that is empty or not a number, such as "" or "abc", is replaced by
                         // the value in use, which the tracking parses on every refresh.
-                        ((EditTextPreference) findPreference(key)).F("" + (key.equals("userLatitude") ? MainActivity.userLatitude
+                        ((EditTextPreference) findPreference(key)).setText("" + (key.equals("userLatitude") ? MainActivity.userLatitude
                                 : key.equals("userLongitude") ? MainActivity.userLongitude : MainActivity.userAltitude));
                     }
                     // Only when the fragment is attached to an activity
@@ -1120,11 +1120,11 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                     boolean locationAutoUpdate = sharedPreferences.getBoolean("locationAutoUpdate", false);
                     // The latitude, longitude and altitude preferences are not null-checked here.
                     // They must exist whenever this key changes.
-                    userLatitudePreference.x(!locationAutoUpdate);
-                    userLongitudePreference.x(!locationAutoUpdate);
-                    userAltitudePreference.x(!locationAutoUpdate);
-                    locationManualUpdatePreference.B(!locationAutoUpdate);
-                    locationAutoUpdatePreference.j(false);
+                    userLatitudePreference.setSelectable(!locationAutoUpdate);
+                    userLongitudePreference.setSelectable(!locationAutoUpdate);
+                    userAltitudePreference.setSelectable(!locationAutoUpdate);
+                    locationManualUpdatePreference.setVisible(!locationAutoUpdate);
+                    locationAutoUpdatePreference.notifyDependencyChange(false);
                 }
                 case "locationLastUpdateTime" -> {
                     // Update observer information
@@ -1133,19 +1133,19 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                     MainActivity.userAltitude = Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "userAltitude", null));
 
                     if (userLatitudePreference != null) {
-                        userLatitudePreference.z(null);
+                        userLatitudePreference.setSummaryProvider(null);
                         // The latitude summary is built from the parsed double, while longitude
                         // and altitude show the stored text. For example, "45" shows as "45.0" for
                         // latitude but as "45" for longitude.
-                        userLatitudePreference.y("" + MainActivity.userLatitude);
+                        userLatitudePreference.setSummary("" + MainActivity.userLatitude);
                     }
                     if (userLongitudePreference != null) {
-                        userLongitudePreference.z(null);
-                        userLongitudePreference.y(sharedPreferences.getString("userLongitude", ""));
+                        userLongitudePreference.setSummaryProvider(null);
+                        userLongitudePreference.setSummary(sharedPreferences.getString("userLongitude", ""));
                     }
                     if (userAltitudePreference != null) {
-                        userAltitudePreference.z(null);
-                        userAltitudePreference.y(sharedPreferences.getString("userAltitude", ""));
+                        userAltitudePreference.setSummaryProvider(null);
+                        userAltitudePreference.setSummary(sharedPreferences.getString("userAltitude", ""));
                     }
                 }
                 case "magneticDeclination" -> {
@@ -1155,9 +1155,9 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                     // Java number suffixes like "d" or "f" are rejected
                     if ((magneticDeclinationStr != null) && ((magneticDeclinationStr.toLowerCase().contains("d")) || (magneticDeclinationStr.toLowerCase().contains("f")))) {
                         if (magneticDeclinationPreference != null) {
-                            magneticDeclinationPreference.z(null);
-                            magneticDeclinationPreference.F("0.0");
-                            magneticDeclinationPreference.y("0.0");
+                            magneticDeclinationPreference.setSummaryProvider(null);
+                            magneticDeclinationPreference.setText("0.0");
+                            magneticDeclinationPreference.setSummary("0.0");
                         }
                         // If this write reaches the store being listened to, this method runs
                         // again for the same key. That second pass sees "0.0", which is inside the
@@ -1177,9 +1177,9 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                             // dialog is shown.
                             if ((decimalNumber < -90.0) || (decimalNumber > 90.0)) {
                                 if (magneticDeclinationPreference != null) {
-                                    magneticDeclinationPreference.z(null);
-                                    magneticDeclinationPreference.F("0.0");
-                                    magneticDeclinationPreference.y("0.0");
+                                    magneticDeclinationPreference.setSummaryProvider(null);
+                                    magneticDeclinationPreference.setText("0.0");
+                                    magneticDeclinationPreference.setSummary("0.0");
                                 }
                                 PrefsUtil.putString(MainActivity.appContext, "magneticDeclination", "0.0");
                                 new AlertDialog.Builder(requireContext())
@@ -1188,15 +1188,15 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
                                         .setPositiveButton(getString(StringResourceIds.setup_ok), null).show();
                             } else {
                                 if (magneticDeclinationPreference != null) {
-                                    magneticDeclinationPreference.z(null);
-                                    magneticDeclinationPreference.y(magneticDeclinationStr);
+                                    magneticDeclinationPreference.setSummaryProvider(null);
+                                    magneticDeclinationPreference.setSummary(magneticDeclinationStr);
                                 }
                             }
                         } catch (NumberFormatException e) {
                             if (magneticDeclinationPreference != null) {
-                                magneticDeclinationPreference.z(null);
-                                magneticDeclinationPreference.F("0.0");
-                                magneticDeclinationPreference.y("0.0");
+                                magneticDeclinationPreference.setSummaryProvider(null);
+                                magneticDeclinationPreference.setText("0.0");
+                                magneticDeclinationPreference.setSummary("0.0");
                             }
                             PrefsUtil.putString(MainActivity.appContext, "magneticDeclination", "0.0");
                             new AlertDialog.Builder(requireContext())

@@ -74,17 +74,17 @@ public class AutoUpdate {
                         Toast.makeText(MainActivity.getMainContext(),
                                 Html.fromHtml(MainActivity.getMainContext().getString(R.string.setup_help_new_version)), Toast.LENGTH_SHORT).show();
                     } else {    //设置界面时直接修改偏好项摘要
-                        if(Setup.versionPreference!=null) Setup.versionPreference.y(Html.fromHtml(MainActivity.getMainContext().getString(R.string.setup_help_new_version)));
+                        if(Setup.versionPreference!=null) Setup.versionPreference.setSummary(Html.fromHtml(MainActivity.getMainContext().getString(R.string.setup_help_new_version)));
                     }
                     break;
                 // Unlike SHOW_NEW_VERSION, these cases require Setup.versionPreference to be
                 // non-null.
                 case DOWN_UPDATE:
                     //更新配置中的版本下载偏好项目
-                    Setup.versionPreference.y(MainActivity.getMainContext().getString(R.string.setup_downloading)+ ":" + progress + "%");
+                    Setup.versionPreference.setSummary(MainActivity.getMainContext().getString(R.string.setup_downloading)+ ":" + progress + "%");
                     break;
                 case DOWN_OVER:
-                    Setup.versionPreference.y(MainActivity.getMainContext().getString(R.string.setup_downloaded));
+                    Setup.versionPreference.setSummary(MainActivity.getMainContext().getString(R.string.setup_downloaded));
 
                     //已经下载好了apk,安装前停止线程、定位、蓝牙和设备连接
                     ThreadPool.getInstance().shutdown();
