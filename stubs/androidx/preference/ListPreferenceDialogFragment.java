@@ -9,13 +9,7 @@ import android.app.DialogFragment;
  */
 public class ListPreferenceDialogFragment extends DialogFragment {
 
-    /**
-     * mClickedDialogEntryIndex.
-     */
-    public int k;
+    public int mClickedDialogEntryIndex;
 
-    /**
-     * mWhichButtonClicked.
-     */
-    public int j;
+    public int mWhichButtonClicked;
 }

@@ -9,13 +9,7 @@ import android.app.DialogFragment;
  */
 public class ListPreferenceDialogFragmentCompat extends DialogFragment {
 
-    /**
-     * mClickedDialogEntryIndex.
-     */
-    public int v0;
+    public int mClickedDialogEntryIndex;
 
-    /**
-     * mWhichButtonClicked.
-     */
-    public int u0;
+    public int mWhichButtonClicked;
 }

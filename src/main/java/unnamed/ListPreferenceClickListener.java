@@ -31,8 +31,8 @@ public final class ListPreferenceClickListener implements DialogInterface.OnClic
               (ListPreferenceDialogFragment) target;
 
           // Stores the clicked index i and -1 before dismissing.
-          listPreferenceDialogFragment.k = i;
-          listPreferenceDialogFragment.j = -1;
+          listPreferenceDialogFragment.mClickedDialogEntryIndex = i;
+          listPreferenceDialogFragment.mWhichButtonClicked = -1;
           dialogInterface.dismiss();
           break;
         }
@@ -41,8 +41,8 @@ public final class ListPreferenceClickListener implements DialogInterface.OnClic
           ListPreferenceDialogFragmentCompat listPreferenceDialogFragmentCompat =
               (ListPreferenceDialogFragmentCompat) target;
 
-          listPreferenceDialogFragmentCompat.v0 = i;
-          listPreferenceDialogFragmentCompat.u0 = -1;
+          listPreferenceDialogFragmentCompat.mClickedDialogEntryIndex = i;
+          listPreferenceDialogFragmentCompat.mWhichButtonClicked = -1;
           dialogInterface.dismiss();
           break;
         }
