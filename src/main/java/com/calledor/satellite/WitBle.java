@@ -76,52 +76,51 @@ public class WitBle extends MainActivity {
         double HX;
         double HY;
         double HZ;
-        int i2 = i;
-        while (i2 <= datas.length - 20) {
+        while (i <= datas.length - 20) {
 
-            if (datas[i2] == 0x55 && datas[i2 + 1] == 0x61) {
+            if (datas[i] == 0x55 && datas[i + 1] == 0x61) {
                 // 三轴加速度单位g
-                double CtrlState = (double) (short) bytesToShort(datas[i2 + 2], datas[i2 + 3])
+                double AccX = (double) bytesToShort(datas[i + 2], datas[i + 3])
                         / 32768 * 16;
-                double CtrlInt = (double) (short) bytesToShort(datas[i2 + 4], datas[i2 + 5])
+                double AccY = (double) bytesToShort(datas[i + 4], datas[i + 5])
                         / 32768 * 16;
-                double CtrlCh3 = (double) (short) bytesToShort(datas[i2 + 6], datas[i2 + 7])
+                double AccZ = (double) bytesToShort(datas[i + 6], datas[i + 7])
                         / 32768 * 16;
                 // 三轴角速度单位°/s
-                double batteryVoltage = (double) (short) bytesToShort(datas[i2 + 8], datas[i2 + 9])
+                double AsX = (double) bytesToShort(datas[i + 8], datas[i + 9])
                         / 32768 * 2000;
-                double SwitchIn1 = (double) (short) bytesToShort(datas[i2 + 10], datas[i2 + 11])
+                double AsY = (double) bytesToShort(datas[i + 10], datas[i + 11])
                         / 32768 * 2000;
-                double SwitchIn2 = (double) (short) bytesToShort(datas[i2 + 12], datas[i2 + 13])
+                double AsZ = (double) bytesToShort(datas[i + 12], datas[i + 13])
                         / 32768 * 2000;
                 // 三轴角度单位°
-                double AngleX = (double) (short) bytesToShort(datas[i2 + 14], datas[i2 + 15])
+                double AngleX = (double) bytesToShort(datas[i + 14], datas[i + 15])
                         / 32768 * 180;
-                double AngleY = (double) (short) bytesToShort(datas[i2 + 16], datas[i2 + 17])
+                double AngleY = (double) bytesToShort(datas[i + 16], datas[i + 17])
                         / 32768 * 180;
-                double AngleZ = (double) (short) bytesToShort(datas[i2 + 18], datas[i2 + 19])
+                double AngleZ = (double) bytesToShort(datas[i + 18], datas[i + 19])
                         / 32768 * 180;
-                putValue("AccX", Math.round(CtrlState * 1000.0) / 1000.0);
-                putValue("AccY", Math.round(CtrlInt * 1000.0) / 1000.0);
-                putValue("AccZ", Math.round(CtrlCh3 * 1000.0) / 1000.0);
-                putValue("AsX", Math.round(batteryVoltage * 1000.0) / 1000.0);
-                putValue("AsY", Math.round(SwitchIn1 * 1000.0) / 1000.0);
-                putValue("AsZ", Math.round(SwitchIn2 * 1000.0) / 1000.0);
+                putValue("AccX", Math.round(AccX * 1000.0) / 1000.0);
+                putValue("AccY", Math.round(AccY * 1000.0) / 1000.0);
+                putValue("AccZ", Math.round(AccZ * 1000.0) / 1000.0);
+                putValue("AsX", Math.round(AsX * 1000.0) / 1000.0);
+                putValue("AsY", Math.round(AsY * 1000.0) / 1000.0);
+                putValue("AsZ", Math.round(AsZ * 1000.0) / 1000.0);
                 putValue("AngX", Math.round(AngleX * 100.0) / 100.0);
                 putValue("AngY", Math.round(AngleY * 100.0) / 100.0);
                 putValue("AngZ", Math.round(AngleZ * 100.0) / 100.0);
-            } else if (datas[i2] == 0x55 && datas[i2 + 1] == 0x71) {
-                if (datas[i2 + 2] == 0x3A) {
-                    HX = ((double) (short) bytesToShort(datas[i2 + 4], datas[i2 + 5])) / 120;
-                    HY = ((double) (short) bytesToShort(datas[i2 + 6], datas[i2 + 7])) / 120;
-                    HZ = ((double) (short) bytesToShort(datas[i2 + 8], datas[i2 + 9])) / 120;
+            } else if (datas[i] == 0x55 && datas[i + 1] == 0x71) {
+                if (datas[i + 2] == 0x3A) {
+                    HX = ((double) bytesToShort(datas[i + 4], datas[i + 5])) / 120;
+                    HY = ((double) bytesToShort(datas[i + 6], datas[i + 7])) / 120;
+                    HZ = ((double) bytesToShort(datas[i + 8], datas[i + 9])) / 120;
                     putValue("HX", Math.round(HX * 1000.0) / 1000.0);
                     putValue("HY", Math.round(HY * 1000.0) / 1000.0);
                     putValue("HZ", Math.round(HZ * 1000.0) / 1000.0);
                 }
-                if (datas[i2 + 2] == 0x64) {
+                if (datas[i + 2] == 0x64) {
                     // 电量
-                    double electricity = ((double) (short) bytesToShort(datas[i2 + 4], datas[i2 + 5])) / 100;
+                    double electricity = ((double) bytesToShort(datas[i + 4], datas[i + 5])) / 100;
                     double elec;
                     if (electricity > 3.96) {
                         elec = 100;
@@ -151,21 +150,21 @@ public class WitBle extends MainActivity {
                     putValue("Electricity", elec);
                 }
             } else {
-                i2 += 1;
+                i += 1;
                 continue;
             }
             // A 0x71 frame advances a full 20 bytes even when its third byte matches neither 0x3A
             // nor 0x64.
-            i2 = i2 + 20;
+            i = i + 20;
         }
     }
 
     /**
-     * Little-endian: a1 is the low byte and a2 the high byte, e.g. (0x00, 0x40) gives 0x4000 =
+     * Little-endian: low is the low byte and high the high byte, e.g. (0x00, 0x40) gives 0x4000 =
      * 16384.
      */
-    public static short bytesToShort(byte a1, byte a2) {
-        return (short) (((a2 << 8) & 0xff00) | (a1 & 0xff));
+    public static short bytesToShort(byte low, byte high) {
+        return (short) (((high << 8) & 0xff00) | (low & 0xff));
     }
 
     public static void putValue(String key, double value) {
