@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
-import android.util.SparseArray;
 
 import java.util.Locale;
 import java.util.concurrent.ScheduledFuture;
@@ -131,7 +130,7 @@ public class DataSyncService extends Service {
         builder.contentTitle = NotificationBuilder.limitLength(name);
         builder.contentText = NotificationBuilder.limitLength(baseText);
         builder.notification.icon = DrawableResources.icon;
-        builder.addFlag(2);
+        builder.addFlag(Notification.FLAG_ONGOING_EVENT);
         builder.priority = Notification.PRIORITY_MAX;
         builder.contentIntent = pendingIntent;
         Notification notification = builder.build();
@@ -228,14 +227,12 @@ public class DataSyncService extends Service {
         } catch (Exception e) {
             Log.e(TAG, "startDataSync false", e);
         }
-        SparseArray callbacks = MainActivity.permissionCallbacks;
         super.onDestroy();
         Log.d(TAG, "onDestroy end");
     }
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        SparseArray callbacks = MainActivity.permissionCallbacks;
         // The executor is started on every command, but tasks are scheduled only once per service
         // instance because of started.
         TaskExecutor.getInstance().start();

@@ -149,7 +149,7 @@ public class ForegroundService extends Service {
         builder.contentText = NotificationBuilder.limitLength(getString(R.string.notification_ad));
         builder.notification.icon = R.drawable.icon; // 图标需要有效
         builder.notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        builder.priority = 2; // 最高优先级
+        builder.priority = Notification.PRIORITY_MAX; // 最高优先级
         builder.contentIntent = pendingIntent;
         Notification notification = builder.build();
         // If going foreground throws, the failure is logged and the service stops itself.

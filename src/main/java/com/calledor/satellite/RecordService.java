@@ -65,7 +65,7 @@ public class RecordService extends Service {
         builder.contentText = NotificationBuilder.limitLength(content);
         builder.notification.icon = android.R.drawable.ic_btn_speak_now;
         builder.priority = Notification.PRIORITY_LOW;
-        builder.addFlag(2);
+        builder.addFlag(Notification.FLAG_ONGOING_EVENT);
         builder.showWhen = false;
         return builder.build();
     }
