@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import unnamed.R;
-import unnamed.ViewFinder;
 
 /**
  * DialogPrivacyPolicyBinding 这是“隐私政策弹窗”的绑定类。
@@ -97,45 +97,45 @@ public final class DialogPrivacyPolicyBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btn_agree;
-      Button btnAgree = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button btnAgree = ViewBindings.findChildViewById(rootView, id);
       if (btnAgree == null) {
         break missingId;
       }
 
       id = R.id.btn_close;
-      ImageView btnClose = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // divider is not cast, so any view class is accepted under this ID.
-      View divider = ViewFinder.findChildViewById(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(id, rootView);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
       // topBar is not cast either, so any view type is accepted.
-      View topBar = ViewFinder.findChildViewById(id, rootView);
+      View topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.webview;
-      WebView webview = (WebView) ViewFinder.findChildViewById(id, rootView);
+      WebView webview = ViewBindings.findChildViewById(rootView, id);
       if (webview == null) {
         break missingId;
       }

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import unnamed.Layouts;
 import unnamed.ViewIds;
-import unnamed.ViewFinder;
 
 /**
  * View holder for the multi_pass_list_item layout. All five text views are required, so bind
@@ -23,19 +23,19 @@ public final class MultiPassListItemBinding {
     public final TextView tvSatName;
     public final TextView tvSatNum;
 
-    private MultiPassListItemBinding(ConstraintLayout constraintLayout, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5) {
-        this.rootView = constraintLayout;
-        this.tvMaxEl = textView;
-        this.tvPassMode = textView2;
-        this.tvPassTime = textView3;
-        this.tvSatName = textView4;
-        this.tvSatNum = textView5;
+    private MultiPassListItemBinding(ConstraintLayout rootView, TextView tvMaxEl, TextView tvPassMode, TextView tvPassTime, TextView tvSatName, TextView tvSatNum) {
+        this.rootView = rootView;
+        this.tvMaxEl = tvMaxEl;
+        this.tvPassMode = tvPassMode;
+        this.tvPassTime = tvPassTime;
+        this.tvSatName = tvSatName;
+        this.tvSatNum = tvSatNum;
     }
 
-    public static MultiPassListItemBinding inflate(LayoutInflater layoutInflater) {
+    public static MultiPassListItemBinding inflate(LayoutInflater inflater) {
         // With no parent, the layout_ attributes on the root element are not applied to the
         // inflated view.
-        return inflate(layoutInflater, null, false);
+        return inflate(inflater, null, false);
     }
 
     /**
@@ -43,40 +43,40 @@ public final class MultiPassListItemBinding {
      * ClassCastException.
      */
     public static MultiPassListItemBinding bind(View view) {
-        // i always holds the id of the latest lookup, so the exception below names the first view
+        // id always holds the id of the latest lookup, so the exception below names the first view
         // that was missing.
-        int i = ViewIds.tv_max_el;
-        TextView textView = (TextView) ViewFinder.findChildViewById(i, view);
-        if (textView != null) {
-            i = ViewIds.tv_pass_mode;
-            TextView textView2 = (TextView) ViewFinder.findChildViewById(i, view);
-            if (textView2 != null) {
-                i = ViewIds.tv_pass_time;
-                TextView textView3 = (TextView) ViewFinder.findChildViewById(i, view);
-                if (textView3 != null) {
-                    i = ViewIds.tv_sat_name;
-                    TextView textView4 = (TextView) ViewFinder.findChildViewById(i, view);
-                    if (textView4 != null) {
-                        i = ViewIds.tv_sat_num;
-                        TextView textView5 = (TextView) ViewFinder.findChildViewById(i, view);
-                        if (textView5 != null) {
-                            return new MultiPassListItemBinding((ConstraintLayout) view, textView, textView2, textView3, textView4, textView5);
+        int id = ViewIds.tv_max_el;
+        TextView tvMaxEl = ViewBindings.findChildViewById(view, id);
+        if (tvMaxEl != null) {
+            id = ViewIds.tv_pass_mode;
+            TextView tvPassMode = ViewBindings.findChildViewById(view, id);
+            if (tvPassMode != null) {
+                id = ViewIds.tv_pass_time;
+                TextView tvPassTime = ViewBindings.findChildViewById(view, id);
+                if (tvPassTime != null) {
+                    id = ViewIds.tv_sat_name;
+                    TextView tvSatName = ViewBindings.findChildViewById(view, id);
+                    if (tvSatName != null) {
+                        id = ViewIds.tv_sat_num;
+                        TextView tvSatNum = ViewBindings.findChildViewById(view, id);
+                        if (tvSatNum != null) {
+                            return new MultiPassListItemBinding((ConstraintLayout) view, tvMaxEl, tvPassMode, tvPassTime, tvSatName, tvSatNum);
                         }
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    public static MultiPassListItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // attachToRoot is false so layout params still come from viewGroup. Attaching happens only
-        // through addView, and a true z with a null viewGroup throws.
-        View inflate = layoutInflater.inflate(Layouts.multi_pass_list_item, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static MultiPassListItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        // attachToRoot is false so layout params still come from parent. Attaching happens only
+        // through addView, and a true attachToParent with a null parent throws.
+        View root = inflater.inflate(Layouts.multi_pass_list_item, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public View getRoot() {
