@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.calledor.satellite.utils.FrequencyDialWheel;
 import com.calledor.satellite.utils.TracMap;
 
 import unnamed.R;
-import unnamed.ViewFinder;
 
 /**
  * ActivityTracFoldBinding 绑定 activity_trac_fold 布局中的控件，
@@ -249,193 +249,193 @@ public final class ActivityTracFoldBinding implements ViewBinding {
       // The lookup order decides which ID is reported when several views are missing. button10 is
       // checked first and tracImageView last.
       id = R.id.button10;
-      Button button10 = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button button10 = ViewBindings.findChildViewById(rootView, id);
       if (button10 == null) {
         break missingId;
       }
 
       id = R.id.button11;
-      Button button11 = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button button11 = ViewBindings.findChildViewById(rootView, id);
       if (button11 == null) {
         break missingId;
       }
 
       id = R.id.button2;
-      Button button2 = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button button2 = ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = R.id.button3;
-      Button button3 = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button button3 = ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = R.id.button4;
-      Button button4 = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button button4 = ViewBindings.findChildViewById(rootView, id);
       if (button4 == null) {
         break missingId;
       }
 
       id = R.id.button5;
-      Button button5 = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button button5 = ViewBindings.findChildViewById(rootView, id);
       if (button5 == null) {
         break missingId;
       }
 
       id = R.id.button6;
-      Button button6 = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button button6 = ViewBindings.findChildViewById(rootView, id);
       if (button6 == null) {
         break missingId;
       }
 
       id = R.id.button7;
-      Button button7 = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button button7 = ViewBindings.findChildViewById(rootView, id);
       if (button7 == null) {
         break missingId;
       }
 
       id = R.id.button8;
-      Button button8 = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button button8 = ViewBindings.findChildViewById(rootView, id);
       if (button8 == null) {
         break missingId;
       }
 
       id = R.id.button9;
-      Button button9 = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button button9 = ViewBindings.findChildViewById(rootView, id);
       if (button9 == null) {
         break missingId;
       }
 
       id = R.id.buttonDebugCopy;
-      Button buttonDebugCopy = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button buttonDebugCopy = ViewBindings.findChildViewById(rootView, id);
       if (buttonDebugCopy == null) {
         break missingId;
       }
 
       id = R.id.buttonDebugDemo;
-      Button buttonDebugDemo = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button buttonDebugDemo = ViewBindings.findChildViewById(rootView, id);
       if (buttonDebugDemo == null) {
         break missingId;
       }
 
       id = R.id.buttonDebugReset;
-      Button buttonDebugReset = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button buttonDebugReset = ViewBindings.findChildViewById(rootView, id);
       if (buttonDebugReset == null) {
         break missingId;
       }
 
       id = R.id.buttonDebugSend;
-      Button buttonDebugSend = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button buttonDebugSend = ViewBindings.findChildViewById(rootView, id);
       if (buttonDebugSend == null) {
         break missingId;
       }
 
       id = R.id.buttonDebugType;
-      Button buttonDebugType = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button buttonDebugType = ViewBindings.findChildViewById(rootView, id);
       if (buttonDebugType == null) {
         break missingId;
       }
 
       id = R.id.buttonDownFreq;
-      Button buttonDownFreq = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button buttonDownFreq = ViewBindings.findChildViewById(rootView, id);
       if (buttonDownFreq == null) {
         break missingId;
       }
 
       id = R.id.buttonUpFreq;
-      Button buttonUpFreq = (Button) ViewFinder.findChildViewById(id, rootView);
+      Button buttonUpFreq = ViewBindings.findChildViewById(rootView, id);
       if (buttonUpFreq == null) {
         break missingId;
       }
 
       id = R.id.editTextDebugCommand;
-      EditText editTextDebugCommand = (EditText) ViewFinder.findChildViewById(id, rootView);
+      EditText editTextDebugCommand = ViewBindings.findChildViewById(rootView, id);
       if (editTextDebugCommand == null) {
         break missingId;
       }
 
       id = R.id.freqDial;
-      FrequencyDialWheel freqDial = (FrequencyDialWheel) ViewFinder.findChildViewById(id, rootView);
+      FrequencyDialWheel freqDial = ViewBindings.findChildViewById(rootView, id);
       if (freqDial == null) {
         break missingId;
       }
 
       id = R.id.listView0;
-      ListView listView0 = (ListView) ViewFinder.findChildViewById(id, rootView);
+      ListView listView0 = ViewBindings.findChildViewById(rootView, id);
       if (listView0 == null) {
         break missingId;
       }
 
       id = R.id.phonetic_word;
-      TextView phoneticWord = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView phoneticWord = ViewBindings.findChildViewById(rootView, id);
       if (phoneticWord == null) {
         break missingId;
       }
 
       id = R.id.textModeAndTone;
-      TextView textModeAndTone = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textModeAndTone = ViewBindings.findChildViewById(rootView, id);
       if (textModeAndTone == null) {
         break missingId;
       }
 
       id = R.id.textView10;
-      TextView textView10 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textView10 = ViewBindings.findChildViewById(rootView, id);
       if (textView10 == null) {
         break missingId;
       }
 
       id = R.id.textView11;
-      TextView textView11 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textView11 = ViewBindings.findChildViewById(rootView, id);
       if (textView11 == null) {
         break missingId;
       }
 
       id = R.id.textView6;
-      TextView textView6 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textView6 = ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;
       }
 
       id = R.id.textView7;
-      TextView textView7 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textView7 = ViewBindings.findChildViewById(rootView, id);
       if (textView7 == null) {
         break missingId;
       }
 
       id = R.id.textView8;
-      TextView textView8 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textView8 = ViewBindings.findChildViewById(rootView, id);
       if (textView8 == null) {
         break missingId;
       }
 
       id = R.id.textView9;
-      TextView textView9 = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textView9 = ViewBindings.findChildViewById(rootView, id);
       if (textView9 == null) {
         break missingId;
       }
 
       id = R.id.textViewDebugShow;
-      TextView textViewDebugShow = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textViewDebugShow = ViewBindings.findChildViewById(rootView, id);
       if (textViewDebugShow == null) {
         break missingId;
       }
 
       id = R.id.textViewDownLink;
-      TextView textViewDownLink = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textViewDownLink = ViewBindings.findChildViewById(rootView, id);
       if (textViewDownLink == null) {
         break missingId;
       }
 
       id = R.id.textViewRit;
-      TextView textViewRit = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textViewRit = ViewBindings.findChildViewById(rootView, id);
       if (textViewRit == null) {
         break missingId;
       }
 
       id = R.id.textViewUpLink;
-      TextView textViewUpLink = (TextView) ViewFinder.findChildViewById(id, rootView);
+      TextView textViewUpLink = ViewBindings.findChildViewById(rootView, id);
       if (textViewUpLink == null) {
         break missingId;
       }
@@ -445,7 +445,7 @@ public final class ActivityTracFoldBinding implements ViewBinding {
       ConstraintLayout trac = (ConstraintLayout) rootView;
 
       id = R.id.tracImageView;
-      TracMap tracImageView = (TracMap) ViewFinder.findChildViewById(id, rootView);
+      TracMap tracImageView = ViewBindings.findChildViewById(rootView, id);
       if (tracImageView == null) {
         break missingId;
       }

@@ -109,7 +109,7 @@ public final class DialogPrivacyPolicyBinding implements ViewBinding {
       }
 
       id = R.id.divider;
-      // divider is not cast, so any view class is accepted under this ID.
+      // divider is a plain View, so any view class is accepted under this ID.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
@@ -122,7 +122,7 @@ public final class DialogPrivacyPolicyBinding implements ViewBinding {
       }
 
       id = R.id.top_bar;
-      // topBar is not cast either, so any view type is accepted.
+      // topBar is a plain View too, so any view type is accepted.
       View topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
