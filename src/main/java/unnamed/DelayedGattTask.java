@@ -60,7 +60,7 @@ public final class DelayedGattTask implements Runnable {
                     break;
                 }
                 String shown = "PELCO-D".equals(MainActivity.rotorType) ? (String) first : (String) second;
-                if (MainActivity.debugTextView.getText().length() > MainActivity.maxLogEntries) {
+                if (MainActivity.debugTextView.getText().length() > MainActivity.maxLogLength) {
                     MainActivity.debugTextView.setText("");
                 }
                 MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rotorType + "|" + MainActivity.rotorInterface + "<br /><font color=\"#FF8800\">" + "Rotor RX:" + shown + "</font>"));

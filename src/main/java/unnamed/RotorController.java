@@ -283,7 +283,7 @@ public final class RotorController implements Listener, PlaybackController {
     public synchronized void addToSendQueue(byte[] data) {
         if (data == null || data.length == 0) return;
 
-        if ( MainActivity.pendingCommands.size() > MainActivity.sendDelayMs) {
+        if ( MainActivity.pendingCommands.size() > MainActivity.maxPendingCommands) {
             MainActivity.pendingCommands.clear();
             Log.w("rotorDataQueue", "旋转器队列已满，丢弃数据");
         }

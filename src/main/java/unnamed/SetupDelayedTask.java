@@ -79,7 +79,7 @@ public final class SetupDelayedTask implements Runnable {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(urlString).openConnection();
-            connection.setRequestProperty(MainActivity.magicHeaderName, MainActivity.tokenValue);
+            connection.setRequestProperty(MainActivity.userAgentHeader, MainActivity.userAgent);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(20000);
             if (connection.getResponseCode() != 200) {

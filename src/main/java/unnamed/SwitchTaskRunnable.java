@@ -557,9 +557,9 @@ public final class SwitchTaskRunnable implements Runnable {
                 String s = ByteUtils.decode(buf, "UTF-8");
                 String hex = SatelliteUtils.bytesToHex(buf);
                 MainActivity.debugLog = MainActivity.debugTextView.getText().toString();
-                // maxLogEntries is compared against the text length in characters, and the whole
+                // maxLogLength is compared against the text length in characters, and the whole
                 // log is cleared once it is exceeded.
-                if (MainActivity.debugLog.length() > MainActivity.maxLogEntries) {
+                if (MainActivity.debugLog.length() > MainActivity.maxLogLength) {
                     MainActivity.debugTextView.setText("");
                 }
                 // "PELCO-D" frames are shown as hex. Every other mode shows the bytes decoded as

@@ -240,7 +240,7 @@ public abstract class TleIo {
             URL url = new URL(urlString);
             URLConnection urlConnection = url.openConnection();
             connection = (HttpURLConnection) urlConnection;
-            connection.setRequestProperty(MainActivity.magicHeaderName, MainActivity.tokenValue);
+            connection.setRequestProperty(MainActivity.userAgentHeader, MainActivity.userAgent);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(20000);
             connection.connect();

@@ -109,14 +109,14 @@ public class MainActivity extends AppCompatActivity {
     // ---------------------------------------------------------------- shared state
     public static int currentPage;
     // Queue cap of the rotor's pending commands, and the longest debug log in characters
-    public static int sendDelayMs = 100;
-    public static int maxLogEntries = 5000;
+    public static int maxPendingCommands = 100;
+    public static int maxLogLength = 5000;
     // A pass is drawn on the sky plot in this many steps
     public static int stepDivisor = 100;
     public static int requestedMtu = 247;
     public static long[] retryBackoffMs = {1000L, 3000L, 5000L};
-    public static String magicHeaderName = "User-Agent";
-    public static String tokenValue = "satellite";
+    public static String userAgentHeader = "User-Agent";
+    public static String userAgent = "satellite";
     public static Satellite currentSatellite;
     public static Satellite selectedPass;
     public static SparseArray<PermissionCallback> permissionCallbacks = new SparseArray<>();

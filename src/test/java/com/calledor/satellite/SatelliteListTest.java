@@ -172,7 +172,7 @@ public class SatelliteListTest {
         // What the settings' "update amateur" entry runs
         assertTrue(TleIo.downloadTles(6, PrefsUtil.getString(context, "amateurUrl")));
         assertEquals("/amateur.csv", server.paths.get(0));
-        assertEquals(MainActivity.tokenValue, server.headers.get(0).getFirst(MainActivity.magicHeaderName));
+        assertEquals(MainActivity.userAgent, server.headers.get(0).getFirst(MainActivity.userAgentHeader));
         assertEquals(size + 2, MainActivity.satList.size());
         assertEquals(3, PrefsUtil.getInt(context, "amateurTleCount"));
         assertEquals(51.64, record(25544).getIncl(), 1e-9);
