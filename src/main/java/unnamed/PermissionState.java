@@ -12,7 +12,7 @@ public enum PermissionState {
     READY;
 
     /**
-     * The lifecycle state of one activity (MainActivity.C), kept by the activity's own lifecycle
+     * The lifecycle state of one activity (MainActivity.lifecycle), kept by the activity's own lifecycle
      * callbacks.
      */
     public static final class Holder implements android.app.Application.ActivityLifecycleCallbacks {

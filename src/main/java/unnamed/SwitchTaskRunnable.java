@@ -451,7 +451,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 if (MainActivity.freqDial != null) {
                     MainActivity.freqDial.setOnFreqChangeListener(new MainFrequencyListener(mainActivity));
                 }
-                if (PermissionState.READY == mainActivity.C.state) {
+                if (PermissionState.READY == mainActivity.lifecycle.state) {
                     try {
                         MainActivity.passListView = (ListView) mainActivity.findViewById(ViewIds.listView0);
                         if (MainActivity.passListView != null) {

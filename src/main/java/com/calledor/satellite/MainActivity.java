@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
     public int navBarHeight;
     public boolean recording;
     // The activity's lifecycle state, READY while it is resumed
-    public final PermissionState.Holder C = new PermissionState.Holder(this);
+    public final PermissionState.Holder lifecycle = new PermissionState.Holder(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
