@@ -797,7 +797,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent(this, RecordService.class);
         intent.setAction(action);
         // RecordService goes to the foreground on every command
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ServiceStarter.startForegroundService(this, intent);
         } else {
             startService(intent);
