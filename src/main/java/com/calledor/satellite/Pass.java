@@ -249,8 +249,8 @@ public class Pass {
                 switch (MainActivity.selectedTle.getCatnum()) {
                     case 1: // Sun
                         satDrawable = (BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.sun);
-                        CelestialTracker tracker = new CelestialTracker(MainActivity.userLatitude, MainActivity.userLongitude, MainActivity.userAltitude);
-                        CelestialTracker.CelestialPosition sunPos = tracker.calculateSunPosition(date);
+                        CelestialTracker sunTracker = new CelestialTracker(MainActivity.userLatitude, MainActivity.userLongitude, MainActivity.userAltitude);
+                        CelestialTracker.CelestialPosition sunPos = sunTracker.calculateSunPosition(date);
                         lat = MainActivity.rounding(sunPos.subpointLat, 1);
                         lon = MainActivity.rounding(sunPos.subpointLon, 1);
                         // 6371.0088 km is the mean Earth radius, so this gives height above mean
@@ -262,8 +262,8 @@ public class Pass {
 
                     case 2: // Moon
                         satDrawable = (BitmapDrawable) ContextCompat.getDrawable(context, R.drawable.moon);
-                        CelestialTracker tracker2 = new CelestialTracker(MainActivity.userLatitude, MainActivity.userLongitude, MainActivity.userAltitude);
-                        CelestialTracker.CelestialPosition moonPos = tracker2.calculateMoonPosition(date);
+                        CelestialTracker moonTracker = new CelestialTracker(MainActivity.userLatitude, MainActivity.userLongitude, MainActivity.userAltitude);
+                        CelestialTracker.CelestialPosition moonPos = moonTracker.calculateMoonPosition(date);
                         lat = MainActivity.rounding(moonPos.subpointLat, 1);
                         lon = MainActivity.rounding(moonPos.subpointLon, 1);
                         alt = moonPos.distance - 6371.0088;
@@ -290,8 +290,7 @@ public class Pass {
 
                         // Only ordinary satellites produce a range circle. When it is null the
                         // view is not updated and keeps its previous circle.
-                        double[][] calculatedCircle = pos.getRangeCircle();
-                        rangeCircle = calculatedCircle;
+                        rangeCircle = pos.getRangeCircle();
                         break;
                 }
 
@@ -590,8 +589,7 @@ public class Pass {
             // Required when the context starting the activity is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            Context get_main_context = MainActivity.getMainContext();
-            get_main_context.startActivity(intent);
+            MainActivity.getMainContext().startActivity(intent);
 
         } catch (Exception e) {
             // Any failure, such as no app handling the intent, is shown as a toast instead of
@@ -665,11 +663,11 @@ public class Pass {
                         private boolean isLoading = false;
 
                         @Override
-                        public void onScrollStateChanged(AbsListView absListView, int i) {
+                        public void onScrollStateChanged(AbsListView view, int scrollState) {
                         }
 
                         @Override
-                        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                             if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0 && !isLoading) {
                                 isLoading = true;
                                 ThreadPoolManager.getInstance().getCpuThreadPool().execute(() -> {
@@ -681,10 +679,10 @@ public class Pass {
 
                                         List<SatPassTime> newPasses = predictor.getPasses(startTime, hours, false);
                                         searchedTo = new Date(newPasses.get(newPasses.size() - 1).getEndTime().getTime() + 1000);
-                                        double minEl2 = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
+                                        double minEl = Double.parseDouble(PrefsUtil.getString(context, "minActiveEl", "0"));
                                         List<SelectedPassList> tempNewList = new ArrayList<>();
                                         for (SatPassTime p : newPasses) {
-                                            if (p.getMaxEl() >= minEl2)
+                                            if (p.getMaxEl() >= minEl)
                                                 tempNewList.add(new SelectedPassList(p.getStartTime(), p.getEndTime(), MainActivity.selectedTle.getCatnum(), MainActivity.selectedTle.getName(), p.getMaxEl()));
                                         }
 
