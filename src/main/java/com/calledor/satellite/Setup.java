@@ -84,7 +84,8 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
 
     /**
      * This shows or hides the rotor fields from the stored rotor type, interface, protocol and
-     * sensor choice. Fields that are null are skipped, so it is safe before onCreatePreferences has looked them up.
+     * sensor choice. Fields that are null are skipped, so it is safe before onCreatePreferences has
+     * looked them up.
      */
     public static void updateRotorInterfaceState() {
         // The rotor keys fall back to null, while the radio keys fall back to "Bluetooth" and
@@ -667,8 +668,8 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
             rotorBluetoothListPreference.mOnClickListener = new SetupPreferenceClickListener(this,7);
 
             // Bluetooth device names as entries, addresses as values
-            rotorBluetoothListPreference.setEntries((CharSequence[]) MainActivity.savedBleNames.toArray(new String[0]));
-            rotorBluetoothListPreference.mEntryValues = (CharSequence[]) MainActivity.savedBleAddresses.toArray(new String[0]);
+            rotorBluetoothListPreference.setEntries(MainActivity.savedBleNames.toArray(new String[0]));
+            rotorBluetoothListPreference.mEntryValues = MainActivity.savedBleAddresses.toArray(new String[0]);
         }
         // The interface state is applied after the Bluetooth lists are filled and before the
         // connect summary.
@@ -687,8 +688,8 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
             radioBluetoothListPreference.mOnClickListener = new SetupPreferenceClickListener(this,0);
 
             // Bluetooth device names as entries, addresses as values
-            radioBluetoothListPreference.setEntries((CharSequence[]) MainActivity.savedBleNames.toArray(new String[0]));
-            radioBluetoothListPreference.mEntryValues = (CharSequence[]) MainActivity.savedBleAddresses.toArray(new String[0]);
+            radioBluetoothListPreference.setEntries(MainActivity.savedBleNames.toArray(new String[0]));
+            radioBluetoothListPreference.mEntryValues = MainActivity.savedBleAddresses.toArray(new String[0]);
         }
         updateRadio1InterfaceState();
         if (connectRadioPreference != null) {
@@ -700,8 +701,8 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
             radio2BluetoothListPreference.mOnClickListener = new SetupPreferenceClickListener(this,5);
 
             // Bluetooth device names as entries, addresses as values
-            radio2BluetoothListPreference.setEntries((CharSequence[]) MainActivity.savedBleNames.toArray(new String[0]));
-            radio2BluetoothListPreference.mEntryValues = (CharSequence[]) MainActivity.savedBleAddresses.toArray(new String[0]);
+            radio2BluetoothListPreference.setEntries(MainActivity.savedBleNames.toArray(new String[0]));
+            radio2BluetoothListPreference.mEntryValues = MainActivity.savedBleAddresses.toArray(new String[0]);
         }
         updateRadio2InterfaceState();
         if (connectRadio2Preference != null) {
@@ -725,7 +726,7 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
         updateRadio2Enabled();
 
         // The handler is created last. It stays null if this method returns early, which is why
-        // the cleanup in F checks for null.
+        // the cleanup in onDestroyView checks for null.
         uiHandler = new Handler(Looper.getMainLooper(), new SetupMessageHandler(this));
     }
 
@@ -1216,10 +1217,10 @@ public class Setup extends PreferenceFragmentCompat implements SharedPreferences
      * This is static but needs a Setup to get a context. The dialog cannot be dismissed by tapping
      * outside or pressing back, only by the two buttons.
      */
-    public static void showPermanentlyDeniedDialog(Setup activity, String functionName, ArrayList<String> failPermissions) {
+    public static void showPermanentlyDeniedDialog(Setup setup, String functionName, ArrayList<String> failPermissions) {
         // Names of the denied permissions
         String failPermissionsStr = PermissionUtils.getPermissionNames(MainActivity.appContext, failPermissions.toArray(new String[0]));
-        TextView message = (TextView) new AlertDialog.Builder(activity.requireContext())
+        TextView message = (TextView) new AlertDialog.Builder(setup.requireContext())
                 .setTitle(MainActivity.appContext.getString(StringResourceIds.permission_permanently_disabled))
                 .setMessage(String.format(
                         MainActivity.appContext.getString(StringResourceIds.permission_permanently_disabled_popup), functionName, failPermissionsStr))
