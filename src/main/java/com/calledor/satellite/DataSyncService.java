@@ -107,8 +107,7 @@ public class DataSyncService extends Service {
             );
             channel.setDescription(getString(StringResourceIds.notification_ad));
 
-            final NotificationManager localManager = manager;
-            if (localManager != null) localManager.createNotificationChannel(channel);
+            if (manager != null) manager.createNotificationChannel(channel);
         }
 
         Intent intent = new Intent(this, MainActivity.class);
