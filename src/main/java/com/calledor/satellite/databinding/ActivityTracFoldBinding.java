@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.calledor.satellite.utils.FrequencyDialWheel;
 import com.calledor.satellite.utils.TracMap;
 
-import unnamed.R;
+import com.calledor.satellite.R;
 
 /**
  * ActivityTracFoldBinding 绑定 activity_trac_fold 布局中的控件，

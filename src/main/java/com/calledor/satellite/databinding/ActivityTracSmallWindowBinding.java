@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.calledor.satellite.utils.TracMap;
 
-import unnamed.R;
+import com.calledor.satellite.R;
 
 /**
  * ActivityTracSmallWindowBinding 绑定 activity_trac_small_window 布局中的控件，

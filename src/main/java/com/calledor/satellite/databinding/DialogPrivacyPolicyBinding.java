@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import unnamed.R;
+import com.calledor.satellite.R;
 
 /**
  * DialogPrivacyPolicyBinding 这是“隐私政策弹窗”的绑定类。
