@@ -8,8 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import unnamed.Layouts;
-import unnamed.ViewIds;
+import com.calledor.satellite.R;
 
 /**
  * View holder for the multi_pass_list_item layout. All five text views are required, so bind
@@ -45,19 +44,19 @@ public final class MultiPassListItemBinding {
     public static MultiPassListItemBinding bind(View view) {
         // id always holds the id of the latest lookup, so the exception below names the first view
         // that was missing.
-        int id = ViewIds.tv_max_el;
+        int id = R.id.tv_max_el;
         TextView tvMaxEl = ViewBindings.findChildViewById(view, id);
         if (tvMaxEl != null) {
-            id = ViewIds.tv_pass_mode;
+            id = R.id.tv_pass_mode;
             TextView tvPassMode = ViewBindings.findChildViewById(view, id);
             if (tvPassMode != null) {
-                id = ViewIds.tv_pass_time;
+                id = R.id.tv_pass_time;
                 TextView tvPassTime = ViewBindings.findChildViewById(view, id);
                 if (tvPassTime != null) {
-                    id = ViewIds.tv_sat_name;
+                    id = R.id.tv_sat_name;
                     TextView tvSatName = ViewBindings.findChildViewById(view, id);
                     if (tvSatName != null) {
-                        id = ViewIds.tv_sat_num;
+                        id = R.id.tv_sat_num;
                         TextView tvSatNum = ViewBindings.findChildViewById(view, id);
                         if (tvSatNum != null) {
                             return new MultiPassListItemBinding((ConstraintLayout) view, tvMaxEl, tvPassMode, tvPassTime, tvSatName, tvSatNum);
@@ -72,7 +71,7 @@ public final class MultiPassListItemBinding {
     public static MultiPassListItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so layout params still come from parent. Attaching happens only
         // through addView, and a true attachToParent with a null parent throws.
-        View root = inflater.inflate(Layouts.multi_pass_list_item, parent, false);
+        View root = inflater.inflate(R.layout.multi_pass_list_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
