@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
@@ -333,7 +334,7 @@ public class Pass {
      */
     private static void drawRadar(Context context, String passTime) {
         try {
-            MainActivity.passCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            MainActivity.passCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         } catch (Exception e) {
             // ignore
         }
@@ -757,9 +758,9 @@ public class Pass {
                                 Date startTime = item.getStartTime();
                                 Date endTime = item.getEndTime();
                                 if (startTime.before(now) && endTime.after(now)) {
-                                    textView.setTextColor(0xFFFF0000); // Red for ongoing
+                                    textView.setTextColor(Color.RED); // Red for ongoing
                                 } else if (endTime.before(now)) {
-                                    textView.setTextColor(0xFF888888); // Gray for past
+                                    textView.setTextColor(Color.GRAY); // Gray for past
                                 } else {
                                     // 30 × 60 × 1000 = 1,800,000 ms. Example: a pass starting in
                                     // 29 minutes turns blue, and one starting in 31 keeps the
