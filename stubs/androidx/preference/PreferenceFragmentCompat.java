@@ -72,7 +72,8 @@ public abstract class PreferenceFragmentCompat extends Fragment {
         List<Preference> all = new ArrayList<>();
         mPreferenceManager.mPreferenceScreen.collect(all, false);
         for (Preference preference : all) {
-            Preference dependency = preference.dependencyKey == null ? null : mPreferenceManager.mPreferenceScreen.findPreference(preference.dependencyKey);
+            Preference dependency = preference.dependencyKey == null ? null
+                    : mPreferenceManager.mPreferenceScreen.findPreference(preference.dependencyKey);
             if (dependency != null) {
                 dependency.dependents.add(preference);
                 preference.dependencyMet = !dependency.shouldDisableDependents();
@@ -86,7 +87,8 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     }
 
     public Preference findPreference(CharSequence key) {
-        return mPreferenceManager == null || mPreferenceManager.mPreferenceScreen == null ? null : mPreferenceManager.mPreferenceScreen.findPreference(key);
+        return mPreferenceManager == null || mPreferenceManager.mPreferenceScreen == null ? null
+                : mPreferenceManager.mPreferenceScreen.findPreference(key);
     }
 
     private PreferenceScreen inflate(int resId) {
