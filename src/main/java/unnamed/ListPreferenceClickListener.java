@@ -27,9 +27,9 @@ public final class ListPreferenceClickListener implements DialogInterface.OnClic
           ListPreferenceDialogFragment listPreferenceDialogFragment =
               (ListPreferenceDialogFragment) target;
 
-          // Stores the clicked index which and -1 before dismissing.
-          listPreferenceDialogFragment.k = which;
-          listPreferenceDialogFragment.j = -1;
+          // Stores the clicked index and -1 before dismissing.
+          listPreferenceDialogFragment.mClickedDialogEntryIndex = which;
+          listPreferenceDialogFragment.mWhichButtonClicked = -1;
           dialogInterface.dismiss();
           break;
         }
@@ -38,8 +38,8 @@ public final class ListPreferenceClickListener implements DialogInterface.OnClic
           ListPreferenceDialogFragmentCompat listPreferenceDialogFragmentCompat =
               (ListPreferenceDialogFragmentCompat) target;
 
-          listPreferenceDialogFragmentCompat.v0 = which;
-          listPreferenceDialogFragmentCompat.u0 = -1;
+          listPreferenceDialogFragmentCompat.mClickedDialogEntryIndex = which;
+          listPreferenceDialogFragmentCompat.mWhichButtonClicked = -1;
           dialogInterface.dismiss();
           break;
         }

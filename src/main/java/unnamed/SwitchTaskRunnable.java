@@ -451,7 +451,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 if (MainActivity.freqDial != null) {
                     MainActivity.freqDial.setOnFreqChangeListener(new MainFrequencyListener(mainActivity));
                 }
-                if (PermissionState.READY == mainActivity.C.state) {
+                if (PermissionState.READY == mainActivity.lifecycle.state) {
                     try {
                         MainActivity.passListView = (ListView) mainActivity.findViewById(ViewIds.listView0);
                         if (MainActivity.passListView != null) {
@@ -537,12 +537,12 @@ public final class SwitchTaskRunnable implements Runnable {
                 switch (findBtStatus) {
                     case 1:
                         Preference btAutoXX = Setup.connectRadioPreference;
-                        if (btAutoXX != null) btAutoXX.y(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
+                        if (btAutoXX != null) btAutoXX.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
                         Setup.updateRadio1Enabled();
                         break;
                     case 2:
                         Preference btManualXX = Setup.connectRadio2Preference;
-                        if (btManualXX != null) btManualXX.y(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
+                        if (btManualXX != null) btManualXX.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
                         Setup.updateRadio2Enabled();
                         break;
                 }
@@ -557,9 +557,9 @@ public final class SwitchTaskRunnable implements Runnable {
                 String s = ByteUtils.decode(buf, "UTF-8");
                 String hex = SatelliteUtils.bytesToHex(buf);
                 MainActivity.debugLog = MainActivity.debugTextView.getText().toString();
-                // maxLogEntries is compared against the text length in characters, and the whole
+                // maxLogLength is compared against the text length in characters, and the whole
                 // log is cleared once it is exceeded.
-                if (MainActivity.debugLog.length() > MainActivity.maxLogEntries) {
+                if (MainActivity.debugLog.length() > MainActivity.maxLogLength) {
                     MainActivity.debugTextView.setText("");
                 }
                 // "PELCO-D" frames are shown as hex. Every other mode shows the bytes decoded as
@@ -586,24 +586,24 @@ public final class SwitchTaskRunnable implements Runnable {
             }
             case 21: {
                 final Setup setup0000 = (Setup) ((PermissionCallback) target).setup;
-                if (setup0000.w() && setup0000.n() != null) {
-                    if (setup0000.locationAutoUpdatePreference != null) setup0000.locationAutoUpdatePreference.F(true);
+                if (setup0000.isAdded() && setup0000.getContext() != null) {
+                    if (setup0000.locationAutoUpdatePreference != null) setup0000.locationAutoUpdatePreference.setChecked(true);
                     boolean getUserEnable = PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false);
                     // When auto location update is on, the manual latitude, longitude and altitude
                     // fields and the manual update are turned off, and the reverse.
-                    setup0000.userLatitudePreference.x(getUserEnable?false:true);
-                    setup0000.userLongitudePreference.x(getUserEnable?false:true);
-                    setup0000.userAltitudePreference.x(getUserEnable?false:true);
-                    setup0000.locationManualUpdatePreference.B(getUserEnable?false:true);
-                    setup0000.locationAutoUpdatePreference.j(false);
+                    setup0000.userLatitudePreference.setSelectable(getUserEnable?false:true);
+                    setup0000.userLongitudePreference.setSelectable(getUserEnable?false:true);
+                    setup0000.userAltitudePreference.setSelectable(getUserEnable?false:true);
+                    setup0000.locationManualUpdatePreference.setVisible(getUserEnable?false:true);
+                    setup0000.locationAutoUpdatePreference.notifyDependencyChange(false);
                 }
                 break;
             }
             case 22: {
                 final Setup setup1111 = (Setup) ((PermissionCallback) target).setup;
-                if (setup1111.w() && setup1111.n() != null) {
+                if (setup1111.isAdded() && setup1111.getContext() != null) {
                     if (setup1111.autoRecordPreference != null) {
-                        setup1111.autoRecordPreference.F(true);
+                        setup1111.autoRecordPreference.setChecked(true);
                         String recordingPathMenu = null;
                         // Legacy storage uses a fixed Recordings/CalleDor/ folder under the public
                         // Music directory. Otherwise the folder comes from StorageHelper.
@@ -618,10 +618,10 @@ public final class SwitchTaskRunnable implements Runnable {
                             }
                             recordingPathMenu = StorageHelper.getRecordingDir(context);
                         }
-                        new AlertDialog.Builder(setup1111.S())
-                                .setTitle(setup1111.r(StringResourceIds.setup_base_autoRecord_location))
+                        new AlertDialog.Builder(setup1111.requireContext())
+                                .setTitle(setup1111.getString(StringResourceIds.setup_base_autoRecord_location))
                                 .setMessage(recordingPathMenu)
-                                .setPositiveButton(setup1111.r(StringResourceIds.setup_ok), null)
+                                .setPositiveButton(setup1111.getString(StringResourceIds.setup_ok), null)
                                 .show();
                     }
                 }

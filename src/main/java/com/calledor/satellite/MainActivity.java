@@ -109,14 +109,14 @@ public class MainActivity extends AppCompatActivity {
     // ---------------------------------------------------------------- shared state
     public static int currentPage;
     // Queue cap of the rotor's pending commands, and the longest debug log in characters
-    public static int sendDelayMs = 100;
-    public static int maxLogEntries = 5000;
+    public static int maxPendingCommands = 100;
+    public static int maxLogLength = 5000;
     // A pass is drawn on the sky plot in this many steps
     public static int stepDivisor = 100;
     public static int requestedMtu = 247;
     public static long[] retryBackoffMs = {1000L, 3000L, 5000L};
-    public static String magicHeaderName = "User-Agent";
-    public static String tokenValue = "satellite";
+    public static String userAgentHeader = "User-Agent";
+    public static String userAgent = "satellite";
     public static Satellite currentSatellite;
     public static Satellite selectedPass;
     public static SparseArray<PermissionCallback> permissionCallbacks = new SparseArray<>();
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
     public int navBarHeight;
     public boolean recording;
     // The activity's lifecycle state, READY while it is resumed
-    public final PermissionState.Holder C = new PermissionState.Holder(this);
+    public final PermissionState.Holder lifecycle = new PermissionState.Holder(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -797,7 +797,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent(this, RecordService.class);
         intent.setAction(action);
         // RecordService goes to the foreground on every command
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ServiceStarter.startForegroundService(this, intent);
         } else {
             startService(intent);
