@@ -517,17 +517,17 @@ public final class SwitchTaskRunnable implements Runnable {
                 ((ValueHolder) target).value.getClass();
                 break;
             case 18: {
-                ac0 dispatcher = (ac0) target;
-                wy registry = dispatcher.registry;
+                ProcessLifecycleOwner owner = (ProcessLifecycleOwner) target;
+                LifecycleRegistry registry = owner.registry;
                 // With nothing resumed, the pause event is sent and the paused flag is set.
-                if (dispatcher.resumeCount == 0) {
-                    dispatcher.paused = true;
+                if (owner.resumeCount == 0) {
+                    owner.paused = true;
                     registry.handleEvent(LifecycleEvent.ON_PAUSE);
                 }
                 // The stop event is only sent after a pause, so ON_PAUSE always precedes ON_STOP.
-                if (dispatcher.startCount == 0 && dispatcher.paused) {
+                if (owner.startCount == 0 && owner.paused) {
                     registry.handleEvent(LifecycleEvent.ON_STOP);
-                    dispatcher.stopped = true;
+                    owner.stopped = true;
                 }
                 break;
             }

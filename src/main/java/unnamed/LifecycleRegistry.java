@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The lifecycle of the whole process: the state its events have led to.
  */
-public final class wy {
+public final class LifecycleRegistry {
     public LifecycleState state = LifecycleState.INITIALIZED;
 
     public void handleEvent(LifecycleEvent event) {
