@@ -502,10 +502,10 @@ public final class SwitchTaskRunnable implements Runnable {
                 break;
             }
             case 15: {
-                nr0 presenter = ((MaterialTimePicker) target).v0;
+                TimePickerPresenter presenter = ((MaterialTimePicker) target).activePresenter;
                 // Other presenter types are left alone.
-                if (presenter instanceof com.google.android.material.timepicker.l) {
-                    ((com.google.android.material.timepicker.l) presenter).d();
+                if (presenter instanceof com.google.android.material.timepicker.TimePickerTextInputPresenter) {
+                    ((com.google.android.material.timepicker.TimePickerTextInputPresenter) presenter).resetChecked();
                 }
                 break;
             }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.google.android.material.timepicker.MaterialTimePicker;
 
 /**
- * Kinds 0 and 1 notify different listener lists, then call Z(false, false). Any other kind toggles
- * G0.
+ * Kinds 0 and 1 notify different listener lists, then call dismissInternal(false, false). Any other
+ * kind toggles inputMode.
  */
 public final class TimePickerClickListener
 implements
@@ -28,29 +28,29 @@ View.OnClickListener
 		{
 			case 1:
 				for(
-						android.view.View.OnClickListener onClickListener : picker.o0
+						android.view.View.OnClickListener onClickListener : picker.negativeButtonListeners
 				)
 					onClickListener.onClick(view);
 
-				picker.Z(false, false);
+				picker.dismissInternal(false, false);
 
 				break;
 
 			case 0:
 				for(
-						android.view.View.OnClickListener onClickListener2 : picker.n0
+						android.view.View.OnClickListener onClickListener2 : picker.positiveButtonListeners
 				)
 					onClickListener2.onClick(view);
 
-				picker.Z(false, false);
+				picker.dismissInternal(false, false);
 
 				break;
 
 			default:
 				// Any nonzero value becomes 0, and 0 becomes 1.
-				picker.G0 = picker.G0 == 0 ? 1 : 0;
+				picker.inputMode = picker.inputMode == 0 ? 1 : 0;
 
-				picker.e0(picker.E0);
+				picker.updateInputMode(picker.modeButton);
 
 				break;
 		}

@@ -12,47 +12,38 @@ import java.util.LinkedHashSet;
  */
 public class MaterialTimePicker extends DialogFragment {
 
-    /**
-     * positiveButtonListeners.
-     */
-    public final LinkedHashSet<View.OnClickListener> n0 = new LinkedHashSet<>();
+    public final LinkedHashSet<View.OnClickListener> positiveButtonListeners = new LinkedHashSet<>();
+
+    public final LinkedHashSet<View.OnClickListener> negativeButtonListeners = new LinkedHashSet<>();
 
     /**
-     * negativeButtonListeners.
+     * The clock face, or the text input presenter in keyboard mode.
      */
-    public final LinkedHashSet<View.OnClickListener> o0 = new LinkedHashSet<>();
+    public unnamed.TimePickerPresenter activePresenter;
 
     /**
-     * activePresenter: the clock face, or the text input presenter l in keyboard mode.
+     * Toggles between clock and keyboard input.
      */
-    public unnamed.nr0 v0;
+    public View modeButton;
 
     /**
-     * modeButton: toggles between clock and keyboard input.
+     * 0 clock, 1 keyboard.
      */
-    public View E0;
+    public int inputMode;
 
     /**
-     * inputMode: 0 clock, 1 keyboard.
-     */
-    public int G0;
-
-    /**
-     * updateInputMode: shows the presenter of the current input mode, the mode button marked
+     * Shows the presenter of the current input mode, the mode button marked
      * while the keyboard is in use.
      */
-    public final void e0(View modeButton) {
+    public final void updateInputMode(View modeButton) {
         if (modeButton == null) {
             return;
         }
-        v0 = G0 == 1 ? new l() : null;
-        modeButton.setSelected(G0 == 1);
+        activePresenter = inputMode == 1 ? new TimePickerTextInputPresenter() : null;
+        modeButton.setSelected(inputMode == 1);
     }
 
-    /**
-     * dismissInternal.
-     */
-    public final void Z(boolean allowStateLoss, boolean fromOnDismiss) {
+    public final void dismissInternal(boolean allowStateLoss, boolean fromOnDismiss) {
         if (allowStateLoss) {
             dismissAllowingStateLoss();
         } else {

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The presenter of a time picker: the clock face or the text input.
  */
-public interface nr0 {
+public interface TimePickerPresenter {
 }
