@@ -90,7 +90,7 @@ public final class SheetDragCallback extends DragHelperCallback {
                 if (state == 1) {
                     SideSheetBehavior behaviorRef = (SideSheetBehavior) owner;
                     if (behaviorRef.i) {
-                        behaviorRef.x(1);
+                        behaviorRef.setStateInternal(1);
                     }
                 }
                 return;
@@ -251,8 +251,8 @@ public final class SheetDragCallback extends DragHelperCallback {
                     }
                 }
                 System.currentTimeMillis();
-                Reference ref = behavior.W;
-                // Only the view held in W is captured; a cleared reference refuses every view.
+                Reference ref = behavior.viewRef;
+                // Only the view held in viewRef is captured; a cleared reference refuses every view.
                 if (ref != null && ref.get() == child) {
                     return true;
                 }
@@ -260,11 +260,11 @@ public final class SheetDragCallback extends DragHelperCallback {
             }
             default: {
                 SideSheetBehavior behavior = (SideSheetBehavior) owner;
-                // A side sheet refuses capture while j is 1.
-                if (behavior.j == 1) {
+                // A side sheet refuses capture while state is 1.
+                if (behavior.state == 1) {
                     return false;
                 }
-                Reference ref = behavior.r;
+                Reference ref = behavior.viewRef;
                 if (ref != null && ref.get() == child) {
                     return true;
                 }

@@ -47,7 +47,7 @@ public final class SheetSettleScheduler {
         switch (mode) {
             case 0:
                 BottomSheetBehavior<?> bsb = (BottomSheetBehavior<?>) b;
-                Reference<?> bRef = bsb.W;
+                Reference<?> bRef = bsb.viewRef;
                 // With no live view the call is dropped and pendingState is left unchanged.
                 if (bRef == null || bRef.get() == null) {
                     break;
@@ -59,20 +59,20 @@ public final class SheetSettleScheduler {
                 // settleScheduled is cleared.
                 if (!settleScheduled) {
                     WeakHashMap weakhashmap = ViewHelper.viewMap;
-                    ((View) bsb.W.get()).postOnAnimation((AnrPostTask) r);
+                    ((View) bsb.viewRef.get()).postOnAnimation((AnrPostTask) r);
                     settleScheduled = true;
                 }
                 break;
             case 1:
                 SideSheetBehavior<?> ssb = (SideSheetBehavior<?>) b;
-                Reference<?> sRef = ssb.r;
+                Reference<?> sRef = ssb.viewRef;
                 if (sRef == null || sRef.get() == null) {
                     break;
                 }
                 pendingState = state;
                 if (!settleScheduled) {
                     WeakHashMap weakhashmap = ViewHelper.viewMap;
-                    ((View) ssb.r.get()).postOnAnimation((SwitchTaskRunnable) r);
+                    ((View) ssb.viewRef.get()).postOnAnimation((SwitchTaskRunnable) r);
                     settleScheduled = true;
                 }
                 break;

@@ -632,13 +632,13 @@ public final class SwitchTaskRunnable implements Runnable {
                 // The flag is cleared first so that scheduleSettle below can schedule again.
                 scheduler.settleScheduled = false;
                 SideSheetBehavior<?> behaviorRef = (SideSheetBehavior<?>) scheduler.behavior;
-                ov0 viewDragHelper = behaviorRef.k;
-                // While the drag helper still reports h() as true, the settle is rescheduled with
-                // the same pending state. It is applied only when j is 2.
-                if (viewDragHelper != null && viewDragHelper.h()) {
+                ViewDragHelper viewDragHelper = behaviorRef.viewDragHelper;
+                // While the drag helper still reports continueSettling() as true, the settle is
+                // rescheduled with the same pending state. It is applied only when state is 2.
+                if (viewDragHelper != null && viewDragHelper.continueSettling()) {
                     scheduler.scheduleSettle(scheduler.pendingState);
-                } else if (behaviorRef.j == 2) {
-                    behaviorRef.x(scheduler.pendingState);
+                } else if (behaviorRef.state == 2) {
+                    behaviorRef.setStateInternal(scheduler.pendingState);
                 }
                 break;
             }

@@ -181,8 +181,8 @@ public final class TaskRunnable implements Runnable {
 
             case 9: { // Repost while the dragged view is settling
                 SwipeDismissBehavior behavior = (SwipeDismissBehavior) this.target;
-                ov0 helper = (ov0) behavior.c;
-                if (helper == null || !helper.h()) {
+                ViewDragHelper helper = behavior.viewDragHelper;
+                if (helper == null || !helper.continueSettling()) {
                     // Settled: a view released to be dismissed goes to the dismiss listener.
                     if (dismiss && behavior.listener != null) behavior.listener.onDismiss((View) this.payload);
                     break; // only continue if still settling

@@ -11,13 +11,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
  */
 public class SwipeDismissBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
 
-    /**
-     * viewDragHelper.
-     */
-    public Object c;
+    public unnamed.ViewDragHelper viewDragHelper;
 
     /**
-     * listener: told of a view that settled after a swipe that dismisses it.
+     * Told of a view that settled after a swipe that dismisses it.
      */
     public OnDismissListener listener;
 

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
 
     /**
-     * viewRef: the sheet.
+     * The sheet.
      */
-    public WeakReference<V> W;
+    public WeakReference<V> viewRef;
 }

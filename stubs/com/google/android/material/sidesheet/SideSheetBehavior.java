@@ -9,34 +9,31 @@ import java.lang.ref.WeakReference;
 /**
  * Stand-in for com.google.android.material.sidesheet.SideSheetBehavior
  * (com.google.android.material:material), which no reachable registry serves: the sheet state,
- * drag helper and sheet view its settle runnable reads, under their R8 names.
+ * drag helper and sheet view its settle runnable reads.
  */
 public class SideSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
 
     /**
-     * state: 1 dragging, 2 settling, 3 expanded, 5 hidden.
+     * 1 dragging, 2 settling, 3 expanded, 5 hidden.
      */
-    public int j = 5;
+    public int state = 5;
+
+    public unnamed.ViewDragHelper viewDragHelper;
 
     /**
-     * viewDragHelper.
+     * The sheet.
      */
-    public unnamed.ov0 k;
+    public WeakReference<V> viewRef;
 
     /**
-     * viewRef: the sheet.
+     * A hidden sheet is made invisible, any other state shows it.
      */
-    public WeakReference<V> r;
-
-    /**
-     * setStateInternal: a hidden sheet is made invisible, any other state shows it.
-     */
-    public void x(int state) {
-        if (j == state) {
+    public void setStateInternal(int state) {
+        if (this.state == state) {
             return;
         }
-        j = state;
-        V sheet = r == null ? null : r.get();
+        this.state = state;
+        V sheet = viewRef == null ? null : viewRef.get();
         if (sheet != null) {
             sheet.setVisibility(state == 5 ? View.INVISIBLE : View.VISIBLE);
         }

@@ -4,16 +4,17 @@ import android.content.Context;
 import android.widget.OverScroller;
 
 /**
- * Drags a sheet and lets it settle: h() advances the settling and tells whether it goes on.
+ * Drags a sheet and lets it settle: continueSettling() advances the settling and tells whether it
+ * goes on.
  */
-public class ov0 {
+public class ViewDragHelper {
     public final OverScroller scroller;
 
-    public ov0(Context context) {
+    public ViewDragHelper(Context context) {
         scroller = new OverScroller(context);
     }
 
-    public boolean h() {
+    public boolean continueSettling() {
         return scroller.computeScrollOffset();
     }
 }
