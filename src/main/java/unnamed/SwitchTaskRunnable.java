@@ -363,7 +363,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 break;
             }
             case 12: {
-                tr fragment = (tr) target;
+                RestorableFragment fragment = (RestorableFragment) target;
                 SavedStateController controller = fragment.savedStateController;
                 Bundle bundle = fragment.savedState;
                 controller.registry.restore(bundle);

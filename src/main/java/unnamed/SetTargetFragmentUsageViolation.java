@@ -2,11 +2,11 @@ package unnamed;
 
 import androidx.preference.PreferenceFragmentCompat;
 
-public final class al0 extends FragmentException {
-    private final tr targetFragment;
+public final class SetTargetFragmentUsageViolation extends FragmentException {
+    private final RestorableFragment targetFragment;
     private final int requestCode;
     
-    public al0(tr caller, PreferenceFragmentCompat targetFragment) {
+    public SetTargetFragmentUsageViolation(RestorableFragment caller, PreferenceFragmentCompat targetFragment) {
         // The request code is always 0, both in the message and in the stored field.
         super(caller, "Attempting to set target fragment " + targetFragment + " with request code " + 0 + " for fragment " + caller);
         this.targetFragment = targetFragment;
