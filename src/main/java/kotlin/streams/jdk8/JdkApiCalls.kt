@@ -6,7 +6,7 @@ import java.util.concurrent.CompletableFuture
 import java.util.function.Supplier
 import java.util.stream.Stream
 
-object ApiModelOutline0 {
+object JdkApiCalls {
     @JvmStatic
     fun invokeSupplier(`object`: Supplier<*>): Any? = `object`.get()
 
