@@ -38,7 +38,7 @@ public final class MenuItemForwardingListener extends ForwardingListenerBase {
                 }
             case 1:
                 {
-                    PopupCallbackHolder popupCallback = ((ToolbarHolder) anchor).helper.v;
+                    PopupCallbackHolder popupCallback = ((ToolbarHolder) anchor).helper.mOverflowPopup;
                     return popupCallback != null ? popupCallback.createPopup() : popup;
                 }
             default:
@@ -93,9 +93,10 @@ public final class MenuItemForwardingListener extends ForwardingListenerBase {
         switch (kind) {
             case 1:
                 {
-                    androidx.appcompat.widget.b helper = ((ToolbarHolder) anchor).helper;
-                    // While helper.x is set, this returns false and does not call c().
-                    if (helper.x != null) {
+                    androidx.appcompat.widget.ActionMenuPresenter helper = ((ToolbarHolder) anchor).helper;
+                    // While helper.mPostedOpenRunnable is set, this returns false and does not call
+                    // c().
+                    if (helper.mPostedOpenRunnable != null) {
                         result = false;
                     } else {
                         helper.c();

@@ -16,23 +16,23 @@ public final class SearchViewClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        // Mode 0 clears l and then calls i, and mode 1 calls k. Any other value calls q.j unless D
-        // is HIDDEN or HIDING.
+        // Mode 0 clears the text and then shows the keyboard, and mode 1 shows the search view. Any
+        // other value hides it unless it is HIDDEN or HIDING.
         switch (mode) {
             case 0:
-                searchView.l.setText("");
-                searchView.i();
+                searchView.editText.setText("");
+                searchView.requestFocusAndShowKeyboard();
                 return;
             case 1:
-                int i = SearchView.F;
-                searchView.k();
+                int i = SearchView.DEF_STYLE_RES;
+                searchView.show();
                 return;
             default:
-                int i2 = SearchView.F;
-                if (searchView.D.equals(SearchView.TransitionState.HIDDEN) || searchView.D.equals(SearchView.TransitionState.HIDING)) {
+                int i2 = SearchView.DEF_STYLE_RES;
+                if (searchView.currentTransitionState.equals(SearchView.TransitionState.HIDDEN) || searchView.currentTransitionState.equals(SearchView.TransitionState.HIDING)) {
                     return;
                 }
-                searchView.q.j();
+                searchView.searchViewAnimationHelper.hide();
                 return;
         }
     }

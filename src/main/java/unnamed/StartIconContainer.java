@@ -182,8 +182,8 @@ public final class StartIconContainer extends LinearLayout {
 
     public final void updatePrefixPadding() {
         int i;
-        EditText editText = this.inputLayout.f;
-        // Does nothing until the TextInputLayout has an EditText in its f field.
+        EditText editText = this.inputLayout.editText;
+        // Does nothing until the TextInputLayout has an EditText in its editText field.
         if (editText == null) {
             return;
         }

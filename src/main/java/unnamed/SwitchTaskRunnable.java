@@ -231,7 +231,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 ((BleGattManager) target).release();
                 break;
             case 3:
-                ((CarouselLayoutManager) target).V0();
+                ((CarouselLayoutManager) target).refreshKeylineState();
                 break;
             case 4:
                 ((ScrollController) target).setScrollingEnabled(true);
@@ -643,7 +643,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 break;
             }
             case 24:
-                ((TextInputLayout) target).f.requestLayout();
+                ((TextInputLayout) target).editText.requestLayout();
                 break;
             default: {
                 BluetoothGattCharacteristic output = (BluetoothGattCharacteristic) target;

@@ -45,9 +45,9 @@ public final class TapListener implements View.OnTouchListener {
             default:
             {
                 SearchView searchView = (SearchView) target;
-                int flag = SearchView.F;
-                if (searchView.g()) {
-                    searchView.f();
+                int flag = SearchView.DEF_STYLE_RES;
+                if (searchView.isAdjustNothingSoftInputMode()) {
+                    searchView.clearFocusAndHideKeyboard();
                 }
             }
             break;

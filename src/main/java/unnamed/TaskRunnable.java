@@ -65,29 +65,29 @@ public final class TaskRunnable implements Runnable {
 
             case 0: { // UI / popup menu handling
                 PopupHelper popup = (PopupHelper) this.payload;
-                androidx.appcompat.widget.b extra = (androidx.appcompat.widget.b) this.target;
+                androidx.appcompat.widget.ActionMenuPresenter extra = (androidx.appcompat.widget.ActionMenuPresenter) this.target;
 
                 // Any pending menu is cancelled before the popup is considered.
-                MenuState menu = (MenuState) extra.e;
+                MenuState menu = (MenuState) extra.mMenu;
                 if (menu != null) {
                     MenuOwner owner = menu.owner;
                     if (owner != null) owner.cancel(menu);
                 }
 
-                View anchor = (View) extra.j;
+                View anchor = (View) extra.mMenuView;
 
                 // Show popup if anchor is attached to window
                 if (anchor != null && anchor.getWindowToken() != null) {
                     if (popup.isShowing()) {
-                        extra.v = popup; // already showing, store reference
+                        extra.mOverflowPopup = popup; // already showing, store reference
                     } else if (popup.anchor != null) {
                         popup.show(0, 0, false, false);
-                        extra.v = popup;
+                        extra.mOverflowPopup = popup;
                     }
                 }
 
                 // Cleared whether or not the popup was shown.
-                extra.x = null;
+                extra.mPostedOpenRunnable = null;
                 break;
             }
 
@@ -175,7 +175,7 @@ public final class TaskRunnable implements Runnable {
                 // give 500 - 150 = 350.
                 int offset = childView.getLeft() - (cont.getWidth() - childView.getWidth()) / 2;
                 cont.smoothScrollTo(offset, 0);
-                cont.c = null;
+                cont.mTabSelector = null;
                 break;
             }
 

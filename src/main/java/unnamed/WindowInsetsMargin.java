@@ -18,7 +18,7 @@ public final class WindowInsetsMargin implements InsetsListener {
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        int baseLeft = SearchView.F;
+        int baseLeft = SearchView.DEF_STYLE_RES;
         int leftPadding = this.leftInset + insets.getLeftInset();
         this.margins.leftMargin = leftPadding;
         int rightPadding = this.rightInset + insets.getRightInset();

@@ -10,9 +10,9 @@ import android.widget.HorizontalScrollView;
 public class ScrollingTabContainerView extends HorizontalScrollView {
 
     /**
-     * mTabSelector: the pending runnable that scrolls a tab into view.
+     * The pending runnable that scrolls a tab into view.
      */
-    public Runnable c;
+    public Runnable mTabSelector;
 
     public ScrollingTabContainerView(Context context) {
         super(context);

@@ -11,9 +11,9 @@ public class CarouselLayoutManager {
     RecyclerView recyclerView;
 
     /**
-     * refreshKeylineState: the keylines are worked out again in a new layout pass.
+     * The keylines are worked out again in a new layout pass.
      */
-    public void V0() {
+    public void refreshKeylineState() {
         if (recyclerView != null) {
             recyclerView.requestLayout();
         }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for com.google.android.material.search.SearchView (com.google.android.material:material),
  * which no reachable registry serves: a framework FrameLayout holding the search EditText, shown
- * and hidden as a whole, with the members its listeners reach under their R8 names.
+ * and hidden as a whole, with the members its listeners reach.
  */
 public class SearchView extends FrameLayout {
 
@@ -20,69 +20,50 @@ public class SearchView extends FrameLayout {
     }
 
     /**
-     * DEF_STYLE_RES: the default style; this stand-in has none.
+     * The default style; this stand-in has none.
      */
-    public static final int F = 0;
+    public static final int DEF_STYLE_RES = 0;
 
-    /**
-     * currentTransitionState.
-     */
-    public TransitionState D = TransitionState.SHOWN;
+    public TransitionState currentTransitionState = TransitionState.SHOWN;
 
-    /**
-     * editText.
-     */
-    public final EditText l;
+    public final EditText editText;
 
-    /**
-     * searchViewAnimationHelper.
-     */
-    public final SearchViewAnimationHelper q = new SearchViewAnimationHelper(this);
+    public final SearchViewAnimationHelper searchViewAnimationHelper = new SearchViewAnimationHelper(this);
 
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        l = new EditText(context);
-        addView(l);
+        editText = new EditText(context);
+        addView(editText);
     }
 
     /**
-     * isAdjustNothingSoftInputMode: whether the activity's window leaves its layout alone when
-     * the keyboard opens.
+     * Whether the activity's window leaves its layout alone when the keyboard opens.
      */
-    public final boolean g() {
+    public final boolean isAdjustNothingSoftInputMode() {
         return getContext() instanceof Activity
                 && (((Activity) getContext()).getWindow().getAttributes().softInputMode
                         & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
                         == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
     }
 
-    /**
-     * clearFocusAndHideKeyboard.
-     */
-    public final void f() {
-        l.clearFocus();
-        getContext().getSystemService(InputMethodManager.class).hideSoftInputFromWindow(l.getWindowToken(), 0);
+    public final void clearFocusAndHideKeyboard() {
+        editText.clearFocus();
+        getContext().getSystemService(InputMethodManager.class).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
-    /**
-     * requestFocusAndShowKeyboard.
-     */
-    public final void i() {
-        if (l.requestFocus()) {
-            getContext().getSystemService(InputMethodManager.class).showSoftInput(l, 0);
+    public final void requestFocusAndShowKeyboard() {
+        if (editText.requestFocus()) {
+            getContext().getSystemService(InputMethodManager.class).showSoftInput(editText, 0);
         }
     }
 
-    /**
-     * show.
-     */
-    public final void k() {
-        if (D == TransitionState.SHOWN || D == TransitionState.SHOWING) {
+    public final void show() {
+        if (currentTransitionState == TransitionState.SHOWN || currentTransitionState == TransitionState.SHOWING) {
             return;
         }
-        D = TransitionState.SHOWING;
+        currentTransitionState = TransitionState.SHOWING;
         setVisibility(VISIBLE);
-        D = TransitionState.SHOWN;
-        i();
+        currentTransitionState = TransitionState.SHOWN;
+        requestFocusAndShowKeyboard();
     }
 }

@@ -14,13 +14,10 @@ public final class SearchViewAnimationHelper {
         this.searchView = searchView;
     }
 
-    /**
-     * hide.
-     */
-    public void j() {
-        searchView.D = SearchView.TransitionState.HIDING;
-        searchView.f();
+    public void hide() {
+        searchView.currentTransitionState = SearchView.TransitionState.HIDING;
+        searchView.clearFocusAndHideKeyboard();
         searchView.setVisibility(View.GONE);
-        searchView.D = SearchView.TransitionState.HIDDEN;
+        searchView.currentTransitionState = SearchView.TransitionState.HIDDEN;
     }
 }

@@ -14,10 +14,7 @@ import android.widget.LinearLayout;
  */
 public class TextInputLayout extends LinearLayout {
 
-    /**
-     * editText.
-     */
-    public EditText f;
+    public EditText editText;
 
     public TextInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,8 +24,8 @@ public class TextInputLayout extends LinearLayout {
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
-        if (child instanceof EditText && f == null) {
-            f = (EditText) child;
+        if (child instanceof EditText && editText == null) {
+            editText = (EditText) child;
         }
     }
 }
