@@ -24,11 +24,9 @@ public final class SearchViewClickListener implements View.OnClickListener {
                 searchView.requestFocusAndShowKeyboard();
                 return;
             case 1:
-                int i = SearchView.DEF_STYLE_RES;
                 searchView.show();
                 return;
             default:
-                int i2 = SearchView.DEF_STYLE_RES;
                 if (searchView.currentTransitionState.equals(SearchView.TransitionState.HIDDEN) || searchView.currentTransitionState.equals(SearchView.TransitionState.HIDING)) {
                     return;
                 }

@@ -8,7 +8,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import java.lang.ref.Reference;
-import java.util.WeakHashMap;
 
 /**
  * Posts the settle runnable of a {@link BottomSheetBehavior} or {@link SideSheetBehavior} to the
@@ -58,7 +57,6 @@ public final class SheetSettleScheduler {
                 // Only one post at a time. Further calls just update pendingState until
                 // settleScheduled is cleared.
                 if (!settleScheduled) {
-                    WeakHashMap weakhashmap = ViewHelper.viewMap;
                     ((View) bsb.viewRef.get()).postOnAnimation((AnrPostTask) r);
                     settleScheduled = true;
                 }
@@ -71,7 +69,6 @@ public final class SheetSettleScheduler {
                 }
                 pendingState = state;
                 if (!settleScheduled) {
-                    WeakHashMap weakhashmap = ViewHelper.viewMap;
                     ((View) ssb.viewRef.get()).postOnAnimation((SwitchTaskRunnable) r);
                     settleScheduled = true;
                 }

@@ -20,7 +20,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.util.WeakHashMap;
 
 /**
  * The row at the start of a TextInputLayout holding the start icon and the prefix text. Its
@@ -111,7 +110,6 @@ public final class StartIconContainer extends LinearLayout {
         appCompatTextView.setVisibility(8);
         appCompatTextView.setId(MaterialIds.textinput_prefix_text);
         appCompatTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        WeakHashMap weakHashMap = ViewRegistry.viewMap;
         // Accessibility live region 1 (polite) lets prefix changes be announced.
         appCompatTextView.setAccessibilityLiveRegion(1);
         TextAppearanceHelper.apply(appCompatTextView, typedArray.getResourceId(Styleables.TextInputLayout_prefixTextAppearance, 0));
@@ -140,7 +138,6 @@ public final class StartIconContainer extends LinearLayout {
             // This uses the measured width, so it is 0 before the first measure pass.
             measuredWidth = 0 + this.startIconView.getMeasuredWidth() + marginLayoutParams.getMarginEnd();
         }
-        WeakHashMap weakHashMap = ViewRegistry.viewMap;
         return getPaddingStart() + this.prefixTextView.getPaddingStart() + measuredWidth;
     }
 
@@ -192,13 +189,11 @@ public final class StartIconContainer extends LinearLayout {
         if (this.startIconView.getVisibility() == 0) {
             i = 0;
         } else {
-            WeakHashMap weakHashMap = ViewRegistry.viewMap;
             i = editText.getPaddingStart();
         }
         int compoundPaddingTop = editText.getCompoundPaddingTop();
         int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(Dimens.material_input_text_to_prefix_suffix_padding);
         int compoundPaddingBottom = editText.getCompoundPaddingBottom();
-        WeakHashMap weakHashMap2 = ViewRegistry.viewMap;
         // Top and bottom padding follow the EditText's compound padding.
         this.prefixTextView.setPaddingRelative(i, compoundPaddingTop, dimensionPixelSize, compoundPaddingBottom);
     }

@@ -45,7 +45,6 @@ public final class TapListener implements View.OnTouchListener {
             default:
             {
                 SearchView searchView = (SearchView) target;
-                int flag = SearchView.DEF_STYLE_RES;
                 if (searchView.isAdjustNothingSoftInputMode()) {
                     searchView.clearFocusAndHideKeyboard();
                 }

@@ -18,7 +18,6 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.WeakHashMap;
 
 // Runnable whose work is chosen by its task type
 public final class TaskRunnable implements Runnable {
@@ -188,7 +187,6 @@ public final class TaskRunnable implements Runnable {
                     break; // only continue if still settling
                 }
                 View dragView = (View) this.payload;
-                WeakHashMap tagMap = ViewHelper.viewMap;
                 // Reposted every animation frame until the drag helper stops settling.
                 dragView.postOnAnimation(this);
                 break;

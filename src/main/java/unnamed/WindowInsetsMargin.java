@@ -3,8 +3,6 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.material.search.SearchView;
-
 public final class WindowInsetsMargin implements InsetsListener {
     public final ViewGroup.MarginLayoutParams margins;
     public final int leftInset;
@@ -18,7 +16,6 @@ public final class WindowInsetsMargin implements InsetsListener {
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        int baseLeft = SearchView.DEF_STYLE_RES;
         int leftPadding = this.leftInset + insets.getLeftInset();
         this.margins.leftMargin = leftPadding;
         int rightPadding = this.rightInset + insets.getRightInset();

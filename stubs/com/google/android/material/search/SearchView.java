@@ -19,11 +19,6 @@ public class SearchView extends FrameLayout {
         HIDING, HIDDEN, SHOWING, SHOWN
     }
 
-    /**
-     * The default style; this stand-in has none.
-     */
-    public static final int DEF_STYLE_RES = 0;
-
     public TransitionState currentTransitionState = TransitionState.SHOWN;
 
     public final EditText editText;
