@@ -162,7 +162,7 @@ public final class SwitchTaskRunnable implements Runnable {
                                 wanted = 16.0F;
                             }
                             // Lowering gain takes effect at once. Raising it goes through
-                            // MathOps.blend with 0.05, so loud onsets are cut immediately.
+                            // AnchorTypes.interpolate with 0.05, so loud onsets are cut immediately.
                             if (wanted < gain.current) {
                                 gain.current = wanted;
                             } else {
@@ -280,10 +280,10 @@ public final class SwitchTaskRunnable implements Runnable {
                         MainActivity.sendRotorCommand(service.getApplicationContext());
 
                         try {
-                            Activity activityXyz = MainActivity.activityInstance;
-                            if (activityXyz != null
-                                    && !activityXyz.isFinishing()
-                                    && !activityXyz.isDestroyed()) {
+                            Activity activity = MainActivity.activityInstance;
+                            if (activity != null
+                                    && !activity.isFinishing()
+                                    && !activity.isDestroyed()) {
                                 Handler mainHandler = MainActivity.mainHandler;
                                 // A failure to notify the activity is caught here, so it does not
                                 // stop scheduleNext.
@@ -465,8 +465,8 @@ public final class SwitchTaskRunnable implements Runnable {
                 MainActivity.rigMode = PrefsUtil.getString(MainActivity.appContext, "rotorType", "CalleDor Rotor");
                 MainActivity.callSign = PrefsUtil.getString(MainActivity.appContext, "radioType", "CalleDor Radio");
                 // An unknown debugType falls back to the first label, like 0.
-                int debugRxType = PrefsUtil.getInt(0, MainActivity.appContext, "debugType");
-                switch (debugRxType) {
+                int debugType = PrefsUtil.getInt(0, MainActivity.appContext, "debugType");
+                switch (debugType) {
                     case 0:
                     default:
                         MainActivity.debugTypeButton.setText(mainActivity.getString(StringResourceIds.setup_base_appDebugRotor));
@@ -480,7 +480,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 }
                 MainActivity.debugTypeButton.setOnClickListener(new MainClickListener(mainActivity, 3));
                 // Demo is enabled only for the "CalleDor Rotor" or "RC-2500" modes with debugType 0.
-                MainActivity.debugDemoButton.setEnabled((Objects.equals(MainActivity.rigMode, "CalleDor Rotor") || Objects.equals(MainActivity.rigMode, "RC-2500")) && debugRxType == 0);
+                MainActivity.debugDemoButton.setEnabled((Objects.equals(MainActivity.rigMode, "CalleDor Rotor") || Objects.equals(MainActivity.rigMode, "RC-2500")) && debugType == 0);
                 MainActivity.debugDemoButton.setOnClickListener(new MainButtonClickListener(1));
                 MainActivity.debugCopyButton.setOnClickListener(new MainClickListener(mainActivity, 4));
                 MainActivity.debugResetButton.setOnClickListener(new MainButtonClickListener(2));
@@ -532,17 +532,17 @@ public final class SwitchTaskRunnable implements Runnable {
                 break;
             }
             case 19: {
-                int findBtStatus = ((ConnectionStatus) target).state;
+                int status = ((ConnectionStatus) target).state;
                 // Only states 1 and 2 update a preference summary. Any other state does nothing.
-                switch (findBtStatus) {
+                switch (status) {
                     case 1:
-                        Preference btAutoXX = Setup.connectRadioPreference;
-                        if (btAutoXX != null) btAutoXX.y(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
+                        Preference connectRadio = Setup.connectRadioPreference;
+                        if (connectRadio != null) connectRadio.y(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
                         Setup.updateRadio1Enabled();
                         break;
                     case 2:
-                        Preference btManualXX = Setup.connectRadio2Preference;
-                        if (btManualXX != null) btManualXX.y(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
+                        Preference connectRadio2 = Setup.connectRadio2Preference;
+                        if (connectRadio2 != null) connectRadio2.y(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
                         Setup.updateRadio2Enabled();
                         break;
                 }
@@ -585,25 +585,25 @@ public final class SwitchTaskRunnable implements Runnable {
                 break;
             }
             case 21: {
-                final Setup setup0000 = (Setup) ((PermissionCallback) target).setup;
-                if (setup0000.w() && setup0000.n() != null) {
-                    if (setup0000.locationAutoUpdatePreference != null) setup0000.locationAutoUpdatePreference.F(true);
-                    boolean getUserEnable = PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false);
+                final Setup setup = (Setup) ((PermissionCallback) target).setup;
+                if (setup.w() && setup.n() != null) {
+                    if (setup.locationAutoUpdatePreference != null) setup.locationAutoUpdatePreference.F(true);
+                    boolean autoUpdate = PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false);
                     // When auto location update is on, the manual latitude, longitude and altitude
                     // fields and the manual update are turned off, and the reverse.
-                    setup0000.userLatitudePreference.x(getUserEnable?false:true);
-                    setup0000.userLongitudePreference.x(getUserEnable?false:true);
-                    setup0000.userAltitudePreference.x(getUserEnable?false:true);
-                    setup0000.locationManualUpdatePreference.B(getUserEnable?false:true);
-                    setup0000.locationAutoUpdatePreference.j(false);
+                    setup.userLatitudePreference.x(autoUpdate?false:true);
+                    setup.userLongitudePreference.x(autoUpdate?false:true);
+                    setup.userAltitudePreference.x(autoUpdate?false:true);
+                    setup.locationManualUpdatePreference.B(autoUpdate?false:true);
+                    setup.locationAutoUpdatePreference.j(false);
                 }
                 break;
             }
             case 22: {
-                final Setup setup1111 = (Setup) ((PermissionCallback) target).setup;
-                if (setup1111.w() && setup1111.n() != null) {
-                    if (setup1111.autoRecordPreference != null) {
-                        setup1111.autoRecordPreference.F(true);
+                final Setup setup = (Setup) ((PermissionCallback) target).setup;
+                if (setup.w() && setup.n() != null) {
+                    if (setup.autoRecordPreference != null) {
+                        setup.autoRecordPreference.F(true);
                         String recordingPathMenu = null;
                         // Legacy storage uses a fixed Recordings/CalleDor/ folder under the public
                         // Music directory. Otherwise the folder comes from StorageHelper.
@@ -618,10 +618,10 @@ public final class SwitchTaskRunnable implements Runnable {
                             }
                             recordingPathMenu = StorageHelper.getRecordingDir(context);
                         }
-                        new AlertDialog.Builder(setup1111.S())
-                                .setTitle(setup1111.r(StringResourceIds.setup_base_autoRecord_location))
+                        new AlertDialog.Builder(setup.S())
+                                .setTitle(setup.r(StringResourceIds.setup_base_autoRecord_location))
                                 .setMessage(recordingPathMenu)
-                                .setPositiveButton(setup1111.r(StringResourceIds.setup_ok), null)
+                                .setPositiveButton(setup.r(StringResourceIds.setup_ok), null)
                                 .show();
                     }
                 }
@@ -653,14 +653,14 @@ public final class SwitchTaskRunnable implements Runnable {
                     if (output.getUuid().toString().equals("0000ffe4-0000-1000-8000-00805f9a34fb")) {
                         byte[] cacheArray = output.getValue();
                         WitBle.parseFrames(cacheArray);
-                        double axax = WitBle.getValue("AccX");
-                        double ayay = WitBle.getValue("AccY");
-                        double azaz = WitBle.getValue("AccZ");
-                        double hxhx = WitBle.getValue("HX");
-                        double hyhy = WitBle.getValue("HY");
-                        double hzhz = WitBle.getValue("HZ");
+                        double accX = WitBle.getValue("AccX");
+                        double accY = WitBle.getValue("AccY");
+                        double accZ = WitBle.getValue("AccZ");
+                        double hx = WitBle.getValue("HX");
+                        double hy = WitBle.getValue("HY");
+                        double hz = WitBle.getValue("HZ");
 
-                        double[] azimuthElevationMagnetic = WitBle.filterOrientation(axax, ayay, azaz, hxhx, hyhy, hzhz, Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "magneticDeclination", "0")));
+                        double[] azimuthElevationMagnetic = WitBle.filterOrientation(accX, accY, accZ, hx, hy, hz, Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "magneticDeclination", "0")));
 
                         // Index 2 of the result is used as azimuth and index 0 as elevation, each
                         // rounded to one decimal.
