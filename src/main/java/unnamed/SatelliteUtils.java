@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -168,9 +169,9 @@ public abstract class SatelliteUtils {
                 orientation == Configuration.ORIENTATION_PORTRAIT
                         ? "navigation_bar_height"
                         : "navigation_bar_height_landscape";
-        int resourceNavWidth = res.getIdentifier(resName, "dimen", "android");
-        if (resourceNavWidth > 0) {
-            navigationBarHeight = res.getDimensionPixelSize(resourceNavWidth);
+        int resourceId = res.getIdentifier(resName, "dimen", "android");
+        if (resourceId > 0) {
+            navigationBarHeight = res.getDimensionPixelSize(resourceId);
         }
         return navigationBarHeight;
     }
@@ -270,20 +271,20 @@ public abstract class SatelliteUtils {
     }
 
     /**
-     * rect2 is the starting rectangle and rect1 the candidate. The candidate qualifies when it
-     * lies further in the given direction, and overlap is allowed as long as both edges move that
-     * way.
+     * source is the starting rectangle and candidate the one tested. The candidate qualifies when
+     * it lies further in the given direction, and overlap is allowed as long as both edges move
+     * that way.
      */
-    public static boolean isInDirection(int i, Rect rect2, Rect rect1) {
-        switch (i) {
+    public static boolean isInDirection(int direction, Rect source, Rect candidate) {
+        switch (direction) {
             case View.FOCUS_LEFT:
-                return (rect2.right > rect1.right || rect2.left >= rect1.right) && rect2.left > rect1.left;
+                return (source.right > candidate.right || source.left >= candidate.right) && source.left > candidate.left;
             case View.FOCUS_UP:
-                return (rect2.bottom > rect1.bottom || rect2.top >= rect1.bottom) && rect2.top > rect1.top;
+                return (source.bottom > candidate.bottom || source.top >= candidate.bottom) && source.top > candidate.top;
             case View.FOCUS_RIGHT:
-                return (rect2.left < rect1.left || rect2.right <= rect1.left) && rect2.right < rect1.right;
+                return (source.left < candidate.left || source.right <= candidate.left) && source.right < candidate.right;
             case View.FOCUS_DOWN:
-                return (rect2.top < rect1.top || rect2.bottom <= rect1.top) && rect2.bottom < rect1.bottom;
+                return (source.top < candidate.top || source.bottom <= candidate.top) && source.bottom < candidate.bottom;
             default:
                 ErrorReporter.argumentError("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
                 return false;
@@ -325,47 +326,47 @@ public abstract class SatelliteUtils {
      * edge, clamped at 0. For example, with FOCUS_LEFT, source.left 100 and candidate.right 60
      * give 40. Overlapping rectangles give 0.
      */
-    public static int getGapDistance(int i,Rect rect2, Rect rect1){
+    public static int getGapDistance(int i,Rect source, Rect candidate){
         int i1;
         switch(i){
             case View.FOCUS_LEFT:
-                i = rect2.left;
-                i1 = rect1.right;
+                i = source.left;
+                i1 = candidate.right;
                 break;
             case View.FOCUS_UP:
-                i = rect2.top;
-                i1 = rect1.bottom;
+                i = source.top;
+                i1 = candidate.bottom;
                 break;
             case View.FOCUS_RIGHT:
-                i = rect1.left;
-                i1 = rect2.right;
+                i = candidate.left;
+                i1 = source.right;
                 break;
             case View.FOCUS_DOWN:
-                i = rect1.top;
-                i1 = rect2.bottom;
+                i = candidate.top;
+                i1 = source.bottom;
                 break;
             default:
                 ErrorReporter.argumentError("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
                 return 0;
         }
-        int i2 = i - i1;
-        if ( i2 < 0) {
-            i2 = 0;
+        int gap = i - i1;
+        if ( gap < 0) {
+            gap = 0;
         }
-        return i2;
+        return gap;
     }
     /**
      * Distance between centres on the axis across the direction of travel. Integer division rounds
      * odd widths down.
      */
-    public static int getCenterOffset(int i,Rect rect2, Rect rect1){
-        switch(i){
+    public static int getCenterOffset(int direction,Rect source, Rect candidate){
+        switch(direction){
             case View.FOCUS_UP:
             case View.FOCUS_DOWN:
-                return Math.abs(((rect2.left + (rect2.width() / 2)) - (rect1.left + (rect1.width() / 2))));
+                return Math.abs(((source.left + (source.width() / 2)) - (candidate.left + (candidate.width() / 2))));
             case View.FOCUS_LEFT:
             case View.FOCUS_RIGHT:
-                return Math.abs(((rect2.top + (rect2.height() / 2)) - (rect1.top + (rect1.height() / 2))));
+                return Math.abs(((source.top + (source.height() / 2)) - (candidate.top + (candidate.height() / 2))));
             default:
                 ErrorReporter.argumentError("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
                 return 0;
@@ -418,7 +419,16 @@ public abstract class SatelliteUtils {
     /**
      * Below API 31 the legacy pull runs and the whole delta counts as consumed.
      */
-    public static float pullEdgeDistance (EdgeEffect edgeEffect, float deltaDistance,float displacement){ float deltaDistanceRemaining = 0.f; if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { deltaDistanceRemaining = EdgeEffectApi31.onPull(edgeEffect, deltaDistance, displacement); } else { EdgeEffectLegacy.onPull(edgeEffect, deltaDistance, displacement); deltaDistanceRemaining = deltaDistance; } return deltaDistanceRemaining; }
+    public static float pullEdgeDistance(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
+        float deltaDistanceRemaining = 0.f;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            deltaDistanceRemaining = EdgeEffectApi31.onPull(edgeEffect, deltaDistance, displacement);
+        } else {
+            EdgeEffectLegacy.onPull(edgeEffect, deltaDistance, displacement);
+            deltaDistanceRemaining = deltaDistance;
+        }
+        return deltaDistanceRemaining;
+    }
 
     /**
      * Loops because read may return fewer bytes than asked for. On an early end of stream it
@@ -582,29 +592,29 @@ public abstract class SatelliteUtils {
                 ? MainActivity.appContext.getString(StringResourceIds.notification_vosk_mode_connecting)
                 : String.format(Locale.ROOT, MainActivity.appContext.getString(StringResourceIds.notification_vosk_mode_downloaded), percent);
 
-        NotificationBuilder b = new NotificationBuilder(
+        NotificationBuilder builder = new NotificationBuilder(
                 context,
                 "vosk_model_download_channel"
         );
 
-        b.notification.icon = android.R.drawable.stat_sys_download;
-        b.contentTitle = NotificationBuilder.limitLength(title);
-        b.contentText = NotificationBuilder.limitLength(text);
-        b.contentIntent = createMainPendingIntent(context);
+        builder.notification.icon = android.R.drawable.stat_sys_download;
+        builder.contentTitle = NotificationBuilder.limitLength(title);
+        builder.contentText = NotificationBuilder.limitLength(text);
+        builder.contentIntent = createMainPendingIntent(context);
 
-        b.setFlag(Notification.FLAG_ONLY_ALERT_ONCE);
-        b.setFlag(Notification.FLAG_ONGOING_EVENT);
-        b.priority = -1;
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE);
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT);
+        builder.priority = Notification.PRIORITY_LOW;
 
         // The indeterminate state still needs a progress value, so 0 is used.
         int p = indeterminate ? 0 : percent;
-        b.progressMax = 100;
-        b.progress = p;
-        b.progressIndeterminate = indeterminate;
+        builder.progressMax = 100;
+        builder.progress = p;
+        builder.progressIndeterminate = indeterminate;
 
         nm.notify(
                 2001,
-                b.build()
+                builder.build()
         );
     }
 
@@ -632,17 +642,17 @@ public abstract class SatelliteUtils {
         // under a different id (2002).
         nm.cancel(2001);
 
-        NotificationBuilder b = new NotificationBuilder(
+        NotificationBuilder builder = new NotificationBuilder(
                 context,
                 "vosk_model_download_channel"
         );
 
-        b.notification.icon =
+        builder.notification.icon =
                 success
                         ? android.R.drawable.stat_sys_download_done
                         : android.R.drawable.stat_notify_error;
 
-        b.contentTitle = NotificationBuilder.limitLength(
+        builder.contentTitle = NotificationBuilder.limitLength(
                 MainActivity.appContext.getString(
                         success
                                 ? StringResourceIds.notification_vosk_mode_ready
@@ -650,17 +660,17 @@ public abstract class SatelliteUtils {
                 )
         );
 
-        b.contentText = NotificationBuilder.limitLength(message);
-        b.contentIntent = createMainPendingIntent(context);
+        builder.contentText = NotificationBuilder.limitLength(message);
+        builder.contentIntent = createMainPendingIntent(context);
 
         // Auto-cancel removes the result when the user taps it.
-        b.setFlag(Notification.FLAG_AUTO_CANCEL);
-        b.priority = -1;
-        b.setFlag(Notification.FLAG_ONLY_ALERT_ONCE);
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL);
+        builder.priority = Notification.PRIORITY_LOW;
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE);
 
         nm.notify(
                 2002,
-                b.build()
+                builder.build()
         );
     }
 
@@ -780,15 +790,15 @@ public abstract class SatelliteUtils {
         );
     }
 
-    public static void updateCard(float f, CardViewHost cardViewHost) {
+    public static void updateCard(float radius, CardViewHost cardViewHost) {
         CardDrawable cardViewDrawable = (CardDrawable) cardViewHost.drawable;
         CardView cardView = (CardView) cardViewHost.view;
         boolean useCompatPadding = cardView.getUseCompatPadding();
         boolean preventCornerOverlap = cardView.getPreventCornerOverlap();
         // The drawable is rebuilt only when something changed, but padding is recomputed on every
         // call.
-        if (f != cardViewDrawable.radius || cardViewDrawable.addPadding != useCompatPadding || cardViewDrawable.preventOverlap != preventCornerOverlap) {
-            cardViewDrawable.radius = f;
+        if (radius != cardViewDrawable.radius || cardViewDrawable.addPadding != useCompatPadding || cardViewDrawable.preventOverlap != preventCornerOverlap) {
+            cardViewDrawable.radius = radius;
             cardViewDrawable.addPadding = useCompatPadding;
             cardViewDrawable.preventOverlap = preventCornerOverlap;
             cardViewDrawable.updateBounds((Rect)null);
@@ -942,11 +952,11 @@ public abstract class SatelliteUtils {
          double lat = MainActivity.locationHelper.lastLocation == null ? 0.0D : MainActivity.locationHelper.lastLocation.getLatitude();
          double lon = MainActivity.locationHelper.lastLocation == null ? 0.0D : MainActivity.locationHelper.lastLocation.getLongitude();
          double alt = MainActivity.locationHelper.lastLocation == null ? 0.0D : MainActivity.locationHelper.lastLocation.getAltitude();
-          long cd = MainActivity.appStartDate.getTime();
+          long now = MainActivity.appStartDate.getTime();
         // Report the position at most once every five minutes
-        if (MainActivity.locationHelper.lastLocation != null && cd - MainActivity.lastTleSyncTime > 300000) {
-             String gValue = "GCJ-02," + lat + "," + lon;
-            CoordinateLogger.record(gValue);
+        if (MainActivity.locationHelper.lastLocation != null && now - MainActivity.lastTleSyncTime > 300000) {
+             String entry = "GCJ-02," + lat + "," + lon;
+            CoordinateLogger.record(entry);
 
             MainActivity.lastTleSyncTime = MainActivity.appStartDate.getTime();
         }
@@ -983,15 +993,13 @@ public abstract class SatelliteUtils {
             if (next == closedState) {
                 return closedState;
             } else {
-                Segment nextNotClosed = (Segment) (NextRef) next;
+                Segment nextNotClosed = (Segment) next;
                 if (nextNotClosed != null) {
                     current = nextNotClosed;
                 } else {
                     // A new tail segment gets the tail's id plus one, so ids stay consecutive
                     // along the chain.
-                    Object newHeadField = new ChannelSegment(currentId + 1, (ChannelSegment) current);
-
-                    Segment newHead = (Segment) newHeadField;
+                    Segment newHead = new ChannelSegment(currentId + 1, (ChannelSegment) current);
                     // Only the thread whose compare-and-set wins moves forward. A losing thread
                     // stays on current and, on the next pass, reads and follows the segment the
                     // winner linked.
@@ -1043,21 +1051,21 @@ public abstract class SatelliteUtils {
 
     public abstract float getCardRadius(int paramInt);
 
-    public abstract boolean isViewAttached(View paramView);
+    public abstract boolean isViewAttached(View view);
 
-    public abstract boolean isFlingAllowed(float paramFloat);
+    public abstract boolean isFlingAllowed(float velocity);
 
-    public abstract int getViewOffset(View paramView);
+    public abstract int getViewOffset(View view);
 
-    public abstract boolean isPointInside(float paramFloat1, float paramFloat2);
+    public abstract boolean isPointInside(float x, float y);
 
-    public abstract int getBehaviorState(CoordinatorLayout paramCoordinatorLayout);
+    public abstract int getBehaviorState(CoordinatorLayout parent);
 
-    public abstract void setTypefaceStyle(Typeface paramTypeface);
+    public abstract void setTypefaceStyle(Typeface typeface);
 
-    public abstract void setDisplayMode(int paramInt);
+    public abstract void setDisplayMode(int state);
 
-    public abstract Intent resolveLaunchIntent(FragmentActivity paramFragmentActivity, Intent paramIntent) ;
+    public abstract Intent resolveLaunchIntent(FragmentActivity activity, Intent intent);
 
     public abstract int getMinimumHeight();
 
@@ -1067,18 +1075,18 @@ public abstract class SatelliteUtils {
         return null;
     }
 
-    public abstract Object readResultExtra(Intent paramIntent, int paramInt);
+    public abstract Object readResultExtra(Intent intent, int paramInt);
 
 
     public abstract int getDefaultState();
 
-    public abstract void setMarginStart(ViewGroup.MarginLayoutParams paramMarginLayoutParams, int paramInt);
+    public abstract void setMarginStart(ViewGroup.MarginLayoutParams layoutParams, int margin);
 
-    public abstract int getMarginStart(ViewGroup.MarginLayoutParams paramMarginLayoutParams);
+    public abstract int getMarginStart(ViewGroup.MarginLayoutParams layoutParams);
 
-    public abstract int getMarginEnd(ViewGroup.MarginLayoutParams paramMarginLayoutParams);
+    public abstract int getMarginEnd(ViewGroup.MarginLayoutParams layoutParams);
 
-    public abstract boolean applyViewScale(View paramView, float paramFloat);
+    public abstract boolean applyViewScale(View view, float scale);
 
     public abstract void setMarginPair(ViewGroup.MarginLayoutParams layoutParams, int intValue, int intValue2);
 
@@ -1187,28 +1195,25 @@ public abstract class SatelliteUtils {
             if (cardView.getUseCompatPadding()) {
                 CardDrawable cardViewDrawable = (CardDrawable) cardViewHost.drawable;
                 float radius = cardViewDrawable.radius;
-                float f = cardViewDrawable.shadowSize;
+                float shadowSize = cardViewDrawable.shadowSize;
                 float padding = radius;
                 if (cardView.getPreventCornerOverlap()) {
-                    padding = (float) ((1.0 - CardConstants.SHADOW_MULTIPLIER) * (double) f + (double) radius);
+                    padding = (float) ((1.0 - CardConstants.SHADOW_MULTIPLIER) * shadowSize + radius);
                 }
-                int hPadding = (int) Math.ceil((double) padding);
+                int hPadding = (int) Math.ceil(padding);
                 padding = radius * 1.5F;
                 if (cardView.getPreventCornerOverlap()) {
-                    padding = (float) ((1.0 - CardConstants.SHADOW_MULTIPLIER) * (double) f + (double) (radius * 1.5F));
+                    padding = (float) ((1.0 - CardConstants.SHADOW_MULTIPLIER) * shadowSize + radius * 1.5F);
                 }
-                int vPadding = (int) Math.ceil((double) padding);
+                int vPadding = (int) Math.ceil(padding);
                 cardViewHost.setPadding(hPadding, vPadding, hPadding, vPadding);
             } else {
                 cardViewHost.setPadding(0, 0, 0, 0);
             }
     }
 
-    /**
-     * Level 1 is Deflater.BEST_SPEED.
-     */
     public static byte[] deflate(byte[] data) throws IOException {
-        Deflater deflater = new Deflater(1);
+        Deflater deflater = new Deflater(Deflater.BEST_SPEED);
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DeflaterOutputStream dos = null;
@@ -1334,8 +1339,8 @@ public abstract class SatelliteUtils {
         }
 
         // Each frequency is eight hex digits. For example, 145800000 gives "08B0BB40".
-        String modulationMode = "FDFD01" + String.format("%08X", MainActivity.downFrequencyDoppler) + String.format("%08X", MainActivity.upFrequencyDoppler) + "FCFC";
-        MainActivity.radio.send(hexToBytes(modulationMode), radioID);
+        String frequencyFrame = "FDFD01" + String.format("%08X", MainActivity.downFrequencyDoppler) + String.format("%08X", MainActivity.upFrequencyDoppler) + "FCFC";
+        MainActivity.radio.send(hexToBytes(frequencyFrame), radioID);
 
         String ptt = "FDFD0000FCFC";
         MainActivity.radio.send(hexToBytes(ptt), radioID);
@@ -1435,7 +1440,7 @@ public abstract class SatelliteUtils {
         int pid = android.os.Process.myPid();
         int uid = android.os.Process.myUid();
         String packageName = context.getPackageName();
-        if (context.checkPermission(permission, pid, uid) == -1) {
+        if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
             return -1;
         }
 
