@@ -26,8 +26,7 @@ public final class TapListener implements View.OnTouchListener {
             case 0:
             {
                 TextFieldHolder holder = (TextFieldHolder) target;
-                // 1 is MotionEvent.ACTION_UP.
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     long time = System.currentTimeMillis() - holder.popupToggledAt;
                     // If more than 300 ms have passed since the last toggle, or the clock went
                     // backwards, popupDirty is cleared before toggling.

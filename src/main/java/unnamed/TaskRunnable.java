@@ -198,8 +198,7 @@ public final class TaskRunnable implements Runnable {
 
                 // Create notification channel on Android 8.0+
                 if (Build.VERSION.SDK_INT >= 26) {
-                    Object notificationManagerObj = ctx.getSystemService("notification");
-                    NotificationManager manager = (NotificationManager) notificationManagerObj;
+                    NotificationManager manager = (NotificationManager) ctx.getSystemService("notification");
                     // The channel is created only once, when it is missing.
                     if (manager != null && ChannelHelper.findChannel(manager) == null) {
                         ChannelHelper.initialize();
@@ -253,7 +252,6 @@ public final class TaskRunnable implements Runnable {
                             );
                             Log.d("RecordService", "model download finished: " + modelDir.getAbsolutePath());
                             RecordService recordService = (RecordService) modelPack.owner;
-                            boolean running = RecordService.serviceRunning;
                             recordService.initRecognizer(modelDir);
                             return;
                         } else {
