@@ -13,7 +13,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -56,8 +55,7 @@ public abstract class TleIo {
 
     public static void showList(String filterType) {
         Context appContext = MainActivity.appContext;
-        String prefKey = "sunAndMoon";
-        boolean showSunAndMoon = PrefsUtil.getBoolean(appContext, prefKey, false);
+        boolean showSunAndMoon = PrefsUtil.getBoolean(appContext, "sunAndMoon", false);
         SearchOwner searchAdapter;
         boolean isFavoritesFilter = filterType.equals("favorites");
         ReentrantLock lock = TLE_LOCK;
@@ -72,16 +70,16 @@ public abstract class TleIo {
                         int freqType = frequencyRange.getType();
                         if (freqType == 1) {
                             int filterId = frequencyRange.getSatelliteId();
-                            TleRecord2 tle = (TleRecord2) MainActivity.satList.get(i);
+                            TleRecord2 tle = MainActivity.satList.get(i);
                             int currentId = tle.getCatnum();
                             if (filterId == currentId) {
                                 if (!showSunAndMoon) {
-                                    filterId = ((TleRecord2) MainActivity.satList.get(i)).getCatnum();
+                                    filterId = MainActivity.satList.get(i).getCatnum();
                                     if (filterId < 3) {
                                         continue;
                                     }
                                 }
-                                filteredTles.add((TleRecord2) MainActivity.satList.get(i));
+                                filteredTles.add(MainActivity.satList.get(i));
                             }
                         }
                     }
@@ -91,11 +89,8 @@ public abstract class TleIo {
             }
             // The stored count includes those repeats.
             int size = filteredTles.size();
-            Context appContext2 = MainActivity.appContext;
-            String prefKey2 = "trueFavoritesTleCount";
-            PrefsUtil.putInt(size, appContext2, prefKey2);
-            SearchOwner favoritesFilterAdapter = new SearchOwner(MainActivity.appContext, filteredTles, 0);
-            searchAdapter = favoritesFilterAdapter;
+            PrefsUtil.putInt(size, MainActivity.appContext, "trueFavoritesTleCount");
+            searchAdapter = new SearchOwner(MainActivity.appContext, filteredTles, 0);
         } else {
             ArrayList filteredTles;
             lock.lock();
@@ -111,8 +106,7 @@ public abstract class TleIo {
             } finally {
                 lock.unlock();
             }
-            SearchOwner listFilterAdapter = new SearchOwner(MainActivity.appContext, filteredTles, 1);
-            searchAdapter = listFilterAdapter;
+            searchAdapter = new SearchOwner(MainActivity.appContext, filteredTles, 1);
         }
         MainActivity.satFilterList.setAdapter(searchAdapter);
         // Checks the row of the current satellite, so currentSatellite must be non-null here.
@@ -134,82 +128,82 @@ public abstract class TleIo {
     }
 
     /**
-     * Copies under the lock, then sorts and writes outside it. A null list writes nothing. Mode 0
-     * is Context.MODE_PRIVATE, which replaces any existing file.
+     * Copies under the lock, then sorts and writes outside it. A null list writes nothing.
+     * Context.MODE_PRIVATE replaces any existing file.
      */
     public static void saveAllTles() {
-        ReentrantLock reentrantlock = TLE_LOCK;
-        reentrantlock.lock();
-        ArrayList arraylist;
+        ReentrantLock lock = TLE_LOCK;
+        lock.lock();
+        ArrayList records;
         try {
             if (MainActivity.satList == null) {
-                reentrantlock.unlock();
+                lock.unlock();
                 return;
             }
-            arraylist = new ArrayList(MainActivity.satList);
+            records = new ArrayList(MainActivity.satList);
         } catch (Throwable e) {
-            reentrantlock.unlock();
+            lock.unlock();
             return;
         }
-        reentrantlock.unlock();
-        Collections.sort(arraylist, new TleComparator(8));
-        FileOutputStream fileoutputstream = null;
-        ObjectOutputStream objectoutputstream = null;
+        lock.unlock();
+        Collections.sort(records, new TleComparator(8));
+        FileOutputStream fileOutputStream = null;
+        ObjectOutputStream objectOutputStream = null;
         try {
             if ("all".equals("all")) {
-                fileoutputstream = MainActivity.appContext.openFileOutput("all_tle.bin", 0x0);
+                fileOutputStream = MainActivity.appContext.openFileOutput("all_tle.bin", Context.MODE_PRIVATE);
             } else {
-                fileoutputstream = MainActivity.appContext.openFileOutput("all.bin", 0x0);
+                fileOutputStream = MainActivity.appContext.openFileOutput("all.bin", Context.MODE_PRIVATE);
             }
-            objectoutputstream = new ObjectOutputStream(fileoutputstream);
-            objectoutputstream.writeObject(arraylist);
+            objectOutputStream = new ObjectOutputStream(fileOutputStream);
+            objectOutputStream.writeObject(records);
             try {
-                objectoutputstream.close();
+                objectOutputStream.close();
             } catch (IOException e) {
             }
-            if (fileoutputstream != null) {
+            if (fileOutputStream != null) {
                 try {
-                    fileoutputstream.close();
+                    fileOutputStream.close();
                 } catch (IOException e) {
                 }
             }
         } catch (IOException e) {
-            if (objectoutputstream != null) {
+            if (objectOutputStream != null) {
                 try {
-                    objectoutputstream.close();
-                } catch (IOException e3) {
+                    objectOutputStream.close();
+                } catch (IOException ignored) {
                 }
             }
-            if (fileoutputstream != null) {
+            if (fileOutputStream != null) {
                 try {
-                    fileoutputstream.close();
-                } catch (IOException e3) {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
                 }
             }
         } catch (OutOfMemoryError e) {
-            if (objectoutputstream != null) {
+            if (objectOutputStream != null) {
                 try {
-                    objectoutputstream.close();
-                } catch (IOException e3) {
+                    objectOutputStream.close();
+                } catch (IOException ignored) {
                 }
             }
-            if (fileoutputstream != null) {
+            if (fileOutputStream != null) {
                 try {
-                    fileoutputstream.close();
-                } catch (IOException e3) {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
                 }
             }
         } catch (Throwable e) {
-            if (objectoutputstream != null) {
+            if (objectOutputStream != null) {
                 try {
-                    objectoutputstream.close();
-                } catch (IOException e3) {
+                    objectOutputStream.close();
+                } catch (IOException ignored) {
                 }
             }
-            if (fileoutputstream != null) {
+            if (fileOutputStream != null) {
                 try {
-                    fileoutputstream.close();
-                } catch (IOException e3) {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
                 }
             }
             throw e;
@@ -220,7 +214,7 @@ public abstract class TleIo {
         // Nothing is written while no satellite is selected. Write errors are ignored, and the
         // streams are closed on them too.
         if (MainActivity.currentTle != null) {
-            try (FileOutputStream fos = MainActivity.appContext.openFileOutput("selected_tle.bin", 0);
+            try (FileOutputStream fos = MainActivity.appContext.openFileOutput("selected_tle.bin", Context.MODE_PRIVATE);
                  ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(MainActivity.currentTle);
             } catch (IOException e) {
@@ -238,14 +232,13 @@ public abstract class TleIo {
         InputStream inputStream = null;
         try {
             URL url = new URL(urlString);
-            URLConnection urlConnection = url.openConnection();
-            connection = (HttpURLConnection) urlConnection;
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestProperty(MainActivity.magicHeaderName, MainActivity.tokenValue);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(20000);
             connection.connect();
             int responseCode = connection.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 boolean success = false;
                 if (connection != null) {
                     connection.disconnect();
