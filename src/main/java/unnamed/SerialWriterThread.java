@@ -4,7 +4,6 @@ import com.calledor.satellite.utils.Logger;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.util.Objects;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -63,7 +62,6 @@ public final class SerialWriterThread extends Thread {
                                 connection.writeQueue = new LinkedBlockingQueue<>();
                             }
                             DataReceivedEvent event = (DataReceivedEvent) connection.writeQueue.take();
-                            Objects.toString(event);
                             byte[] bytes = event.data;
                             // An event carries either bytes or text. Text is encoded with
                             // config.charsetName, and an unknown charset or missing text drops the

@@ -82,7 +82,7 @@ public final class SetupDelayedTask implements Runnable {
             connection.setRequestProperty(MainActivity.magicHeaderName, MainActivity.tokenValue);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(20000);
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();

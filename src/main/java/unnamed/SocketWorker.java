@@ -9,7 +9,6 @@ import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Objects;
 
 /**
  * Runs one socket job chosen by mode. Like any Thread, each instance can be started only once.
@@ -37,7 +36,6 @@ public final class SocketWorker extends Thread {
             // An already connected socket returns here, before listeners are notified or the
             // worker threads are created.
             if (client.getSocket().isConnected()) {
-               Objects.toString(client.endpoint);
                return;
             }
 
@@ -50,11 +48,7 @@ public final class SocketWorker extends Thread {
 
             Endpoint endpoint = client.endpoint;
             client.getSocket().connect(new InetSocketAddress(endpoint.host, endpoint.port), (int)client.config.connectTimeout);
-            Objects.toString(client.endpoint);
          } catch (Exception e) {
-            int localPort = client.config.localPort;
-            Objects.toString(client.endpoint);
-            e.toString();
             client.notifyError("创建连接失败", e);
             Logger.sendLogToServer("exception," + (new Throwable()).getStackTrace()[0].getClassName() + "," + (new Throwable()).getStackTrace()[0].getLineNumber() + "," + e);
             return;
@@ -115,19 +109,16 @@ public final class SocketWorker extends Thread {
                }
 
                if (data == null) {
-                  Arrays.toString((byte[])null);
                   client.notifyError("粘包处理中发送错误", null);
                   return;
                }
 
-               Arrays.toString(data);
                Packet packet = new Packet(data, client.endpoint, 2);
                packet.timestamp = System.currentTimeMillis();
                packet.text = ByteUtils.decode(data, client.config.encoding);
                client.config.decoder.getClass();
                client.config.validator.getClass();
                packet.frames = new byte[][]{data};
-               packet.toString();
                ArrayList listeners = client.listeners;
                int size = listeners.size();
                int i = 0;
@@ -141,7 +132,6 @@ public final class SocketWorker extends Thread {
             }
             return;
          } catch (Exception e) {
-            e.toString();
             client.notifyError("接受消息错误", e);
             Logger.sendLogToServer("exception,接收消息错误," + (new Throwable()).getStackTrace()[0].getClassName() + "," + (new Throwable()).getStackTrace()[0].getLineNumber() + "," + e);
          }
@@ -173,11 +163,9 @@ public final class SocketWorker extends Thread {
                   // above.
                   UdpClient.createSocket(client).receive(datagram);
                   byte[] data = Arrays.copyOf(buffer, datagram.getLength());
-                  Arrays.toString(data);
                   Packet packet = new UdpPacket(data, new Endpoint(datagram.getAddress().getHostAddress(), datagram.getPort()), 2);
                   packet.timestamp = System.currentTimeMillis();
                   packet.text = ByteUtils.decode(data, client.config.name);
-                  packet.toString();
                   ArrayList currentListeners = client.listeners;
                   int count = currentListeners.size();
                   int j = 0;
