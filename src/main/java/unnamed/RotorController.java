@@ -81,10 +81,10 @@ public final class RotorController implements Listener, PlaybackController {
                 if (Objects.equals(MainActivity.rotorNetworkProtocol, "TCP")) {
                     Endpoint endpoint = new Endpoint(Prefs.getString(context, "broadcastAdd", "255.255.255.255"), 60059);
                     UdpClient udp = udpClient;
-                    SampleRecord record = new SampleRecord();
-                    record.name = "UTF-8";
-                    record.timestamp = 10000L;
-                    record.count = 5678;
+                    UdpConfig record = new UdpConfig();
+                    record.charsetName = "UTF-8";
+                    record.timeout = 10000L;
+                    record.localPort = 5678;
                     udp.config = record;
                     Packet dataPacket = new Packet();
                     dataPacket.endpoint = endpoint;

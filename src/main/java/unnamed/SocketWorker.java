@@ -165,7 +165,7 @@ public final class SocketWorker extends Thread {
                   byte[] data = Arrays.copyOf(buffer, datagram.getLength());
                   Packet packet = new UdpPacket(data, new Endpoint(datagram.getAddress().getHostAddress(), datagram.getPort()), 2);
                   packet.timestamp = System.currentTimeMillis();
-                  packet.text = ByteUtils.decode(data, client.config.name);
+                  packet.text = ByteUtils.decode(data, client.config.charsetName);
                   ArrayList currentListeners = client.listeners;
                   int count = currentListeners.size();
                   int j = 0;

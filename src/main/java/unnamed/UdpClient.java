@@ -15,7 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public final class UdpClient extends SocketHost {
 
-    public SampleRecord config;
+    public UdpConfig config;
     public ArrayList<Listener> listeners;
     public DatagramSocket datagramSocket;
     public UdpSendThread sendThread;
@@ -34,8 +34,8 @@ public final class UdpClient extends SocketHost {
         synchronized (socketClient.lock) {
             current = socketClient.datagramSocket;
             if (current == null) {
-                // config.count holds the local port; a non-positive value means any free port
-                int port = socketClient.config.count;
+                // A non-positive local port means any free port
+                int port = socketClient.config.localPort;
 
                 try {
                     // A positive port is shared through SocketRegistry, keyed by local port, so
@@ -51,9 +51,8 @@ public final class UdpClient extends SocketHost {
                         socketClient.datagramSocket = new DatagramSocket();
                     }
 
-                    // config.timestamp is the receive timeout in milliseconds; the default 10000
-                    // gives ten seconds.
-                    socketClient.datagramSocket.setSoTimeout((int) socketClient.config.timestamp);
+                    // The receive timeout is in milliseconds; the default 10000 gives ten seconds.
+                    socketClient.datagramSocket.setSoTimeout((int) socketClient.config.timeout);
                 } catch (SocketException ex) {
                     // On failure listeners are told, the field is cleared and null is returned.
                     socketClient.notifyError("udp create socket error", ex);
@@ -80,10 +79,10 @@ public final class UdpClient extends SocketHost {
     public static UdpClient create() {
         UdpClient client = new UdpClient();
         client.listeners = new ArrayList<>();
-        SampleRecord record = new SampleRecord();
-        record.name = "UTF-8";
-        record.timestamp = 10000L;
-        record.count = -1;
+        UdpConfig record = new UdpConfig();
+        record.charsetName = "UTF-8";
+        record.timeout = 10000L;
+        record.localPort = -1;
         client.config = record;
         return client;
     }

@@ -28,7 +28,7 @@ public final class UdpSendThread extends Thread {
                 // A packet carries either bytes or text; text is encoded with the client's charset.
                 byte[] bytes = currentPacket.data;
                 if (bytes == null) {
-                    bytes = currentPacket.text.getBytes(client.config.name);
+                    bytes = currentPacket.text.getBytes(client.config.charsetName);
                 }
                 DatagramSocket socket = UdpClient.createSocket(client);
                 if (socket != null) {
