@@ -54,7 +54,7 @@ public final class RotorController implements Listener, PlaybackController {
                         udpClient.listeners.remove(this);
                         Thread receiveThread = udpClient.getReceiveThread();
                         receiveThread.interrupt();
-                        udpClient.notifyStart();
+                        udpClient.notifyReceiveStopped();
                         udpClient.closeSocket();
                         udpClient = null;
                     }

@@ -313,7 +313,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                             if (RotorController.udpClient != null) {
                                 RotorController.udpClient.listeners.remove(rotorController);
                                 RotorController.udpClient.getReceiveThread().interrupt();
-                                RotorController.udpClient.notifyStart();
+                                RotorController.udpClient.notifyReceiveStopped();
                                 RotorController.udpClient.closeSocket();
                                 // The static field is nulled, so a later check sees no UDP
                                 // connection.

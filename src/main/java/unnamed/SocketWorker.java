@@ -153,7 +153,7 @@ public final class SocketWorker extends Thread {
                Listener listener = (Listener)listeners.get(i);
                i++;
                if (listener != null) {
-                  client.dispatch(new SendTask(client, listener, 0));
+                  client.dispatch(new ReceiveStateTask(client, listener, 0));
                }
             }
 

@@ -138,8 +138,8 @@ public final class UdpClient extends SocketHost {
         }
     }
 
-    // Notify all listeners
-    public final void notifyStart() {
+    // Tell all listeners that receiving stopped
+    public final void notifyReceiveStopped() {
         ArrayList<Listener> list = this.listeners;
         int size = list.size();
         int index = 0;
@@ -147,7 +147,7 @@ public final class UdpClient extends SocketHost {
             Listener listener = list.get(index);
             index++;
             if (listener != null) {
-                this.dispatch(new SendTask(this, listener, 1));
+                this.dispatch(new ReceiveStateTask(this, listener, 1));
             }
         }
     }

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Tells one listener of the UDP client that receiving started (kind 0) or stopped (kind 1).
  */
-public final class SendTask implements Runnable {
+public final class ReceiveStateTask implements Runnable {
     public final UdpClient client;
     public final Listener listener;
     public final int kind;
 
-    public SendTask(UdpClient client, Listener listener, int kind) {
+    public ReceiveStateTask(UdpClient client, Listener listener, int kind) {
         this.client = client;
         this.listener = listener;
         this.kind = kind;
