@@ -44,12 +44,12 @@ public class TaskQueue {
             TaskQueueCore taskQueueCore = (TaskQueueCore) obj;
             // Result codes: 0 means added, 1 means the core is frozen so advance and retry, 2
             // means closed so reject. Any other code retries on the same core.
-            int addLast = taskQueueCore.addLast(runnable);
-            if (addLast == 0) {
+            int result = taskQueueCore.addLast(runnable);
+            if (result == 0) {
                 return true;
             }
-            if (addLast != 1) {
-                if (addLast == 2) {
+            if (result != 1) {
+                if (result == 2) {
                     return false;
                 }
             } else {
@@ -64,11 +64,11 @@ public class TaskQueue {
         while (true) {
             Object obj = this._cur;
             TaskQueueCore taskQueueCore = (TaskQueueCore) obj;
-            Object removeFirstOrNull = taskQueueCore.removeFirstOrNull();
+            Object task = taskQueueCore.removeFirstOrNull();
             // Any result other than REMOVE_FROZEN is returned, including null when the queue is
             // empty.
-            if (removeFirstOrNull != TaskQueueCore.REMOVE_FROZEN) {
-                return removeFirstOrNull;
+            if (task != TaskQueueCore.REMOVE_FROZEN) {
+                return task;
             }
             Object next = taskQueueCore.next();
             while (!curUpdater.compareAndSet(this, obj, next) && curUpdater.get(this) == obj) {
