@@ -189,7 +189,7 @@ public final class MainActivityHandler extends Handler {
                     itemList.add(MainActivity.appContext.getString(string.tp_no_information));
                 }
 
-                SatelliteListAdapter adapter = new SatelliteListAdapter(MainActivity.appContext, android.R.layout.simple_list_item_1, itemList, 6);
+                TransponderPageAdapter adapter = new TransponderPageAdapter(MainActivity.appContext, android.R.layout.simple_list_item_1, itemList, 6);
                 MainActivity.radioListView.setAdapter(adapter);
                 MainActivity.radioListView.setOnItemClickListener(new ListItemClickListener(2));
                 FrequencyRange info = FrequencyRange.forSatellite(MainActivity.selectedSatellite.getCatnum());

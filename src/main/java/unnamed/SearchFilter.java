@@ -7,22 +7,22 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Filters a SearchOwner by the search text: a row stays when its text (catalogue number and name)
- * contains the text, ignoring case. An empty text shows the whole list again.
+ * Filters a SatelliteSearchAdapter by the search text: a row stays when its text (catalogue number
+ * and name) contains the text, ignoring case. An empty text shows the whole list again.
  */
 public final class SearchFilter extends Filter {
 
-    public final SearchOwner owner;
+    public final SatelliteSearchAdapter adapter;
 
-    public SearchFilter(SearchOwner owner) {
-        this.owner = owner;
+    public SearchFilter(SatelliteSearchAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     protected final FilterResults performFiltering(CharSequence constraint) {
         String text = constraint == null ? "" : constraint.toString().trim().toUpperCase(Locale.ROOT);
         List found = new ArrayList();
-        for (Object item : owner.all) {
+        for (Object item : adapter.all) {
             if (item.toString().toUpperCase(Locale.ROOT).contains(text)) {
                 found.add(item);
             }
@@ -35,7 +35,7 @@ public final class SearchFilter extends Filter {
 
     @Override
     protected final void publishResults(CharSequence constraint, FilterResults results) {
-        owner.items = (List) results.values;
-        owner.notifyDataSetChanged();
+        adapter.items = (List) results.values;
+        adapter.notifyDataSetChanged();
     }
 }

@@ -4,10 +4,10 @@ import android.widget.SearchView;
 
 public final class SearchQueryListener implements SearchView.OnQueryTextListener {
     
-    public final SearchOwner owner;
+    public final SatelliteSearchAdapter adapter;
     
-    public SearchQueryListener(SearchOwner owner) {
-        this.owner = owner;
+    public SearchQueryListener(SatelliteSearchAdapter adapter) {
+        this.adapter = adapter;
     }
     
     @Override
@@ -19,7 +19,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
     public final boolean onQueryTextChange(String queryText) {
         // Filters on every text change with a fresh SearchFilter. Returning false keeps
         // SearchView's default handling.
-        new SearchFilter(owner).filter(queryText);
+        new SearchFilter(adapter).filter(queryText);
         return false;
     }
 }

@@ -56,7 +56,7 @@ public abstract class TleIo {
     public static void showList(String filterType) {
         Context appContext = MainActivity.appContext;
         boolean showSunAndMoon = PrefsUtil.getBoolean(appContext, "sunAndMoon", false);
-        SearchOwner searchAdapter;
+        SatelliteSearchAdapter searchAdapter;
         boolean isFavoritesFilter = filterType.equals("favorites");
         ReentrantLock lock = TLE_LOCK;
         // Favorites are the satellites whose catnum matches an entry of type 1. A satellite
@@ -90,7 +90,7 @@ public abstract class TleIo {
             // The stored count includes those repeats.
             int size = filteredTles.size();
             PrefsUtil.putInt(size, MainActivity.appContext, "trueFavoritesTleCount");
-            searchAdapter = new SearchOwner(MainActivity.appContext, filteredTles, 0);
+            searchAdapter = new SatelliteSearchAdapter(MainActivity.appContext, filteredTles, 0);
         } else {
             ArrayList filteredTles;
             lock.lock();
@@ -106,7 +106,7 @@ public abstract class TleIo {
             } finally {
                 lock.unlock();
             }
-            searchAdapter = new SearchOwner(MainActivity.appContext, filteredTles, 1);
+            searchAdapter = new SatelliteSearchAdapter(MainActivity.appContext, filteredTles, 1);
         }
         MainActivity.satFilterList.setAdapter(searchAdapter);
         // Checks the row of the current satellite, so currentSatellite must be non-null here.

@@ -30,7 +30,7 @@ import java.util.Set;
 
 import unnamed.FrequencyRange;
 import unnamed.PrefsUtil;
-import unnamed.SearchOwner;
+import unnamed.SatelliteSearchAdapter;
 import unnamed.TleIo;
 import unnamed.TleRecord2;
 
@@ -111,7 +111,7 @@ public class SatelliteListTest {
     public void listShowsCatalogueSearchesByNameAndChoiceIsTracked() throws Exception {
         MainActivity activity = start();
         ListView list = openList(activity);
-        SearchOwner adapter = (SearchOwner) list.getAdapter();
+        SatelliteSearchAdapter adapter = (SatelliteSearchAdapter) list.getAdapter();
         // sunAndMoon is off: no Sun (1) or Moon (2)
         assertTrue(adapter.getCount() > 2);
         for (Object item : adapter.items) assertTrue(((TleRecord2) item).getCatnum() > 3);

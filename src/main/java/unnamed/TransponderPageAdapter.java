@@ -9,11 +9,11 @@ import java.util.List;
  * Text rows of the transponder page (page 31): the orbital elements, then the lines of the
  * satellite's transponder file. Kind 6 is the only kind constructed.
  */
-public final class SatelliteListAdapter extends ArrayAdapter {
+public final class TransponderPageAdapter extends ArrayAdapter {
 
     public final int kind;
 
-    public SatelliteListAdapter(Context context, int resource, List objects, int kind) {
+    public TransponderPageAdapter(Context context, int resource, List objects, int kind) {
         super(context, resource, objects);
         this.kind = kind;
     }

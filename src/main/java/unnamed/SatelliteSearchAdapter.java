@@ -15,14 +15,14 @@ import java.util.List;
  * the part that SearchFilter leaves for the search text. Mode 0 lists the favourites, mode 1 the
  * whole catalogue. Each row is a single-choice row with the record's text, as "25544 ISS (ZARYA)".
  */
-public final class SearchOwner extends BaseAdapter {
+public final class SatelliteSearchAdapter extends BaseAdapter {
 
     public final Context context;
     public final ArrayList all;
     public final int mode;
     public List items;
 
-    public SearchOwner(Context context, ArrayList all, int mode) {
+    public SatelliteSearchAdapter(Context context, ArrayList all, int mode) {
         this.context = context;
         this.all = all;
         this.mode = mode;
