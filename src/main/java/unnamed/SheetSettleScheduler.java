@@ -41,11 +41,9 @@ public final class SheetSettleScheduler {
      * view.
      */
     public final void scheduleSettle(int state) {
-        CoordinatorLayout.Behavior<?> b = behavior;
-        Runnable r = settleRunnable;
         switch (mode) {
             case 0:
-                BottomSheetBehavior<?> bsb = (BottomSheetBehavior<?>) b;
+                BottomSheetBehavior<?> bsb = (BottomSheetBehavior<?>) behavior;
                 Reference<?> bRef = bsb.viewRef;
                 // With no live view the call is dropped and pendingState is left unchanged.
                 if (bRef == null || bRef.get() == null) {
@@ -57,19 +55,19 @@ public final class SheetSettleScheduler {
                 // Only one post at a time. Further calls just update pendingState until
                 // settleScheduled is cleared.
                 if (!settleScheduled) {
-                    ((View) bsb.viewRef.get()).postOnAnimation((AnrPostTask) r);
+                    ((View) bsb.viewRef.get()).postOnAnimation((AnrPostTask) settleRunnable);
                     settleScheduled = true;
                 }
                 break;
             case 1:
-                SideSheetBehavior<?> ssb = (SideSheetBehavior<?>) b;
+                SideSheetBehavior<?> ssb = (SideSheetBehavior<?>) behavior;
                 Reference<?> sRef = ssb.viewRef;
                 if (sRef == null || sRef.get() == null) {
                     break;
                 }
                 pendingState = state;
                 if (!settleScheduled) {
-                    ((View) ssb.viewRef.get()).postOnAnimation((SwitchTaskRunnable) r);
+                    ((View) ssb.viewRef.get()).postOnAnimation((SwitchTaskRunnable) settleRunnable);
                     settleScheduled = true;
                 }
                 break;
