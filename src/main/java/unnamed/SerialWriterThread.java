@@ -64,7 +64,7 @@ public final class SerialWriterThread extends Thread {
                             DataReceivedEvent event = (DataReceivedEvent) connection.writeQueue.take();
                             byte[] bytes = event.data;
                             // An event carries either bytes or text. Text is encoded with
-                            // config.charsetName, and an unknown charset or missing text drops the
+                            // config.encoding, and an unknown charset or missing text drops the
                             // event after logging.
                             if (bytes == null) {
                                 String text = event.text;
