@@ -42,7 +42,7 @@ public final class StartIconContainer extends LinearLayout {
         this.inputLayout = textInputLayout;
         // The row starts GONE. updatePrefixVisibility shows it once the icon or the prefix is
         // visible.
-        setVisibility(8);
+        setVisibility(GONE);
         setOrientation(HORIZONTAL);
         // The row wraps its content in width, fills the parent's height and is anchored to the
         // start edge.
@@ -107,7 +107,7 @@ public final class StartIconContainer extends LinearLayout {
             this.startIconScaleType = scaleType;
             checkableImageButton.setScaleType(scaleType);
         }
-        appCompatTextView.setVisibility(8);
+        appCompatTextView.setVisibility(GONE);
         appCompatTextView.setId(MaterialIds.textinput_prefix_text);
         appCompatTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         // Accessibility live region 1 (polite) lets prefix changes be announced.
@@ -133,7 +133,7 @@ public final class StartIconContainer extends LinearLayout {
      */
     public final int computeStartPadding() {
         int measuredWidth = 0;
-        if (this.startIconView.getVisibility() == 0) {
+        if (this.startIconView.getVisibility() == VISIBLE) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.startIconView.getLayoutParams();
             // This uses the measured width, so it is 0 before the first measure pass.
             measuredWidth = 0 + this.startIconView.getMeasuredWidth() + marginLayoutParams.getMarginEnd();
@@ -167,18 +167,18 @@ public final class StartIconContainer extends LinearLayout {
         Helpers.refreshIconState(this.inputLayout, checkableImageButton, this.startIconTintList);
     }
 
-    public final void setStartIconVisible(boolean z) {
+    public final void setStartIconVisible(boolean visible) {
         CheckableImageButton checkableImageButton = this.startIconView;
         // Acts only on a real change, so padding and visibility are not recomputed needlessly.
-        if ((checkableImageButton.getVisibility() == 0) != z) {
-            checkableImageButton.setVisibility(z ? 0 : 8);
+        if ((checkableImageButton.getVisibility() == VISIBLE) != visible) {
+            checkableImageButton.setVisibility(visible ? VISIBLE : GONE);
             updatePrefixPadding();
             updatePrefixVisibility();
         }
     }
 
     public final void updatePrefixPadding() {
-        int i;
+        int startPadding;
         EditText editText = this.inputLayout.editText;
         // Does nothing until the TextInputLayout has an EditText in its editText field.
         if (editText == null) {
@@ -186,30 +186,30 @@ public final class StartIconContainer extends LinearLayout {
         }
         // With the icon visible, the prefix has no start padding. Otherwise it copies the
         // EditText's start padding so it lines up with the text.
-        if (this.startIconView.getVisibility() == 0) {
-            i = 0;
+        if (this.startIconView.getVisibility() == VISIBLE) {
+            startPadding = 0;
         } else {
-            i = editText.getPaddingStart();
+            startPadding = editText.getPaddingStart();
         }
         int compoundPaddingTop = editText.getCompoundPaddingTop();
         int dimensionPixelSize = getContext().getResources().getDimensionPixelSize(Dimens.material_input_text_to_prefix_suffix_padding);
         int compoundPaddingBottom = editText.getCompoundPaddingBottom();
         // Top and bottom padding follow the EditText's compound padding.
-        this.prefixTextView.setPaddingRelative(i, compoundPaddingTop, dimensionPixelSize, compoundPaddingBottom);
+        this.prefixTextView.setPaddingRelative(startPadding, compoundPaddingTop, dimensionPixelSize, compoundPaddingBottom);
     }
 
     public final void updatePrefixVisibility() {
         // The prefix is hidden when there is no text or it is suppressed.
-        int i2 = (this.prefixText == null || this.suppressPrefix) ? 8 : 0;
+        int prefixVisibility = (this.prefixText == null || this.suppressPrefix) ? GONE : VISIBLE;
         // The row becomes GONE only when both the icon and the prefix are hidden.
-        setVisibility(this.startIconView.getVisibility() != 0 && i2 != 0 ? 8 : 0);
-        this.prefixTextView.setVisibility(i2);
+        setVisibility(this.startIconView.getVisibility() != VISIBLE && prefixVisibility != VISIBLE ? GONE : VISIBLE);
+        this.prefixTextView.setVisibility(prefixVisibility);
         this.inputLayout.q();
     }
 
     @Override
-    public final void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Recomputes the prefix padding after every measure, using the EditText's current padding.
         updatePrefixPadding();
     }

@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import com.google.android.material.search.SearchBar;
 
-import java.util.WeakHashMap;
-
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
     public final TargetHolder target;
 
@@ -39,7 +37,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
     }
 
     @Override
-    public final void onTouchExplorationStateChanged(boolean z) {
+    public final void onTouchExplorationStateChanged(boolean enabled) {
         TargetHolder targetHolder = this.target;
         int i = targetHolder.type;
 
@@ -49,8 +47,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
             // only while touch exploration is on.
             default:
                 SearchBar searchBar = (SearchBar) targetHolder.target;
-                int i2 = SearchBar.n0;
-                searchBar.setFocusableInTouchMode(z);
+                searchBar.setFocusableInTouchMode(enabled);
                 break;
             case 1:
                 TextFieldHolder textFieldHolder = (TextFieldHolder) targetHolder.target;
@@ -59,12 +56,11 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
                 // importance 2 (no) while touch exploration is on and to 1 (yes) otherwise.
                 if (textView != null && textView.getInputType() == 0) {
                     View view = textFieldHolder.view;
-                    int i3 = 1;
-                    if (z) {
-                        i3 = 2;
+                    int importance = 1;
+                    if (enabled) {
+                        importance = 2;
                     }
-                    WeakHashMap weakHashMap = ViewSupport.viewMap;
-                    view.setImportantForAccessibility(i3);
+                    view.setImportantForAccessibility(importance);
                     return;
                 }
                 return;
