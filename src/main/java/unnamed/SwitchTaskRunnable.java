@@ -33,6 +33,7 @@ import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.android.material.timepicker.TimePickerTextInputPresenter;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -504,8 +505,8 @@ public final class SwitchTaskRunnable implements Runnable {
             case 15: {
                 TimePickerPresenter presenter = ((MaterialTimePicker) target).activePresenter;
                 // Other presenter types are left alone.
-                if (presenter instanceof com.google.android.material.timepicker.TimePickerTextInputPresenter) {
-                    ((com.google.android.material.timepicker.TimePickerTextInputPresenter) presenter).resetChecked();
+                if (presenter instanceof TimePickerTextInputPresenter) {
+                    ((TimePickerTextInputPresenter) presenter).resetChecked();
                 }
                 break;
             }

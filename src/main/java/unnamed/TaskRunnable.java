@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.widget.ActionMenuPresenter;
 import androidx.appcompat.widget.ScrollingTabContainerView;
 
 import com.calledor.satellite.MainActivity;
@@ -64,29 +65,29 @@ public final class TaskRunnable implements Runnable {
 
             case 0: { // UI / popup menu handling
                 PopupHelper popup = (PopupHelper) this.payload;
-                androidx.appcompat.widget.ActionMenuPresenter extra = (androidx.appcompat.widget.ActionMenuPresenter) this.target;
+                ActionMenuPresenter presenter = (ActionMenuPresenter) this.target;
 
                 // Any pending menu is cancelled before the popup is considered.
-                MenuState menu = (MenuState) extra.mMenu;
+                MenuState menu = (MenuState) presenter.mMenu;
                 if (menu != null) {
                     MenuOwner owner = menu.owner;
                     if (owner != null) owner.cancel(menu);
                 }
 
-                View anchor = (View) extra.mMenuView;
+                View anchor = (View) presenter.mMenuView;
 
                 // Show popup if anchor is attached to window
                 if (anchor != null && anchor.getWindowToken() != null) {
                     if (popup.isShowing()) {
-                        extra.mOverflowPopup = popup; // already showing, store reference
+                        presenter.mOverflowPopup = popup; // already showing, store reference
                     } else if (popup.anchor != null) {
                         popup.show(0, 0, false, false);
-                        extra.mOverflowPopup = popup;
+                        presenter.mOverflowPopup = popup;
                     }
                 }
 
                 // Cleared whether or not the popup was shown.
-                extra.mPostedOpenRunnable = null;
+                presenter.mPostedOpenRunnable = null;
                 break;
             }
 
