@@ -8,14 +8,14 @@ import java.util.stream.Stream
 
 object JdkApiCalls {
     @JvmStatic
-    fun invokeSupplier(`object`: Supplier<*>): Any? = `object`.get()
+    fun invokeSupplier(supplier: Supplier<*>): Any? = supplier.get()
 
     // The cache is the anonymous ClassValue subclass held by ClassValueCtorCache.
     @JvmStatic
-    fun getCachedValue(cache: ClassValue<*>, paramClass: Class<*>): Any? {
-        // ClassValue.get computes the value for paramClass on first lookup and returns the stored
-        // value on later calls for the same class.
-        return cache.get(paramClass)
+    fun getCachedValue(cache: ClassValue<*>, type: Class<*>): Any? {
+        // ClassValue.get computes the value for type on first lookup and returns the stored value
+        // on later calls for the same class.
+        return cache.get(type)
     }
 
     @JvmStatic
@@ -28,7 +28,7 @@ object JdkApiCalls {
     fun newCompletableFuture(): CompletableFuture<Any> = CompletableFuture<Any>()
 
     @JvmStatic
-    fun streamOf(objs: Array<Any?>): Stream<Any?> = Stream.of<Any?>(*objs)
+    fun streamOf(values: Array<Any?>): Stream<Any?> = Stream.of<Any?>(*values)
 
     @JvmStatic
     fun noOp() {}
