@@ -40,10 +40,10 @@ public final class MainMenuClickListener implements View.OnClickListener{
             case 2:
                 if (MainActivity.advancedSetup) {
                     MainActivity.advancedSetup = false;
-                    MainActivity.setupTitleView.setText(MainActivity.appContext.getString(StringIds.setup_common_settings_title));
+                    MainActivity.setupTitleView.setText(MainActivity.appContext.getString(StringResourceIds.setup_common_settings_title));
                 } else {
                     MainActivity.advancedSetup = true;
-                    MainActivity.setupTitleView.setText(MainActivity.appContext.getString(StringIds.setup_all_settings_title));
+                    MainActivity.setupTitleView.setText(MainActivity.appContext.getString(StringResourceIds.setup_all_settings_title));
                 }
                 PrefsUtil.putBoolean(MainActivity.appContext, "advancedSetup", MainActivity.advancedSetup);
                 MainActivity.showSetup(activity);

@@ -43,9 +43,9 @@ public final class SetupMessageHandler implements Handler.Callback {
                     favoritesPref.v(true);
                     // Each call creates its own new Date(), so the shown text and the saved text
                     // may differ by a few milliseconds.
-                    setup.updateFavoritesPreference.y(setup.r(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
-                    Prefs.putString(MainActivity.appContext, "favoritesLastUpdateTime", setup.r(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
-                    setup.updateFavoritesPreference.A(MainActivity.appContext.getString(Strings.setup_tle_tp_updateFavorites) + "(" + favoritesCount + ")");
+                    setup.updateFavoritesPreference.y(setup.r(StringResourceIds.setup_last_updated) + MainActivity.formatDate(new Date()));
+                    Prefs.putString(MainActivity.appContext, "favoritesLastUpdateTime", setup.r(StringResourceIds.setup_last_updated) + MainActivity.formatDate(new Date()));
+                    setup.updateFavoritesPreference.A(MainActivity.appContext.getString(StringResourceIds.setup_tle_tp_updateFavorites) + "(" + favoritesCount + ")");
                     // Returning false lets the Handler's own handleMessage run as well.
                     return false;
                 }
@@ -54,12 +54,12 @@ public final class SetupMessageHandler implements Handler.Callback {
                 Preference amateurPref = setup.updateAmateurPreference;
                 if (amateurPref != null) {
                     amateurPref.v(true);
-                    setup.updateAmateurPreference.y(setup.r(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
+                    setup.updateAmateurPreference.y(setup.r(StringResourceIds.setup_last_updated) + MainActivity.formatDate(new Date()));
                     // Only the amateur (6) and transponder (8) cases also store
                     // MainActivity.lastTimeMillis.
                     Prefs.putLong(MainActivity.appContext, "lastTleUpdate", MainActivity.lastTimeMillis);
-                    Prefs.putString(MainActivity.appContext, "amateurLastUpdateTime", setup.r(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
-                    setup.updateAmateurPreference.A(MainActivity.appContext.getString(Strings.setup_tle_tp_updateAmateur) + "(" + amateurCount + ")");
+                    Prefs.putString(MainActivity.appContext, "amateurLastUpdateTime", setup.r(StringResourceIds.setup_last_updated) + MainActivity.formatDate(new Date()));
+                    setup.updateAmateurPreference.A(MainActivity.appContext.getString(StringResourceIds.setup_tle_tp_updateAmateur) + "(" + amateurCount + ")");
                     return false;
                 }
                 return false;
@@ -67,9 +67,9 @@ public final class SetupMessageHandler implements Handler.Callback {
                 Preference weatherPref = setup.updateWeatherPreference;
                 if (weatherPref != null) {
                     weatherPref.v(true);
-                    setup.updateWeatherPreference.y(setup.r(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
-                    Prefs.putString(MainActivity.appContext, "weatherLastUpdateTime", setup.r(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
-                    setup.updateWeatherPreference.A(MainActivity.appContext.getString(Strings.setup_tle_tp_updateWeather) + "(" + weatherCount + ")");
+                    setup.updateWeatherPreference.y(setup.r(StringResourceIds.setup_last_updated) + MainActivity.formatDate(new Date()));
+                    Prefs.putString(MainActivity.appContext, "weatherLastUpdateTime", setup.r(StringResourceIds.setup_last_updated) + MainActivity.formatDate(new Date()));
+                    setup.updateWeatherPreference.A(MainActivity.appContext.getString(StringResourceIds.setup_tle_tp_updateWeather) + "(" + weatherCount + ")");
                     return false;
                 }
                 return false;
@@ -77,13 +77,13 @@ public final class SetupMessageHandler implements Handler.Callback {
                 Preference transponderPref = setup.updateTransponderPreference;
                 if (transponderPref != null) {
                     transponderPref.v(true);
-                    setup.updateTransponderPreference.y(setup.r(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
+                    setup.updateTransponderPreference.y(setup.r(StringResourceIds.setup_last_updated) + MainActivity.formatDate(new Date()));
                     Prefs.putLong(MainActivity.appContext, "lastTpUpdate", MainActivity.lastTimeMillis);
-                    Prefs.putString(MainActivity.appContext, "transponderLastUpdateTime", setup.r(Strings.setup_last_updated) + MainActivity.formatDate(new Date()));
+                    Prefs.putString(MainActivity.appContext, "transponderLastUpdateTime", setup.r(StringResourceIds.setup_last_updated) + MainActivity.formatDate(new Date()));
                     // The transponder count is read from preferences here, not from the satellite
                     // list.
                     int transponderCount = Prefs.getInt(0, MainActivity.appContext, "tpCount");
-                    setup.updateTransponderPreference.A(MainActivity.appContext.getString(Strings.setup_tle_tp_updateTransmitter) + "(" + transponderCount + ")");
+                    setup.updateTransponderPreference.A(MainActivity.appContext.getString(StringResourceIds.setup_tle_tp_updateTransmitter) + "(" + transponderCount + ")");
                     return false;
                 }
                 return false;
