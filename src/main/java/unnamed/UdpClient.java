@@ -41,8 +41,8 @@ public final class UdpClient extends SocketHost {
                     // A positive port is shared through SocketRegistry, keyed by local port, so
                     // clients configured with the same port reuse one socket.
                     if (port > 0) {
-                        HashMap sockets = SocketRegistry.sockets;
-                        if ((socketClient.datagramSocket = (DatagramSocket) sockets.get(port)) == null) {
+                        HashMap<Integer, DatagramSocket> sockets = SocketRegistry.sockets;
+                        if ((socketClient.datagramSocket = sockets.get(port)) == null) {
                             DatagramSocket created = new DatagramSocket(port);
                             socketClient.datagramSocket = created;
                             sockets.put(created.getLocalPort(), created);
