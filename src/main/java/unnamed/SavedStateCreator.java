@@ -43,17 +43,17 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     }
 
     @Override
-    public Object[] newArray(int i) {
+    public Object[] newArray(int size) {
         switch (this.type) {
             case 0:
                 // The array type must match what createFromParcel returns for the same type value.
-                return new AbsSavedState[i];
+                return new AbsSavedState[size];
             case 1:
-                return new ExtendableSavedState[i];
+                return new ExtendableSavedState[size];
             case 2:
-                return new Fragment$SavedState[i];
+                return new Fragment$SavedState[size];
             default:
-                return new ParcelableSparseArray[i];
+                return new ParcelableSparseArray[size];
         }
     }
 
