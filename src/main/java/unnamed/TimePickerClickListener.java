@@ -15,9 +15,9 @@ View.OnClickListener
 	public final int kind;
 	public final MaterialTimePicker picker;
 
-	public TimePickerClickListener(MaterialTimePicker materialTimePicker, int i)
+	public TimePickerClickListener(MaterialTimePicker materialTimePicker, int kind)
 	{
-		kind  = i;
+		this.kind = kind;
 		picker = materialTimePicker;
 	}
 
@@ -38,9 +38,9 @@ View.OnClickListener
 
 			case 0:
 				for(
-						android.view.View.OnClickListener onClickListener2 : picker.positiveButtonListeners
+						android.view.View.OnClickListener onClickListener : picker.positiveButtonListeners
 				)
-					onClickListener2.onClick(view);
+					onClickListener.onClick(view);
 
 				picker.dismissInternal(false, false);
 
