@@ -77,7 +77,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 final int sdk = Build.VERSION.SDK_INT;
 
                 // From API 28 a plain recreate is used with no reflection.
-                if (sdk >= 28) { // Build.VERSION_CODES.P
+                if (sdk >= Build.VERSION_CODES.P) {
                     activity.recreate();
                     return;
                 }
@@ -494,7 +494,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 // is started as a foreground service.
                 if (MainActivity.initialized) {
                     Intent serviceIntent = new Intent(mainActivity, DataSyncService.class);
-                    if (Build.VERSION.SDK_INT >= 26) { // Build.VERSION_CODES.O
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ServiceStarter.startForegroundService(mainActivity, serviceIntent);
                     } else {
                         mainActivity.startService(serviceIntent);
