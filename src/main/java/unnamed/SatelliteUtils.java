@@ -251,8 +251,8 @@ public abstract class SatelliteUtils {
         }
 
         while ( start < str.length()) {
-            String x = str.substring(start, start+ 2);
-            bytes[i++] = (byte) Integer.parseInt(x, 16);
+            String hexByte = str.substring(start, start+ 2);
+            bytes[i++] = (byte) Integer.parseInt(hexByte, 16);
             start = start+ 2;
         }
         return bytes;

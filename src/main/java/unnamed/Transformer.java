@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface Transformer {
 
-    Payload transform(Payload page);
+    Payload transform(Payload payload);
 }
