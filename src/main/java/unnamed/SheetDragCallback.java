@@ -252,7 +252,8 @@ public final class SheetDragCallback extends DragHelperCallback {
                 }
                 System.currentTimeMillis();
                 Reference ref = behavior.viewRef;
-                // Only the view held in viewRef is captured; a cleared reference refuses every view.
+                // Only the view held in viewRef is captured; a cleared reference refuses every
+                // view.
                 if (ref != null && ref.get() == child) {
                     return true;
                 }

@@ -163,7 +163,8 @@ public final class SwitchTaskRunnable implements Runnable {
                                 wanted = 16.0F;
                             }
                             // Lowering gain takes effect at once. Raising it goes through
-                            // AnchorTypes.interpolate with 0.05, so loud onsets are cut immediately.
+                            // AnchorTypes.interpolate with 0.05, so loud onsets are cut
+                            // immediately.
                             if (wanted < gain.current) {
                                 gain.current = wanted;
                             } else {
