@@ -8,7 +8,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import java.lang.ref.Reference;
-import java.util.WeakHashMap;
 
 /**
  * Posts the settle runnable of a {@link BottomSheetBehavior} or {@link SideSheetBehavior} to the
@@ -42,12 +41,10 @@ public final class SheetSettleScheduler {
      * view.
      */
     public final void scheduleSettle(int state) {
-        CoordinatorLayout.Behavior<?> b = behavior;
-        Runnable r = settleRunnable;
         switch (mode) {
             case 0:
-                BottomSheetBehavior<?> bsb = (BottomSheetBehavior<?>) b;
-                Reference<?> bRef = bsb.W;
+                BottomSheetBehavior<?> bsb = (BottomSheetBehavior<?>) behavior;
+                Reference<?> bRef = bsb.viewRef;
                 // With no live view the call is dropped and pendingState is left unchanged.
                 if (bRef == null || bRef.get() == null) {
                     break;
@@ -58,21 +55,19 @@ public final class SheetSettleScheduler {
                 // Only one post at a time. Further calls just update pendingState until
                 // settleScheduled is cleared.
                 if (!settleScheduled) {
-                    WeakHashMap weakhashmap = ViewHelper.viewMap;
-                    ((View) bsb.W.get()).postOnAnimation((AnrPostTask) r);
+                    ((View) bsb.viewRef.get()).postOnAnimation((AnrPostTask) settleRunnable);
                     settleScheduled = true;
                 }
                 break;
             case 1:
-                SideSheetBehavior<?> ssb = (SideSheetBehavior<?>) b;
-                Reference<?> sRef = ssb.r;
+                SideSheetBehavior<?> ssb = (SideSheetBehavior<?>) behavior;
+                Reference<?> sRef = ssb.viewRef;
                 if (sRef == null || sRef.get() == null) {
                     break;
                 }
                 pendingState = state;
                 if (!settleScheduled) {
-                    WeakHashMap weakhashmap = ViewHelper.viewMap;
-                    ((View) ssb.r.get()).postOnAnimation((SwitchTaskRunnable) r);
+                    ((View) ssb.viewRef.get()).postOnAnimation((SwitchTaskRunnable) settleRunnable);
                     settleScheduled = true;
                 }
                 break;

@@ -33,6 +33,7 @@ import com.google.android.material.carousel.CarouselLayoutManager;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.android.material.timepicker.TimePickerTextInputPresenter;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -76,7 +77,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 final int sdk = Build.VERSION.SDK_INT;
 
                 // From API 28 a plain recreate is used with no reflection.
-                if (sdk >= 28) { // Build.VERSION_CODES.P
+                if (sdk >= Build.VERSION_CODES.P) {
                     activity.recreate();
                     return;
                 }
@@ -162,7 +163,8 @@ public final class SwitchTaskRunnable implements Runnable {
                                 wanted = 16.0F;
                             }
                             // Lowering gain takes effect at once. Raising it goes through
-                            // MathOps.blend with 0.05, so loud onsets are cut immediately.
+                            // AnchorTypes.interpolate with 0.05, so loud onsets are cut
+                            // immediately.
                             if (wanted < gain.current) {
                                 gain.current = wanted;
                             } else {
@@ -231,7 +233,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 ((BleGattManager) target).release();
                 break;
             case 3:
-                ((CarouselLayoutManager) target).V0();
+                ((CarouselLayoutManager) target).refreshKeylineState();
                 break;
             case 4:
                 ((ScrollController) target).setScrollingEnabled(true);
@@ -280,10 +282,10 @@ public final class SwitchTaskRunnable implements Runnable {
                         MainActivity.sendRotorCommand(service.getApplicationContext());
 
                         try {
-                            Activity activityXyz = MainActivity.activityInstance;
-                            if (activityXyz != null
-                                    && !activityXyz.isFinishing()
-                                    && !activityXyz.isDestroyed()) {
+                            Activity activity = MainActivity.activityInstance;
+                            if (activity != null
+                                    && !activity.isFinishing()
+                                    && !activity.isDestroyed()) {
                                 Handler mainHandler = MainActivity.mainHandler;
                                 // A failure to notify the activity is caught here, so it does not
                                 // stop scheduleNext.
@@ -363,7 +365,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 break;
             }
             case 12: {
-                tr fragment = (tr) target;
+                RestorableFragment fragment = (RestorableFragment) target;
                 SavedStateController controller = fragment.savedStateController;
                 Bundle bundle = fragment.savedState;
                 controller.registry.restore(bundle);
@@ -465,8 +467,8 @@ public final class SwitchTaskRunnable implements Runnable {
                 MainActivity.rigMode = PrefsUtil.getString(MainActivity.appContext, "rotorType", "CalleDor Rotor");
                 MainActivity.callSign = PrefsUtil.getString(MainActivity.appContext, "radioType", "CalleDor Radio");
                 // An unknown debugType falls back to the first label, like 0.
-                int debugRxType = PrefsUtil.getInt(0, MainActivity.appContext, "debugType");
-                switch (debugRxType) {
+                int debugType = PrefsUtil.getInt(0, MainActivity.appContext, "debugType");
+                switch (debugType) {
                     case 0:
                     default:
                         MainActivity.debugTypeButton.setText(mainActivity.getString(StringResourceIds.setup_base_appDebugRotor));
@@ -480,7 +482,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 }
                 MainActivity.debugTypeButton.setOnClickListener(new MainClickListener(mainActivity, 3));
                 // Demo is enabled only for the "CalleDor Rotor" or "RC-2500" modes with debugType 0.
-                MainActivity.debugDemoButton.setEnabled((Objects.equals(MainActivity.rigMode, "CalleDor Rotor") || Objects.equals(MainActivity.rigMode, "RC-2500")) && debugRxType == 0);
+                MainActivity.debugDemoButton.setEnabled((Objects.equals(MainActivity.rigMode, "CalleDor Rotor") || Objects.equals(MainActivity.rigMode, "RC-2500")) && debugType == 0);
                 MainActivity.debugDemoButton.setOnClickListener(new MainButtonClickListener(1));
                 MainActivity.debugCopyButton.setOnClickListener(new MainClickListener(mainActivity, 4));
                 MainActivity.debugResetButton.setOnClickListener(new MainButtonClickListener(2));
@@ -493,7 +495,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 // is started as a foreground service.
                 if (MainActivity.initialized) {
                     Intent serviceIntent = new Intent(mainActivity, DataSyncService.class);
-                    if (Build.VERSION.SDK_INT >= 26) { // Build.VERSION_CODES.O
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ServiceStarter.startForegroundService(mainActivity, serviceIntent);
                     } else {
                         mainActivity.startService(serviceIntent);
@@ -502,10 +504,10 @@ public final class SwitchTaskRunnable implements Runnable {
                 break;
             }
             case 15: {
-                nr0 presenter = ((MaterialTimePicker) target).v0;
+                TimePickerPresenter presenter = ((MaterialTimePicker) target).activePresenter;
                 // Other presenter types are left alone.
-                if (presenter instanceof com.google.android.material.timepicker.l) {
-                    ((com.google.android.material.timepicker.l) presenter).d();
+                if (presenter instanceof TimePickerTextInputPresenter) {
+                    ((TimePickerTextInputPresenter) presenter).resetChecked();
                 }
                 break;
             }
@@ -517,32 +519,32 @@ public final class SwitchTaskRunnable implements Runnable {
                 ((ValueHolder) target).value.getClass();
                 break;
             case 18: {
-                ac0 dispatcher = (ac0) target;
-                wy registry = dispatcher.registry;
+                ProcessLifecycleOwner owner = (ProcessLifecycleOwner) target;
+                LifecycleRegistry registry = owner.registry;
                 // With nothing resumed, the pause event is sent and the paused flag is set.
-                if (dispatcher.resumeCount == 0) {
-                    dispatcher.paused = true;
+                if (owner.resumeCount == 0) {
+                    owner.paused = true;
                     registry.handleEvent(LifecycleEvent.ON_PAUSE);
                 }
                 // The stop event is only sent after a pause, so ON_PAUSE always precedes ON_STOP.
-                if (dispatcher.startCount == 0 && dispatcher.paused) {
+                if (owner.startCount == 0 && owner.paused) {
                     registry.handleEvent(LifecycleEvent.ON_STOP);
-                    dispatcher.stopped = true;
+                    owner.stopped = true;
                 }
                 break;
             }
             case 19: {
-                int findBtStatus = ((ConnectionStatus) target).state;
+                int status = ((ConnectionStatus) target).state;
                 // Only states 1 and 2 update a preference summary. Any other state does nothing.
-                switch (findBtStatus) {
+                switch (status) {
                     case 1:
-                        Preference btAutoXX = Setup.connectRadioPreference;
-                        if (btAutoXX != null) btAutoXX.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
+                        Preference connectRadio = Setup.connectRadioPreference;
+                        if (connectRadio != null) connectRadio.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
                         Setup.updateRadio1Enabled();
                         break;
                     case 2:
-                        Preference btManualXX = Setup.connectRadio2Preference;
-                        if (btManualXX != null) btManualXX.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
+                        Preference connectRadio2 = Setup.connectRadio2Preference;
+                        if (connectRadio2 != null) connectRadio2.setSummary(MainActivity.appContext.getString(StringResourceIds.setup_connection_status_Connected));
                         Setup.updateRadio2Enabled();
                         break;
                 }
@@ -585,25 +587,25 @@ public final class SwitchTaskRunnable implements Runnable {
                 break;
             }
             case 21: {
-                final Setup setup0000 = (Setup) ((PermissionCallback) target).setup;
-                if (setup0000.isAdded() && setup0000.getContext() != null) {
-                    if (setup0000.locationAutoUpdatePreference != null) setup0000.locationAutoUpdatePreference.setChecked(true);
-                    boolean getUserEnable = PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false);
+                final Setup setup = (Setup) ((PermissionCallback) target).setup;
+                if (setup.isAdded() && setup.getContext() != null) {
+                    if (setup.locationAutoUpdatePreference != null) setup.locationAutoUpdatePreference.setChecked(true);
+                    boolean autoUpdate = PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false);
                     // When auto location update is on, the manual latitude, longitude and altitude
                     // fields and the manual update are turned off, and the reverse.
-                    setup0000.userLatitudePreference.setSelectable(getUserEnable?false:true);
-                    setup0000.userLongitudePreference.setSelectable(getUserEnable?false:true);
-                    setup0000.userAltitudePreference.setSelectable(getUserEnable?false:true);
-                    setup0000.locationManualUpdatePreference.setVisible(getUserEnable?false:true);
-                    setup0000.locationAutoUpdatePreference.notifyDependencyChange(false);
+                    setup.userLatitudePreference.setSelectable(autoUpdate?false:true);
+                    setup.userLongitudePreference.setSelectable(autoUpdate?false:true);
+                    setup.userAltitudePreference.setSelectable(autoUpdate?false:true);
+                    setup.locationManualUpdatePreference.setVisible(autoUpdate?false:true);
+                    setup.locationAutoUpdatePreference.notifyDependencyChange(false);
                 }
                 break;
             }
             case 22: {
-                final Setup setup1111 = (Setup) ((PermissionCallback) target).setup;
-                if (setup1111.isAdded() && setup1111.getContext() != null) {
-                    if (setup1111.autoRecordPreference != null) {
-                        setup1111.autoRecordPreference.setChecked(true);
+                final Setup setup = (Setup) ((PermissionCallback) target).setup;
+                if (setup.isAdded() && setup.getContext() != null) {
+                    if (setup.autoRecordPreference != null) {
+                        setup.autoRecordPreference.setChecked(true);
                         String recordingPathMenu = null;
                         // Legacy storage uses a fixed Recordings/CalleDor/ folder under the public
                         // Music directory. Otherwise the folder comes from StorageHelper.
@@ -618,10 +620,10 @@ public final class SwitchTaskRunnable implements Runnable {
                             }
                             recordingPathMenu = StorageHelper.getRecordingDir(context);
                         }
-                        new AlertDialog.Builder(setup1111.requireContext())
-                                .setTitle(setup1111.getString(StringResourceIds.setup_base_autoRecord_location))
+                        new AlertDialog.Builder(setup.requireContext())
+                                .setTitle(setup.getString(StringResourceIds.setup_base_autoRecord_location))
                                 .setMessage(recordingPathMenu)
-                                .setPositiveButton(setup1111.getString(StringResourceIds.setup_ok), null)
+                                .setPositiveButton(setup.getString(StringResourceIds.setup_ok), null)
                                 .show();
                     }
                 }
@@ -632,18 +634,18 @@ public final class SwitchTaskRunnable implements Runnable {
                 // The flag is cleared first so that scheduleSettle below can schedule again.
                 scheduler.settleScheduled = false;
                 SideSheetBehavior<?> behaviorRef = (SideSheetBehavior<?>) scheduler.behavior;
-                ov0 viewDragHelper = behaviorRef.k;
-                // While the drag helper still reports h() as true, the settle is rescheduled with
-                // the same pending state. It is applied only when j is 2.
-                if (viewDragHelper != null && viewDragHelper.h()) {
+                ViewDragHelper viewDragHelper = behaviorRef.viewDragHelper;
+                // While the drag helper still reports continueSettling() as true, the settle is
+                // rescheduled with the same pending state. It is applied only when state is 2.
+                if (viewDragHelper != null && viewDragHelper.continueSettling()) {
                     scheduler.scheduleSettle(scheduler.pendingState);
-                } else if (behaviorRef.j == 2) {
-                    behaviorRef.x(scheduler.pendingState);
+                } else if (behaviorRef.state == 2) {
+                    behaviorRef.setStateInternal(scheduler.pendingState);
                 }
                 break;
             }
             case 24:
-                ((TextInputLayout) target).f.requestLayout();
+                ((TextInputLayout) target).editText.requestLayout();
                 break;
             default: {
                 BluetoothGattCharacteristic output = (BluetoothGattCharacteristic) target;
@@ -653,14 +655,14 @@ public final class SwitchTaskRunnable implements Runnable {
                     if (output.getUuid().toString().equals("0000ffe4-0000-1000-8000-00805f9a34fb")) {
                         byte[] cacheArray = output.getValue();
                         WitBle.parseFrames(cacheArray);
-                        double axax = WitBle.getValue("AccX");
-                        double ayay = WitBle.getValue("AccY");
-                        double azaz = WitBle.getValue("AccZ");
-                        double hxhx = WitBle.getValue("HX");
-                        double hyhy = WitBle.getValue("HY");
-                        double hzhz = WitBle.getValue("HZ");
+                        double accX = WitBle.getValue("AccX");
+                        double accY = WitBle.getValue("AccY");
+                        double accZ = WitBle.getValue("AccZ");
+                        double hx = WitBle.getValue("HX");
+                        double hy = WitBle.getValue("HY");
+                        double hz = WitBle.getValue("HZ");
 
-                        double[] azimuthElevationMagnetic = WitBle.filterOrientation(axax, ayay, azaz, hxhx, hyhy, hzhz, Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "magneticDeclination", "0")));
+                        double[] azimuthElevationMagnetic = WitBle.filterOrientation(accX, accY, accZ, hx, hy, hz, Double.parseDouble(PrefsUtil.getString(MainActivity.appContext, "magneticDeclination", "0")));
 
                         // Index 2 of the result is used as azimuth and index 0 as elevation, each
                         // rounded to one decimal.

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.widget.ActionMenuPresenter;
 import androidx.appcompat.widget.ScrollingTabContainerView;
 
 import com.calledor.satellite.MainActivity;
@@ -18,7 +19,6 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.WeakHashMap;
 
 // Runnable whose work is chosen by its task type
 public final class TaskRunnable implements Runnable {
@@ -65,29 +65,29 @@ public final class TaskRunnable implements Runnable {
 
             case 0: { // UI / popup menu handling
                 PopupHelper popup = (PopupHelper) this.payload;
-                androidx.appcompat.widget.b extra = (androidx.appcompat.widget.b) this.target;
+                ActionMenuPresenter presenter = (ActionMenuPresenter) this.target;
 
                 // Any pending menu is cancelled before the popup is considered.
-                MenuState menu = (MenuState) extra.e;
+                MenuState menu = (MenuState) presenter.mMenu;
                 if (menu != null) {
                     MenuOwner owner = menu.owner;
                     if (owner != null) owner.cancel(menu);
                 }
 
-                View anchor = (View) extra.j;
+                View anchor = (View) presenter.mMenuView;
 
                 // Show popup if anchor is attached to window
                 if (anchor != null && anchor.getWindowToken() != null) {
                     if (popup.isShowing()) {
-                        extra.v = popup; // already showing, store reference
+                        presenter.mOverflowPopup = popup; // already showing, store reference
                     } else if (popup.anchor != null) {
                         popup.show(0, 0, false, false);
-                        extra.v = popup;
+                        presenter.mOverflowPopup = popup;
                     }
                 }
 
                 // Cleared whether or not the popup was shown.
-                extra.x = null;
+                presenter.mPostedOpenRunnable = null;
                 break;
             }
 
@@ -175,20 +175,19 @@ public final class TaskRunnable implements Runnable {
                 // give 500 - 150 = 350.
                 int offset = childView.getLeft() - (cont.getWidth() - childView.getWidth()) / 2;
                 cont.smoothScrollTo(offset, 0);
-                cont.c = null;
+                cont.mTabSelector = null;
                 break;
             }
 
             case 9: { // Repost while the dragged view is settling
                 SwipeDismissBehavior behavior = (SwipeDismissBehavior) this.target;
-                ov0 helper = (ov0) behavior.c;
-                if (helper == null || !helper.h()) {
+                ViewDragHelper helper = behavior.viewDragHelper;
+                if (helper == null || !helper.continueSettling()) {
                     // Settled: a view released to be dismissed goes to the dismiss listener.
                     if (dismiss && behavior.listener != null) behavior.listener.onDismiss((View) this.payload);
                     break; // only continue if still settling
                 }
                 View dragView = (View) this.payload;
-                WeakHashMap tagMap = ViewHelper.viewMap;
                 // Reposted every animation frame until the drag helper stops settling.
                 dragView.postOnAnimation(this);
                 break;
@@ -200,8 +199,7 @@ public final class TaskRunnable implements Runnable {
 
                 // Create notification channel on Android 8.0+
                 if (Build.VERSION.SDK_INT >= 26) {
-                    Object notificationManagerObj = ctx.getSystemService("notification");
-                    NotificationManager manager = (NotificationManager) notificationManagerObj;
+                    NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                     // The channel is created only once, when it is missing.
                     if (manager != null && ChannelHelper.findChannel(manager) == null) {
                         ChannelHelper.initialize();
@@ -255,7 +253,6 @@ public final class TaskRunnable implements Runnable {
                             );
                             Log.d("RecordService", "model download finished: " + modelDir.getAbsolutePath());
                             RecordService recordService = (RecordService) modelPack.owner;
-                            boolean running = RecordService.serviceRunning;
                             recordService.initRecognizer(modelDir);
                             return;
                         } else {

@@ -15,7 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public final class UdpClient extends SocketHost {
 
-    public SampleRecord config;
+    public UdpConfig config;
     public ArrayList<Listener> listeners;
     public DatagramSocket datagramSocket;
     public UdpSendThread sendThread;
@@ -34,15 +34,15 @@ public final class UdpClient extends SocketHost {
         synchronized (socketClient.lock) {
             current = socketClient.datagramSocket;
             if (current == null) {
-                // config.count holds the local port; a non-positive value means any free port
-                int port = socketClient.config.count;
+                // A non-positive local port means any free port
+                int port = socketClient.config.localPort;
 
                 try {
                     // A positive port is shared through SocketRegistry, keyed by local port, so
                     // clients configured with the same port reuse one socket.
                     if (port > 0) {
-                        HashMap sockets = SocketRegistry.sockets;
-                        if ((socketClient.datagramSocket = (DatagramSocket) sockets.get(port)) == null) {
+                        HashMap<Integer, DatagramSocket> sockets = SocketRegistry.sockets;
+                        if ((socketClient.datagramSocket = sockets.get(port)) == null) {
                             DatagramSocket created = new DatagramSocket(port);
                             socketClient.datagramSocket = created;
                             sockets.put(created.getLocalPort(), created);
@@ -51,9 +51,8 @@ public final class UdpClient extends SocketHost {
                         socketClient.datagramSocket = new DatagramSocket();
                     }
 
-                    // config.timestamp is the receive timeout in milliseconds; the default 10000
-                    // gives ten seconds.
-                    socketClient.datagramSocket.setSoTimeout((int) socketClient.config.timestamp);
+                    // The receive timeout is in milliseconds; the default 10000 gives ten seconds.
+                    socketClient.datagramSocket.setSoTimeout((int) socketClient.config.timeout);
                 } catch (SocketException ex) {
                     // On failure listeners are told, the field is cleared and null is returned.
                     socketClient.notifyError("udp create socket error", ex);
@@ -80,10 +79,10 @@ public final class UdpClient extends SocketHost {
     public static UdpClient create() {
         UdpClient client = new UdpClient();
         client.listeners = new ArrayList<>();
-        SampleRecord record = new SampleRecord();
-        record.name = "UTF-8";
-        record.timestamp = 10000L;
-        record.count = -1;
+        UdpConfig record = new UdpConfig();
+        record.charsetName = "UTF-8";
+        record.timeout = 10000L;
+        record.localPort = -1;
         client.config = record;
         return client;
     }
@@ -139,8 +138,8 @@ public final class UdpClient extends SocketHost {
         }
     }
 
-    // Notify all listeners
-    public final void notifyStart() {
+    // Tell all listeners that receiving stopped
+    public final void notifyReceiveStopped() {
         ArrayList<Listener> list = this.listeners;
         int size = list.size();
         int index = 0;
@@ -148,7 +147,7 @@ public final class UdpClient extends SocketHost {
             Listener listener = list.get(index);
             index++;
             if (listener != null) {
-                this.dispatch(new SendTask(this, listener, 1));
+                this.dispatch(new ReceiveStateTask(this, listener, 1));
             }
         }
     }
