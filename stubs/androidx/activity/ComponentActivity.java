@@ -9,7 +9,7 @@ import android.app.Activity;
 public class ComponentActivity extends Activity {
 
     /**
-     * The back-press action of the activity's back dispatcher (R8 name h): the framework's own
+     * The back-press action of the activity's back dispatcher: the framework's own
      * onBackPressed, skipping any override in a subclass.
      */
     public static void h(ComponentActivity activity) {
