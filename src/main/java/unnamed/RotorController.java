@@ -88,8 +88,7 @@ public final class RotorController implements Listener, PlaybackController {
                     udp.config = record;
                     Packet dataPacket = new Packet();
                     dataPacket.endpoint = endpoint;
-                    String ping= "cmd=ping\n";
-                    dataPacket.text = ping;
+                    dataPacket.text = "cmd=ping\n";
                     dataPacket.type = 1;
                     dataPacket.id = DataReceivedEvent.idCounter.getAndIncrement();
                     udp.enqueue(dataPacket);
@@ -182,7 +181,7 @@ public final class RotorController implements Listener, PlaybackController {
     public void onPacketReceived(Packet packet) {
         String cmd = packet.text;
         byte[] data = packet.data;
-        String sss = SatelliteUtils.bytesToHex(data);
+        String hex = SatelliteUtils.bytesToHex(data);
         Log.e("udpData", "udpData:" + cmd);
         switch (MainActivity.rotorNetworkProtocol) {
             case "UDP":
@@ -198,17 +197,16 @@ public final class RotorController implements Listener, PlaybackController {
                     if (cmd.startsWith("NRL2")) {
                         String sid = Prefs.getString(context, "sid", null);
                         String rotorId = Prefs.getString(context, "rotorId", null);
-                        if (sss.length() >= 96) {
-                            String s4 = sss.substring(12, 26);
-                            String s5 = sss.substring(26, 40);
+                        if (hex.length() >= 96) {
+                            String packetRotorId = hex.substring(12, 26);
+                            String packetSid = hex.substring(26, 40);
                             // Only a packet under this rotor's and this station's ids is its reply
-                            if (Objects.equals(rotorId, s4) && Objects.equals(sid, s5)) {
+                            if (Objects.equals(rotorId, packetRotorId) && Objects.equals(sid, packetSid)) {
                                 if (!MainActivity.rotorActive) {
                                     MainActivity.rotorActive = true;
                                 }
-                                if (sss.length()> 96){
-                                    byte[] var5 = SatelliteUtils.hexToBytes(sss.substring(96));
-                                    sendBytes(var5);
+                                if (hex.length()> 96){
+                                    sendBytes(SatelliteUtils.hexToBytes(hex.substring(96)));
                                 }
                             }
                         }
@@ -216,59 +214,59 @@ public final class RotorController implements Listener, PlaybackController {
                 }
                 break;
             case "TCP":
-                String[] partss = cmd.split("&");
-                if (partss.length > 4) {
-                    if (partss[0].startsWith("cmd=pong")) {
-                        String deviceTypeKey = partss[1];
+                String[] parts = cmd.split("&");
+                if (parts.length > 4) {
+                    if (parts[0].startsWith("cmd=pong")) {
+                        String deviceTypeKey = parts[1];
                         deviceTypeKey =  deviceTypeKey.substring(deviceTypeKey.indexOf("=") + 1);
                         switch (deviceTypeKey) {
                             case "1":
-                                String ip1 = partss[2];
-                                ip1 = ip1.substring(ip1.indexOf("=") + 1);
-                                Prefs.putString(context, "rotorTcpAdd", ip1);
-                                String port1 = partss[3];
-                                port1 = port1.substring(port1.indexOf("=") + 1);
-                                Prefs.putString(context, "rotorTcpPort", port1);
-                                String id1 = partss[4];
-                                id1 = id1.substring(id1.indexOf("=") + 1);
-                                Prefs.putString(context, "rotorId", id1);
+                                String rotorAdd = parts[2];
+                                rotorAdd = rotorAdd.substring(rotorAdd.indexOf("=") + 1);
+                                Prefs.putString(context, "rotorTcpAdd", rotorAdd);
+                                String rotorPort = parts[3];
+                                rotorPort = rotorPort.substring(rotorPort.indexOf("=") + 1);
+                                Prefs.putString(context, "rotorTcpPort", rotorPort);
+                                String rotorId = parts[4];
+                                rotorId = rotorId.substring(rotorId.indexOf("=") + 1);
+                                Prefs.putString(context, "rotorId", rotorId);
                                 MainActivity.rotor.stopTcp();
                                 break;
                             case "2":
-                                String ip2 = partss[2];
-                                ip2 = ip2.substring(ip2.indexOf("=") + 1);
-                                Prefs.putString(context, "radioTcpAdd", ip2);
-                                String port2 = partss[3];
-                                port2 = port2.substring(port2.indexOf("=") + 1);
-                                Prefs.putString(context, "radioTcpPort", port2);
-                                String id2 = partss[4];
-                                id2 = id2.substring(id2.indexOf("=") + 1);
-                                Prefs.putString(context, "radioId", id2);
+                                String radioAdd = parts[2];
+                                radioAdd = radioAdd.substring(radioAdd.indexOf("=") + 1);
+                                Prefs.putString(context, "radioTcpAdd", radioAdd);
+                                String radioPort = parts[3];
+                                radioPort = radioPort.substring(radioPort.indexOf("=") + 1);
+                                Prefs.putString(context, "radioTcpPort", radioPort);
+                                String radioId = parts[4];
+                                radioId = radioId.substring(radioId.indexOf("=") + 1);
+                                Prefs.putString(context, "radioId", radioId);
                                 break;
                             default:
-                                String ip0 = partss[2];
-                                ip0 = ip0.substring(ip0.indexOf("=") + 1);
-                                Prefs.putString(context, "rotorTcpAdd", ip0);
-                                String port0 = partss[3];
-                                port0 = port0.substring(port0.indexOf("=") + 1);
-                                Prefs.putString(context, "rotorTcpPort", port0);
-                                String id0 = partss[4];
-                                id0 = id0.substring(id0.indexOf("=") + 1);
-                                Prefs.putString(context, "rotorId", id0);
+                                String address = parts[2];
+                                address = address.substring(address.indexOf("=") + 1);
+                                Prefs.putString(context, "rotorTcpAdd", address);
+                                String port = parts[3];
+                                port = port.substring(port.indexOf("=") + 1);
+                                Prefs.putString(context, "rotorTcpPort", port);
+                                String id = parts[4];
+                                id = id.substring(id.indexOf("=") + 1);
+                                Prefs.putString(context, "rotorId", id);
                                 MainActivity.rotor.stopTcp();
                                 break;
                         }
 
-                        if (partss.length > 7) {
+                        if (parts.length > 7) {
                             boolean gps_enable = Prefs.getBoolean(context, "locationAutoUpdate", false);
                             if (!gps_enable){
-                                String lat = partss[5];
+                                String lat = parts[5];
                                 lat = lat.substring(lat.indexOf("=") + 1);
                                 Prefs.putString(context, "userLatitude", lat);
-                                String lng = partss[6];
+                                String lng = parts[6];
                                 lng = lng.substring(lng.indexOf("=") + 1);
                                 Prefs.putString(context, "userLongitude", lng);
-                                String alt = partss[7];
+                                String alt = parts[7];
                                 alt = alt.substring(alt.indexOf("=") + 1);
                                 Prefs.putString(context, "userAltitude", alt);
                                 Prefs.putString(context, "locationLastUpdateTime", context.getString(R.string.setup_last_updated) + MainActivity.formatDate(new Date()));
