@@ -24,7 +24,7 @@ public class BleLog {
         MainActivity.radioCounters[deviceId] = 0;
         if (deviceId == 0) {
             // The rotor link is up: the same steps as its TCP link, then the position is asked for
-            MainActivity.rotor.stop();
+            MainActivity.rotor.onConnected();
             String query = MainActivity.rotor.getQueryCommand();
             if (!query.isEmpty()) {
                 MainActivity.rotor.sendMsg(SatelliteUtils.hexToBytes(query));

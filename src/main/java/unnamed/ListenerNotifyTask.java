@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Tells one listener of the TCP client that the connection is made (stop) or lost (start).
+ * Tells one listener of the TCP client that the connection is made or lost.
  */
 public final class ListenerNotifyTask implements Runnable {
     public final TcpClient client;
-    public final PlaybackController listener;
+    public final TcpClientListener listener;
     public final boolean connected;
 
-    public ListenerNotifyTask(TcpClient client, PlaybackController listener) {
+    public ListenerNotifyTask(TcpClient client, TcpClientListener listener) {
         this(client, listener, true);
     }
 
-    public ListenerNotifyTask(TcpClient client, PlaybackController listener, boolean connected) {
+    public ListenerNotifyTask(TcpClient client, TcpClientListener listener, boolean connected) {
         this.client = client;
         this.listener = listener;
         this.connected = connected;
@@ -21,9 +21,9 @@ public final class ListenerNotifyTask implements Runnable {
     @Override
     public final void run() {
         if (connected) {
-            listener.stop();
+            listener.onConnected();
         } else {
-            listener.start();
+            listener.onConnectionLost();
         }
     }
 }

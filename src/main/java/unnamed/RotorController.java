@@ -15,7 +15,7 @@ import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-public final class RotorController implements Listener, PlaybackController {
+public final class RotorController implements Listener, TcpClientListener {
     public final Context context;
     public static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     public static UdpClient udpClient = null;
@@ -136,17 +136,17 @@ public final class RotorController implements Listener, PlaybackController {
 
     }
     @Override
-    public void reset() {
+    public void onSent() {
 
 
     }
 
     @Override
-    public void setOnEventListener(DataReceivedEvent event) {
+    public void onReceive(DataReceivedEvent event) {
         sendBytes(event.data);
     }
     @Override
-    public void start() {
+    public void onConnectionLost() {
         MainActivity.rotorEnabled = false;
         MainActivity.rotorActive = false;
         new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 11));
@@ -154,7 +154,7 @@ public final class RotorController implements Listener, PlaybackController {
 
     }
     @Override
-    public void stop() {
+    public void onConnected() {
         Log.e("onConnected", "TCP onConnected");
         MainActivity.rotorActive = true;
         if (Objects.equals(MainActivity.rigMode, "EasyComm I") || Objects.equals(MainActivity.rigMode, "Hamlib Rotctld")) {

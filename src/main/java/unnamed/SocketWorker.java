@@ -64,7 +64,7 @@ public final class SocketWorker extends Thread {
          ArrayList listeners = client.listeners;
          int size = listeners.size();
          while(index < size) {
-            PlaybackController listener = (PlaybackController)listeners.get(index);
+            TcpClientListener listener = (TcpClientListener)listeners.get(index);
             index++;
             client.dispatch(new ListenerNotifyTask(client, listener));
          }
@@ -133,7 +133,7 @@ public final class SocketWorker extends Thread {
                int i = 0;
 
                while(i < size) {
-                  PlaybackController listener = (PlaybackController)listeners.get(i);
+                  TcpClientListener listener = (TcpClientListener)listeners.get(i);
                   i++;
                   // TCP packets are dispatched with 11; the UDP path uses 12.
                   client.dispatch(new TaskRunnable(client, listener, packet, 11));

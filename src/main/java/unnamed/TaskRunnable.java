@@ -281,9 +281,9 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 11: {
-                PlaybackController playback = (PlaybackController) this.payload;
+                TcpClientListener playback = (TcpClientListener) this.payload;
                 DataReceivedEvent listener = (DataReceivedEvent) this.target;
-                playback.setOnEventListener(listener);
+                playback.onReceive(listener);
                 break;
             }
 

@@ -9,11 +9,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * TCP client: SocketWorker(0) connects, then a SerialWriterThread writes the queued messages and
- * a SocketWorker(1) reads. state 3 means connected. Listeners hear of the connection (stop), of
- * its loss (start), of each message sent (reset) and of each message read (setOnEventListener).
+ * a SocketWorker(1) reads. state 3 means connected. Listeners hear of the connection (onConnected), of
+ * its loss (onConnectionLost), of each message sent (onSent) and of each message read (onReceive).
  */
 public final class TcpClient extends SocketHost {
-    public final ArrayList<PlaybackController> listeners = new ArrayList<>();
+    public final ArrayList<TcpClientListener> listeners = new ArrayList<>();
     public final Endpoint endpoint;
     public final TcpConfig config = new TcpConfig();
     public int state;
@@ -69,8 +69,8 @@ public final class TcpClient extends SocketHost {
             Logger.sendLogToServer(e.toString());
         }
         if (wasConnected) {
-            ArrayList<PlaybackController> list = new ArrayList<>(listeners);
-            for (PlaybackController listener : list) {
+            ArrayList<TcpClientListener> list = new ArrayList<>(listeners);
+            for (TcpClientListener listener : list) {
                 dispatch(new ListenerNotifyTask(this, listener, false));
             }
         }
@@ -85,9 +85,9 @@ public final class TcpClient extends SocketHost {
     }
 
     public static void recordSent(TcpClient client, DataReceivedEvent event) {
-        ArrayList<PlaybackController> list = new ArrayList<>(client.listeners);
-        for (PlaybackController listener : list) {
-            client.dispatch(listener::reset);
+        ArrayList<TcpClientListener> list = new ArrayList<>(client.listeners);
+        for (TcpClientListener listener : list) {
+            client.dispatch(listener::onSent);
         }
     }
 }
