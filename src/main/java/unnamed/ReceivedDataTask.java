@@ -14,35 +14,31 @@ import java.util.UUID;
  * controller, other modes parse a response received from the rotor.
  */
 public final class ReceivedDataTask implements Runnable {
-    public final RotorController service;
+    public final RotorController rotorController;
     public final byte[] payload;
     public final int mode;
 
-    public ReceivedDataTask(RotorController service, byte[] payload, int mode) {
+    public ReceivedDataTask(RotorController rotorController, byte[] payload, int mode) {
         this.mode = mode;
-        this.service = service;
+        this.rotorController = rotorController;
         this.payload = payload;
     }
 
     @Override
     public final void run() {
-        int i = this.mode;
-        byte[] bArr = this.payload;
-        RotorController rotorController = this.service;
-        switch (i) {
+        switch (mode) {
             case 0:
                 Context context = rotorController.context;
                 try {
                     // Nothing is sent unless the rotor is active and the payload is non-empty.
-                    if (MainActivity.rotorActive && bArr.length != 0) {
+                    if (MainActivity.rotorActive && payload.length != 0) {
                         // Debug output on the main thread
-                        final byte[] data = bArr;
                         // Read on each run, so a settings change applies to the next command.
                         final int debugType = Prefs.getInt(0, context, "debugType");
                         if (MainActivity.appDebug && debugType == 0) {
                             // Debug display runs on the main thread. Sending continues here
                             // without waiting for it.
-                            new Handler(Looper.getMainLooper()).post(new SwitchTaskRunnable(20, data));
+                            new Handler(Looper.getMainLooper()).post(new SwitchTaskRunnable(20, payload));
                         }
                         // The hash only pre-selects a branch. Each branch still confirms the exact
                         // string with equals.
@@ -59,10 +55,10 @@ public final class ReceivedDataTask implements Runnable {
                                     if (spp) {
                                         if (MainActivity.bleScanner != null) {
                                             final int serial = 0;
-                                            MainActivity.bleScanner.writeCharacteristic(serial, UUID.fromString(MainActivity.rotorServiceUuid), UUID.fromString(MainActivity.rotorNotifyUuid), bArr); // Send the command to the writable channel of BLE
+                                            MainActivity.bleScanner.writeCharacteristic(serial, UUID.fromString(MainActivity.rotorServiceUuid), UUID.fromString(MainActivity.rotorNotifyUuid), payload); // Send the command to the writable channel of BLE
                                         }
                                     } else {
-                                        MainActivity.bleClient.write(bArr, 0);
+                                        MainActivity.bleClient.write(payload, 0);
                                     }
                                 }
 
@@ -72,7 +68,7 @@ public final class ReceivedDataTask implements Runnable {
                             // sent.
                             if (Objects.equals(MainActivity.rotorNetworkProtocol, "TCP")) {
                                 if (RotorController.tcpClient != null) {
-                                    RotorController.tcpClient.send(bArr);
+                                    RotorController.tcpClient.send(payload);
                                 }
                             }
 
@@ -94,7 +90,7 @@ public final class ReceivedDataTask implements Runnable {
                                         // rotorId, into the NRL packet.
                                         String rotorId = Prefs.getString(context, "rotorId", null);
                                         // Generate NRL protocol packet
-                                        final byte[] nrlPacket = rotorController.buildNrlPacket(rotorId, SatelliteUtils.bytesToHex(bArr));
+                                        final byte[] nrlPacket = rotorController.buildNrlPacket(rotorId, SatelliteUtils.bytesToHex(payload));
                                         final Packet packet = new Packet(nrlPacket, endpoint, 1);
                                         RotorController.udpClient.enqueue(packet);
                                     }
@@ -108,7 +104,7 @@ public final class ReceivedDataTask implements Runnable {
 
                                     if (RotorController.udpClient != null) {
                                         // The raw payload goes out unchanged on this path.
-                                        final Packet packet = new Packet(bArr, endpoint, 1);
+                                        final Packet packet = new Packet(payload, endpoint, 1);
                                         RotorController.udpClient.enqueue(packet);
                                     }
                                 }
@@ -121,15 +117,15 @@ public final class ReceivedDataTask implements Runnable {
                 }
                 return;
             case 1:
-                rotorController.sendMsg(bArr); // Send data to the rotor
+                rotorController.sendMsg(payload); // Send data to the rotor
                 return;
             default:
                 Context context2 = rotorController.context;
                 try {
                     // Handle response data from the rotor controller
                     // and parse the current position.
-                    final String message = ByteUtils.decode(bArr, "UTF-8");
-                    final String hexStr = SatelliteUtils.bytesToHex(bArr);
+                    final String message = ByteUtils.decode(payload, "UTF-8");
+                    final String hexStr = SatelliteUtils.bytesToHex(payload);
                     final int debugType = Prefs.getInt(0, context2, "debugType");
                     if (MainActivity.appDebug && debugType == 0) {
                         new Handler(Looper.getMainLooper()).post(new DelayedGattTask(10, hexStr, message));

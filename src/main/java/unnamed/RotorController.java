@@ -29,11 +29,11 @@ public final class RotorController implements Listener, TcpClientListener {
     }
 
 
-    public byte[] buildNrlPacket(String cmd, String hex) {
+    public byte[] buildNrlPacket(String deviceId, String hex) {
         String sid = Prefs.getString(context, "sid", null);
         // rotorId is looked up but not part of the packet
         Prefs.getString(context, "rotorId", null);
-        String data_hex = "4E524C32" + ByteUtils.stringToHex("" + (hex.length()/2 + 48)) + sid + cmd
+        String data_hex = "4E524C32" + ByteUtils.stringToHex("" + (hex.length()/2 + 48)) + sid + deviceId
                 + "05000000445472616300000000000000000000000000000000000000";
 
         return  SatelliteUtils.hexToBytes(data_hex +hex);
