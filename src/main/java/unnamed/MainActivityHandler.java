@@ -10,11 +10,6 @@ import android.text.InputFilter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calledor.satellite.MainActivity;
 import com.calledor.satellite.utils.DeviceUniqueIdUtils;
@@ -26,7 +21,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.Objects;
 
 import unnamed.R.id;
@@ -52,9 +46,8 @@ public final class MainActivityHandler extends Handler {
     public final void handleMessage(Message message) {
         // Messages are dropped while the activity is gone or initialized is false. Code 200 clears
         // initialized itself, so later messages are ignored until it is set again.
-        if ((MainActivity) activityRef.get() != null && MainActivity.initialized) {
+        if (activityRef.get() != null && MainActivity.initialized) {
             int what = message.what;
-            MainActivity activity = this.activity;
             if (what == 200) {
                 // Reset all stored settings, keeping only the device id
                 MainActivity.currentPage = 0;
@@ -80,8 +73,6 @@ public final class MainActivityHandler extends Handler {
                 PrefsUtil.putString(context, "sid", sid.substring(sid.length() - 14));
                 StateManager.clearState();
                 StateManager.clearCaches();
-                Context rangeContext = FrequencyRange.appContext;
-
                 // If favorites.txt cannot be opened, allFavorites keeps its previous value.
                 try {
                     MainActivity.allFavorites = FrequencyRange.load(MainActivity.assets.open("favorites.txt"));
@@ -105,39 +96,39 @@ public final class MainActivityHandler extends Handler {
                 // Transponder details screen for the selected satellite
                 MainActivity.currentPage = 31;
                 activity.setLayout(layout.activity_tp);
-                MainActivity.nextPassView = (TextView) activity.findViewById(id.textView14);
-                MainActivity.radioListView = (ListView) activity.findViewById(id.listView4);
-                MainActivity.statusView = (TextView) activity.findViewById(id.textViewDescription);
-                MainActivity.freqInput = (EditText) activity.findViewById(id.editTextDownLinkLow);
-                MainActivity.rigInput = (EditText) activity.findViewById(id.editTextDownLinkHigh);
-                MainActivity.debugInput = (EditText) activity.findViewById(id.editTextUpLinkLow);
-                MainActivity.freqEdit = (EditText) activity.findViewById(id.editTextUpLinkHigh);
-                MainActivity.rigEdit = (EditText) activity.findViewById(id.editTextTextMode);
-                MainActivity.rigEdit2 = (EditText) activity.findViewById(id.editTextUplinkMode);
-                MainActivity.callEdit = (EditText) activity.findViewById(id.editTextInvert);
-                MainActivity.idEdit = (EditText) activity.findViewById(id.editTextTone);
-                MainActivity.nameEdit = (EditText) activity.findViewById(id.editTextAdjustFreq);
-                MainActivity.editTextA = (EditText) activity.findViewById(id.editTextRitFreq);
-                MainActivity.debugCheckBox = (CheckBox) activity.findViewById(id.checkBox);
-                MainActivity.satSwitchButton = (Button) activity.findViewById(id.button14);
-                MainActivity.passButton = (Button) activity.findViewById(id.button15);
+                MainActivity.nextPassView = activity.findViewById(id.textView14);
+                MainActivity.radioListView = activity.findViewById(id.listView4);
+                MainActivity.statusView = activity.findViewById(id.textViewDescription);
+                MainActivity.freqInput = activity.findViewById(id.editTextDownLinkLow);
+                MainActivity.rigInput = activity.findViewById(id.editTextDownLinkHigh);
+                MainActivity.debugInput = activity.findViewById(id.editTextUpLinkLow);
+                MainActivity.freqEdit = activity.findViewById(id.editTextUpLinkHigh);
+                MainActivity.rigEdit = activity.findViewById(id.editTextTextMode);
+                MainActivity.rigEdit2 = activity.findViewById(id.editTextUplinkMode);
+                MainActivity.callEdit = activity.findViewById(id.editTextInvert);
+                MainActivity.idEdit = activity.findViewById(id.editTextTone);
+                MainActivity.nameEdit = activity.findViewById(id.editTextAdjustFreq);
+                MainActivity.editTextA = activity.findViewById(id.editTextRitFreq);
+                MainActivity.debugCheckBox = activity.findViewById(id.checkBox);
+                MainActivity.satSwitchButton = activity.findViewById(id.button14);
+                MainActivity.passButton = activity.findViewById(id.button15);
                 activity.applyStatusBarMargin(MainActivity.nextPassView);
                 // On API 29 and above, the three bottom controls get a bottom margin equal to
                 // navBarHeight, which keeps them above the navigation bar.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    View sat = (Button) activity.findViewById(id.button14);
-                    View pass = (Button) activity.findViewById(id.button15);
-                    View check = (Button) activity.findViewById(id.checkBox);
+                    View sat = activity.findViewById(id.button14);
+                    View pass = activity.findViewById(id.button15);
+                    View check = activity.findViewById(id.checkBox);
                     int margin = activity.navBarHeight;
-                    ViewGroup.MarginLayoutParams p4 = (ViewGroup.MarginLayoutParams)sat.getLayoutParams();
-                    p4.bottomMargin = margin;
-                    sat.setLayoutParams(p4);
-                    ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams)pass.getLayoutParams();
-                    p.bottomMargin = margin;
-                    pass.setLayoutParams(p);
-                    ViewGroup.MarginLayoutParams p2 = (ViewGroup.MarginLayoutParams)check.getLayoutParams();
-                    p2.bottomMargin = margin;
-                    check.setLayoutParams(p2);
+                    ViewGroup.MarginLayoutParams satParams = (ViewGroup.MarginLayoutParams)sat.getLayoutParams();
+                    satParams.bottomMargin = margin;
+                    sat.setLayoutParams(satParams);
+                    ViewGroup.MarginLayoutParams passParams = (ViewGroup.MarginLayoutParams)pass.getLayoutParams();
+                    passParams.bottomMargin = margin;
+                    pass.setLayoutParams(passParams);
+                    ViewGroup.MarginLayoutParams checkParams = (ViewGroup.MarginLayoutParams)check.getLayoutParams();
+                    checkParams.bottomMargin = margin;
+                    check.setLayoutParams(checkParams);
                 }
 
                 int noradId = MainActivity.selectedSatellite.getCatnum();
@@ -201,13 +192,9 @@ public final class MainActivityHandler extends Handler {
                 MainActivity.freqEdit.setText("" + info.upLinkHigh());
                 MainActivity.rigEdit.setText(info.textMode());
                 MainActivity.rigEdit2.setText(info.uplinkMode());
-                Locale.getDefault();
                 MainActivity.callEdit.setText("" + info.invert());
-                Locale.getDefault();
                 MainActivity.idEdit.setText("" + info.tone());
-                Locale.getDefault();
                 MainActivity.nameEdit.setText("" + info.adjustFreq());
-                Locale.getDefault();
                 MainActivity.editTextA.setText("" + info.ritFreq());
                 MainActivity.debugCheckBox.setChecked(info.debugFlag() > 0);
                 // Values loaded from a saved file are read-only
@@ -270,9 +257,9 @@ public final class MainActivityHandler extends Handler {
                             // swallowed.
                             PrefsUtil.lastRefreshTime = System.currentTimeMillis();
                             try {
-                                TaskExecutor exec1 = TaskExecutor.getInstance();
-                                exec1.init();
-                                exec1.backgroundExecutor.execute(new ContextTask(activity, 4));
+                                TaskExecutor executor = TaskExecutor.getInstance();
+                                executor.init();
+                                executor.backgroundExecutor.execute(new ContextTask(activity, 4));
                             } catch (Exception e) {
                             }
                         }
@@ -288,9 +275,9 @@ public final class MainActivityHandler extends Handler {
                     }
 
                     // This task runs on every tick, whatever the current page.
-                    TaskExecutor exec4 = TaskExecutor.getInstance();
-                    exec4.init();
-                    exec4.mainExecutor.execute(new GattCharacteristicTask(8));
+                    TaskExecutor exec = TaskExecutor.getInstance();
+                    exec.init();
+                    exec.mainExecutor.execute(new GattCharacteristicTask(8));
                     boolean autoRec = PrefsUtil.getBoolean(MainActivity.appContext, "autoRecord", false);
                     // With autoRecord on, recording stops below 0 elevation and starts above 0
                     // when location permission is granted. An elevation of exactly 0 changes
