@@ -27,10 +27,6 @@ public final class MainActivityLongClickListener implements View.OnLongClickList
   public final boolean onLongClick(View view) {
     boolean returnValue = false;
 
-    boolean returnExpression = true;
-    int kind = this.kind;
-    MainActivity activity = this.activity;
-
     switch (kind) {
       case 0:
         {
@@ -45,7 +41,7 @@ public final class MainActivityLongClickListener implements View.OnLongClickList
           }
 
           MainActivity.ritView.setTextColor(activity.getResources().getColor(ColorIds.variableTextColor));
-          returnValue = returnExpression;
+          returnValue = true;
           break;
         }
       default:
@@ -83,7 +79,7 @@ public final class MainActivityLongClickListener implements View.OnLongClickList
             }
           }
           // Both branches return true, so the long click is always consumed.
-          returnValue = returnExpression;
+          returnValue = true;
           break;
         }
     }

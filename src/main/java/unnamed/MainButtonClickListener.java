@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.rotor.EasyCommI;
 import com.calledor.satellite.rotor.PelcoD;
 
 import java.util.Objects;
@@ -22,7 +21,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
         int commandIndex = 2;
         String command = "";
         switch (action) {
@@ -141,7 +139,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                         // so the final send is skipped.
                         case 4:
                             {
-                                String prefix = PelcoD.rotorResetAzCommand;
                                 MainActivity.rotor.sendMsg(SatelliteUtils.hexToBytes(PelcoD.rotorResetAzCommand));
                                 MainActivity.rotor.sendMsg(SatelliteUtils.hexToBytes(PelcoD.rotorResetElCommand));
                                 break;
@@ -152,7 +149,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                             break;
                         case 6:
                             {
-                                String prefix = EasyCommI.rotorResetCommand;
                                 command = ByteUtils.stringToHex("AZ0.0 EL0.0 \n");
                                 break;
                             }

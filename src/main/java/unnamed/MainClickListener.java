@@ -27,7 +27,6 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity activity = this.activity;
         switch (kind) {
             case 0:
                 Toast.makeText(activity, StringResourceIds.trac_toast_rit_edit, Toast.LENGTH_SHORT).show();

@@ -15,13 +15,12 @@ import java.util.Objects;
 public final class MainMenuClickListener implements View.OnClickListener{
     public final int option;
     public final MainActivity activity;
-    public MainMenuClickListener(MainActivity activity, int opt) {
-        this.option = opt;
+    public MainMenuClickListener(MainActivity activity, int option) {
+        this.option = option;
         this.activity = activity;
     }
     @Override
     public final void onClick(View view) {
-        MainActivity activity = this.activity;
         switch (option) {
             case 0:
                 if (MainActivity.currentPage != 20) {
@@ -133,9 +132,9 @@ public final class MainMenuClickListener implements View.OnClickListener{
                 // The device id must have at least 14 characters, or substring throws.
                 if (Objects.equals(PrefsUtil.getString(ctx,"sid", null), null)) {
                     // Station id: the last 14 characters of the device id
-                    String SID = DeviceUniqueIdUtils.getUniqueId(ctx).toUpperCase();
-                    SID = SID.substring(SID.length() - 14);
-                    PrefsUtil.putString(ctx, "sid", SID);
+                    String sid = DeviceUniqueIdUtils.getUniqueId(ctx).toUpperCase();
+                    sid = sid.substring(sid.length() - 14);
+                    PrefsUtil.putString(ctx, "sid", sid);
                 }
                 PrefsUtil.putBoolean(ctx,"initStatus", true);
                 // initStatus was written as true just above, so this branch always runs.

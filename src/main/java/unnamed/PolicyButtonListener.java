@@ -22,7 +22,6 @@ public final class PolicyButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PrivacyPolicyDialog dialog = this.dialog;
         // The dialog's context wraps the activity that showed it.
         Context context = dialog.getContext();
         while (!(context instanceof MainActivity) && context instanceof ContextWrapper) {
