@@ -34,55 +34,54 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
      * 对待申请的权限发起系统权限申请，否则回调结果。
      */
     @Override
-    public final void onClick(DialogInterface _dialog, int _which) {
-            Activity _activity = activity;
+    public final void onClick(DialogInterface dialog, int which) {
             // 永久拒绝的权限列表，用户需要在系统设置中手动授予
-            ArrayList<String> _pendingPermanent = new ArrayList<>();
+            ArrayList<String> permanentlyDenied = new ArrayList<>();
             // 待申请的权限列表，可以发起系统权限请求
-            ArrayList<String> _requestedList = new ArrayList<>();
+            ArrayList<String> toRequest = new ArrayList<>();
             Log.d("PermissionDebug", "=====开始分类权限=====");
             // Permanent denial is checked first. Only permissions that are not permanently denied
             // are tested for a pending request, and any that pass neither test count as granted.
-            for (String _perm : permissions) {
-                if (PermissionUtils.isPermanentlyDenied(_activity, _perm)) {
+            for (String permission : permissions) {
+                if (PermissionUtils.isPermanentlyDenied(activity, permission)) {
                     // 永久拒绝的权限，加入列表
-                    _pendingPermanent.add(_perm);
-                    Log.d("PermissionDebug", "加入永久拒绝列表：" + _perm);
+                    permanentlyDenied.add(permission);
+                    Log.d("PermissionDebug", "加入永久拒绝列表：" + permission);
                 } else {
-                    if (PermissionUtils.isRequestPending(_activity, _perm)) {
+                    if (PermissionUtils.isRequestPending(activity, permission)) {
                         // 待申请的权限，加入列表
-                        _requestedList.add(_perm);
-                        Log.d("PermissionDebug", "加入待申请列表：" + _perm);
+                        toRequest.add(permission);
+                        Log.d("PermissionDebug", "加入待申请列表：" + permission);
                     } else {
-                        Log.d("PermissionDebug", "已授权：" + _perm);
+                        Log.d("PermissionDebug", "已授权：" + permission);
                     }
                 }
             }
-            Log.d("PermissionDebug", "待申请数量：" + _requestedList.size() + " 永久拒绝数量：" + _pendingPermanent.size());
+            Log.d("PermissionDebug", "待申请数量：" + toRequest.size() + " 永久拒绝数量：" + permanentlyDenied.size());
             // The list is saved only when non-empty, so an earlier entry under the same
             // requestCode is left as it was otherwise.
-            if (!_pendingPermanent.isEmpty()) {
+            if (!permanentlyDenied.isEmpty()) {
                 // 保存永久拒绝的权限列表
-                PermissionUtils.pendingRequests.put(requestCode, _pendingPermanent);
+                PermissionUtils.pendingRequests.put(requestCode, permanentlyDenied);
             }
-            if (!_requestedList.isEmpty()) {
+            if (!toRequest.isEmpty()) {
                 // 有权限需要请求，记录已请求并发起系统权限申请
-                for (String _perm : _requestedList) {
+                for (String permission : toRequest) {
                     // Each permission is marked as asked before the system request. apply writes
                     // asynchronously.
-                    _activity.getSharedPreferences("perm_record", Context.MODE_PRIVATE)
+                    activity.getSharedPreferences("perm_record", Context.MODE_PRIVATE)
                             .edit()
-                            .putBoolean("perm_requested_" + _perm, true)
+                            .putBoolean("perm_requested_" + permission, true)
                             .apply();
                 }
                 Log.d("PermissionDebug", "发起系统权限申请");
-                ByteUtils.requestPermissions(_activity, _requestedList.toArray(new String[0]), requestCode);
+                ByteUtils.requestPermissions(activity, toRequest.toArray(new String[0]), requestCode);
             } else {
                 // Callbacks fire here only when no system request is made. An empty permissions
                 // array ends in onComplete.
-                if (!_pendingPermanent.isEmpty()) {
+                if (!permanentlyDenied.isEmpty()) {
                     // 没有待申请的权限，但有永久拒绝的权限，回调 onDenied
-                    callback.onDenied(_pendingPermanent);
+                    callback.onDenied(permanentlyDenied);
                 } else {
                     // 所有权限都已授权，回调 onComplete
                     callback.onComplete();
