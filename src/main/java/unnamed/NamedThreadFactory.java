@@ -14,8 +14,8 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     public NamedThreadFactory(String name) {
         this.namePrefix = name.concat("-Thread-");
-        // 10 equals Thread.MAX_PRIORITY and applies to every thread made here.
-        this.priority = 10;
+        // Applies to every thread made here.
+        this.priority = Thread.MAX_PRIORITY;
     }
 
     public final Thread newThread(Runnable runnable) {

@@ -1,8 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -26,9 +30,8 @@ public final class PrivacyPolicyDialog extends BaseDialog {
     public final void dismiss() {
         // The WebView is torn down before the dialog closes and the field is cleared, so a second
         // dismiss skips the teardown and never touches a destroyed view.
-        WebView webView = this.webView;
-        if (webView != null) {
-            webView.stopLoading();
+        if (this.webView != null) {
+            this.webView.stopLoading();
             this.webView.loadUrl("about:blank");
             this.webView.clearHistory();
             this.webView.removeAllViews();
@@ -45,19 +48,19 @@ public final class PrivacyPolicyDialog extends BaseDialog {
         Window window = getWindow();
         if (window != null) {
             // Full size in both directions, centered, with a white status bar.
-            window.setLayout(-1, -1);
-            window.setGravity(17);
-            window.setStatusBarColor(-1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            window.setGravity(Gravity.CENTER);
+            window.setStatusBarColor(Color.WHITE);
             if (Build.VERSION.SDK_INT >= 23) {
                 // The light status bar flag needs API 23; it keeps the status icons dark on the
                 // white bar.
-                window.getDecorView().setSystemUiVisibility(8192);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
-        this.progressBar = (ProgressBar) findViewById(ViewIds.progress_bar);
-        this.webView = (WebView) findViewById(ViewIds.webview);
-        ImageView imageView = (ImageView) findViewById(ViewIds.btn_close);
-        Button button = (Button) findViewById(ViewIds.btn_agree);
+        this.progressBar = findViewById(ViewIds.progress_bar);
+        this.webView = findViewById(ViewIds.webview);
+        ImageView imageView = findViewById(ViewIds.btn_close);
+        Button button = findViewById(ViewIds.btn_agree);
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(false);
         settings.setDefaultTextEncodingName("utf-8");
