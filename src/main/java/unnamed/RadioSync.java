@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 /**
- * Builds hex frames and sends them to one sensor index. Frequency frames are skipped when the
+ * Builds hex frames and sends them to one radio. Frequency frames are skipped when the
  * value has not changed.
  */
 public abstract class RadioSync {
@@ -28,15 +28,15 @@ public abstract class RadioSync {
         return lsbFirstHex;
     }
 
-public static void syncRadio(int sensor) {
+public static void syncRadio(int radioId) {
     // Sent first on every call, whatever the prefs say.
-    MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00700FD"), sensor);
+    MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00700FD"), radioId);
     if (MainActivity.downFrequency>0) {
-        // sensorTimestamps[sensor] holds the downlink value last sent to this sensor. A new frame
+        // sensorTimestamps[radioId] holds the downlink value last sent to this radio. A new frame
         // goes out only when downFrequencyDoppler differs from it by more than 1.
-        if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[sensor]) > 1) {
-            MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE02500" + toFrequencyHex(MainActivity.downFrequencyDoppler) + "FD"), sensor);
-            MainActivity.sensorTimestamps[sensor] = MainActivity.downFrequencyDoppler;
+        if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[radioId]) > 1) {
+            MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE02500" + toFrequencyHex(MainActivity.downFrequencyDoppler) + "FD"), radioId);
+            MainActivity.sensorTimestamps[radioId] = MainActivity.downFrequencyDoppler;
 
         }
     }
@@ -46,91 +46,91 @@ public static void syncRadio(int sensor) {
             Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")) {
         switch (MainActivity.radioMode) {
             case "AM":
-                MainActivity.powerBuffer[sensor] = "FEFEACE02600020001FD";
+                MainActivity.powerBuffer[radioId] = "FEFEACE02600020001FD";
                 break;
             // FM falls through to default, so any unlisted radioMode gets the FM frame.
             case "FM":
 
             default:
-                MainActivity.powerBuffer[sensor] = "FEFEACE02600050001FD";
+                MainActivity.powerBuffer[radioId] = "FEFEACE02600050001FD";
                 break;
             case "CW":
-                MainActivity.powerBuffer[sensor] = "FEFEACE02600030001FD";
+                MainActivity.powerBuffer[radioId] = "FEFEACE02600030001FD";
                 break;
             case "LSB":
-                MainActivity.powerBuffer[sensor] = "FEFEACE02600000001FD";
+                MainActivity.powerBuffer[radioId] = "FEFEACE02600000001FD";
                 break;
             case "USB":
-                MainActivity.powerBuffer[sensor] = "FEFEACE02600010001FD";
+                MainActivity.powerBuffer[radioId] = "FEFEACE02600010001FD";
                 break;
         }
-        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[sensor]), sensor);
+        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[radioId]), radioId);
     }
 
     // If upFrequency is not positive, only the other dcs frame is sent, and the uplink, step and
     // shift frames are skipped.
     if (MainActivity.upFrequency>0) {
-        MainActivity.dcsBuffer[sensor] = "FEFEACE00F01FD";
-        MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00F01FD"), sensor);
+        MainActivity.dcsBuffer[radioId] = "FEFEACE00F01FD";
+        MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00F01FD"), radioId);
         if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||
                 Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")) {
-            // prevTimestamps[sensor] does the same job for uplink that sensorTimestamps does for
+            // prevTimestamps[radioId] does the same job for uplink that sensorTimestamps does for
             // downlink.
-            if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.prevTimestamps[sensor]) > 1) {
-                MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE02501" + toFrequencyHex(MainActivity.upFrequencyDoppler) + "FD"), sensor);
-                MainActivity.prevTimestamps[sensor] = MainActivity.upFrequencyDoppler;
+            if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.prevTimestamps[radioId]) > 1) {
+                MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE02501" + toFrequencyHex(MainActivity.upFrequencyDoppler) + "FD"), radioId);
+                MainActivity.prevTimestamps[radioId] = MainActivity.upFrequencyDoppler;
 
             }
 
             if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")){
                 switch (MainActivity.radioMode) {
                 case "AM":
-                MainActivity.stepBuffer[sensor] = "FEFEACE02601020001FD";
+                MainActivity.stepBuffer[radioId] = "FEFEACE02601020001FD";
                 break;
                 case "FM":
 
                 default:
-                    MainActivity.stepBuffer[sensor] = "FEFEACE02601050001FD";
+                    MainActivity.stepBuffer[radioId] = "FEFEACE02601050001FD";
                     break;
                 case "CW":
-                    MainActivity.stepBuffer[sensor] = "FEFEACE02601030001FD";
+                    MainActivity.stepBuffer[radioId] = "FEFEACE02601030001FD";
                     break;
                 case "LSB":
                     // LSB and USB swap frames when modeInvert > 0.
                     if (MainActivity.modeInvert > 0) {
-                        MainActivity.stepBuffer[sensor] = "FEFEACE02601010001FD";
+                        MainActivity.stepBuffer[radioId] = "FEFEACE02601010001FD";
                     } else {
-                        MainActivity.stepBuffer[sensor] = "FEFEACE02601000001FD";
+                        MainActivity.stepBuffer[radioId] = "FEFEACE02601000001FD";
                     }
                     break;
 
                 case "USB":
                     if (MainActivity.modeInvert > 0) {
-                        MainActivity.stepBuffer[sensor] = "FEFEACE02601000001FD";
+                        MainActivity.stepBuffer[radioId] = "FEFEACE02601000001FD";
                     } else {
-                        MainActivity.stepBuffer[sensor] = "FEFEACE02601010001FD";
+                        MainActivity.stepBuffer[radioId] = "FEFEACE02601010001FD";
                     }    break;
             }
-            MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[sensor]), sensor);
+            MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
         }
             if (MainActivity.toneFreq > 0){
                 // The shift is sent in tenths and truncated, e.g. 12.57 becomes 125 and is
                 // formatted as "0125".
-                MainActivity.shiftBuffer[sensor] = "FEFEACE01B00" + String.format(Locale.ROOT,
+                MainActivity.shiftBuffer[radioId] = "FEFEACE01B00" + String.format(Locale.ROOT,
                         "%04d", (int) (MainActivity.toneFreq*10)) + "FD";
-                MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE0165D01FD"), sensor);
-                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[sensor]), sensor);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE0165D01FD"), radioId);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[radioId]), radioId);
             } else {
-                MainActivity.shiftBuffer[sensor] = "FEFEACE0165D00FD";
-                MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE0165D00FD"), sensor);
+                MainActivity.shiftBuffer[radioId] = "FEFEACE0165D00FD";
+                MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE0165D00FD"), radioId);
             }
         }
         } else {
-        MainActivity.dcsBuffer[sensor] = "FEFEACE00F00FD";
-        MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00F00FD"), sensor);
+        MainActivity.dcsBuffer[radioId] = "FEFEACE00F00FD";
+        MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00F00FD"), radioId);
     }
 
     // frameHeader is always sent last.
-    MainActivity.radio.send(SatelliteUtils.hexToBytes(frameHeader), sensor);
+    MainActivity.radio.send(SatelliteUtils.hexToBytes(frameHeader), radioId);
     }
 }
