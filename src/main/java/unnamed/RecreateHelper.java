@@ -16,9 +16,9 @@ public final class RecreateHelper {
     public static final Handler handler = new Handler(Looper.getMainLooper());
     public static Field activityThreadField;
     public static Field activityTokenField;
-    public static Method hookField;
-    public static Method altHookField;
-    public static Method method;
+    public static Method performStopActivity3ParamsMethod;
+    public static Method performStopActivity2ParamsMethod;
+    public static Method requestRelaunchActivityMethod;
 
     static {
         try {
@@ -29,9 +29,9 @@ public final class RecreateHelper {
         } catch (Throwable ignored) {
         }
         for (Method m : threadMethods()) {
-            if (m.getName().equals("performStopActivity") && m.getParameterTypes().length == 3) hookField = m;
-            if (m.getName().equals("performStopActivity") && m.getParameterTypes().length == 2) altHookField = m;
-            if (m.getName().equals("requestRelaunchActivity")) method = m;
+            if (m.getName().equals("performStopActivity") && m.getParameterTypes().length == 3) performStopActivity3ParamsMethod = m;
+            if (m.getName().equals("performStopActivity") && m.getParameterTypes().length == 2) performStopActivity2ParamsMethod = m;
+            if (m.getName().equals("requestRelaunchActivity")) requestRelaunchActivityMethod = m;
         }
     }
 

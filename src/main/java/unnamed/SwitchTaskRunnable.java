@@ -72,7 +72,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 // A finishing activity is left alone rather than recreated.
                 if (activity.isFinishing()) return;
                 final Handler handler = RecreateHelper.handler;
-                final Method stopMethod = RecreateHelper.method;
+                final Method stopMethod = RecreateHelper.requestRelaunchActivityMethod;
                 final int sdk = Build.VERSION.SDK_INT;
 
                 // From API 28 a plain recreate is used with no reflection.
@@ -84,7 +84,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 // The reflective path needs one of the two hook fields. On API 26 and 27 it also
                 // needs stopMethod, because that is what gets invoked there.
                 if (((sdk != 26 && sdk != 27) || stopMethod != null)
-                        && (RecreateHelper.hookField != null || RecreateHelper.altHookField != null)) {
+                        && (RecreateHelper.performStopActivity3ParamsMethod != null || RecreateHelper.performStopActivity2ParamsMethod != null)) {
                     try {
                         Object token = RecreateHelper.activityTokenField.get(activity);
                         if (token != null) {

@@ -106,11 +106,11 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // The method with a reason argument is preferred; otherwise the older
                     // signature is used.
-                    Method stopWithReason = RecreateHelper.hookField;
+                    Method stopWithReason = RecreateHelper.performStopActivity3ParamsMethod;
                     if (stopWithReason != null) {
                         stopWithReason.invoke(receiver, argument, Boolean.FALSE, "AppCompat recreation");
                     } else {
-                        RecreateHelper.altHookField.invoke(receiver, argument, Boolean.FALSE);
+                        RecreateHelper.performStopActivity2ParamsMethod.invoke(receiver, argument, Boolean.FALSE);
                     }
                 } catch (RuntimeException ex) {
                     // Only a plain RuntimeException whose message starts with "Unable to stop"
