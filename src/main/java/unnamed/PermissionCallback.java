@@ -11,15 +11,15 @@ import java.util.ArrayList;
 /**
  * The answer to one permission request, kept in MainActivity.permissionCallbacks under its request
  * code. mode picks the request: 0 background location, 1 basic, 2 Bluetooth and 3 location, each
- * from the settings page held in setup; 4 the microphone for recording, with the MainActivity.
+ * from the settings page held in owner; 4 the microphone for recording, with the MainActivity.
  */
 public final class PermissionCallback {
     public final int mode;
-    public final Object setup;
+    public final Object owner;
 
-    public PermissionCallback(int mode, Object setup) {
+    public PermissionCallback(int mode, Object owner) {
         this.mode = mode;
-        this.setup = setup;
+        this.owner = owner;
     }
 
     /**
@@ -32,7 +32,7 @@ public final class PermissionCallback {
                 new Handler(Looper.getMainLooper()).post(new SwitchTaskRunnable(21, this));
                 break;
             case 4: {
-                MainActivity activity = (MainActivity) setup;
+                MainActivity activity = (MainActivity) owner;
                 activity.startRecordService();
                 activity.startRecord();
                 break;
@@ -49,16 +49,16 @@ public final class PermissionCallback {
     public final void onDenied(ArrayList<String> permissions) {
         switch (mode) {
             case 0:
-                Setup.showPermanentlyDeniedDialog((Setup) setup, ((Setup) setup).r(StringResourceIds.permission_function_name_backgroundlocation), permissions);
+                Setup.showPermanentlyDeniedDialog((Setup) owner, ((Setup) owner).r(StringResourceIds.permission_function_name_backgroundlocation), permissions);
                 break;
             case 1:
-                Setup.showPermanentlyDeniedDialog((Setup) setup, ((Setup) setup).r(StringResourceIds.permission_core_functions), permissions);
+                Setup.showPermanentlyDeniedDialog((Setup) owner, ((Setup) owner).r(StringResourceIds.permission_core_functions), permissions);
                 break;
             case 2:
-                Setup.showPermanentlyDeniedDialog((Setup) setup, ((Setup) setup).r(StringResourceIds.permission_function_name_coreblelocation), permissions);
+                Setup.showPermanentlyDeniedDialog((Setup) owner, ((Setup) owner).r(StringResourceIds.permission_function_name_coreblelocation), permissions);
                 break;
             case 3:
-                Setup.showPermanentlyDeniedDialog((Setup) setup, ((Setup) setup).r(StringResourceIds.permission_function_name_location), permissions);
+                Setup.showPermanentlyDeniedDialog((Setup) owner, ((Setup) owner).r(StringResourceIds.permission_function_name_location), permissions);
                 break;
             default:
                 break;

@@ -585,7 +585,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 break;
             }
             case 21: {
-                final Setup setup0000 = (Setup) ((PermissionCallback) target).setup;
+                final Setup setup0000 = (Setup) ((PermissionCallback) target).owner;
                 if (setup0000.w() && setup0000.n() != null) {
                     if (setup0000.locationAutoUpdatePreference != null) setup0000.locationAutoUpdatePreference.F(true);
                     boolean getUserEnable = PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false);
@@ -600,7 +600,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 break;
             }
             case 22: {
-                final Setup setup1111 = (Setup) ((PermissionCallback) target).setup;
+                final Setup setup1111 = (Setup) ((PermissionCallback) target).owner;
                 if (setup1111.w() && setup1111.n() != null) {
                     if (setup1111.autoRecordPreference != null) {
                         setup1111.autoRecordPreference.F(true);
