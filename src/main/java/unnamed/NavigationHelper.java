@@ -68,8 +68,8 @@ public abstract class NavigationHelper {
         int minutes = (int) ((actSec % 3600) / 60);
         int seconds = (int) actSec % 60;
         // The labels come from localized resources and are concatenated around the %02d slots.
-        String sFormat = MainActivity.appContext.getString(R.string.trac_remaining) + "%02d" + MainActivity.appContext.getString(R.string.trac_remaining_hours) + "%02d" + MainActivity.appContext.getString(R.string.trac_remaining_minutes) + "%02d" + MainActivity.appContext.getString(R.string.trac_remaining_seconds);
-        return String.format(Locale.getDefault(), sFormat, hours, minutes, seconds);
+        String format = MainActivity.appContext.getString(R.string.trac_remaining) + "%02d" + MainActivity.appContext.getString(R.string.trac_remaining_hours) + "%02d" + MainActivity.appContext.getString(R.string.trac_remaining_minutes) + "%02d" + MainActivity.appContext.getString(R.string.trac_remaining_seconds);
+        return String.format(Locale.getDefault(), format, hours, minutes, seconds);
     }
 
     /**
@@ -150,7 +150,7 @@ public abstract class NavigationHelper {
                     // azimuth and elevation from the position calculator
                     PassPredictor predictor = new PassPredictor(MainActivity.userLatitude, MainActivity.userLongitude, MainActivity.userAltitude);
                     PassResult pr = predictor.calculate(MainActivity.currentTime, true);
-                    double rTmp = pr.rangeRate;
+                    double rangeRate = pr.rangeRate;
                     MainActivity.roundTo(pr.latitude, 1);
                     MainActivity.roundTo(pr.longitude, 1);
                     // horizontal coordinates
@@ -159,25 +159,25 @@ public abstract class NavigationHelper {
                     MainActivity.satAltitude = MainActivity.satRange = pr.distance;
                     // doppler shift
                     // downlink
-                    double bStart = MainActivity.downlinkFrequency;
+                    double baseFrequency = MainActivity.downlinkFrequency;
                     // Downlink Doppler: f·(c − v)/c, with the range rate taken as km/s (×1000
                     // gives m/s) and c in m/s, so a receding satellite (positive rate) lowers the
                     // received frequency. At 145,800,000 Hz and +5 km/s this is about 145,797,568
                     // Hz. The cast truncates rather than rounds, and downlinkCorrection is added
                     // after the shift, so it is never scaled.
-                    MainActivity.downlinkDoppler = ((long) (((2.99792458E8 - (rTmp * 1000)) * bStart) / 2.99792458E8) + MainActivity.downlinkCorrection);
+                    MainActivity.downlinkDoppler = ((long) (((2.99792458E8 - (rangeRate * 1000)) * baseFrequency) / 2.99792458E8) + MainActivity.downlinkCorrection);
                     // uplink
-                    bStart = MainActivity.uplinkFrequency;
+                    baseFrequency = MainActivity.uplinkFrequency;
                     // Uplink uses the opposite sign, f·(c + v)/c, so the sent frequency rises
                     // while the range grows. At 435,000,000 Hz and +5 km/s the result is about
                     // 435,007,255 Hz.
-                    MainActivity.uplinkDoppler = (long) (((2.99792458E8 + (rTmp * 1000)) * bStart) / 2.99792458E8);
+                    MainActivity.uplinkDoppler = (long) (((2.99792458E8 + (rangeRate * 1000)) * baseFrequency) / 2.99792458E8);
                     break;
                 case 2:
                     // azimuth and elevation from the position calculator
                     predictor = new PassPredictor(MainActivity.userLatitude, MainActivity.userLongitude, MainActivity.userAltitude);
                     pr = predictor.calculate(MainActivity.currentTime, false);
-                    rTmp = pr.rangeRate;
+                    rangeRate = pr.rangeRate;
                     MainActivity.roundTo(pr.latitude, 1);
                     MainActivity.roundTo(pr.longitude, 1);
                     // Set SAT position
@@ -187,11 +187,11 @@ public abstract class NavigationHelper {
                     MainActivity.satAltitude = MainActivity.satRange = pr.distance;
                     // doppler shift
                     // downlink
-                    bStart = MainActivity.downlinkFrequency;
-                    MainActivity.downlinkDoppler = ((long) (((2.99792458E8 - (rTmp * 1000)) * bStart) / 2.99792458E8) + MainActivity.downlinkCorrection);
+                    baseFrequency = MainActivity.downlinkFrequency;
+                    MainActivity.downlinkDoppler = ((long) (((2.99792458E8 - (rangeRate * 1000)) * baseFrequency) / 2.99792458E8) + MainActivity.downlinkCorrection);
                     // uplink
-                    bStart = MainActivity.uplinkFrequency;
-                    MainActivity.uplinkDoppler = (long) (((2.99792458E8 + (rTmp * 1000)) * bStart) / 2.99792458E8);
+                    baseFrequency = MainActivity.uplinkFrequency;
+                    MainActivity.uplinkDoppler = (long) (((2.99792458E8 + (rangeRate * 1000)) * baseFrequency) / 2.99792458E8);
                     break;
                 default:
                     try {
@@ -215,13 +215,13 @@ public abstract class NavigationHelper {
                         MainActivity.satPosition = MainActivity.propagator.predict(MainActivity.groundObserver, now);
                         MainActivity.roundTo((MainActivity.satPosition.latitude * 180) / Math.PI, 1);
                         // Negative Angle formatting
-                        double dbAz = (MainActivity.satPosition.longitude * 180) / Math.PI;
+                        double longitude = (MainActivity.satPosition.longitude * 180) / Math.PI;
                         // Longitude in degrees is folded from 0..360 into −180..180. For example,
                         // 270 becomes −90.
-                        if (dbAz > 180) {
-                            dbAz = dbAz - 360;
+                        if (longitude > 180) {
+                            longitude = longitude - 360;
                         }
-                        MainActivity.roundTo(dbAz, 1);
+                        MainActivity.roundTo(longitude, 1);
                         //Horizontal satellite coordinates
                         MainActivity.satAzimuth = MainActivity.roundTo((MainActivity.satPosition.azimuth * 180) / Math.PI, 1);
                         MainActivity.satElevation = MainActivity.roundTo((MainActivity.satPosition.elevation * 180) / Math.PI, 1);
@@ -294,8 +294,8 @@ public abstract class NavigationHelper {
                     // "SAZ123.4 SEL45.6\n".
                     if (Objects.equals(MainActivity.rotorType, "CalleDor Rotor") && !Objects.equals(Prefs.getString(context, "attitudeSensor", null), "Disable") && (MainActivity.antennaAzimuth != MainActivity.lastSentAzimuth || MainActivity.antennaElevation != MainActivity.lastSentElevation)) {
                         //protocol format
-                        String tmp = "SAZ" + MainActivity.antennaAzimuth + " " + "SEL" + MainActivity.antennaElevation + "\n";
-                        MainActivity.rotor.addToSendQueue(tmp.getBytes());
+                        String command = "SAZ" + MainActivity.antennaAzimuth + " " + "SEL" + MainActivity.antennaElevation + "\n";
+                        MainActivity.rotor.addToSendQueue(command.getBytes());
                         // Record what was sent so that an unchanged position is not sent again.
                         MainActivity.lastSentAzimuth = MainActivity.antennaAzimuth;
                         MainActivity.lastSentElevation = MainActivity.antennaElevation;
@@ -320,8 +320,8 @@ public abstract class NavigationHelper {
      */
     public static void updateInfoDisplay(Context context) {
 
-        String textView;
-        String orientation;
+        String state;
+        String value;
 
         if (MainActivity.satNameView != null) {
             if (MainActivity.appDebug) {
@@ -348,25 +348,25 @@ public abstract class NavigationHelper {
             modeInfo = context.getString(R.string.trac_info_show_mode, MainActivity.downlinkMode);
             // connectionStates index 1 is read for the first radio and index 2 for the second, so
             // the array needs at least three entries.
-            textView = MainActivity.connectionStates[1] ? context.getString(R.string.setup_connection_status_Connected) : context.getString(R.string.setup_connection_status_notConnected);
-            radioInfo = context.getString(R.string.trac_info_show_radio, textView);
-            textView = Prefs.getBoolean(context, "aosReminder", true) ? context.getString(R.string.setup_on) : context.getString(R.string.setup_off);
-            aosTipInfo = context.getString(R.string.trac_info_show_aostip, textView);
-            textView = MainActivity.connectionStates[2] ? context.getString(R.string.setup_connection_status_Connected) : context.getString(R.string.setup_connection_status_notConnected);
-            radio2Info = context.getString(R.string.trac_info_show_radio2, textView);
-            textView = Prefs.getBoolean(context, "autoRecord", false) ? context.getString(R.string.setup_on) : context.getString(R.string.setup_off);
-            autoRecordInfo = context.getString(R.string.trac_info_show_autorecod, textView);
-            textView = MainActivity.rotorConnected ? context.getString(R.string.setup_connection_status_Connected) : context.getString(R.string.setup_connection_status_notConnected);
-            rotorInfo = context.getString(R.string.trac_info_show_rotor, textView);
+            state = MainActivity.connectionStates[1] ? context.getString(R.string.setup_connection_status_Connected) : context.getString(R.string.setup_connection_status_notConnected);
+            radioInfo = context.getString(R.string.trac_info_show_radio, state);
+            state = Prefs.getBoolean(context, "aosReminder", true) ? context.getString(R.string.setup_on) : context.getString(R.string.setup_off);
+            aosTipInfo = context.getString(R.string.trac_info_show_aostip, state);
+            state = MainActivity.connectionStates[2] ? context.getString(R.string.setup_connection_status_Connected) : context.getString(R.string.setup_connection_status_notConnected);
+            radio2Info = context.getString(R.string.trac_info_show_radio2, state);
+            state = Prefs.getBoolean(context, "autoRecord", false) ? context.getString(R.string.setup_on) : context.getString(R.string.setup_off);
+            autoRecordInfo = context.getString(R.string.trac_info_show_autorecod, state);
+            state = MainActivity.rotorConnected ? context.getString(R.string.setup_connection_status_Connected) : context.getString(R.string.setup_connection_status_notConnected);
+            rotorInfo = context.getString(R.string.trac_info_show_rotor, state);
             // A level of 0 or below shows "***".
-            textView = MainActivity.eqLevel > 0 ? "%" + MainActivity.eqLevel : "***";
-            eqInfo = context.getString(R.string.trac_info_show_eq, textView);
+            state = MainActivity.eqLevel > 0 ? "%" + MainActivity.eqLevel : "***";
+            eqInfo = context.getString(R.string.trac_info_show_eq, state);
             // gainInfo holds satRange, formatted through the trac_info_show_rg string.
-            orientation = MainActivity.satRange + "";
-            gainInfo = context.getString(R.string.trac_info_show_rg, orientation);
+            value = MainActivity.satRange + "";
+            gainInfo = context.getString(R.string.trac_info_show_rg, value);
             // Altitudes
-            orientation = MainActivity.satAltitude + "";
-            altitudeInfo = context.getString(R.string.trac_info_show_alt, orientation);
+            value = MainActivity.satAltitude + "";
+            altitudeInfo = context.getString(R.string.trac_info_show_alt, value);
             context.getString(R.string.trac_info_show_doppler, rxShiftedFreq);
             context.getString(R.string.trac_info_show_doppler, txShiftedFreq);
 
