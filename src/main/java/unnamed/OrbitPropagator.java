@@ -75,12 +75,12 @@ public abstract class OrbitPropagator implements Serializable{
 	 * The argument is a calendar year. For example, 2024 gives c = 20, a = -13, floor(2023 *
 	 * 365.25) = 738900, and 738900 + 428 + 1720994.5 - 13 = 2460309.5, which is 2023-12-31 at 0h.
 	 */
-	public static double toJulianDay(double julianCenturies) {
+	public static double toJulianDay(double year) {
 		// This method finds the Julian date of the last December 31 at 00:00 UT
-		--julianCenturies;
-		final long c = (long) Math.floor(julianCenturies/100);
+		--year;
+		final long c = (long) Math.floor(year/100);
 		final long a = 2-c+c/4;
-		return (long) Math.floor(julianCenturies*365.25) + 428 + 1720994.5 + a;
+		return (long) Math.floor(year*365.25) + 428 + 1720994.5 + a;
 	}
 	/**
 	 * Recomputes the Euclidean length from the components and hands it to setMagnitude.
