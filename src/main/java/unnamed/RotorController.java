@@ -24,7 +24,7 @@ public final class RotorController implements Listener, TcpClientListener {
         this.context = context.getApplicationContext();
     }
     @Override
-    public void onError(String var1, IOException e) {
+    public void onError(String message, IOException e) {
 
     }
 
