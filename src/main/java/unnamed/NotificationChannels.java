@@ -20,12 +20,12 @@ public final class NotificationChannels {
     }
 
     // DataSyncService's channel
-    public static NotificationChannel createChannel(String name) {
+    public static NotificationChannel createDataSyncChannel(String name) {
         return new NotificationChannel(DATASYNC_CHANNEL_ID, name, importance);
     }
 
     // RecordService's channel
-    public static NotificationChannel newChannel(String name) {
+    public static NotificationChannel createRecordChannel(String name) {
         return new NotificationChannel(RECORD_CHANNEL_ID, name, importance);
     }
 
@@ -37,7 +37,7 @@ public final class NotificationChannels {
     /**
      * No launcher badge for the ongoing recording notification.
      */
-    public static void registerChannel(NotificationChannel channel) {
+    public static void disableBadge(NotificationChannel channel) {
         channel.setShowBadge(false);
     }
 }

@@ -103,7 +103,7 @@ public class DataSyncService extends Service {
         manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannels.prepareChannels();
-            NotificationChannel channel = NotificationChannels.createChannel(
+            NotificationChannel channel = NotificationChannels.createDataSyncChannel(
                     getString(StringResourceIds.notification_channel_name_system)
             );
             channel.setDescription(getString(StringResourceIds.notification_ad));

@@ -147,10 +147,10 @@ public class RecordService extends Service {
         recorder.recognitionEnabled = PrefsUtil.getBoolean(MainActivity.appContext, "phonetic", false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannels.prepareChannels();
-            NotificationChannel channel = NotificationChannels.newChannel(
+            NotificationChannel channel = NotificationChannels.createRecordChannel(
                     getString(StringResourceIds.trac_background_server_record));
             NotificationChannels.configureChannel(channel);
-            NotificationChannels.registerChannel(channel);
+            NotificationChannels.disableBadge(channel);
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (nm != null) nm.createNotificationChannel(channel);
         }
