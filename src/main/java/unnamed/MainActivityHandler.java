@@ -115,7 +115,7 @@ public final class MainActivityHandler extends Handler {
                 activity.applyStatusBarMargin(MainActivity.nextPassView);
                 // On API 29 and above, the three bottom controls get a bottom margin equal to
                 // navBarHeight, which keeps them above the navigation bar.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     View sat = activity.findViewById(id.button14);
                     View pass = activity.findViewById(id.button15);
                     View check = activity.findViewById(id.checkBox);

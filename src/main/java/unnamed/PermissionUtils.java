@@ -20,16 +20,16 @@ public final class PermissionUtils {
     public static final String[] LOCATION_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     // Background location exists from API 29; below that the foreground grant covers it.
-    public static final String[] BACKGROUND_LOCATION_PERMISSIONS = Build.VERSION.SDK_INT >= 29
+    public static final String[] BACKGROUND_LOCATION_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
             ? new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION} : new String[0];
 
     // From API 31 Bluetooth has its own runtime permissions; before that a scan needs location.
-    public static final String[] BLUETOOTH_PERMISSIONS = Build.VERSION.SDK_INT >= 31
+    public static final String[] BLUETOOTH_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
             ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}
             : new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION};
 
     // The notification of the foreground services, from API 33.
-    public static final String[] BASIC_PERMISSIONS = Build.VERSION.SDK_INT >= 33
+    public static final String[] BASIC_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[]{Manifest.permission.POST_NOTIFICATIONS} : new String[0];
 
     public static final String AUDIO_PERMISSION = Manifest.permission.RECORD_AUDIO;

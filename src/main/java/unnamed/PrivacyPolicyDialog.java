@@ -51,7 +51,7 @@ public final class PrivacyPolicyDialog extends BaseDialog {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setGravity(Gravity.CENTER);
             window.setStatusBarColor(Color.WHITE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The light status bar flag needs API 23; it keeps the status icons dark on the
                 // white bar.
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -76,7 +76,7 @@ public final class PrivacyPolicyDialog extends BaseDialog {
         Locale locale;
         // Configuration.getLocales exists from API 24; older versions only have the single locale
         // field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = CompatHelper.getFirstLocale(getContext().getResources().getConfiguration().getLocales());
         } else {
             locale = getContext().getResources().getConfiguration().locale;
