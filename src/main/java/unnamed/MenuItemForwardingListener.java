@@ -21,9 +21,7 @@ public final class MenuItemForwardingListener extends ForwardingListenerBase {
 
     @Override
     public final DropdownHost getPopup() {
-        int kind = this.kind;
         DropdownPopup popup = null;
-        View anchor = this.anchor;
         switch (kind) {
             case 0:
                 {
@@ -48,9 +46,7 @@ public final class MenuItemForwardingListener extends ForwardingListenerBase {
 
     @Override
     public final boolean onForwardingStarted() {
-        int kind = this.kind;
         boolean result = false;
-        View anchor = this.anchor;
         switch (kind) {
             case 0:
                 {
@@ -87,9 +83,7 @@ public final class MenuItemForwardingListener extends ForwardingListenerBase {
 
     @Override
     public boolean onForwardingStopped() {
-        int kind = this.kind;
         boolean result = true;
-        View anchor = this.anchor;
         switch (kind) {
             case 1:
                 {
