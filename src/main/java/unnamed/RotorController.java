@@ -33,10 +33,10 @@ public final class RotorController implements Listener, TcpClientListener {
         String sid = Prefs.getString(context, "sid", null);
         // rotorId is looked up but not part of the packet
         Prefs.getString(context, "rotorId", null);
-        String data_hex = "4E524C32" + ByteUtils.stringToHex("" + (hex.length()/2 + 48)) + sid + deviceId
+        String headerHex = "4E524C32" + ByteUtils.stringToHex("" + (hex.length()/2 + 48)) + sid + deviceId
                 + "05000000445472616300000000000000000000000000000000000000";
 
-        return  SatelliteUtils.hexToBytes(data_hex +hex);
+        return  SatelliteUtils.hexToBytes(headerHex +hex);
     }
 
     public void release() {
@@ -258,8 +258,8 @@ public final class RotorController implements Listener, TcpClientListener {
                         }
 
                         if (parts.length > 7) {
-                            boolean gps_enable = Prefs.getBoolean(context, "locationAutoUpdate", false);
-                            if (!gps_enable){
+                            boolean locationAutoUpdate = Prefs.getBoolean(context, "locationAutoUpdate", false);
+                            if (!locationAutoUpdate){
                                 String lat = parts[5];
                                 lat = lat.substring(lat.indexOf("=") + 1);
                                 Prefs.putString(context, "userLatitude", lat);
