@@ -15,12 +15,12 @@ public abstract class RadioCommands {
     public static String toReversedBcd(Long freqNumeric) {
         // Pads to ten digits, then takes the digit pairs from the right. Example: 145800000
         // becomes "0145800000", which is returned as "0000804501".
-        String freqA = String.format(Locale.ROOT, "%010d", freqNumeric);
-        String freq0 = freqA.substring(8, 10);
-        String freq1 = freqA.substring(6, 8);
-        String freq2 = freqA.substring(4, 6);
-        String freq3 = freqA.substring(2, 4);
-        String freq4 = freqA.substring(0, 2);
+        String paddedFreq = String.format(Locale.ROOT, "%010d", freqNumeric);
+        String freq0 = paddedFreq.substring(8, 10);
+        String freq1 = paddedFreq.substring(6, 8);
+        String freq2 = paddedFreq.substring(4, 6);
+        String freq3 = paddedFreq.substring(2, 4);
+        String freq4 = paddedFreq.substring(0, 2);
         return freq0.concat(freq1).concat(freq2).concat(freq3).concat(freq4);
     }
     // Send the synchronization commands for the given radio
