@@ -31,8 +31,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
             case 1:
                 {
                     String rigMode = MainActivity.rigMode;
-                    // A null rigMode throws here.
-                    rigMode.getClass();
                     // compassEnabled is flipped before sending, so the command matches the new
                     // state. For example, when it was false, CalleDor Rotor gets "d\r" and RC-2500
                     // gets "AT+DEMO=ON\r\n". Other rig modes change nothing.
@@ -88,7 +86,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     // Sends the rotor to azimuth 0 / elevation 0 using the configured rotor protocol.
                     RotorController rotor = MainActivity.rotor;
                     String rotorType = PrefsUtil.getString(rotor.context, "rotorType", "");
-                    rotorType.getClass();
                     // CalleDor Rotor keeps the initial commandIndex 2. An unknown or unsaved type
                     // becomes -1, leaving command empty so nothing is sent.
                     switch (rotorType) {
