@@ -49,13 +49,13 @@ public final class ReceivedDataTask implements Runnable {
                                 // Both a stored address and bleClient are required, even on the
                                 // path that writes through bleScanner.
                                 if (address != null && MainActivity.bleClient != null) {
-                                    // spp holds the isGattDevice result. True writes the
+                                    // bleSerial holds the isBleSerialDevice result. True writes the
                                     // characteristic, false uses bleClient.write.
-                                    final boolean spp = BleGattManager.isBleSerialDevice(MainActivity.bluetoothAdapter.getRemoteDevice(address));
-                                    if (spp) {
+                                    final boolean bleSerial = BleGattManager.isBleSerialDevice(MainActivity.bluetoothAdapter.getRemoteDevice(address));
+                                    if (bleSerial) {
                                         if (MainActivity.bleScanner != null) {
-                                            final int serial = 0;
-                                            MainActivity.bleScanner.writeCharacteristic(serial, UUID.fromString(MainActivity.rotorServiceUuid), UUID.fromString(MainActivity.rotorNotifyUuid), payload); // Send the command to the writable channel of BLE
+                                            final int deviceId = 0;
+                                            MainActivity.bleScanner.writeCharacteristic(deviceId, UUID.fromString(MainActivity.rotorServiceUuid), UUID.fromString(MainActivity.rotorNotifyUuid), payload); // Send the command to the writable channel of BLE
                                         }
                                     } else {
                                         MainActivity.bleClient.write(payload, 0);
