@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.calledor.satellite.MainActivity;
-import com.calledor.satellite.rotor.EasyCommI;
 import com.calledor.satellite.rotor.PelcoD;
 
 import java.util.Objects;
@@ -22,7 +21,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.action;
         int commandIndex = 2;
         String command = "";
         switch (action) {
@@ -33,8 +31,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
             case 1:
                 {
                     String rigMode = MainActivity.rigMode;
-                    // A null rigMode throws here.
-                    rigMode.getClass();
                     // compassEnabled is flipped before sending, so the command matches the new
                     // state. For example, when it was false, CalleDor Rotor gets "d\r" and RC-2500
                     // gets "AT+DEMO=ON\r\n". Other rig modes change nothing.
@@ -90,7 +86,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     // Sends the rotor to azimuth 0 / elevation 0 using the configured rotor protocol.
                     RotorController rotor = MainActivity.rotor;
                     String rotorType = PrefsUtil.getString(rotor.context, "rotorType", "");
-                    rotorType.getClass();
                     // CalleDor Rotor keeps the initial commandIndex 2. An unknown or unsaved type
                     // becomes -1, leaving command empty so nothing is sent.
                     switch (rotorType) {
@@ -141,7 +136,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                         // so the final send is skipped.
                         case 4:
                             {
-                                String prefix = PelcoD.rotorResetAzCommand;
                                 MainActivity.rotor.sendMsg(SatelliteUtils.hexToBytes(PelcoD.rotorResetAzCommand));
                                 MainActivity.rotor.sendMsg(SatelliteUtils.hexToBytes(PelcoD.rotorResetElCommand));
                                 break;
@@ -152,7 +146,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
                             break;
                         case 6:
                             {
-                                String prefix = EasyCommI.rotorResetCommand;
                                 command = ByteUtils.stringToHex("AZ0.0 EL0.0 \n");
                                 break;
                             }
