@@ -278,9 +278,9 @@ public final class TaskRunnable implements Runnable {
             }
 
             case 11: {
-                TcpClientListener playback = (TcpClientListener) this.payload;
-                DataReceivedEvent listener = (DataReceivedEvent) this.target;
-                playback.onReceive(listener);
+                TcpClientListener listener = (TcpClientListener) this.payload;
+                DataReceivedEvent event = (DataReceivedEvent) this.target;
+                listener.onReceive(event);
                 break;
             }
 
