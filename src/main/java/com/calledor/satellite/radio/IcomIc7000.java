@@ -180,8 +180,8 @@ public class IcomIc7000 {
     private static String freqFormat(Long freq){
         // Zero-padded to ten digits, then the five digit pairs are reversed: 145800000 becomes
         // "0145800000", then "0000804501".
-        String str= String.format(Locale.ROOT, "%010d",freq);
-        return str.substring(8,10)+str.substring(6,8)+str.substring(4,6)+str.substring(2,4)+str.substring(0,2);
+        String digits= String.format(Locale.ROOT, "%010d",freq);
+        return digits.substring(8,10)+digits.substring(6,8)+digits.substring(4,6)+digits.substring(2,4)+digits.substring(0,2);
     }
 
 }
