@@ -204,8 +204,8 @@ public class PelcoD {
      * %04X gives four uppercase hex digits for values 0 to 65535, e.g. 36000 becomes 8CA0. The
      * result is framed as FF, address, 00, axis, value, checksum.
      */
-    private static String getCommandByDegrees(String axis, int degree) {
-        return encodedPD("00"+axis+String.format("%04X",degree));
+    private static String getCommandByDegrees(String axis, int hundredthsOfDegree) {
+        return encodedPD("00"+axis+String.format("%04X",hundredthsOfDegree));
     }
 
 
