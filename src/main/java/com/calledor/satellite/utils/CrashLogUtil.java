@@ -63,7 +63,7 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
     public String sessionId;
     public final SimpleDateFormat dateFormat;
     public final SimpleDateFormat fileNameFormat;
-    public final Set uploadedFiles;
+    public final Set<String> uploadedFiles;
 
     private native void nativeInit(String logDir);
 
@@ -91,7 +91,7 @@ public class CrashLogUtil implements Thread.UncaughtExceptionHandler {
         this.lock = new Object();
         // The wrapper makes single add and remove calls safe across threads. Iterating the set
         // still needs a manual synchronized block on it.
-        this.uploadedFiles = Collections.synchronizedSet(new HashSet());
+        this.uploadedFiles = Collections.synchronizedSet(new HashSet<>());
         this.serverUrl = "https://logs.example/applog.php";
         this.skipUpload = false;
         // Uses the application context because this object outlives the activity once it is the
