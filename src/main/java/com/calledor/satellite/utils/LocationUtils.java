@@ -44,7 +44,7 @@ public class LocationUtils extends MainActivity {
         state.lastLocation = location;
         state.callback = new LocationUpdateListener(state);
         try {
-            // A minimum distance of 0 means updates are throttled by state.minTimeMs alone.
+            // A minimum distance of 0 means updates are throttled by state.minUpdateIntervalMs alone.
             state.locationManager.requestLocationUpdates(state.getBestProvider(false), state.minUpdateIntervalMs, 0.0F, state.callback);
         } catch (SecurityException e) {
             // Without location permission no listener is registered, so none is left to remove.
