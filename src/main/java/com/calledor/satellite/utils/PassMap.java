@@ -38,9 +38,9 @@ import unnamed.StringResourceIds;
  */
 public class PassMap extends AppCompatImageView {
 
-    public List passes;
+    public List<SatPassTime> passes;
     public int passIndex;
-    public List trajectory = null;
+    public List<SatPos> trajectory = null;
     public Paint paint;
     public double[] satellitePosition = null; // { latitudeDeg, longitudeDeg, altitudeKm, rangeKm }
     public double[][] rangeCircle = null;
@@ -82,10 +82,10 @@ public class PassMap extends AppCompatImageView {
      * Замыкает кольцо полигона: если первая и последняя точки не совпадают, добавляет
      * дубликат первой в конец.
      */
-    public static void closeRing(java.util.ArrayList pts) {
+    public static void closeRing(ArrayList<PointF> pts) {
         if (pts.isEmpty()) return;
-        PointF first = (PointF) pts.get(0);
-        PointF last = (PointF) pts.get(pts.size() - 1);
+        PointF first = pts.get(0);
+        PointF last = pts.get(pts.size() - 1);
         if (!first.equals(last)) {
             pts.add(new PointF(first.x, first.y));
         }
@@ -94,13 +94,13 @@ public class PassMap extends AppCompatImageView {
     /**
      * Разворачивает порядок точек на месте.
      */
-    public static void reversePoints(java.util.ArrayList pts) {
+    public static void reversePoints(ArrayList<PointF> pts) {
         // Swaps from both ends toward the middle in place; empty and one-point lists are
         // unchanged.
         int j = pts.size() - 1;
         for (int i = 0; i < j; i++, j--) {
-            PointF tmp = (PointF) pts.get(i);
-            pts.set(i, (PointF) pts.get(j));
+            PointF tmp = pts.get(i);
+            pts.set(i, pts.get(j));
             pts.set(j, tmp);
         }
     }
@@ -165,8 +165,7 @@ public class PassMap extends AppCompatImageView {
                     paint.setStrokeWidth(3f);
                     paint.setColor(Color.WHITE);
 
-                    for (Object obj : trajectory) {
-                        SatPos sp = (SatPos) obj;
+                    for (SatPos sp : trajectory) {
                         // Trajectory coordinates are radians; longitude is folded into -180..180
                         // before the same -30° shift as the grid.
                         double longitude = sp.getLongitude() * 180 / Math.PI;
@@ -191,7 +190,7 @@ public class PassMap extends AppCompatImageView {
                 if (rangeCircle != null) {
 
                     // Исходные точки (градусы), долгота приведена к 0..360
-                    java.util.ArrayList ringDeg = new java.util.ArrayList();
+                    ArrayList<PointF> ringDeg = new ArrayList<>();
                     for (double[] point : rangeCircle) {
                         double lat = point[0];
                         // Java % keeps the sign, so -40 % 360 is -40 and becomes 320; every
@@ -209,18 +208,18 @@ public class PassMap extends AppCompatImageView {
                     if (90 - Math.abs(satellitePosition[0]) < Math.toDegrees(Math.acos(6378.137 / (6378.137 + satellitePosition[2]))))
                         zoneType = satellitePosition[0] > 0 ? 1 : 2;
 
-                    java.util.ArrayList flat;
+                    ArrayList<PointF> flat;
 
                     if (zoneType != 0) {
                         // Полярная зона: при переходе через край карты контур проводится через полюс
                         float poleLat = zoneType == 1 ? 90f : -90f;
 
-                        java.util.ArrayList unwrapped = new java.util.ArrayList();
+                        ArrayList<PointF> unwrapped = new ArrayList<>();
                         if (!ringDeg.isEmpty()) {
-                            unwrapped.add((PointF) ringDeg.get(0));
+                            unwrapped.add(ringDeg.get(0));
                             for (int i = 1; i < ringDeg.size(); i++) {
-                                PointF prev = (PointF) unwrapped.get(unwrapped.size() - 1);
-                                PointF cur = (PointF) ringDeg.get(i);
+                                PointF prev = unwrapped.get(unwrapped.size() - 1);
+                                PointF cur = ringDeg.get(i);
                                 double prevX = (prev.x + -30.0) % 360.0;
                                 double curX = (cur.x + -30.0) % 360.0;
                                 // Both longitudes are in the map frame (the -30° shift moves them
@@ -241,14 +240,14 @@ public class PassMap extends AppCompatImageView {
                     } else {
                         // Обычная зона: разворачиваем долготу, чтобы убрать скачки через 360°
                         if (ringDeg.size() < 2) {
-                            flat = new java.util.ArrayList(ringDeg);
+                            flat = new ArrayList<>(ringDeg);
                         } else {
-                            flat = new java.util.ArrayList();
-                            double prevLon = ((PointF) ringDeg.get(0)).x;
-                            flat.add(new PointF((float) prevLon, ((PointF) ringDeg.get(0)).y));
+                            flat = new ArrayList<>();
+                            double prevLon = ringDeg.get(0).x;
+                            flat.add(new PointF((float) prevLon, ringDeg.get(0).y));
                             double shift = 0;
                             for (int i = 1; i < ringDeg.size(); i++) {
-                                PointF pt = (PointF) ringDeg.get(i);
+                                PointF pt = ringDeg.get(i);
                                 double curLon = pt.x;
                                 double delta = curLon - prevLon;
                                 // shift accumulates across seams so the ring stays continuous,
@@ -268,8 +267,8 @@ public class PassMap extends AppCompatImageView {
                         // closed, so the last pair already closes the polygon.
                         double area2 = 0;
                         for (int i = 0; i < flat.size() - 1; i++) {
-                            PointF a = (PointF) flat.get(i);
-                            PointF b = (PointF) flat.get(i + 1);
+                            PointF a = flat.get(i);
+                            PointF b = flat.get(i + 1);
                             area2 += a.x * b.y - b.x * a.y;
                         }
                         boolean isCCW = area2 > 0;
@@ -292,24 +291,22 @@ public class PassMap extends AppCompatImageView {
                     // чтобы покрыть переход через край карты.
                     double[] mapOffsets = {-360.0, 0.0, 360.0};
                     for (double mapOffset : mapOffsets) {
-                        java.util.ArrayList mapped = new java.util.ArrayList();
-                        for (Object o : flat) {
-                            PointF pt = (PointF) o;
+                        ArrayList<PointF> mapped = new ArrayList<>();
+                        for (PointF pt : flat) {
                             mapped.add(new PointF((float) (pt.x + mapOffset), pt.y));
                         }
 
-                        java.util.ArrayList clean;
+                        ArrayList<PointF> clean;
                         if (mapped.size() < 2) {
-                            clean = new java.util.ArrayList(mapped);
+                            clean = new ArrayList<>(mapped);
                         } else {
-                            clean = new java.util.ArrayList();
-                            PointF last = (PointF) mapped.get(0);
+                            clean = new ArrayList<>();
+                            PointF last = mapped.get(0);
                             clean.add(last);
                             // The loop starts again at index 0, but that point equals last
                             // (distance 0) and is skipped. Points within 0.1° of the last kept
                             // point are dropped.
-                            for (Object o : mapped) {
-                                PointF pt = (PointF) o;
+                            for (PointF pt : mapped) {
                                 double d = Math.hypot(pt.x - last.x, pt.y - last.y);
                                 if (d > 0.1f) {
                                     clean.add(pt);
@@ -325,8 +322,7 @@ public class PassMap extends AppCompatImageView {
                         Path polygon = new Path();
                         polygon.setFillType(Path.FillType.WINDING);
                         boolean first = true;
-                        for (Object o : clean) {
-                            PointF pt = (PointF) o;
+                        for (PointF pt : clean) {
                             // Same projection as the grid: (lon + 30) / 360 * width, with latitude
                             // 90 at the top.
                             float px = (float) ((pt.x - -30.0) / 360.0 * width);
@@ -367,7 +363,7 @@ public class PassMap extends AppCompatImageView {
                             // Only every 30th vertex is labeled, with its index in the cleaned
                             // list.
                             for (int k = 0; k < clean.size(); k += 30) {
-                                PointF pt = (PointF) clean.get(k);
+                                PointF pt = clean.get(k);
                                 float px = (float) ((pt.x - -30.0) / 360.0 * width);
                                 float py = (float) ((90.0 - pt.y) / 180.0 * height);
                                 canvas.drawCircle(px, py, 4f, paint);
@@ -496,7 +492,7 @@ public class PassMap extends AppCompatImageView {
 
 
             // Данные выбранного пролёта
-            SatPassTime event = (SatPassTime) passes.get(passIndex);
+            SatPassTime event = passes.get(passIndex);
             Date acqOfSignal = event.getStartTime();
             Date lossOfSignal = event.getEndTime();
             Date maximumElevationTime = event.getTCA();
