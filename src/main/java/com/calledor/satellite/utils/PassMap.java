@@ -620,8 +620,8 @@ public class PassMap extends AppCompatImageView {
         invalidate();
     }
 
-    public void setTrajectory(List<SatPos> trajectoryEntry) {
-        trajectory = trajectoryEntry;
+    public void setTrajectory(List<SatPos> trajectory) {
+        this.trajectory = trajectory;
         invalidate();
     }
 
