@@ -2,6 +2,7 @@ package com.calledor.satellite.utils;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
@@ -64,15 +65,15 @@ public class FrequencyDialWheel extends View {
         touchSlop = ViewConfiguration.get(ctx).getScaledTouchSlop() / 2;
 
         gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        gridPaint.setColor(0xFF888888);
+        gridPaint.setColor(Color.GRAY);
         gridPaint.setStrokeWidth(2);
 
         needlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        needlePaint.setColor(0xFFFF0000);
+        needlePaint.setColor(Color.RED);
         needlePaint.setStrokeWidth(3);
 
         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        highlightPaint.setColor(0xFFFFFF00);
+        highlightPaint.setColor(Color.YELLOW);
         highlightPaint.setStrokeWidth(4);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -150,7 +150,7 @@ public class PassMap extends AppCompatImageView {
                 // Красный крестик — позиция наблюдателя
 
                 paint.reset();
-                paint.setColor(0XFFFF0000);
+                paint.setColor(Color.RED);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(3f);
                 canvas.drawLine(observedX - 25, observedY, observedX + 25, observedY, paint);

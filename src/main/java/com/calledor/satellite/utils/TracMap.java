@@ -2,6 +2,7 @@ package com.calledor.satellite.utils;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -104,7 +105,7 @@ public class TracMap extends View {
 
         // Below the horizon the satellite and the antenna are not drawn.
         if (satPos[1] >= 0) {
-            paint.setColor(0xFFFF0000);
+            paint.setColor(Color.RED);
             float[] pt = toPoint(satPos[0], satPos[1]);
             canvas.drawCircle(pt[0], pt[1], 10f, paint);
         }
