@@ -73,7 +73,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 // A finishing activity is left alone rather than recreated.
                 if (activity.isFinishing()) return;
                 final Handler handler = RecreateHelper.handler;
-                final Method stopMethod = RecreateHelper.requestRelaunchActivityMethod;
+                final Method relaunchMethod = RecreateHelper.requestRelaunchActivityMethod;
                 final int sdk = Build.VERSION.SDK_INT;
 
                 // From API 28 a plain recreate is used with no reflection.
@@ -82,9 +82,9 @@ public final class SwitchTaskRunnable implements Runnable {
                     return;
                 }
 
-                // The reflective path needs one of the two hook fields. On API 26 and 27 it also
-                // needs stopMethod, because that is what gets invoked there.
-                if (((sdk != 26 && sdk != 27) || stopMethod != null)
+                // The reflective path needs one of the two stop methods. On API 26 and 27 it also
+                // needs relaunchMethod, because that is what gets invoked there.
+                if (((sdk != 26 && sdk != 27) || relaunchMethod != null)
                         && (RecreateHelper.performStopActivity3ParamsMethod != null || RecreateHelper.performStopActivity2ParamsMethod != null)) {
                     try {
                         Object token = RecreateHelper.activityTokenField.get(activity);
@@ -102,7 +102,7 @@ public final class SwitchTaskRunnable implements Runnable {
                                 try {
                                     if (sdk == 26 || sdk == 27) {
                                         // API 26/27 request the relaunch through the activity thread
-                                        stopMethod.invoke(mActivityThread, new Object[] { token, null, null, 0,
+                                        relaunchMethod.invoke(mActivityThread, new Object[] { token, null, null, 0,
                                                 Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE });
                                     } else {
                                         activity.recreate();
@@ -121,8 +121,8 @@ public final class SwitchTaskRunnable implements Runnable {
                         // fall back to a plain recreate
                     }
                 }
-                // Reached when the hooks are unavailable, the token or activity thread is null, or
-                // the reflective path threw.
+                // Reached when the stop methods are unavailable, the token or activity thread is
+                // null, or the reflective path threw.
                 activity.recreate();
                 break;
             }
