@@ -113,7 +113,6 @@ public abstract class TleIo {
         int itemIndex = 0;
         while (itemIndex < searchAdapter.items.size()) {
             TleRecord2 item = (TleRecord2) searchAdapter.items.get(itemIndex);
-            item.getClass();
             int catnum = item.getCatnum();
             int currentCatnum = MainActivity.currentTle.getCatnum();
             if (catnum == currentCatnum) {
