@@ -23,8 +23,8 @@ public class TaskQueue {
 
     public final void close() {
         while (true) {
-            Object obj = this._cur;
-            TaskQueueCore taskQueueCore = (TaskQueueCore) obj;
+            Object cur = this._cur;
+            TaskQueueCore taskQueueCore = (TaskQueueCore) cur;
             // True means the core is now closed. Otherwise the core was frozen, so move on to the
             // next one and retry.
             if (taskQueueCore.close()) {
@@ -32,16 +32,16 @@ public class TaskQueue {
             }
             Object next = taskQueueCore.next();
             // Spins until this thread swaps the core or sees that another thread already moved
-            // _cur past obj; either way the outer loop rereads _cur.
-            while (!curUpdater.compareAndSet(this, obj, next) && curUpdater.get(this) == obj) {
+            // _cur past this core; either way the outer loop rereads _cur.
+            while (!curUpdater.compareAndSet(this, cur, next) && curUpdater.get(this) == cur) {
             }
         }
     }
 
     public final boolean offer(Runnable runnable) {
         while (true) {
-            Object obj = this._cur;
-            TaskQueueCore taskQueueCore = (TaskQueueCore) obj;
+            Object cur = this._cur;
+            TaskQueueCore taskQueueCore = (TaskQueueCore) cur;
             // Result codes: 0 means added, 1 means the core is frozen so advance and retry, 2
             // means closed so reject. Any other code retries on the same core.
             int result = taskQueueCore.addLast(runnable);
@@ -54,7 +54,7 @@ public class TaskQueue {
                 }
             } else {
                 Object next = taskQueueCore.next();
-                while (!curUpdater.compareAndSet(this, obj, next) && curUpdater.get(this) == obj) {
+                while (!curUpdater.compareAndSet(this, cur, next) && curUpdater.get(this) == cur) {
                 }
             }
         }
@@ -62,8 +62,8 @@ public class TaskQueue {
 
     public final Object poll() {
         while (true) {
-            Object obj = this._cur;
-            TaskQueueCore taskQueueCore = (TaskQueueCore) obj;
+            Object cur = this._cur;
+            TaskQueueCore taskQueueCore = (TaskQueueCore) cur;
             Object task = taskQueueCore.removeFirstOrNull();
             // Any result other than REMOVE_FROZEN is returned, including null when the queue is
             // empty.
@@ -71,7 +71,7 @@ public class TaskQueue {
                 return task;
             }
             Object next = taskQueueCore.next();
-            while (!curUpdater.compareAndSet(this, obj, next) && curUpdater.get(this) == obj) {
+            while (!curUpdater.compareAndSet(this, cur, next) && curUpdater.get(this) == cur) {
             }
         }
     }
