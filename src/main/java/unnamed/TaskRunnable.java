@@ -33,10 +33,10 @@ public final class TaskRunnable implements Runnable {
     private boolean dismiss;
 
     // The socket host is not kept
-    public TaskRunnable(SocketHost socketHost, Object task, DataReceivedEvent listener, int taskType) {
+    public TaskRunnable(SocketHost socketHost, Object listener, DataReceivedEvent event, int taskType) {
         this.taskType = taskType;
-        this.payload = task;
-        this.target = listener;
+        this.payload = listener;
+        this.target = event;
     }
 
     public TaskRunnable(SwipeDismissBehavior behavior, View view, boolean flag) {
