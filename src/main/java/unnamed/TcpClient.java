@@ -9,8 +9,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * TCP client: SocketWorker(0) connects, then a SerialWriterThread writes the queued messages and
- * a SocketWorker(1) reads. state 3 means connected. Listeners hear of the connection (onConnected), of
- * its loss (onConnectionLost), of each message sent (onSent) and of each message read (onReceive).
+ * a SocketWorker(1) reads. state 3 means connected. Listeners hear of the connection
+ * (onConnected), of its loss (onConnectionLost), of each message sent (onSent) and of each message
+ * read (onReceive).
  */
 public final class TcpClient extends SocketHost {
     public final ArrayList<TcpClientListener> listeners = new ArrayList<>();
