@@ -81,11 +81,11 @@ public final class RotorController implements Listener, TcpClientListener {
                 if (Objects.equals(MainActivity.rotorNetworkProtocol, "TCP")) {
                     Endpoint endpoint = new Endpoint(Prefs.getString(context, "broadcastAdd", "255.255.255.255"), 60059);
                     UdpClient udp = udpClient;
-                    UdpConfig record = new UdpConfig();
-                    record.charsetName = "UTF-8";
-                    record.timeout = 10000L;
-                    record.localPort = 5678;
-                    udp.config = record;
+                    UdpConfig config = new UdpConfig();
+                    config.charsetName = "UTF-8";
+                    config.timeout = 10000L;
+                    config.localPort = 5678;
+                    udp.config = config;
                     Packet dataPacket = new Packet();
                     dataPacket.endpoint = endpoint;
                     dataPacket.text = "cmd=ping\n";
@@ -230,7 +230,7 @@ public final class RotorController implements Listener, TcpClientListener {
                                 String rotorId = parts[4];
                                 rotorId = rotorId.substring(rotorId.indexOf("=") + 1);
                                 Prefs.putString(context, "rotorId", rotorId);
-                                MainActivity.rotor.stopTcp();
+                                MainActivity.rotor.toggleTcp();
                                 break;
                             case "2":
                                 String radioAdd = parts[2];
@@ -253,7 +253,7 @@ public final class RotorController implements Listener, TcpClientListener {
                                 String id = parts[4];
                                 id = id.substring(id.indexOf("=") + 1);
                                 Prefs.putString(context, "rotorId", id);
-                                MainActivity.rotor.stopTcp();
+                                MainActivity.rotor.toggleTcp();
                                 break;
                         }
 
@@ -359,7 +359,7 @@ public final class RotorController implements Listener, TcpClientListener {
                 return "";
         }
     }
-    public void stopTcp() {
+    public void toggleTcp() {
         if(MainActivity.rotorEnabled &&   tcpClient != null && tcpClient.isConnected() && ! tcpClient.getSocket().isClosed()) {
             if(tcpClient != null) {
                 tcpClient.listeners.remove(this);

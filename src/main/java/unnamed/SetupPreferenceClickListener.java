@@ -299,9 +299,9 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                             Setup.connectRotorPreference.setSummary(this.setup.getString(R.string.setup_connection_status_notConnected));
                         } else {
                             // The two rig modes named here use connect() even over TCP, and all
-                            // other modes open the TCP link with stopTcp().
+                            // other modes open the TCP link with toggleTcp().
                             if (!Objects.equals(MainActivity.rigMode, "CalleDor Rotor") && !Objects.equals(MainActivity.rigMode, "RC-3040S")) {
-                                MainActivity.rotor.stopTcp();
+                                MainActivity.rotor.toggleTcp();
                             } else {
                                 MainActivity.rotor.connect();
                             }
