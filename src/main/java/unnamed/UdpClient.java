@@ -79,11 +79,11 @@ public final class UdpClient extends SocketHost {
     public static UdpClient create() {
         UdpClient client = new UdpClient();
         client.listeners = new ArrayList<>();
-        UdpConfig record = new UdpConfig();
-        record.charsetName = "UTF-8";
-        record.timeout = 10000L;
-        record.localPort = -1;
-        client.config = record;
+        UdpConfig config = new UdpConfig();
+        config.charsetName = "UTF-8";
+        config.timeout = 10000L;
+        config.localPort = -1;
+        client.config = config;
         return client;
     }
 
