@@ -61,7 +61,7 @@ public final class SerialWriterThread extends Thread {
                             if (connection.writeQueue == null) {
                                 connection.writeQueue = new LinkedBlockingQueue<>();
                             }
-                            DataReceivedEvent event = (DataReceivedEvent) connection.writeQueue.take();
+                            DataReceivedEvent event = connection.writeQueue.take();
                             byte[] bytes = event.data;
                             // An event carries either bytes or text. Text is encoded with
                             // config.encoding, and an unknown charset or missing text drops the
