@@ -138,10 +138,10 @@ public final class MainActivityHandler extends Handler {
                 MainActivity.exportFile = new File(MainActivity.logFile.getPath() + File.separator + noradId + ".trsp");
                 MainActivity.nextPassView.setText(satName);
                 ArrayList itemList = new ArrayList<>();
-                int objectKind = MainActivity.selectedSatellite.getCatnum();
-                // Values 1 and 2 show only an object id. Any other value shows the orbital
-                // elements.
-                if (objectKind != 1 && objectKind != 2) {
+                int catnum = MainActivity.selectedSatellite.getCatnum();
+                // Catalog numbers 1 and 2 (the Sun and the Moon) show only an object id. Any other
+                // shows the orbital elements.
+                if (catnum != 1 && catnum != 2) {
                     itemList.add(MainActivity.appContext.getString(string.tp_sat_id) + noradId);
                     itemList.add(MainActivity.appContext.getString(string.tp_sat_incl) + MainActivity.selectedSatellite.getIncl());
                     itemList.add(MainActivity.appContext.getString(string.tp_sat_raan) + MainActivity.selectedSatellite.getRaan());
