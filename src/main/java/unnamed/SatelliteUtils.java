@@ -181,7 +181,7 @@ public abstract class SatelliteUtils {
      * is not an ActivityResult.
      */
     public static Object getActivityResultFromBundle(String key, Bundle bundle) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return BundleApi34.getParcelable(bundle, key, ActivityResult.class);
         }
         Parcelable parcelable = bundle.getParcelable(key);

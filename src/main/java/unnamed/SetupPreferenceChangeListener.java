@@ -33,7 +33,7 @@ public final class SetupPreferenceChangeListener implements Preference.OnPrefere
                         setup.requestLocationPermission();
                         return false;
                     }
-                    if (Build.VERSION.SDK_INT >= 29 && !PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.BACKGROUND_LOCATION_PERMISSIONS)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.BACKGROUND_LOCATION_PERMISSIONS)) {
                         setup.requestBackgroundLocationPermission();
                         return false;
                     }

@@ -398,7 +398,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 MainActivity mainActivity = (MainActivity) target;
                 // From API 23 the location permissions must also be granted. Below that, only the
                 // preference decides.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.LOCATION_PERMISSIONS) && PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false)) {
                         SatelliteUtils.updateLocationOnMainThread();
                     }

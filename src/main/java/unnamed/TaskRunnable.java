@@ -198,7 +198,7 @@ public final class TaskRunnable implements Runnable {
                 Context ctx = (Context) this.payload;
 
                 // Create notification channel on Android 8.0+
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                     // The channel is created only once, when it is missing.
                     if (manager != null && ChannelHelper.findChannel(manager) == null) {
