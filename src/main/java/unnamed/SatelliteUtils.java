@@ -326,30 +326,31 @@ public abstract class SatelliteUtils {
      * edge, clamped at 0. For example, with FOCUS_LEFT, source.left 100 and candidate.right 60
      * give 40. Overlapping rectangles give 0.
      */
-    public static int getGapDistance(int i,Rect source, Rect candidate){
-        int i1;
-        switch(i){
+    public static int getGapDistance(int direction,Rect source, Rect candidate){
+        int gapEnd;
+        int gapStart;
+        switch(direction){
             case View.FOCUS_LEFT:
-                i = source.left;
-                i1 = candidate.right;
+                gapEnd = source.left;
+                gapStart = candidate.right;
                 break;
             case View.FOCUS_UP:
-                i = source.top;
-                i1 = candidate.bottom;
+                gapEnd = source.top;
+                gapStart = candidate.bottom;
                 break;
             case View.FOCUS_RIGHT:
-                i = candidate.left;
-                i1 = source.right;
+                gapEnd = candidate.left;
+                gapStart = source.right;
                 break;
             case View.FOCUS_DOWN:
-                i = candidate.top;
-                i1 = source.bottom;
+                gapEnd = candidate.top;
+                gapStart = source.bottom;
                 break;
             default:
                 ErrorReporter.argumentError("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
                 return 0;
         }
-        int gap = i - i1;
+        int gap = gapEnd - gapStart;
         if ( gap < 0) {
             gap = 0;
         }
