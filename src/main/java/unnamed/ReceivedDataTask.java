@@ -120,13 +120,13 @@ public final class ReceivedDataTask implements Runnable {
                 rotorController.sendMsg(payload); // Send data to the rotor
                 return;
             default:
-                Context context2 = rotorController.context;
+                Context appContext = rotorController.context;
                 try {
                     // Handle response data from the rotor controller
                     // and parse the current position.
                     final String message = ByteUtils.decode(payload, "UTF-8");
                     final String hexStr = SatelliteUtils.bytesToHex(payload);
-                    final int debugType = Prefs.getInt(0, context2, "debugType");
+                    final int debugType = Prefs.getInt(0, appContext, "debugType");
                     if (MainActivity.appDebug && debugType == 0) {
                         new Handler(Looper.getMainLooper()).post(new DelayedGattTask(10, hexStr, message));
                     }
@@ -144,7 +144,7 @@ public final class ReceivedDataTask implements Runnable {
 
                     // A missing rotorType makes the switch throw a NullPointerException, which is
                     // recorded, and nothing is parsed.
-                    String type = Prefs.getString(context2, "rotorType", null);
+                    String type = Prefs.getString(appContext, "rotorType", null);
                     // Parse azimuth and elevation values by rotor type
                     switch (type) {
                         case "LT-01", "RC-2500":
@@ -157,7 +157,7 @@ public final class ReceivedDataTask implements Runnable {
                                 // Only a 14-character id is stored, so the comma must sit at index
                                 // 20, right after the 6-character prefix.
                                 if (id.length() == 14) {
-                                    Prefs.putString(context2, "rotorId", id);
+                                    Prefs.putString(appContext, "rotorId", id);
                                 }
                             }
                         // There is no break above, so LT-01 and RC-2500 fall through to
@@ -298,7 +298,7 @@ public final class ReceivedDataTask implements Runnable {
 
                             // The address code must be exactly two hex digits in the same letter
                             // case as bytesToHex output. A null value never matches.
-                            String addressCode = Prefs.getString(context2, "rotorAddressCode", null);
+                            String addressCode = Prefs.getString(appContext, "rotorAddressCode", null);
                             // Start with azimuth command
                             if (hexStr.length() >= 12 && hexStr.startsWith("FF" + addressCode + "0059")) {
                                 // Digits 8 to 11 follow the 8-digit header, e.g. "1F40" is 8000,
