@@ -10,7 +10,7 @@ import java.util.Objects;
  * radioId indexes every per-radio array in MainActivity, so it must lie within their bounds.
  */
 public abstract class RadioCommands {
-    public static final String radioAddress = AnchorTypes.buildCommand("FEFE","A2","E01C00FD");
+    public static final String radioStatusCommand = AnchorTypes.buildCommand("FEFE","A2","E01C00FD");
     // Convert frequency number to 5-byte BCD format, lowest byte first
     public static String toReversedBcd(Long freqNumeric) {
         // Pads to ten digits, then takes the digit pairs from the right. Example: 145800000
@@ -33,7 +33,7 @@ public abstract class RadioCommands {
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E00700FD"), radioId);
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E007D1FD"), radioId);
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E002FD"),   radioId);
-            // Returning here also skips the radioAddress command at the end of the method.
+            // Returning here also skips the radioStatusCommand at the end of the method.
             if (MainActivity.exchangeBands) {
                 return;
             }
@@ -208,6 +208,6 @@ public abstract class RadioCommands {
             }
         }
         // Reached by every call except the exchangeBands early return.
-        MainActivity.radio.send(SatelliteUtils.hexToBytes(radioAddress),   radioId);
+        MainActivity.radio.send(SatelliteUtils.hexToBytes(radioStatusCommand),   radioId);
     }
 }

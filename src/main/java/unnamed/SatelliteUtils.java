@@ -1357,8 +1357,8 @@ public abstract class SatelliteUtils {
         if (MainActivity.downFrequency > 0) {
 
             if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[radioID]) > 1) {
-                String cmd1 = "F " + MainActivity.downFrequencyDoppler + "\n";
-                MainActivity.radio.send(cmd1.getBytes(), radioID);
+                String downlinkCommand = "F " + MainActivity.downFrequencyDoppler + "\n";
+                MainActivity.radio.send(downlinkCommand.getBytes(), radioID);
                 MainActivity.sensorTimestamps[radioID] = MainActivity.downFrequencyDoppler;
                 if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||  Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")){
                     MainActivity.powerBuffer[radioID] = "M " + MainActivity.radioMode + " 0\n";
@@ -1378,8 +1378,8 @@ public abstract class SatelliteUtils {
             if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.prevTimestamps[radioID]) > 100) {
                 if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||
                         Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")){
-                    String cmd2 = "I " + MainActivity.upFrequencyDoppler + "\n";
-                    MainActivity.radio.send(cmd2.getBytes(), radioID);
+                    String uplinkCommand = "I " + MainActivity.upFrequencyDoppler + "\n";
+                    MainActivity.radio.send(uplinkCommand.getBytes(), radioID);
                     MainActivity.prevTimestamps[radioID] = MainActivity.upFrequencyDoppler;
 
                     if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")){
