@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.view.View;
-
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -17,8 +15,8 @@ public final class SheetSettleScheduler {
     public final CoordinatorLayout.Behavior<?> behavior;
     public final Runnable settleRunnable;
     /**
-     * Mode decides which behavior type and runnable type scheduleSettle casts to. The two
-     * constructors keep them paired.
+     * Mode decides which behavior type scheduleSettle casts to. The two constructors pair it with
+     * its settle runnable.
      */
     public final int mode; // 0 = bottom sheet, 1 = side sheet
     public boolean settleScheduled;
@@ -55,7 +53,7 @@ public final class SheetSettleScheduler {
                 // Only one post at a time. Further calls just update pendingState until
                 // settleScheduled is cleared.
                 if (!settleScheduled) {
-                    ((View) bsb.viewRef.get()).postOnAnimation((AnrPostTask) settleRunnable);
+                    bsb.viewRef.get().postOnAnimation(settleRunnable);
                     settleScheduled = true;
                 }
                 break;
@@ -67,7 +65,7 @@ public final class SheetSettleScheduler {
                 }
                 pendingState = state;
                 if (!settleScheduled) {
-                    ((View) ssb.viewRef.get()).postOnAnimation((SwitchTaskRunnable) settleRunnable);
+                    ssb.viewRef.get().postOnAnimation(settleRunnable);
                     settleScheduled = true;
                 }
                 break;
