@@ -39,9 +39,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
     @Override
     public final void onTouchExplorationStateChanged(boolean enabled) {
         TargetHolder targetHolder = this.target;
-        int i = targetHolder.type;
-
-        switch (i) {
+        switch (targetHolder.type) {
 
             // Every type other than 1 is treated as a SearchBar. It is focusable in touch mode
             // only while touch exploration is on.
