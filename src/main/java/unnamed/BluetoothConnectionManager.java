@@ -87,7 +87,7 @@ public final class BluetoothConnectionManager {
             // The connect task runs on the shared executor, never on the caller's thread.
             TaskExecutor taskExecutor = TaskExecutor.getInstance();
             taskExecutor.init();
-            taskExecutor.executor.execute(new ConnectTask(
+            taskExecutor.connectExecutor.execute(new ConnectTask(
                             this, device, deviceId));
         }
     }

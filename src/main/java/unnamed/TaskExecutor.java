@@ -20,7 +20,7 @@ public final class TaskExecutor {
     public ExecutorService backgroundExecutor;
     // Runs its tasks on the main looper
     public Executor mainExecutor;
-    public ExecutorService executor;
+    public ExecutorService connectExecutor;
     public ExecutorService ioExecutor;
     public ExecutorService dataExecutor;
 
@@ -48,8 +48,8 @@ public final class TaskExecutor {
             Handler handler = new Handler(Looper.getMainLooper());
             mainExecutor = handler::post;
         }
-        if (executor == null || executor.isShutdown()) {
-            executor = Executors.newCachedThreadPool(new NamedThreadFactory("connect"));
+        if (connectExecutor == null || connectExecutor.isShutdown()) {
+            connectExecutor = Executors.newCachedThreadPool(new NamedThreadFactory("connect"));
         }
     }
 
