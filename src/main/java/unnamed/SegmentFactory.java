@@ -11,8 +11,8 @@ public final class SegmentFactory extends eu implements tt {
      */
     public static final SegmentFactory CREATE_SEGMENT = new SegmentFactory(2, ra.c, na.class, "createSegment", "createSegment(JLkotlinx/coroutines/channels/ChannelSegment;)Lkotlinx/coroutines/channels/ChannelSegment;", 1);
 
-    public SegmentFactory(int arity, Object obj, Class cls, String name, String signature, int flags) {
-        super(arity, obj, cls, name, signature, flags);
+    public SegmentFactory(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+        super(arity, receiver, owner, name, signature, flags);
     }
 
     @Override
