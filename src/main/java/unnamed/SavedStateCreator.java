@@ -25,10 +25,10 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     public Object createFromParcel(Parcel parcel) {
         switch (this.type) {
             case 0:
-                Parcelable readParcelable = parcel.readParcelable(null);
+                Parcelable superState = parcel.readParcelable(null);
                 // For type 0 the parcel is expected to carry a null parcelable, which maps to the
                 // shared EMPTY_STATE. A non-null value is logged and yields null.
-                if (readParcelable == null) {
+                if (superState == null) {
                     return AbsSavedState.EMPTY_STATE;
                 }
                 Logger.v("superState must be null");
@@ -61,8 +61,8 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     public Object createFromParcel(Parcel parcel, ClassLoader classLoader) {
         switch (this.type) {
             case 0:
-                Parcelable readParcelable = parcel.readParcelable(classLoader);
-                if (readParcelable == null) {
+                Parcelable superState = parcel.readParcelable(classLoader);
+                if (superState == null) {
                     return AbsSavedState.EMPTY_STATE;
                 }
                 Logger.v("superState must be null");
