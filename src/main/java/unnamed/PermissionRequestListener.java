@@ -62,7 +62,7 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
             // requestCode is left as it was otherwise.
             if (!permanentlyDenied.isEmpty()) {
                 // 保存永久拒绝的权限列表
-                PermissionUtils.pendingRequests.put(requestCode, permanentlyDenied);
+                PermissionUtils.deniedForGood.put(requestCode, permanentlyDenied);
             }
             if (!toRequest.isEmpty()) {
                 // 有权限需要请求，记录已请求并发起系统权限申请

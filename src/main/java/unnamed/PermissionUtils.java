@@ -38,7 +38,7 @@ public final class PermissionUtils {
      * Request code → the permissions of that request that were already denied for good, so they
      * were not asked again. MainActivity.onRequestPermissionsResult takes them out.
      */
-    public static final SparseArray<ArrayList<String>> pendingRequests = new SparseArray<>();
+    public static final SparseArray<ArrayList<String>> deniedForGood = new SparseArray<>();
 
     public static boolean hasPermission(Context context, String permission) {
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;

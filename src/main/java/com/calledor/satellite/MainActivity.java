@@ -431,8 +431,8 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionCallback callback = permissionCallbacks.get(requestCode);
-        ArrayList<String> deniedForGood = PermissionUtils.pendingRequests.get(requestCode, new ArrayList<>());
-        PermissionUtils.pendingRequests.remove(requestCode);
+        ArrayList<String> deniedForGood = PermissionUtils.deniedForGood.get(requestCode, new ArrayList<>());
+        PermissionUtils.deniedForGood.remove(requestCode);
         if (callback == null) return;
         permissionCallbacks.remove(requestCode);
         boolean granted = true;
