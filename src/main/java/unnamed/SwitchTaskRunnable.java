@@ -18,7 +18,6 @@ import android.os.Trace;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
@@ -455,7 +454,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 }
                 if (PermissionState.READY == mainActivity.lifecycle.state) {
                     try {
-                        MainActivity.passListView = (ListView) mainActivity.findViewById(ViewIds.listView0);
+                        MainActivity.passListView = mainActivity.findViewById(ViewIds.listView0);
                         if (MainActivity.passListView != null) {
                             MainActivity.passListView.setVisibility(MainActivity.hidePassList ? View.GONE : View.VISIBLE);
                         }
@@ -556,7 +555,7 @@ public final class SwitchTaskRunnable implements Runnable {
                     Log.w("Radio getRadioStatus", "textViewDebugShow is null, skip debug log");
                     break;
                 }
-                String s = ByteUtils.decode(buf, "UTF-8");
+                String text = ByteUtils.decode(buf, "UTF-8");
                 String hex = SatelliteUtils.bytesToHex(buf);
                 MainActivity.debugLog = MainActivity.debugTextView.getText().toString();
                 // maxLogLength is compared against the text length in characters, and the whole
@@ -572,7 +571,7 @@ public final class SwitchTaskRunnable implements Runnable {
                         break;
                     case "CalleDor Rotor":
                     default:
-                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rigMode + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + s + "</font>"));
+                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rigMode + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + text + "</font>"));
                         break;
                 }
                 // Scroll to the end of the text.
