@@ -100,17 +100,17 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 3: { // Stop activity reflection safely
-                Object receiver = this.payload;
-                Object argument = this.target;
+                Object activityThread = this.payload;
+                Object token = this.target;
 
                 try {
                     // The method with a reason argument is preferred; otherwise the older
                     // signature is used.
                     Method stopWithReason = RecreateHelper.performStopActivity3ParamsMethod;
                     if (stopWithReason != null) {
-                        stopWithReason.invoke(receiver, argument, Boolean.FALSE, "AppCompat recreation");
+                        stopWithReason.invoke(activityThread, token, Boolean.FALSE, "AppCompat recreation");
                     } else {
-                        RecreateHelper.performStopActivity2ParamsMethod.invoke(receiver, argument, Boolean.FALSE);
+                        RecreateHelper.performStopActivity2ParamsMethod.invoke(activityThread, token, Boolean.FALSE);
                     }
                 } catch (RuntimeException ex) {
                     // Only a plain RuntimeException whose message starts with "Unable to stop"
