@@ -59,8 +59,8 @@ public final class PrivacyPolicyDialog extends BaseDialog {
         }
         this.progressBar = findViewById(ViewIds.progress_bar);
         this.webView = findViewById(ViewIds.webview);
-        ImageView imageView = findViewById(ViewIds.btn_close);
-        Button button = findViewById(ViewIds.btn_agree);
+        ImageView closeButton = findViewById(ViewIds.btn_close);
+        Button agreeButton = findViewById(ViewIds.btn_agree);
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(false);
         settings.setDefaultTextEncodingName("utf-8");
@@ -108,8 +108,8 @@ public final class PrivacyPolicyDialog extends BaseDialog {
             this.webView.loadData("<html><body style='padding:16px;color:%23666;'>\u9690\u79c1\u653f\u7b56\u6682\u4e0d\u53ef\u7528</body></html>", "text/html; charset=utf-8", "UTF-8");
         }
         // Both views use one listener class, told apart by 0 for close and 1 for agree.
-        imageView.setOnClickListener(new PolicyButtonListener(this, 0));
-        button.setOnClickListener(new PolicyButtonListener(this, 1));
+        closeButton.setOnClickListener(new PolicyButtonListener(this, 0));
+        agreeButton.setOnClickListener(new PolicyButtonListener(this, 1));
         DialogBackCallback backCallback = new DialogBackCallback(this, 3, false);
         this.backDispatcher.register(this, backCallback);
     }
