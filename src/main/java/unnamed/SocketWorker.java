@@ -25,8 +25,6 @@ public final class SocketWorker extends Thread {
 
    @Override
    public final void run() {
-      int mode = this.mode;
-      SocketHost target = this.target;
       int index = 0;
       switch(mode) {
       case 0: {
@@ -55,10 +53,10 @@ public final class SocketWorker extends Thread {
          }
 
          // The size is read once, so listeners added during this loop are not notified.
-         ArrayList listeners = client.listeners;
+         ArrayList<TcpClientListener> listeners = client.listeners;
          int size = listeners.size();
          while(index < size) {
-            TcpClientListener listener = (TcpClientListener)listeners.get(index);
+            TcpClientListener listener = listeners.get(index);
             index++;
             client.dispatch(new ListenerNotifyTask(client, listener));
          }
@@ -119,12 +117,12 @@ public final class SocketWorker extends Thread {
                client.config.decoder.getClass();
                client.config.validator.getClass();
                packet.frames = new byte[][]{data};
-               ArrayList listeners = client.listeners;
+               ArrayList<TcpClientListener> listeners = client.listeners;
                int size = listeners.size();
                int i = 0;
 
                while(i < size) {
-                  TcpClientListener listener = (TcpClientListener)listeners.get(i);
+                  TcpClientListener listener = listeners.get(i);
                   i++;
                   // TCP packets are dispatched with 11; the UDP path uses 12.
                   client.dispatch(new TaskRunnable(client, listener, packet, 11));
@@ -145,12 +143,12 @@ public final class SocketWorker extends Thread {
             // before it is dispatched.
             byte[] buffer = new byte[1024];
             DatagramPacket datagram = new DatagramPacket(buffer, 1024);
-            ArrayList listeners = client.listeners;
+            ArrayList<Listener> listeners = client.listeners;
             int size = listeners.size();
             int i = 0;
 
             while(i < size) {
-               Listener listener = (Listener)listeners.get(i);
+               Listener listener = listeners.get(i);
                i++;
                if (listener != null) {
                   client.dispatch(new ReceiveStateTask(client, listener, 0));
@@ -166,12 +164,12 @@ public final class SocketWorker extends Thread {
                   Packet packet = new UdpPacket(data, new Endpoint(datagram.getAddress().getHostAddress(), datagram.getPort()), 2);
                   packet.timestamp = System.currentTimeMillis();
                   packet.text = ByteUtils.decode(data, client.config.charsetName);
-                  ArrayList currentListeners = client.listeners;
+                  ArrayList<Listener> currentListeners = client.listeners;
                   int count = currentListeners.size();
                   int j = 0;
 
                   while(j < count) {
-                     Listener listener = (Listener)currentListeners.get(j);
+                     Listener listener = currentListeners.get(j);
                      j++;
                      if (listener != null) {
                         client.dispatch(new TaskRunnable(client, listener, packet, 12));
