@@ -181,7 +181,7 @@ public abstract class SatelliteUtils {
      * is not an ActivityResult.
      */
     public static Object getActivityResultFromBundle(String key, Bundle bundle) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return BundleApi34.getParcelable(bundle, key, ActivityResult.class);
         }
         Parcelable parcelable = bundle.getParcelable(key);
@@ -326,30 +326,31 @@ public abstract class SatelliteUtils {
      * edge, clamped at 0. For example, with FOCUS_LEFT, source.left 100 and candidate.right 60
      * give 40. Overlapping rectangles give 0.
      */
-    public static int getGapDistance(int i,Rect source, Rect candidate){
-        int i1;
-        switch(i){
+    public static int getGapDistance(int direction,Rect source, Rect candidate){
+        int gapEnd;
+        int gapStart;
+        switch(direction){
             case View.FOCUS_LEFT:
-                i = source.left;
-                i1 = candidate.right;
+                gapEnd = source.left;
+                gapStart = candidate.right;
                 break;
             case View.FOCUS_UP:
-                i = source.top;
-                i1 = candidate.bottom;
+                gapEnd = source.top;
+                gapStart = candidate.bottom;
                 break;
             case View.FOCUS_RIGHT:
-                i = candidate.left;
-                i1 = source.right;
+                gapEnd = candidate.left;
+                gapStart = source.right;
                 break;
             case View.FOCUS_DOWN:
-                i = candidate.top;
-                i1 = source.bottom;
+                gapEnd = candidate.top;
+                gapStart = source.bottom;
                 break;
             default:
                 ErrorReporter.argumentError("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
                 return 0;
         }
-        int gap = i - i1;
+        int gap = gapEnd - gapStart;
         if ( gap < 0) {
             gap = 0;
         }
@@ -1356,8 +1357,8 @@ public abstract class SatelliteUtils {
         if (MainActivity.downFrequency > 0) {
 
             if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[radioID]) > 1) {
-                String cmd1 = "F " + MainActivity.downFrequencyDoppler + "\n";
-                MainActivity.radio.send(cmd1.getBytes(), radioID);
+                String downlinkCommand = "F " + MainActivity.downFrequencyDoppler + "\n";
+                MainActivity.radio.send(downlinkCommand.getBytes(), radioID);
                 MainActivity.sensorTimestamps[radioID] = MainActivity.downFrequencyDoppler;
                 if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||  Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")){
                     MainActivity.powerBuffer[radioID] = "M " + MainActivity.radioMode + " 0\n";
@@ -1377,8 +1378,8 @@ public abstract class SatelliteUtils {
             if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.prevTimestamps[radioID]) > 100) {
                 if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||
                         Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")){
-                    String cmd2 = "I " + MainActivity.upFrequencyDoppler + "\n";
-                    MainActivity.radio.send(cmd2.getBytes(), radioID);
+                    String uplinkCommand = "I " + MainActivity.upFrequencyDoppler + "\n";
+                    MainActivity.radio.send(uplinkCommand.getBytes(), radioID);
                     MainActivity.prevTimestamps[radioID] = MainActivity.upFrequencyDoppler;
 
                     if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")){

@@ -18,7 +18,6 @@ import android.os.Trace;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
@@ -73,7 +72,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 // A finishing activity is left alone rather than recreated.
                 if (activity.isFinishing()) return;
                 final Handler handler = RecreateHelper.handler;
-                final Method stopMethod = RecreateHelper.requestRelaunchActivityMethod;
+                final Method relaunchMethod = RecreateHelper.requestRelaunchActivityMethod;
                 final int sdk = Build.VERSION.SDK_INT;
 
                 // From API 28 a plain recreate is used with no reflection.
@@ -82,9 +81,9 @@ public final class SwitchTaskRunnable implements Runnable {
                     return;
                 }
 
-                // The reflective path needs one of the two hook fields. On API 26 and 27 it also
-                // needs stopMethod, because that is what gets invoked there.
-                if (((sdk != 26 && sdk != 27) || stopMethod != null)
+                // The reflective path needs one of the two stop methods. On API 26 and 27 it also
+                // needs relaunchMethod, because that is what gets invoked there.
+                if (((sdk != 26 && sdk != 27) || relaunchMethod != null)
                         && (RecreateHelper.performStopActivity3ParamsMethod != null || RecreateHelper.performStopActivity2ParamsMethod != null)) {
                     try {
                         Object token = RecreateHelper.activityTokenField.get(activity);
@@ -102,7 +101,7 @@ public final class SwitchTaskRunnable implements Runnable {
                                 try {
                                     if (sdk == 26 || sdk == 27) {
                                         // API 26/27 request the relaunch through the activity thread
-                                        stopMethod.invoke(mActivityThread, new Object[] { token, null, null, 0,
+                                        relaunchMethod.invoke(mActivityThread, new Object[] { token, null, null, 0,
                                                 Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE });
                                     } else {
                                         activity.recreate();
@@ -121,8 +120,8 @@ public final class SwitchTaskRunnable implements Runnable {
                         // fall back to a plain recreate
                     }
                 }
-                // Reached when the hooks are unavailable, the token or activity thread is null, or
-                // the reflective path threw.
+                // Reached when the stop methods are unavailable, the token or activity thread is
+                // null, or the reflective path threw.
                 activity.recreate();
                 break;
             }
@@ -398,7 +397,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 MainActivity mainActivity = (MainActivity) target;
                 // From API 23 the location permissions must also be granted. Below that, only the
                 // preference decides.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionUtils.hasPermissions(MainActivity.appContext, PermissionUtils.LOCATION_PERMISSIONS) && PrefsUtil.getBoolean(MainActivity.appContext, "locationAutoUpdate", false)) {
                         SatelliteUtils.updateLocationOnMainThread();
                     }
@@ -455,7 +454,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 }
                 if (PermissionState.READY == mainActivity.lifecycle.state) {
                     try {
-                        MainActivity.passListView = (ListView) mainActivity.findViewById(ViewIds.listView0);
+                        MainActivity.passListView = mainActivity.findViewById(ViewIds.listView0);
                         if (MainActivity.passListView != null) {
                             MainActivity.passListView.setVisibility(MainActivity.hidePassList ? View.GONE : View.VISIBLE);
                         }
@@ -556,7 +555,7 @@ public final class SwitchTaskRunnable implements Runnable {
                     Log.w("Radio getRadioStatus", "textViewDebugShow is null, skip debug log");
                     break;
                 }
-                String s = ByteUtils.decode(buf, "UTF-8");
+                String text = ByteUtils.decode(buf, "UTF-8");
                 String hex = SatelliteUtils.bytesToHex(buf);
                 MainActivity.debugLog = MainActivity.debugTextView.getText().toString();
                 // maxLogLength is compared against the text length in characters, and the whole
@@ -572,7 +571,7 @@ public final class SwitchTaskRunnable implements Runnable {
                         break;
                     case "CalleDor Rotor":
                     default:
-                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rigMode + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + s + "</font>"));
+                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rigMode + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + text + "</font>"));
                         break;
                 }
                 // Scroll to the end of the text.

@@ -33,10 +33,10 @@ public final class TaskRunnable implements Runnable {
     private boolean dismiss;
 
     // The socket host is not kept
-    public TaskRunnable(SocketHost socketHost, Object task, DataReceivedEvent listener, int taskType) {
+    public TaskRunnable(SocketHost socketHost, Object listener, DataReceivedEvent event, int taskType) {
         this.taskType = taskType;
-        this.payload = task;
-        this.target = listener;
+        this.payload = listener;
+        this.target = event;
     }
 
     public TaskRunnable(SwipeDismissBehavior behavior, View view, boolean flag) {
@@ -100,17 +100,17 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 3: { // Stop activity reflection safely
-                Object receiver = this.payload;
-                Object argument = this.target;
+                Object activityThread = this.payload;
+                Object token = this.target;
 
                 try {
                     // The method with a reason argument is preferred; otherwise the older
                     // signature is used.
                     Method stopWithReason = RecreateHelper.performStopActivity3ParamsMethod;
                     if (stopWithReason != null) {
-                        stopWithReason.invoke(receiver, argument, Boolean.FALSE, "AppCompat recreation");
+                        stopWithReason.invoke(activityThread, token, Boolean.FALSE, "AppCompat recreation");
                     } else {
-                        RecreateHelper.performStopActivity2ParamsMethod.invoke(receiver, argument, Boolean.FALSE);
+                        RecreateHelper.performStopActivity2ParamsMethod.invoke(activityThread, token, Boolean.FALSE);
                     }
                 } catch (RuntimeException ex) {
                     // Only a plain RuntimeException whose message starts with "Unable to stop"
@@ -198,7 +198,7 @@ public final class TaskRunnable implements Runnable {
                 Context ctx = (Context) this.payload;
 
                 // Create notification channel on Android 8.0+
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                     // The channel is created only once, when it is missing.
                     if (manager != null && ChannelHelper.findChannel(manager) == null) {
