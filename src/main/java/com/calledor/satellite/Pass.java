@@ -508,7 +508,7 @@ public class Pass {
                         // Just after the last pass the previous load searched, so a period with no
                         // pass above the minimum elevation is not searched again
                         private Date searchedTo = null;
-                        private int currentLastFiever = 0;
+                        private int lastFirstVisibleItem = 0;
                         private boolean isLoading = false;
 
                         @Override
@@ -559,7 +559,7 @@ public class Pass {
                                     }
                                 });
                             }
-                            currentLastFiever = firstVisibleItem;
+                            lastFirstVisibleItem = firstVisibleItem;
                         }
                     });
                 });
@@ -585,7 +585,7 @@ public class Pass {
                     .putExtra(CalendarContract.Events.EVENT_LOCATION, "Lat：" + MainActivity.userLatitude + ", Lon:" + MainActivity.userLongitude)
                     .putExtra(CalendarContract.Events.ALL_DAY, false)
                     .putExtra(CalendarContract.Reminders.MINUTES, 10)
-                    .putExtra(CalendarContract.Reminders.METHOD, 1);
+                    .putExtra(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
             // Required when the context starting the activity is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
