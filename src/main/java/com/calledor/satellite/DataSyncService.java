@@ -74,9 +74,9 @@ public class DataSyncService extends Service {
 
             double el = MainActivity.satElevation;
             // Dividing by 1,000,000 matches the MHz label, e.g. 145800000 becomes 145.800000MHz.
-            double fr = MainActivity.downFrequencyDoppler / 1000000.0;
-            double ft = MainActivity.upFrequencyDoppler / 1000000.0;
-            String baseText = String.format(Locale.US, "EL%.1f° RX%.6fMHz TX%.6fMHz", el, fr, ft);
+            double rxMhz = MainActivity.downFrequencyDoppler / 1000000.0;
+            double txMhz = MainActivity.upFrequencyDoppler / 1000000.0;
+            String baseText = String.format(Locale.US, "EL%.1f° RX%.6fMHz TX%.6fMHz", el, rxMhz, txMhz);
 
             // currentTle must be set. A null here throws, and the catch below only logs it.
             String name = MainActivity.currentTle.getName();
@@ -241,7 +241,7 @@ public class DataSyncService extends Service {
                 TaskExecutor executor = TaskExecutor.getInstance();
                 executor.ensureScheduler();
                 dataTask = executor.scheduler
-                        .scheduleWithFixedDelay(new SwitchTaskRunnable(9, DataSyncService.this), 0, intervalSeconds, TimeUnit.SECONDS);
+                        .scheduleWithFixedDelay(new SwitchTaskRunnable(9, this), 0, intervalSeconds, TimeUnit.SECONDS);
             }
             TaskExecutor heartbeatExecutor = TaskExecutor.getInstance();
             heartbeatExecutor.ensureScheduler();
