@@ -9,10 +9,11 @@ import android.app.Activity;
 public class ComponentActivity extends Activity {
 
     /**
-     * The back-press action of the activity's back dispatcher: the framework's own
-     * onBackPressed, skipping any override in a subclass.
+     * The back-press action of the activity's back dispatcher, that is
+     * ComponentActivity.super.onBackPressed(): the framework's own onBackPressed, skipping any
+     * override in a subclass.
      */
-    public static void h(ComponentActivity activity) {
+    public static void superOnBackPressed(ComponentActivity activity) {
         activity.frameworkOnBackPressed();
     }
 

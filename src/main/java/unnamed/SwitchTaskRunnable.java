@@ -257,7 +257,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 try {
                     // Only the two exceptions with exactly these messages are swallowed. Any other
                     // IllegalStateException or NullPointerException is rethrown.
-                    ComponentActivity.h(activity);
+                    ComponentActivity.superOnBackPressed(activity);
                 } catch (final IllegalStateException ignored) {
                     if (!MathUtil.messageEquals(ignored.getMessage(), "Can not perform this action after onSaveInstanceState")) {
                         throw ignored;
