@@ -407,8 +407,8 @@ public final class SwitchTaskRunnable implements Runnable {
                         SatelliteUtils.updateLocationOnMainThread();
                     }
                 }
-                MainActivity.azimuthView.setOnClickListener(new MainButtonClickListener(0));
-                MainActivity.azimuthView.setOnLongClickListener(new MainActivityLongClickListener(mainActivity, 1));
+                MainActivity.infoView.setOnClickListener(new MainButtonClickListener(0));
+                MainActivity.infoView.setOnLongClickListener(new MainActivityLongClickListener(mainActivity, 1));
                 MainActivity.modeButton.setOnClickListener(new MainButtonClickListener(4));
                 MainActivity.modeToggleButton.setOnClickListener(new MainButtonClickListener(5));
                 // These buttons may be absent from the layout, and each is only clickable when

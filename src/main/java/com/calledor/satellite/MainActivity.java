@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
     public static double userLongitude;
 
     // ---------------------------------------------------------------- views of the shown page
-    public static TextView azimuthView;
+    public static TextView infoView;
     public static Button bandButton;
     public static Button button12;
     public static Button button2;
@@ -592,7 +592,7 @@ public class MainActivity extends AppCompatActivity {
                           Button debugCopy, Button debugDemo, Button debugReset, Button debugSend, Button debugType,
                           EditText debugCommand, FrequencyDialWheel dial, TracMap radar) {
         textView6 = name;
-        textView7 = azimuthView = info;
+        textView7 = infoView = info;
         textView8 = satAz;
         textView9 = satEl;
         textView10 = antAz;

@@ -175,7 +175,7 @@ public class ServiceTest {
         tick();
         clearStartedServices();
 
-        MainActivity.azimuthView.performLongClick();
+        MainActivity.infoView.performLongClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(ask).getTitle().toString().endsWith("Audio recording"));
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -214,7 +214,7 @@ public class ServiceTest {
         assertEquals(44100, shadow.getAudioSamplingRate());
         assertEquals(128000, shadow.getAudioEncodingBitRate());
 
-        MainActivity.azimuthView.performLongClick();
+        MainActivity.infoView.performLongClick();
         Intent stop = nextStartedService(RecordService.class);
         assertEquals("com.calledor.satellite.ACTION_STOP_RECORD", stop.getAction());
         controller.withIntent(stop).startCommand(0, 3);
@@ -248,7 +248,7 @@ public class ServiceTest {
         assertTrue(activity.recording);
         assertEquals("com.calledor.satellite.ACTION_START_RECORD", nextStartedService(RecordService.class).getAction());
 
-        MainActivity.azimuthView.performLongClick();
+        MainActivity.infoView.performLongClick();
         assertEquals("Already start : Recording service", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).peekNextStartedService());
 
