@@ -52,7 +52,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 return;
             case 3:
                 {
-                    String input = MainActivity.editTextB.getText().toString();
+                    String input = MainActivity.debugCommandEdit.getText().toString();
                     // Empty input sends nothing.
                     if (!TextUtils.isEmpty(input)) {
                         // debugType 0 goes to the rotor, as hex for PELCO-D and as raw text

@@ -409,29 +409,29 @@ public final class SwitchTaskRunnable implements Runnable {
                 }
                 MainActivity.infoView.setOnClickListener(new MainButtonClickListener(0));
                 MainActivity.infoView.setOnLongClickListener(new MainActivityLongClickListener(mainActivity, 1));
-                MainActivity.modeButton.setOnClickListener(new MainButtonClickListener(4));
+                MainActivity.homeButton.setOnClickListener(new MainButtonClickListener(4));
                 MainActivity.modeToggleButton.setOnClickListener(new MainButtonClickListener(5));
                 // These buttons may be absent from the layout, and each is only clickable when
                 // rotorEnabled is set.
-                if (MainActivity.freqStepButton != null) {
-                    MainActivity.freqStepButton.setClickable(MainActivity.rotorEnabled);
-                    MainActivity.freqStepButton.setOnLongClickListener(new RotorCommandListener(3));
-                    MainActivity.freqStepButton.setOnTouchListener(new MainTouchListener(1));
+                if (MainActivity.rotorUpButton != null) {
+                    MainActivity.rotorUpButton.setClickable(MainActivity.rotorEnabled);
+                    MainActivity.rotorUpButton.setOnLongClickListener(new RotorCommandListener(3));
+                    MainActivity.rotorUpButton.setOnTouchListener(new MainTouchListener(1));
                 }
-                if (MainActivity.bandButton != null) {
-                    MainActivity.bandButton.setClickable(MainActivity.rotorEnabled);
-                    MainActivity.bandButton.setOnLongClickListener(new RotorCommandListener(4));
-                    MainActivity.bandButton.setOnTouchListener(new MainTouchListener(2));
+                if (MainActivity.rotorDownButton != null) {
+                    MainActivity.rotorDownButton.setClickable(MainActivity.rotorEnabled);
+                    MainActivity.rotorDownButton.setOnLongClickListener(new RotorCommandListener(4));
+                    MainActivity.rotorDownButton.setOnTouchListener(new MainTouchListener(2));
                 }
-                if (MainActivity.ritButton != null) {
-                    MainActivity.ritButton.setClickable(MainActivity.rotorEnabled);
-                    MainActivity.ritButton.setOnLongClickListener(new RotorCommandListener(5));
-                    MainActivity.ritButton.setOnTouchListener(new MainTouchListener(3));
+                if (MainActivity.rotorLeftButton != null) {
+                    MainActivity.rotorLeftButton.setClickable(MainActivity.rotorEnabled);
+                    MainActivity.rotorLeftButton.setOnLongClickListener(new RotorCommandListener(5));
+                    MainActivity.rotorLeftButton.setOnTouchListener(new MainTouchListener(3));
                 }
-                if (MainActivity.micButton != null) {
-                    MainActivity.micButton.setClickable(MainActivity.rotorEnabled);
-                    MainActivity.micButton.setOnLongClickListener(new RotorCommandListener(0));
-                    MainActivity.micButton.setOnTouchListener(new MainTouchListener(0));
+                if (MainActivity.rotorRightButton != null) {
+                    MainActivity.rotorRightButton.setClickable(MainActivity.rotorEnabled);
+                    MainActivity.rotorRightButton.setOnLongClickListener(new RotorCommandListener(0));
+                    MainActivity.rotorRightButton.setOnTouchListener(new MainTouchListener(0));
                 }
                 MainActivity.adjustFrequency = FrequencyRange.forSatellite(MainActivity.currentTle.getCatnum()).adjustFreq();
                 MainActivity.ritFrequency = FrequencyRange.forSatellite(MainActivity.currentTle.getCatnum()).ritFreq();

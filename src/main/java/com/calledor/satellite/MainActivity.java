@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
 
     // ---------------------------------------------------------------- views of the shown page
     public static TextView infoView;
-    public static Button bandButton;
+    public static Button rotorDownButton;
     public static Button button12;
     public static Button button2;
     public static Button button3;
@@ -325,17 +325,17 @@ public class MainActivity extends AppCompatActivity {
     public static Button debugTypeButton;
     public static Button downFreqButton;
     public static EditText editTextA;
-    public static EditText editTextB;
+    public static EditText debugCommandEdit;
     public static FrequencyDialWheel freqDial;
     public static EditText freqEdit;
     public static EditText freqInput;
-    public static Button freqStepButton;
+    public static Button rotorUpButton;
     public static EditText idEdit;
     public static ListView listView;
     public static ListView listView0;
     public static ListView listView2;
-    public static Button micButton;
-    public static Button modeButton;
+    public static Button rotorRightButton;
+    public static Button homeButton;
     public static Button modeToggleButton;
     public static EditText nameEdit;
     public static TextView nextPassView;
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
     public static EditText rigEdit;
     public static EditText rigEdit2;
     public static EditText rigInput;
-    public static Button ritButton;
+    public static Button rotorLeftButton;
     public static TextView ritView;
     public static ListView satFilterList;
     public static SearchView satSearchView;
@@ -602,12 +602,12 @@ public class MainActivity extends AppCompatActivity {
         textViewModeAndTone = mode;
         ritView = rit;
         debugTextView = debugShow;
-        button2 = modeButton = b2;
+        button2 = homeButton = b2;
         button3 = modeToggleButton = b3;
-        button4 = freqStepButton = b4;
-        button5 = bandButton = b5;
-        button6 = ritButton = b6;
-        button7 = micButton = b7;
+        button4 = rotorUpButton = b4;
+        button5 = rotorDownButton = b5;
+        button6 = rotorLeftButton = b6;
+        button7 = rotorRightButton = b7;
         upFreqButton = upFreq;
         downFreqButton = downFreq;
         debugCopyButton = debugCopy;
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity {
         debugResetButton = debugReset;
         debugSendButton = debugSend;
         debugTypeButton = debugType;
-        editTextB = debugCommand;
+        debugCommandEdit = debugCommand;
         freqDial = dial;
         tracImageView = radar;
         tracMap = radar;

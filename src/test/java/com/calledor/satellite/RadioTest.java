@@ -229,7 +229,7 @@ public class RadioTest {
 
         backToTracking();
         tick();
-        MainActivity.editTextB.setText("FEFEA4E003FD");
+        MainActivity.debugCommandEdit.setText("FEFEA4E003FD");
         MainActivity.debugSendButton.performClick();
 
         link.setSoTimeout(2000);

@@ -308,7 +308,7 @@ public class TrackingTest {
         // and its send button sends the typed command to that radio
         MainActivity.radio.toggleTcp(1);
         waitFor(() -> MainActivity.radioActive[1]);
-        MainActivity.editTextB.setText("F 145123000\n");
+        MainActivity.debugCommandEdit.setText("F 145123000\n");
         activity.findViewById(R.id.buttonDebugSend).performClick();
         waitFor(() -> rigctldAnswer("f\n").equals("145123000\n"));
         prefs().edit().putBoolean("appDebug", true).commit();
