@@ -96,23 +96,23 @@ public final class MainActivityHandler extends Handler {
                 // Transponder details screen for the selected satellite
                 MainActivity.currentPage = 31;
                 activity.setLayout(layout.activity_tp);
-                MainActivity.nextPassView = activity.findViewById(id.textView14);
-                MainActivity.radioListView = activity.findViewById(id.listView4);
-                MainActivity.statusView = activity.findViewById(id.textViewDescription);
-                MainActivity.freqInput = activity.findViewById(id.editTextDownLinkLow);
-                MainActivity.rigInput = activity.findViewById(id.editTextDownLinkHigh);
-                MainActivity.debugInput = activity.findViewById(id.editTextUpLinkLow);
-                MainActivity.freqEdit = activity.findViewById(id.editTextUpLinkHigh);
-                MainActivity.rigEdit = activity.findViewById(id.editTextTextMode);
-                MainActivity.rigEdit2 = activity.findViewById(id.editTextUplinkMode);
-                MainActivity.callEdit = activity.findViewById(id.editTextInvert);
-                MainActivity.idEdit = activity.findViewById(id.editTextTone);
-                MainActivity.nameEdit = activity.findViewById(id.editTextAdjustFreq);
-                MainActivity.editTextA = activity.findViewById(id.editTextRitFreq);
-                MainActivity.debugCheckBox = activity.findViewById(id.checkBox);
-                MainActivity.satSwitchButton = activity.findViewById(id.button14);
-                MainActivity.passButton = activity.findViewById(id.button15);
-                activity.applyStatusBarMargin(MainActivity.nextPassView);
+                MainActivity.tpTitleView = activity.findViewById(id.textView14);
+                MainActivity.transponderListView = activity.findViewById(id.listView4);
+                MainActivity.descriptionView = activity.findViewById(id.textViewDescription);
+                MainActivity.downLinkLowEdit = activity.findViewById(id.editTextDownLinkLow);
+                MainActivity.downLinkHighEdit = activity.findViewById(id.editTextDownLinkHigh);
+                MainActivity.upLinkLowEdit = activity.findViewById(id.editTextUpLinkLow);
+                MainActivity.upLinkHighEdit = activity.findViewById(id.editTextUpLinkHigh);
+                MainActivity.modeEdit = activity.findViewById(id.editTextTextMode);
+                MainActivity.uplinkModeEdit = activity.findViewById(id.editTextUplinkMode);
+                MainActivity.invertEdit = activity.findViewById(id.editTextInvert);
+                MainActivity.toneEdit = activity.findViewById(id.editTextTone);
+                MainActivity.adjustFreqEdit = activity.findViewById(id.editTextAdjustFreq);
+                MainActivity.ritFreqEdit = activity.findViewById(id.editTextRitFreq);
+                MainActivity.favoriteCheckBox = activity.findViewById(id.checkBox);
+                MainActivity.tpCancelButton = activity.findViewById(id.button14);
+                MainActivity.tpConfirmButton = activity.findViewById(id.button15);
+                activity.applyStatusBarMargin(MainActivity.tpTitleView);
                 // On API 29 and above, the three bottom controls get a bottom margin equal to
                 // navBarHeight, which keeps them above the navigation bar.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -136,7 +136,7 @@ public final class MainActivityHandler extends Handler {
                 // The transponder file is named after the catalog number under logFile's path; for
                 // example, 25544 gives 25544.trsp.
                 MainActivity.exportFile = new File(MainActivity.logFile.getPath() + File.separator + noradId + ".trsp");
-                MainActivity.nextPassView.setText(satName);
+                MainActivity.tpTitleView.setText(satName);
                 ArrayList itemList = new ArrayList<>();
                 int objectKind = MainActivity.selectedSatellite.getCatnum();
                 // Values 1 and 2 show only an object id. Any other value shows the orbital
@@ -181,46 +181,46 @@ public final class MainActivityHandler extends Handler {
                 }
 
                 TransponderPageAdapter adapter = new TransponderPageAdapter(MainActivity.appContext, android.R.layout.simple_list_item_1, itemList, 6);
-                MainActivity.radioListView.setAdapter(adapter);
-                MainActivity.radioListView.setOnItemClickListener(new ListItemClickListener(2));
+                MainActivity.transponderListView.setAdapter(adapter);
+                MainActivity.transponderListView.setOnItemClickListener(new ListItemClickListener(2));
                 FrequencyRange info = FrequencyRange.forSatellite(MainActivity.selectedSatellite.getCatnum());
                 // description() is rendered as HTML.
-                MainActivity.statusView.setText(Html.fromHtml(info.description()));
-                MainActivity.freqInput.setText("" + info.downLinkLow());
-                MainActivity.rigInput.setText("" + info.downLinkHigh());
-                MainActivity.debugInput.setText("" + info.upLinkLow());
-                MainActivity.freqEdit.setText("" + info.upLinkHigh());
-                MainActivity.rigEdit.setText(info.textMode());
-                MainActivity.rigEdit2.setText(info.uplinkMode());
-                MainActivity.callEdit.setText("" + info.invert());
-                MainActivity.idEdit.setText("" + info.tone());
-                MainActivity.nameEdit.setText("" + info.adjustFreq());
-                MainActivity.editTextA.setText("" + info.ritFreq());
-                MainActivity.debugCheckBox.setChecked(info.favoriteFlag() > 0);
+                MainActivity.descriptionView.setText(Html.fromHtml(info.description()));
+                MainActivity.downLinkLowEdit.setText("" + info.downLinkLow());
+                MainActivity.downLinkHighEdit.setText("" + info.downLinkHigh());
+                MainActivity.upLinkLowEdit.setText("" + info.upLinkLow());
+                MainActivity.upLinkHighEdit.setText("" + info.upLinkHigh());
+                MainActivity.modeEdit.setText(info.textMode());
+                MainActivity.uplinkModeEdit.setText(info.uplinkMode());
+                MainActivity.invertEdit.setText("" + info.invert());
+                MainActivity.toneEdit.setText("" + info.tone());
+                MainActivity.adjustFreqEdit.setText("" + info.adjustFreq());
+                MainActivity.ritFreqEdit.setText("" + info.ritFreq());
+                MainActivity.favoriteCheckBox.setChecked(info.favoriteFlag() > 0);
                 // Values loaded from a saved file are read-only
                 if (!MainActivity.exportFile.exists()) {
-                    MainActivity.freqInput.setEnabled(true);
-                    MainActivity.rigInput.setEnabled(true);
-                    MainActivity.debugInput.setEnabled(true);
-                    MainActivity.freqEdit.setEnabled(true);
-                    MainActivity.rigEdit.setEnabled(true);
-                    MainActivity.rigEdit2.setEnabled(true);
-                    MainActivity.callEdit.setEnabled(true);
+                    MainActivity.downLinkLowEdit.setEnabled(true);
+                    MainActivity.downLinkHighEdit.setEnabled(true);
+                    MainActivity.upLinkLowEdit.setEnabled(true);
+                    MainActivity.upLinkHighEdit.setEnabled(true);
+                    MainActivity.modeEdit.setEnabled(true);
+                    MainActivity.uplinkModeEdit.setEnabled(true);
+                    MainActivity.invertEdit.setEnabled(true);
                 } else {
-                    MainActivity.freqInput.setEnabled(false);
-                    MainActivity.rigInput.setEnabled(false);
-                    MainActivity.debugInput.setEnabled(false);
-                    MainActivity.freqEdit.setEnabled(false);
-                    MainActivity.rigEdit.setEnabled(false);
-                    MainActivity.rigEdit2.setEnabled(false);
-                    MainActivity.callEdit.setEnabled(false);
+                    MainActivity.downLinkLowEdit.setEnabled(false);
+                    MainActivity.downLinkHighEdit.setEnabled(false);
+                    MainActivity.upLinkLowEdit.setEnabled(false);
+                    MainActivity.upLinkHighEdit.setEnabled(false);
+                    MainActivity.modeEdit.setEnabled(false);
+                    MainActivity.uplinkModeEdit.setEnabled(false);
+                    MainActivity.invertEdit.setEnabled(false);
                 }
 
-                MainActivity.rigEdit.setFilters(new InputFilter[]{new DigitFilter()});
-                MainActivity.satSwitchButton.setOnClickListener(new ClickListener(3));
+                MainActivity.modeEdit.setFilters(new InputFilter[]{new DigitFilter()});
+                MainActivity.tpCancelButton.setOnClickListener(new ClickListener(3));
                 // The pass button listener receives the same FrequencyRange instance whose values
                 // are shown above.
-                MainActivity.passButton.setOnClickListener(new ParamListener(9, info));
+                MainActivity.tpConfirmButton.setOnClickListener(new ParamListener(9, info));
             } else if (what == 240) {
                 MainActivity.currentPage = 40;
                 MainActivity.showSetup(activity);

@@ -27,18 +27,18 @@ public final class ParamListener implements View.OnClickListener {
         switch (kind) {
             case 9:
                 FrequencyRange info = (FrequencyRange) param;
-                Favorites edited = new Favorites(info.getSatelliteId(), MainActivity.debugCheckBox.isChecked() ? 1 : 0,
-                        Long.parseLong(MainActivity.freqInput.getText().toString()),
-                        Long.parseLong(MainActivity.rigInput.getText().toString()),
-                        Long.parseLong(MainActivity.debugInput.getText().toString()),
-                        Long.parseLong(MainActivity.freqEdit.getText().toString()),
-                        MainActivity.rigEdit.getText().toString(),
-                        MainActivity.rigEdit2.getText().toString(),
-                        Integer.parseInt(MainActivity.callEdit.getText().toString()),
-                        Double.parseDouble(MainActivity.idEdit.getText().toString()),
-                        Integer.parseInt(MainActivity.nameEdit.getText().toString()),
+                Favorites edited = new Favorites(info.getSatelliteId(), MainActivity.favoriteCheckBox.isChecked() ? 1 : 0,
+                        Long.parseLong(MainActivity.downLinkLowEdit.getText().toString()),
+                        Long.parseLong(MainActivity.downLinkHighEdit.getText().toString()),
+                        Long.parseLong(MainActivity.upLinkLowEdit.getText().toString()),
+                        Long.parseLong(MainActivity.upLinkHighEdit.getText().toString()),
+                        MainActivity.modeEdit.getText().toString(),
+                        MainActivity.uplinkModeEdit.getText().toString(),
+                        Integer.parseInt(MainActivity.invertEdit.getText().toString()),
+                        Double.parseDouble(MainActivity.toneEdit.getText().toString()),
+                        Integer.parseInt(MainActivity.adjustFreqEdit.getText().toString()),
                         info.description());
-                edited.setRitFreq(Integer.parseInt(MainActivity.editTextA.getText().toString()));
+                edited.setRitFreq(Integer.parseInt(MainActivity.ritFreqEdit.getText().toString()));
                 // A satellite without an entry showed the placeholder, so it gets a new entry.
                 int index = MainActivity.allFavorites.indexOf(info);
                 if (index >= 0) {
