@@ -39,13 +39,13 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
         if (MainActivity.upFrequency <= 0) {
             MainActivity.dcsBuffer[channel] = "FFFFFFFF8E";
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FFFFFFFF8E"), channel);
-            // sensorTimestamps[channel] holds the last downlink value sent on the channel. It is
+            // lastSentDownlink[channel] holds the last downlink value sent on the channel. It is
             // re-sent only when the change is more than 10.
-            if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[channel]) > 10) {
+            if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.lastSentDownlink[channel]) > 10) {
                 // The frequency is sent as 8 zero-padded digits of downFrequencyDoppler / 10, followed by a
                 // suffix. For example, 145800000 gives "1458000001".
                 MainActivity.radio.send(SatelliteUtils.hexToBytes(String.format(Locale.ROOT, "%08d", MainActivity.downFrequencyDoppler / 10) + "01"), channel);
-                MainActivity.sensorTimestamps[channel] = MainActivity.downFrequencyDoppler;
+                MainActivity.lastSentDownlink[channel] = MainActivity.downFrequencyDoppler;
             }
             // Mode commands are sent only for the "All data" and "Freq+Mode" settings. A null
             // setting matches neither.
@@ -78,9 +78,9 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FFFFFFFF4E"), channel);
             // In this branch, the downlink is re-sent only when downFrequency is positive and the
             // change is more than 1.
-            if (MainActivity.downFrequency > 0 && Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[channel]) > 1) {
+            if (MainActivity.downFrequency > 0 && Math.abs(MainActivity.downFrequencyDoppler - MainActivity.lastSentDownlink[channel]) > 1) {
                 MainActivity.radio.send(SatelliteUtils.hexToBytes(String.format(Locale.ROOT, "%08d", MainActivity.downFrequencyDoppler / 10) + "11"), channel);
-                MainActivity.sensorTimestamps[channel] = MainActivity.downFrequencyDoppler;
+                MainActivity.lastSentDownlink[channel] = MainActivity.downFrequencyDoppler;
             }
             if (Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "All data") || Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")) {
                 switch (MainActivity.radioMode) {
@@ -107,11 +107,11 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
             }
             // Uplink commands are sent only for the "All data" and "Freq+Split+Tone+Tx" settings.
             if (Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "All data") || Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")) {
-                // prevTimestamps[channel] holds the last uplink value sent. Changes of 100 or less
+                // lastSentUplink[channel] holds the last uplink value sent. Changes of 100 or less
                 // send nothing here, including the mode and tone commands.
-                if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.prevTimestamps[channel]) > 100) {
+                if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastSentUplink[channel]) > 100) {
                     MainActivity.radio.send(SatelliteUtils.hexToBytes(String.format(Locale.ROOT, "%08d", MainActivity.upFrequencyDoppler / 10) + "21"), channel);
-                    MainActivity.prevTimestamps[channel] = MainActivity.upFrequencyDoppler;
+                    MainActivity.lastSentUplink[channel] = MainActivity.upFrequencyDoppler;
                     if (Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "All data")) {
                         switch (MainActivity.radioMode) {
                             case "AM":

@@ -38,12 +38,12 @@ public abstract class RadioCommands {
                 return;
             }
             // Downlink frequency and mode
-            if ((MainActivity.downFrequency > 0) && (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[radioId]) > 1)) {
+            if ((MainActivity.downFrequency > 0) && (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.lastSentDownlink[radioId]) > 1)) {
                 MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E007D0FD"), radioId);
                 MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E005"+ toReversedBcd(MainActivity.downFrequencyDoppler)+ "FD"), radioId);
                 // Caching the sent value keeps an unchanged downlink from being sent again on the
                 // next call.
-                MainActivity.sensorTimestamps[radioId] = MainActivity.downFrequencyDoppler;
+                MainActivity.lastSentDownlink[radioId] = MainActivity.downFrequencyDoppler;
                 // The preference is read with a null default, so a missing value matches neither
                 // option and no mode command is sent. A null radioMode makes the switch throw
                 // NullPointerException.
@@ -73,7 +73,7 @@ public abstract class RadioCommands {
             }
             // Uplink frequency, mode and tone
             if ((MainActivity.upFrequency != MainActivity.downFrequency) && ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")))) {
-                if ( (Math.abs(MainActivity.upFrequencyDoppler-MainActivity.prevTimestamps[radioId]) > 1)) {
+                if ( (Math.abs(MainActivity.upFrequencyDoppler-MainActivity.lastSentUplink[radioId]) > 1)) {
                     // Same order as the downlink block: FEFEA2E007D1FD goes before the frequency
                     // here, where the downlink sends FEFEA2E007D0FD.
                     MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E007D1FD"), radioId);
@@ -122,7 +122,7 @@ public abstract class RadioCommands {
                     }
                     // Updated only after all uplink commands are sent, so the next change test
                     // compares against this uplink.
-                    MainActivity.prevTimestamps[radioId] = MainActivity.upFrequencyDoppler;
+                    MainActivity.lastSentUplink[radioId] = MainActivity.upFrequencyDoppler;
                 }
             }
         } else {
@@ -134,11 +134,11 @@ public abstract class RadioCommands {
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E00700FD"), radioId);
             if (MainActivity.downFrequency > 0) {
                 // Send the downlink frequency only when it changed
-                if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[radioId]) > 1) {
+                if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.lastSentDownlink[radioId]) > 1) {
                     // Uses the FEFEA2E02500 prefix, where the uplink further down uses
                     // FEFEA2E02501.
                     MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E02500"+ toReversedBcd(MainActivity.downFrequencyDoppler)+ "FD"), radioId);
-                    MainActivity.sensorTimestamps[radioId] = MainActivity.downFrequencyDoppler;
+                    MainActivity.lastSentDownlink[radioId] = MainActivity.downFrequencyDoppler;
                 }
             }
             // Unlike the first branch, this mode command is sent on every call, whether or not the
@@ -175,9 +175,9 @@ public abstract class RadioCommands {
                     // Storing it makes later calls skip this whole block, including the uplink
                     // frequency and mode.
                     MainActivity.statusBuffer[radioId] = MainActivity.dcsBuffer[radioId];
-                    if ((Math.abs(MainActivity.upFrequencyDoppler-MainActivity.prevTimestamps[radioId]) > 1)) {
+                    if ((Math.abs(MainActivity.upFrequencyDoppler-MainActivity.lastSentUplink[radioId]) > 1)) {
                         MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E02501"+ toReversedBcd(MainActivity.upFrequencyDoppler)+ "FD"), radioId);
-                        MainActivity.prevTimestamps[radioId] = MainActivity.upFrequencyDoppler;
+                        MainActivity.lastSentUplink[radioId] = MainActivity.upFrequencyDoppler;
                     }
                     if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) {
                         switch (MainActivity.radioMode) {

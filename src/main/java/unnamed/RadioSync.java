@@ -32,11 +32,11 @@ public static void syncRadio(int radioId) {
     // Sent first on every call, whatever the prefs say.
     MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00700FD"), radioId);
     if (MainActivity.downFrequency>0) {
-        // sensorTimestamps[radioId] holds the downlink value last sent to this radio. A new frame
+        // lastSentDownlink[radioId] holds the downlink value last sent to this radio. A new frame
         // goes out only when downFrequencyDoppler differs from it by more than 1.
-        if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[radioId]) > 1) {
+        if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.lastSentDownlink[radioId]) > 1) {
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE02500" + toFrequencyHex(MainActivity.downFrequencyDoppler) + "FD"), radioId);
-            MainActivity.sensorTimestamps[radioId] = MainActivity.downFrequencyDoppler;
+            MainActivity.lastSentDownlink[radioId] = MainActivity.downFrequencyDoppler;
 
         }
     }
@@ -74,11 +74,11 @@ public static void syncRadio(int radioId) {
         MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00F01FD"), radioId);
         if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||
                 Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")) {
-            // prevTimestamps[radioId] does the same job for uplink that sensorTimestamps does for
+            // lastSentUplink[radioId] does the same job for uplink that lastSentDownlink does for
             // downlink.
-            if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.prevTimestamps[radioId]) > 1) {
+            if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastSentUplink[radioId]) > 1) {
                 MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE02501" + toFrequencyHex(MainActivity.upFrequencyDoppler) + "FD"), radioId);
-                MainActivity.prevTimestamps[radioId] = MainActivity.upFrequencyDoppler;
+                MainActivity.lastSentUplink[radioId] = MainActivity.upFrequencyDoppler;
 
             }
 

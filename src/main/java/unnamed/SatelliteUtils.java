@@ -1348,17 +1348,17 @@ public abstract class SatelliteUtils {
 
     /**
      * Sends newline-terminated text commands. The downlink is resent only when it moves more than
-     * 1 Hz from the value kept in sensorTimestamps. The uplink is resent only when it moves more
-     * than 100 Hz from the value kept in prevTimestamps.
+     * 1 Hz from the value kept in lastSentDownlink. The uplink is resent only when it moves more
+     * than 100 Hz from the value kept in lastSentUplink.
      */
     public static void syncRadioSettings(int radioID){
 
         if (MainActivity.downFrequency > 0) {
 
-            if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[radioID]) > 1) {
+            if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.lastSentDownlink[radioID]) > 1) {
                 String cmd1 = "F " + MainActivity.downFrequencyDoppler + "\n";
                 MainActivity.radio.send(cmd1.getBytes(), radioID);
-                MainActivity.sensorTimestamps[radioID] = MainActivity.downFrequencyDoppler;
+                MainActivity.lastSentDownlink[radioID] = MainActivity.downFrequencyDoppler;
                 if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||  Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")){
                     MainActivity.powerBuffer[radioID] = "M " + MainActivity.radioMode + " 0\n";
                     MainActivity.radio.send(MainActivity.powerBuffer[radioID].getBytes(), radioID);
@@ -1374,12 +1374,12 @@ public abstract class SatelliteUtils {
                 MainActivity.statusBuffer[radioID] = MainActivity.dcsBuffer[radioID];
             }
 
-            if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.prevTimestamps[radioID]) > 100) {
+            if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastSentUplink[radioID]) > 100) {
                 if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||
                         Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")){
                     String cmd2 = "I " + MainActivity.upFrequencyDoppler + "\n";
                     MainActivity.radio.send(cmd2.getBytes(), radioID);
-                    MainActivity.prevTimestamps[radioID] = MainActivity.upFrequencyDoppler;
+                    MainActivity.lastSentUplink[radioID] = MainActivity.upFrequencyDoppler;
 
                     if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")){
                         switch (MainActivity.radioMode) {

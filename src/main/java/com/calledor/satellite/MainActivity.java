@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
     public static Date passEndTime = new Date();
     public static List<SatPos> passPositions = new ArrayList<>();
     public static String[] powerBuffer = {"", "", ""};
-    public static long[] prevTimestamps = new long[3];
+    public static long[] lastSentUplink = new long[3];
     // The link to radio 1 and radio 2 that the radio classes queue their commands on
     public static RadioLink radio = new RadioLink();
     public static List radio1Info = new ArrayList<>();
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
     // The satellite list's chosen record, shown by the transponder page
     public static TleRecord2 selectedSatellite;
     public static boolean sensorAvailable;
-    public static long[] sensorTimestamps = new long[3];
+    public static long[] lastSentDownlink = new long[3];
     public static String[] shiftBuffer = {"", "", ""};
     public static String showTimeStr = "";
     public static boolean smallWindowMode;
