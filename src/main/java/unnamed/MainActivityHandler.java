@@ -133,9 +133,9 @@ public final class MainActivityHandler extends Handler {
 
                 int noradId = MainActivity.selectedSatellite.getCatnum();
                 String satName = MainActivity.selectedSatellite.getName();
-                // The transponder file is named after the catalog number under logFile's path; for
+                // The transponder file is named after the catalog number under filesDir's path; for
                 // example, 25544 gives 25544.trsp.
-                MainActivity.exportFile = new File(MainActivity.logFile.getPath() + File.separator + noradId + ".trsp");
+                MainActivity.transponderFile = new File(MainActivity.filesDir.getPath() + File.separator + noradId + ".trsp");
                 MainActivity.tpTitleView.setText(satName);
                 ArrayList itemList = new ArrayList<>();
                 int objectKind = MainActivity.selectedSatellite.getCatnum();
@@ -162,11 +162,11 @@ public final class MainActivityHandler extends Handler {
                     itemList.add("");
                 }
 
-                if (MainActivity.exportFile.exists()) {
+                if (MainActivity.transponderFile.exists()) {
                     try {
                         // Each line of the saved file becomes one list row. On a read error, the
                         // rows already read stay in the list.
-                        try (FileInputStream fis = new FileInputStream(MainActivity.exportFile);
+                        try (FileInputStream fis = new FileInputStream(MainActivity.transponderFile);
                              BufferedReader reader = new BufferedReader(new InputStreamReader(fis))
                         ) {
                             String line;
@@ -198,7 +198,7 @@ public final class MainActivityHandler extends Handler {
                 MainActivity.ritFreqEdit.setText("" + info.ritFreq());
                 MainActivity.favoriteCheckBox.setChecked(info.favoriteFlag() > 0);
                 // Values loaded from a saved file are read-only
-                if (!MainActivity.exportFile.exists()) {
+                if (!MainActivity.transponderFile.exists()) {
                     MainActivity.downLinkLowEdit.setEnabled(true);
                     MainActivity.downLinkHighEdit.setEnabled(true);
                     MainActivity.upLinkLowEdit.setEnabled(true);

@@ -73,7 +73,7 @@ public final class SetupDelayedTask implements Runnable {
     /**
      * The transmitters list is a JSON array of objects with norad_cat_id, description, downlink_low,
      * uplink_low (Hz) and mode. Each satellite's transmitters go one a line into
-     * <logFile>/<catnum>.trsp, which the transponder page shows; their number is stored as tpCount.
+     * <filesDir>/<catnum>.trsp, which the transponder page shows; their number is stored as tpCount.
      */
     public static boolean downloadTransponders(String urlString) {
         HttpURLConnection connection = null;
@@ -107,7 +107,7 @@ public final class SetupDelayedTask implements Runnable {
                         .append("  UL ").append(mhz(tx, "uplink_low")).append("  ").append(tx.optString("mode")).append("\n");
             }
             for (int i = 0; i < lines.size(); i++) {
-                File file = new File(MainActivity.logFile, lines.keyAt(i) + ".trsp");
+                File file = new File(MainActivity.filesDir, lines.keyAt(i) + ".trsp");
                 try (FileWriter writer = new FileWriter(file)) {
                     writer.write(lines.valueAt(i).toString());
                 }

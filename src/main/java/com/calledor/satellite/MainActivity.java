@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
     public static int electricityQuantity;
     public static double elevation;
     public static boolean exchangeBands;
-    public static File exportFile;
+    public static File transponderFile;
     public static String firstCharacteristicUuid;
     public static String firstServiceUuid;
     public static boolean gattConnecting;
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
     public static long lastUpFrequencyDoppler;
     public static ArrayAdapter<MultiPassList> listAllFavoritesPassAdapter;
     public static LastLocationFinder locationHelper;
-    public static File logFile;
+    public static File filesDir;
     public static SensorState magnetometerState = new SensorState();
     public static Handler mainHandler;
     public static double mobiAzimuth;
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
         currentActivity = this;
         mainHandler = new MainActivityHandler(this);
         uiHandler = mainHandler;
-        logFile = getFilesDir();
+        filesDir = getFilesDir();
         navBarHeight = ScreenUtils.getNavBarHeight(this);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         initialized = PrefsUtil.getBoolean(this, "initStatus", false);

@@ -352,7 +352,7 @@ public class SettingsTest {
         waitEnabled(transponders);
         assertTrue(texts(position(transponders)).get(0).endsWith("(3)"));
         assertTrue(prefs().getString("transponderLastUpdateTime", "").startsWith(activity.getString(R.string.setup_last_updated)));
-        assertTrue(new File(MainActivity.logFile, "25544.trsp").exists());
+        assertTrue(new File(MainActivity.filesDir, "25544.trsp").exists());
     }
 
     @Test
