@@ -21,7 +21,7 @@ public class BleLog {
     }
 
     public void onConnected(int deviceId) {
-        MainActivity.radioCounters[deviceId] = 0;
+        MainActivity.reconnectAttempts[deviceId] = 0;
         if (deviceId == 0) {
             // The rotor link is up: the same steps as its TCP link, then the position is asked for
             MainActivity.rotor.onConnected();

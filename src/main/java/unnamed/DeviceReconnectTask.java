@@ -57,7 +57,7 @@ public final class DeviceReconnectTask implements Runnable
             Log.w("MainActivity", "device " + deviceId + " disconnected abnormally, status=" + status);
             // Only statuses 4 and 0x85 trigger a retry; other non-zero statuses are only logged.
             if (status == 4 || status == 0x85) {
-                int[] counters = MainActivity.radioCounters;
+                int[] counters = MainActivity.reconnectAttempts;
                 int attempt = counters[deviceId];
                 long[] backoffMs = MainActivity.retryBackoffMs;
                 // The per-device counter indexes the backoff table. With 3 delays, attempts use

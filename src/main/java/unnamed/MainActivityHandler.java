@@ -242,8 +242,8 @@ public final class MainActivityHandler extends Handler {
                         }
                     } else if (page == 20) {
                         Context context = MainActivity.appContext;
-                        if (MainActivity.selectedPass == null) {
-                            MainActivity.selectedPass = MainActivity.currentSatellite;
+                        if (MainActivity.passSatellite == null) {
+                            MainActivity.passSatellite = MainActivity.currentSatellite;
                         }
 
                         // init() is called before every executor use.
@@ -265,8 +265,8 @@ public final class MainActivityHandler extends Handler {
                         }
                     } else if (page == 21 || page == 22) {
                         Context context = MainActivity.appContext;
-                        if (MainActivity.selectedPass == null) {
-                            MainActivity.selectedPass = MainActivity.currentSatellite;
+                        if (MainActivity.passSatellite == null) {
+                            MainActivity.passSatellite = MainActivity.currentSatellite;
                         }
 
                         TaskExecutor exec = TaskExecutor.getInstance();

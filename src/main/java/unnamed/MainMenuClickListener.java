@@ -56,7 +56,7 @@ public final class MainMenuClickListener implements View.OnClickListener{
             case 4:
                 if (MainActivity.currentPage != 20) {
                     MainActivity.currentPage = 20;
-                    MainActivity.selectedPass = MainActivity.currentSatellite;
+                    MainActivity.passSatellite = MainActivity.currentSatellite;
                     if (MainActivity.freqDial != null) {
                         // The dial reset is posted on the dial's own handler. The static reference
                         // is cleared so later menu actions do not touch that dial again.

@@ -37,7 +37,7 @@ public final class RecordLongClickListener implements AdapterView.OnItemLongClic
                     long recAos = ((TleRecord) MainActivity.passCache.get(position)).getStart().getTime();
                     long recLos = ((TleRecord) MainActivity.passCache.get(position)).getEnd().getTime();
                     // The name comes from the selected pass, not from the clicked record.
-                    String recName = MainActivity.selectedPass.getName();
+                    String recName = MainActivity.passSatellite.getName();
                     Prefs.scheduleEvent(this.context, recAos, recLos, recName);
                 }
                 // Returning false leaves the long click unconsumed in every branch, even after
@@ -50,7 +50,7 @@ public final class RecordLongClickListener implements AdapterView.OnItemLongClic
                 } else {
                     long recAos = ((TleRecord) MainActivity.passCache.get(position)).getStart().getTime();
                     long recLos = ((TleRecord) MainActivity.passCache.get(position)).getEnd().getTime();
-                    String recName = MainActivity.selectedPass.getName();
+                    String recName = MainActivity.passSatellite.getName();
                     Prefs.scheduleEvent(this.context, recAos, recLos, recName);
                 }
                 return false;

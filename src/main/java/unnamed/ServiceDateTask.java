@@ -33,7 +33,7 @@ public final class ServiceDateTask implements Runnable {
                     }
                     // passCache is replaced only on success; any exception leaves it and posts the
                     // failure code.
-                    MainActivity.passCache = Prefs.computePasses(new DopplerCalculator(MainActivity.selectedPass, MainActivity.radioSession), date, MainActivity.timeOffset);
+                    MainActivity.passCache = Prefs.computePasses(new DopplerCalculator(MainActivity.passSatellite, MainActivity.radioSession), date, MainActivity.timeOffset);
                     // Toasts are posted to the main looper, not shown from this thread.
                     new Handler(Looper.getMainLooper()).post(new ToastTask(context, 5));
                 } catch (Exception ex) {
@@ -46,7 +46,7 @@ public final class ServiceDateTask implements Runnable {
                     if (MainActivity.radioSession == null) {
                         MainActivity.radioSession = new GroundObserver(MainActivity.userLatitude, MainActivity.userLongitude, MainActivity.userAltitude);
                     }
-                    MainActivity.passCache = Prefs.computePasses(new DopplerCalculator(MainActivity.selectedPass, MainActivity.radioSession), date, MainActivity.timeOffset);
+                    MainActivity.passCache = Prefs.computePasses(new DopplerCalculator(MainActivity.passSatellite, MainActivity.radioSession), date, MainActivity.timeOffset);
                     new Handler(Looper.getMainLooper()).post(new ToastTask(context, 8));
                 } catch (Exception ex) {
                     new Handler(Looper.getMainLooper()).post(new ToastTask(context, 9));

@@ -459,7 +459,7 @@ public final class SwitchTaskRunnable implements Runnable {
                         if (MainActivity.passListView != null) {
                             MainActivity.passListView.setVisibility(MainActivity.hidePassList ? View.GONE : View.VISIBLE);
                         }
-                        MainActivity.selectedPass = MainActivity.currentSatellite;
+                        MainActivity.passSatellite = MainActivity.currentSatellite;
                         PrefsUtil.refresh(MainActivity.appContext);
                     } catch (Exception ignore) {
                     }

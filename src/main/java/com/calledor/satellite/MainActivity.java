@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
     public static String userAgentHeader = "User-Agent";
     public static String userAgent = "satellite";
     public static Satellite currentSatellite;
-    public static Satellite selectedPass;
+    public static Satellite passSatellite;
     public static SparseArray<PermissionCallback> permissionCallbacks = new SparseArray<>();
     public static Activity activityInstance;
     public static int adjustFrequency;
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
     public static String radioCommandSplit = "";
     public static String radioCommandToneFreq = "";
     public static String radioCommandUpMode = "";
-    public static int[] radioCounters = new int[3];
+    public static int[] reconnectAttempts = new int[3];
     public static String radioInterface = "";
     public static String radioMode = "";
     public static String radioNetworkProtocol = "";

@@ -90,7 +90,7 @@ public class BluetoothTest {
         MainActivity.rotorActive = false;
         MainActivity.autoTrac = false;
         MainActivity.radioActive[1] = false;
-        MainActivity.radioCounters[1] = 0;
+        MainActivity.reconnectAttempts[1] = 0;
         MainActivity.attitudeSensorConnected = false;
         MainActivity.lastTracAzimuth = 0;
         MainActivity.lastTracElevation = 0;
@@ -301,7 +301,7 @@ public class BluetoothTest {
             idle(Duration.ofSeconds(10));
             assertEquals(drop < 4 ? before + 1 : before, shadowOf(radio).getBluetoothGatts().size());
         }
-        assertEquals(0, MainActivity.radioCounters[1]);
+        assertEquals(0, MainActivity.reconnectAttempts[1]);
     }
 
     // ---------------------------------------------------------------- helpers
