@@ -35,9 +35,9 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
     public static void updateRadioDisplay(int channel) {
         MainActivity.radio.send(SatelliteUtils.hexToBytes("00FFFFFF00"), channel);
         // The branch is chosen by upFrequency. Each branch records its selector string in
-        // dcsBuffer[channel] and sends it.
+        // splitCommand[channel] and sends it.
         if (MainActivity.upFrequency <= 0) {
-            MainActivity.dcsBuffer[channel] = "FFFFFFFF8E";
+            MainActivity.splitCommand[channel] = "FFFFFFFF8E";
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FFFFFFFF8E"), channel);
             // lastSentDownlink[channel] holds the last downlink value sent on the channel. It is
             // re-sent only when the change is more than 10.
@@ -52,29 +52,29 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
             if (Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "All data") || Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")) {
                 switch (MainActivity.radioMode) {
                     case "AM":
-                        MainActivity.powerBuffer[channel] = "04FFFFFF07";
+                        MainActivity.downModeCommand[channel] = "04FFFFFF07";
                         break;
                     case "CW":
-                        MainActivity.powerBuffer[channel] = "02FFFFFF07";
+                        MainActivity.downModeCommand[channel] = "02FFFFFF07";
                         break;
                     case "FM":
-                        MainActivity.powerBuffer[channel] = "08FFFFFF07";
+                        MainActivity.downModeCommand[channel] = "08FFFFFF07";
                         break;
                     case "LSB":
-                        MainActivity.powerBuffer[channel] = "00FFFFFF07";
+                        MainActivity.downModeCommand[channel] = "00FFFFFF07";
                         break;
                     case "USB":
-                        MainActivity.powerBuffer[channel] = "01FFFFFF07";
+                        MainActivity.downModeCommand[channel] = "01FFFFFF07";
                         break;
                     // Any unlisted radioMode uses the same code as FM.
                     default:
-                        MainActivity.powerBuffer[channel] = "08FFFFFF07";
+                        MainActivity.downModeCommand[channel] = "08FFFFFF07";
                         break;
                 }
-                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[channel]), channel);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.downModeCommand[channel]), channel);
             }
         } else {
-            MainActivity.dcsBuffer[channel] = "FFFFFFFF4E";
+            MainActivity.splitCommand[channel] = "FFFFFFFF4E";
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FFFFFFFF4E"), channel);
             // In this branch, the downlink is re-sent only when downFrequency is positive and the
             // change is more than 1.
@@ -85,25 +85,25 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
             if (Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "All data") || Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")) {
                 switch (MainActivity.radioMode) {
                     case "AM":
-                        MainActivity.powerBuffer[channel] = "04FFFFFF17";
+                        MainActivity.downModeCommand[channel] = "04FFFFFF17";
                         break;
                     case "CW":
-                        MainActivity.powerBuffer[channel] = "02FFFFFF17";
+                        MainActivity.downModeCommand[channel] = "02FFFFFF17";
                         break;
                     case "FM":
-                        MainActivity.powerBuffer[channel] = "08FFFFFF17";
+                        MainActivity.downModeCommand[channel] = "08FFFFFF17";
                         break;
                     case "LSB":
-                        MainActivity.powerBuffer[channel] = "00FFFFFF17";
+                        MainActivity.downModeCommand[channel] = "00FFFFFF17";
                         break;
                     case "USB":
-                        MainActivity.powerBuffer[channel] = "01FFFFFF17";
+                        MainActivity.downModeCommand[channel] = "01FFFFFF17";
                         break;
                     default:
-                        MainActivity.powerBuffer[channel] = "08FFFFFF17";
+                        MainActivity.downModeCommand[channel] = "08FFFFFF17";
                         break;
                 }
-                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[channel]), channel);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.downModeCommand[channel]), channel);
             }
             // Uplink commands are sent only for the "All data" and "Freq+Split+Tone+Tx" settings.
             if (Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "All data") || Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")) {
@@ -115,37 +115,37 @@ public abstract class DisplayUpdater implements DisplayHost, DisplayLayer {
                     if (Objects.equals(Prefs.getString(MainActivity.appContext, "radioSynData", null), "All data")) {
                         switch (MainActivity.radioMode) {
                             case "AM":
-                                MainActivity.stepBuffer[channel] = "04FFFFFF27";
+                                MainActivity.upModeCommand[channel] = "04FFFFFF27";
                                 break;
                             case "CW":
-                                MainActivity.stepBuffer[channel] = "02FFFFFF27";
+                                MainActivity.upModeCommand[channel] = "02FFFFFF27";
                                 break;
                             case "FM":
-                                MainActivity.stepBuffer[channel] = "08FFFFFF27";
+                                MainActivity.upModeCommand[channel] = "08FFFFFF27";
                                 break;
                             case "LSB":
                                 // When modeInvert is positive, the LSB and USB codes are swapped
                                 // for the uplink.
                                 if (MainActivity.modeInvert > 0) {
-                                    MainActivity.stepBuffer[channel] = "01FFFFFF27";
+                                    MainActivity.upModeCommand[channel] = "01FFFFFF27";
                                 } else {
-                                    MainActivity.stepBuffer[channel] = "00FFFFFF27";
+                                    MainActivity.upModeCommand[channel] = "00FFFFFF27";
                                 }
                                 break;
                             case "USB":
                                 if (MainActivity.modeInvert > 0) {
-                                    MainActivity.stepBuffer[channel] = "00FFFFFF27";
+                                    MainActivity.upModeCommand[channel] = "00FFFFFF27";
                                 } else {
-                                    MainActivity.stepBuffer[channel] = "01FFFFFF27";
+                                    MainActivity.upModeCommand[channel] = "01FFFFFF27";
                                 }
                                 break;
                             default:
-                                MainActivity.stepBuffer[channel] = "08FFFFFF27";
+                                MainActivity.upModeCommand[channel] = "08FFFFFF27";
                                 break;
                         }
-                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[channel]), channel);
-                        // ctcssBuffer[channel] mirrors the mode command just sent.
-                        MainActivity.ctcssBuffer[channel] = MainActivity.stepBuffer[channel];
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.upModeCommand[channel]), channel);
+                        // lastUpModeCommand[channel] mirrors the mode command just sent.
+                        MainActivity.lastUpModeCommand[channel] = MainActivity.upModeCommand[channel];
                     }
                     // A positive toneFreq sends "4AFFFFFF2A" and then the tone command.
                     // Otherwise "8AFFFFFF2A" is sent and modeBuffer[channel] is set to "FF".

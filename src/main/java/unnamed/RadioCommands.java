@@ -28,7 +28,7 @@ public abstract class RadioCommands {
         // A positive upFrequency selects the first command set. Zero or a negative value selects
         // the second.
         if ((MainActivity.upFrequency > 0)) {
-            MainActivity.dcsBuffer[radioId]  = "FEFEA2E0165A01FD";
+            MainActivity.splitCommand[radioId]  = "FEFEA2E0165A01FD";
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0165A01FD"), radioId);
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E00700FD"), radioId);
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E007D1FD"), radioId);
@@ -50,25 +50,25 @@ public abstract class RadioCommands {
                 if ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode"))) {
                     switch (MainActivity.radioMode) {
                         case "LSB":
-                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060001FD";
+                            MainActivity.downModeCommand[radioId] = "FEFEA2E0060001FD";
                             break;
                         case "USB":
-                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060101FD";
+                            MainActivity.downModeCommand[radioId] = "FEFEA2E0060101FD";
                             break;
                         case "FM":
-                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060501FD";
+                            MainActivity.downModeCommand[radioId] = "FEFEA2E0060501FD";
                             break;
                         case "AM":
-                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060201FD";
+                            MainActivity.downModeCommand[radioId] = "FEFEA2E0060201FD";
                             break;
                         case "CW":
-                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060301FD";
+                            MainActivity.downModeCommand[radioId] = "FEFEA2E0060301FD";
                             break;
                         // Any radioMode not listed gets the same command as FM.
                         default:
-                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060501FD";
+                            MainActivity.downModeCommand[radioId] = "FEFEA2E0060501FD";
                     }
-                    MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[radioId]), radioId);
+                    MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.downModeCommand[radioId]), radioId);
                 }
             }
             // Uplink frequency, mode and tone
@@ -83,31 +83,31 @@ public abstract class RadioCommands {
                         switch (MainActivity.radioMode) {
                             case "LSB":
                                 if (MainActivity.modeInvert > 0) {
-                                    MainActivity.stepBuffer[radioId] = "FEFEA2E0060101FD";
+                                    MainActivity.upModeCommand[radioId] = "FEFEA2E0060101FD";
                                 } else {
-                                    MainActivity.stepBuffer[radioId] = "FEFEA2E0060001FD";
+                                    MainActivity.upModeCommand[radioId] = "FEFEA2E0060001FD";
                                 }
                                 break;
                             case "USB":
                                 if (MainActivity.modeInvert > 0) {
-                                    MainActivity.stepBuffer[radioId] = "FEFEA2E0060001FD";
+                                    MainActivity.upModeCommand[radioId] = "FEFEA2E0060001FD";
                                 } else {
-                                    MainActivity.stepBuffer[radioId] = "FEFEA2E0060101FD";
+                                    MainActivity.upModeCommand[radioId] = "FEFEA2E0060101FD";
                                 }
                                 break;
                             case "FM":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E0060501FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E0060501FD";
                                 break;
                             case "AM":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E0060201FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E0060201FD";
                                 break;
                             case "CW":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E0060301FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E0060301FD";
                                 break;
                             default:
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E0060501FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E0060501FD";
                         }
-                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.upModeCommand[radioId]), radioId);
                     }
                     // A shift of zero or below switches off the tone that 164201 switched on.
                     if (MainActivity.toneFreq > 0) {
@@ -126,10 +126,10 @@ public abstract class RadioCommands {
                 }
             }
         } else {
-            // dcsBuffer is overwritten just below, so only FEFEA2E0165900FD stays stored.
-            MainActivity.dcsBuffer[radioId] = "FEFEA2E0165A00FD";
+            // splitCommand is overwritten just below, so only FEFEA2E0165900FD stays stored.
+            MainActivity.splitCommand[radioId] = "FEFEA2E0165A00FD";
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0165A00FD"), radioId);
-            MainActivity.dcsBuffer[radioId] = "FEFEA2E0165900FD";
+            MainActivity.splitCommand[radioId] = "FEFEA2E0165900FD";
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0165900FD"), radioId);
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E00700FD"), radioId);
             if (MainActivity.downFrequency > 0) {
@@ -146,35 +146,35 @@ public abstract class RadioCommands {
             if ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode"))) {
                 switch (MainActivity.radioMode) {
                     case "LSB":
-                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600000001FD";
+                        MainActivity.downModeCommand[radioId] = "FEFEA2E02600000001FD";
                         break;
                     case "USB":
-                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600010001FD";
+                        MainActivity.downModeCommand[radioId] = "FEFEA2E02600010001FD";
                         break;
                     case "FM":
-                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600050001FD";
+                        MainActivity.downModeCommand[radioId] = "FEFEA2E02600050001FD";
                         break;
                     case "AM":
-                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600020001FD";
+                        MainActivity.downModeCommand[radioId] = "FEFEA2E02600020001FD";
                         break;
                     case "CW":
-                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600030001FD";
+                        MainActivity.downModeCommand[radioId] = "FEFEA2E02600030001FD";
                         break;
                     default:
-                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600050001FD";
+                        MainActivity.downModeCommand[radioId] = "FEFEA2E02600050001FD";
                 }
-                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[radioId]), radioId);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.downModeCommand[radioId]), radioId);
             }
             // Taken only when the two times are equal and the preference includes uplink data.
             // Otherwise the command below is sent on every call.
             if ((MainActivity.upFrequency == MainActivity.downFrequency) && ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")))) {
-                MainActivity.dcsBuffer[radioId] = "FEFEA2E00F01FD";
+                MainActivity.splitCommand[radioId] = "FEFEA2E00F01FD";
                 // Only sent once until the status buffer changes
-                if (!("FEFEA2E00F01FD".equals(MainActivity.statusBuffer[radioId]) )) {
-                    MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.dcsBuffer[radioId]), radioId);
+                if (!("FEFEA2E00F01FD".equals(MainActivity.lastSplitCommand[radioId]) )) {
+                    MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.splitCommand[radioId]), radioId);
                     // Storing it makes later calls skip this whole block, including the uplink
                     // frequency and mode.
-                    MainActivity.statusBuffer[radioId] = MainActivity.dcsBuffer[radioId];
+                    MainActivity.lastSplitCommand[radioId] = MainActivity.splitCommand[radioId];
                     if ((Math.abs(MainActivity.upFrequencyDoppler-MainActivity.lastSentUplink[radioId]) > 1)) {
                         MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E02501"+ toReversedBcd(MainActivity.upFrequencyDoppler)+ "FD"), radioId);
                         MainActivity.lastSentUplink[radioId] = MainActivity.upFrequencyDoppler;
@@ -182,28 +182,28 @@ public abstract class RadioCommands {
                     if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) {
                         switch (MainActivity.radioMode) {
                             case "LSB":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601000001FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E02601000001FD";
                                 break;
                             case "USB":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601010001FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E02601010001FD";
                                 break;
                             case "FM":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601050001FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E02601050001FD";
                                 break;
                             case "AM":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601020001FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E02601020001FD";
                                 break;
                             case "CW":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601030001FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E02601030001FD";
                                 break;
                             default:
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601050001FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E02601050001FD";
                         }
-                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.upModeCommand[radioId]), radioId);
                     }
                 }
             } else {
-                MainActivity.dcsBuffer[radioId] = "FEFEA2E00F00FD";
+                MainActivity.splitCommand[radioId] = "FEFEA2E00F00FD";
                 MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E00F00FD"), radioId);
             }
         }

@@ -46,31 +46,31 @@ public static void syncRadio(int radioId) {
             Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")) {
         switch (MainActivity.radioMode) {
             case "AM":
-                MainActivity.powerBuffer[radioId] = "FEFEACE02600020001FD";
+                MainActivity.downModeCommand[radioId] = "FEFEACE02600020001FD";
                 break;
             // FM falls through to default, so any unlisted radioMode gets the FM frame.
             case "FM":
 
             default:
-                MainActivity.powerBuffer[radioId] = "FEFEACE02600050001FD";
+                MainActivity.downModeCommand[radioId] = "FEFEACE02600050001FD";
                 break;
             case "CW":
-                MainActivity.powerBuffer[radioId] = "FEFEACE02600030001FD";
+                MainActivity.downModeCommand[radioId] = "FEFEACE02600030001FD";
                 break;
             case "LSB":
-                MainActivity.powerBuffer[radioId] = "FEFEACE02600000001FD";
+                MainActivity.downModeCommand[radioId] = "FEFEACE02600000001FD";
                 break;
             case "USB":
-                MainActivity.powerBuffer[radioId] = "FEFEACE02600010001FD";
+                MainActivity.downModeCommand[radioId] = "FEFEACE02600010001FD";
                 break;
         }
-        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[radioId]), radioId);
+        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.downModeCommand[radioId]), radioId);
     }
 
     // If upFrequency is not positive, only the other dcs frame is sent, and the uplink, step and
     // shift frames are skipped.
     if (MainActivity.upFrequency>0) {
-        MainActivity.dcsBuffer[radioId] = "FEFEACE00F01FD";
+        MainActivity.splitCommand[radioId] = "FEFEACE00F01FD";
         MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00F01FD"), radioId);
         if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||
                 Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")) {
@@ -85,33 +85,33 @@ public static void syncRadio(int radioId) {
             if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")){
                 switch (MainActivity.radioMode) {
                 case "AM":
-                MainActivity.stepBuffer[radioId] = "FEFEACE02601020001FD";
+                MainActivity.upModeCommand[radioId] = "FEFEACE02601020001FD";
                 break;
                 case "FM":
 
                 default:
-                    MainActivity.stepBuffer[radioId] = "FEFEACE02601050001FD";
+                    MainActivity.upModeCommand[radioId] = "FEFEACE02601050001FD";
                     break;
                 case "CW":
-                    MainActivity.stepBuffer[radioId] = "FEFEACE02601030001FD";
+                    MainActivity.upModeCommand[radioId] = "FEFEACE02601030001FD";
                     break;
                 case "LSB":
                     // LSB and USB swap frames when modeInvert > 0.
                     if (MainActivity.modeInvert > 0) {
-                        MainActivity.stepBuffer[radioId] = "FEFEACE02601010001FD";
+                        MainActivity.upModeCommand[radioId] = "FEFEACE02601010001FD";
                     } else {
-                        MainActivity.stepBuffer[radioId] = "FEFEACE02601000001FD";
+                        MainActivity.upModeCommand[radioId] = "FEFEACE02601000001FD";
                     }
                     break;
 
                 case "USB":
                     if (MainActivity.modeInvert > 0) {
-                        MainActivity.stepBuffer[radioId] = "FEFEACE02601000001FD";
+                        MainActivity.upModeCommand[radioId] = "FEFEACE02601000001FD";
                     } else {
-                        MainActivity.stepBuffer[radioId] = "FEFEACE02601010001FD";
+                        MainActivity.upModeCommand[radioId] = "FEFEACE02601010001FD";
                     }    break;
             }
-            MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
+            MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.upModeCommand[radioId]), radioId);
         }
             if (MainActivity.toneFreq > 0){
                 // The shift is sent in tenths and truncated, e.g. 12.57 becomes 125 and is
@@ -126,7 +126,7 @@ public static void syncRadio(int radioId) {
             }
         }
         } else {
-        MainActivity.dcsBuffer[radioId] = "FEFEACE00F00FD";
+        MainActivity.splitCommand[radioId] = "FEFEACE00F00FD";
         MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00F00FD"), radioId);
     }
 

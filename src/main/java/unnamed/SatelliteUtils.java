@@ -1303,39 +1303,39 @@ public abstract class SatelliteUtils {
             switch (MainActivity.radioMode) {
                 case "LSB":
                     if (MainActivity.modeInvert > 0) {
-                        MainActivity.powerBuffer[radioID] = "FDFD020001FCFC";
+                        MainActivity.downModeCommand[radioID] = "FDFD020001FCFC";
                     } else {
-                        MainActivity.powerBuffer[radioID] = "FDFD020000FCFC";
+                        MainActivity.downModeCommand[radioID] = "FDFD020000FCFC";
                     }
                     break;
 
                 case "USB":
                     if (MainActivity.modeInvert > 0) {
-                        MainActivity.powerBuffer[radioID] = "FDFD020100FCFC";
+                        MainActivity.downModeCommand[radioID] = "FDFD020100FCFC";
                     } else {
-                        MainActivity.powerBuffer[radioID] = "FDFD020101FCFC";
+                        MainActivity.downModeCommand[radioID] = "FDFD020101FCFC";
                     }
                     break;
 
                 case "CW":
-                    MainActivity.powerBuffer[radioID] = "FDFD020303FCFC";
+                    MainActivity.downModeCommand[radioID] = "FDFD020303FCFC";
                     break;
 
                 case "AM":
-                    MainActivity.powerBuffer[radioID] = "FDFD020202FCFC";
+                    MainActivity.downModeCommand[radioID] = "FDFD020202FCFC";
                     break;
 
                 case "FM":
                 case "FMN":
                 case "AFSK":
-                    MainActivity.powerBuffer[radioID] = "FDFD020505FCFC";
+                    MainActivity.downModeCommand[radioID] = "FDFD020505FCFC";
                     break;
 
                 default:
-                    MainActivity.powerBuffer[radioID] = "FDFD020505FCFC";
+                    MainActivity.downModeCommand[radioID] = "FDFD020505FCFC";
                     break;
             }
-            MainActivity.radio.send(hexToBytes(MainActivity.powerBuffer[radioID]), radioID);
+            MainActivity.radio.send(hexToBytes(MainActivity.downModeCommand[radioID]), radioID);
         }
 
         // Each frequency is eight hex digits. For example, 145800000 gives "08B0BB40".
@@ -1360,18 +1360,18 @@ public abstract class SatelliteUtils {
                 MainActivity.radio.send(cmd1.getBytes(), radioID);
                 MainActivity.lastSentDownlink[radioID] = MainActivity.downFrequencyDoppler;
                 if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||  Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")){
-                    MainActivity.powerBuffer[radioID] = "M " + MainActivity.radioMode + " 0\n";
-                    MainActivity.radio.send(MainActivity.powerBuffer[radioID].getBytes(), radioID);
+                    MainActivity.downModeCommand[radioID] = "M " + MainActivity.radioMode + " 0\n";
+                    MainActivity.radio.send(MainActivity.downModeCommand[radioID].getBytes(), radioID);
                 }
             }
         }
         if (MainActivity.upFrequency > 0) {
 
-            MainActivity.dcsBuffer[radioID] = "S 1 VFOB\n";
-            // The split command is skipped while statusBuffer already holds it.
-            if (!"S 1 VFOB\n".equals(MainActivity.statusBuffer[radioID])) {
-                MainActivity.radio.send(MainActivity.dcsBuffer[radioID].getBytes(), radioID);
-                MainActivity.statusBuffer[radioID] = MainActivity.dcsBuffer[radioID];
+            MainActivity.splitCommand[radioID] = "S 1 VFOB\n";
+            // The split command is skipped while lastSplitCommand already holds it.
+            if (!"S 1 VFOB\n".equals(MainActivity.lastSplitCommand[radioID])) {
+                MainActivity.radio.send(MainActivity.splitCommand[radioID].getBytes(), radioID);
+                MainActivity.lastSplitCommand[radioID] = MainActivity.splitCommand[radioID];
             }
 
             if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastSentUplink[radioID]) > 100) {
@@ -1386,23 +1386,23 @@ public abstract class SatelliteUtils {
                             case "USB":
                                 // A positive modeInvert swaps USB and LSB in the command sent here.
                                 if (MainActivity.modeInvert > 0) {
-                                    MainActivity.stepBuffer[radioID] = "X LSB 0\n";
+                                    MainActivity.upModeCommand[radioID] = "X LSB 0\n";
                                 } else {
-                                    MainActivity.stepBuffer[radioID] = "X USB 0\n";
+                                    MainActivity.upModeCommand[radioID] = "X USB 0\n";
                                 }
                                 break;
                             case "LSB":
                                 if (MainActivity.modeInvert > 0) {
-                                    MainActivity.stepBuffer[radioID] = "X USB 0\n";
+                                    MainActivity.upModeCommand[radioID] = "X USB 0\n";
                                 } else {
-                                    MainActivity.stepBuffer[radioID] = "X LSB 0\n";
+                                    MainActivity.upModeCommand[radioID] = "X LSB 0\n";
                                 }
                                 break;
                             default:
-                                MainActivity.stepBuffer[radioID] = "X " + MainActivity.radioMode + " 0\n";
+                                MainActivity.upModeCommand[radioID] = "X " + MainActivity.radioMode + " 0\n";
                                 break;
                         }
-                        MainActivity.radio.send(MainActivity.stepBuffer[radioID].getBytes(), radioID);
+                        MainActivity.radio.send(MainActivity.upModeCommand[radioID].getBytes(), radioID);
                     }
 
                     if (MainActivity.toneFreq > 0.0) {
@@ -1417,9 +1417,9 @@ public abstract class SatelliteUtils {
         } else {
             // This branch sends its command on every call; storing it lets the split command above
             // go out again once there is an uplink.
-            MainActivity.dcsBuffer[radioID] = "S 0 VFOA\n";
+            MainActivity.splitCommand[radioID] = "S 0 VFOA\n";
             MainActivity.radio.send("S 0 VFOA\n".getBytes(), radioID);
-            MainActivity.statusBuffer[radioID] = MainActivity.dcsBuffer[radioID];
+            MainActivity.lastSplitCommand[radioID] = MainActivity.splitCommand[radioID];
         }
         // Sent last on every call, whichever branches ran.
         MainActivity.radio.send("t\n".getBytes(), radioID);

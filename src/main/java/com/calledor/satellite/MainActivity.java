@@ -157,13 +157,13 @@ public class MainActivity extends AppCompatActivity {
     public static double compassRoll;
     public static double compassRollRaw;
     public static Context context;
-    public static String[] ctcssBuffer = {"", "", ""};
+    public static String[] lastUpModeCommand = {"", "", ""};
     public static Activity currentActivity;
     public static GroundStationPosition currentGroundStation;
     public static PassPredictor currentPassPredictor;
     public static SatPos currentSatPos;
     public static TLE currentTle;
-    public static String[] dcsBuffer = {"", "", ""};
+    public static String[] splitCommand = {"", "", ""};
     public static String debugLog = "";
     public static String defaultTimeText = "";
     public static double downFreq;
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
     public static Canvas passCanvas;
     public static Date passEndTime = new Date();
     public static List<SatPos> passPositions = new ArrayList<>();
-    public static String[] powerBuffer = {"", "", ""};
+    public static String[] downModeCommand = {"", "", ""};
     public static long[] lastSentUplink = new long[3];
     // The link to radio 1 and radio 2 that the radio classes queue their commands on
     public static RadioLink radio = new RadioLink();
@@ -285,8 +285,8 @@ public class MainActivity extends AppCompatActivity {
     public static String[] shiftBuffer = {"", "", ""};
     public static String showTimeStr = "";
     public static boolean smallWindowMode;
-    public static String[] statusBuffer = {"", "", ""};
-    public static String[] stepBuffer = {"", "", ""};
+    public static String[] lastSplitCommand = {"", "", ""};
+    public static String[] upModeCommand = {"", "", ""};
     public static boolean tleFresh;
     public static double tone;
     public static String[] toneBuffer = {"", "", ""};
