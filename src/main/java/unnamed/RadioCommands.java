@@ -113,11 +113,11 @@ public abstract class RadioCommands {
                     if (MainActivity.toneFreq > 0) {
                         // The shift is multiplied by 10, truncated to int and zero-padded to four
                         // digits. Example: 88.5 gives 885, producing "FEFEA2E01B000885FD".
-                        MainActivity.shiftBuffer[radioId] = "FEFEA2E01B00"+String.format(Locale.ROOT, "%04d", (int)(MainActivity.toneFreq*10))+"FD";
+                        MainActivity.toneCommand[radioId] = "FEFEA2E01B00"+String.format(Locale.ROOT, "%04d", (int)(MainActivity.toneFreq*10))+"FD";
                         MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0164201FD"), radioId);
-                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[radioId]), radioId);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.toneCommand[radioId]), radioId);
                     } else {
-                        MainActivity.shiftBuffer[radioId] = "FEFEA2E0164200FD";
+                        MainActivity.toneCommand[radioId] = "FEFEA2E0164200FD";
                         MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0164200FD"), radioId);
                     }
                     // Updated only after all uplink commands are sent, so the next change test

@@ -116,12 +116,12 @@ public static void syncRadio(int radioId) {
             if (MainActivity.toneFreq > 0){
                 // The shift is sent in tenths and truncated, e.g. 12.57 becomes 125 and is
                 // formatted as "0125".
-                MainActivity.shiftBuffer[radioId] = "FEFEACE01B00" + String.format(Locale.ROOT,
+                MainActivity.toneCommand[radioId] = "FEFEACE01B00" + String.format(Locale.ROOT,
                         "%04d", (int) (MainActivity.toneFreq*10)) + "FD";
                 MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE0165D01FD"), radioId);
-                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[radioId]), radioId);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.toneCommand[radioId]), radioId);
             } else {
-                MainActivity.shiftBuffer[radioId] = "FEFEACE0165D00FD";
+                MainActivity.toneCommand[radioId] = "FEFEACE0165D00FD";
                 MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE0165D00FD"), radioId);
             }
         }

@@ -1406,8 +1406,8 @@ public abstract class SatelliteUtils {
                     }
 
                     if (MainActivity.toneFreq > 0.0) {
-                        MainActivity.shiftBuffer[radioID] = "C " + MainActivity.toneFreq + "\n";
-                        MainActivity.radio.send(MainActivity.shiftBuffer[radioID].getBytes(), radioID);
+                        MainActivity.toneCommand[radioID] = "C " + MainActivity.toneFreq + "\n";
+                        MainActivity.radio.send(MainActivity.toneCommand[radioID].getBytes(), radioID);
                     } else {
                         MainActivity.modeBuffer[radioID] = "FF";
                         MainActivity.radio.send(hexToBytes(MainActivity.modeBuffer[radioID]), radioID);

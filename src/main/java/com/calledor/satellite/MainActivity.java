@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
     public static TleRecord2 selectedSatellite;
     public static boolean sensorAvailable;
     public static long[] lastSentDownlink = new long[3];
-    public static String[] shiftBuffer = {"", "", ""};
+    public static String[] toneCommand = {"", "", ""};
     public static String showTimeStr = "";
     public static boolean smallWindowMode;
     public static String[] lastSplitCommand = {"", "", ""};
