@@ -30,7 +30,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 return;
             case 1:
                 {
-                    String rigMode = MainActivity.rigMode;
+                    String rigMode = MainActivity.currentRotorType;
                     // compassEnabled is flipped before sending, so the command matches the new
                     // state. For example, when it was false, CalleDor Rotor gets "d\r" and RC-2500
                     // gets "AT+DEMO=ON\r\n". Other rig modes change nothing.
@@ -60,7 +60,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                         // radio 2.
                         int debugType = PrefsUtil.getInt(0, MainActivity.appContext, "debugType");
                         if (debugType == 0) {
-                            if (Objects.equals(MainActivity.rigMode, "PELCO-D")) {
+                            if (Objects.equals(MainActivity.currentRotorType, "PELCO-D")) {
                                 MainActivity.rotor.addToSendQueue(SatelliteUtils.hexToBytes(input));
                             } else {
                                 MainActivity.rotor.addToSendQueue(input.getBytes());

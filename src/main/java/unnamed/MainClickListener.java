@@ -52,7 +52,7 @@ public final class MainClickListener implements View.OnClickListener {
                 PrefsUtil.putInt(debugType, MainActivity.appContext, "debugType");
                 int[] labels = {StringResourceIds.setup_base_appDebugRotor, StringResourceIds.setup_base_appDebugRadio, StringResourceIds.setup_base_appDebugRadio2};
                 MainActivity.debugTypeButton.setText(activity.getString(labels[debugType]));
-                MainActivity.debugDemoButton.setEnabled((Objects.equals(MainActivity.rigMode, "CalleDor Rotor") || Objects.equals(MainActivity.rigMode, "RC-2500")) && debugType == 0);
+                MainActivity.debugDemoButton.setEnabled((Objects.equals(MainActivity.currentRotorType, "CalleDor Rotor") || Objects.equals(MainActivity.currentRotorType, "RC-2500")) && debugType == 0);
                 break;
             }
             default: {

@@ -105,7 +105,7 @@ public final class RotorController implements Listener, TcpClientListener {
         if (!MainActivity.rotorActive) {
             MainActivity.rotorActive = true;
         }
-        if (Objects.equals(MainActivity.rigMode, "EasyComm I") || Objects.equals(MainActivity.rigMode, "Hamlib Rotctld")) {
+        if (Objects.equals(MainActivity.currentRotorType, "EasyComm I") || Objects.equals(MainActivity.currentRotorType, "Hamlib Rotctld")) {
             if (!MainActivity.rotorEnabled) {
                 MainActivity.rotorEnabled = true;
                 new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 12));
@@ -116,7 +116,7 @@ public final class RotorController implements Listener, TcpClientListener {
         if (!MainActivity.attitudeSensor.equals("Disable")) {
             if (!nrlEnabled) {
                 if (!MainActivity.rotorEnabled) {
-                    if (Objects.equals(MainActivity.rigMode, "PELCO-D")) {
+                    if (Objects.equals(MainActivity.currentRotorType, "PELCO-D")) {
                         MainActivity.rotorEnabled = true;
                         new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 13));
                     }
@@ -157,7 +157,7 @@ public final class RotorController implements Listener, TcpClientListener {
     public void onConnected() {
         Log.e("onConnected", "TCP onConnected");
         MainActivity.rotorActive = true;
-        if (Objects.equals(MainActivity.rigMode, "EasyComm I") || Objects.equals(MainActivity.rigMode, "Hamlib Rotctld")) {
+        if (Objects.equals(MainActivity.currentRotorType, "EasyComm I") || Objects.equals(MainActivity.currentRotorType, "Hamlib Rotctld")) {
             if (!MainActivity.rotorEnabled) {
                 MainActivity.rotorEnabled = true;
                 new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 1));
@@ -165,7 +165,7 @@ public final class RotorController implements Listener, TcpClientListener {
         }
         if (!MainActivity.attitudeSensor.equals("Disable")) {
             if (!MainActivity.rotorEnabled) {
-                if (Objects.equals(MainActivity.rigMode, "PELCO-D")) {
+                if (Objects.equals(MainActivity.currentRotorType, "PELCO-D")) {
                     MainActivity.rotorEnabled = true;
                     new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 2));
                 }

@@ -300,7 +300,7 @@ public final class SetupPreferenceClickListener implements Preference.OnPreferen
                         } else {
                             // The two rig modes named here use connect() even over TCP, and all
                             // other modes open the TCP link with stopTcp().
-                            if (!Objects.equals(MainActivity.rigMode, "CalleDor Rotor") && !Objects.equals(MainActivity.rigMode, "RC-3040S")) {
+                            if (!Objects.equals(MainActivity.currentRotorType, "CalleDor Rotor") && !Objects.equals(MainActivity.currentRotorType, "RC-3040S")) {
                                 MainActivity.rotor.stopTcp();
                             } else {
                                 MainActivity.rotor.connect();

@@ -464,7 +464,7 @@ public final class SwitchTaskRunnable implements Runnable {
                     } catch (Exception ignore) {
                     }
                 }
-                MainActivity.rigMode = PrefsUtil.getString(MainActivity.appContext, "rotorType", "CalleDor Rotor");
+                MainActivity.currentRotorType = PrefsUtil.getString(MainActivity.appContext, "rotorType", "CalleDor Rotor");
                 MainActivity.callSign = PrefsUtil.getString(MainActivity.appContext, "radioType", "CalleDor Radio");
                 // An unknown debugType falls back to the first label, like 0.
                 int debugType = PrefsUtil.getInt(0, MainActivity.appContext, "debugType");
@@ -482,7 +482,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 }
                 MainActivity.debugTypeButton.setOnClickListener(new MainClickListener(mainActivity, 3));
                 // Demo is enabled only for the "CalleDor Rotor" or "RC-2500" modes with debugType 0.
-                MainActivity.debugDemoButton.setEnabled((Objects.equals(MainActivity.rigMode, "CalleDor Rotor") || Objects.equals(MainActivity.rigMode, "RC-2500")) && debugType == 0);
+                MainActivity.debugDemoButton.setEnabled((Objects.equals(MainActivity.currentRotorType, "CalleDor Rotor") || Objects.equals(MainActivity.currentRotorType, "RC-2500")) && debugType == 0);
                 MainActivity.debugDemoButton.setOnClickListener(new MainButtonClickListener(1));
                 MainActivity.debugCopyButton.setOnClickListener(new MainClickListener(mainActivity, 4));
                 MainActivity.debugResetButton.setOnClickListener(new MainButtonClickListener(2));
@@ -566,13 +566,13 @@ public final class SwitchTaskRunnable implements Runnable {
                 }
                 // "PELCO-D" frames are shown as hex. Every other mode shows the bytes decoded as
                 // UTF-8.
-                switch (MainActivity.rigMode) {
+                switch (MainActivity.currentRotorType) {
                     case "PELCO-D":
-                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rigMode + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + hex + "</font>"));
+                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.currentRotorType + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + hex + "</font>"));
                         break;
                     case "CalleDor Rotor":
                     default:
-                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rigMode + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + s + "</font>"));
+                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.currentRotorType + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + s + "</font>"));
                         break;
                 }
                 // Scroll to the end of the text.

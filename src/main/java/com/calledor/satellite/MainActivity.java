@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
     public static String radioType;
     public static String radioUpLinkMode = "";
     public static long remainingTime;
-    public static String rigMode = "";
+    public static String currentRotorType = "";
     public static long ritFrequency;
     public static long currentFrequency;
     public static boolean rotorActive;
