@@ -15,7 +15,7 @@ public class WitBle extends MainActivity {
     public static final ConcurrentHashMap values = new ConcurrentHashMap();
 
     // 平滑磁力计数据并计算姿态角与方位角
-    public static double[] filterOrientation(double ax, double ay, double az, double mx, double my, double mz, double aziFilt) {
+    public static double[] filterOrientation(double ax, double ay, double az, double mx, double my, double mz, double magneticDeclination) {
         // 1. 平滑磁力计数据
         float[] filteredM = {(float) mx, (float) my, (float) mz};
         SensorState state = MainActivity.magnetometerState;
@@ -51,7 +51,7 @@ public class WitBle extends MainActivity {
         // Normalises to [0, 360), e.g. -30° becomes (-30 % 360 + 360) % 360 = 330.
         azimuth = (Math.toDegrees(azimuth) % 360 + 360) % 360;
         // The offset is added after normalising, and the sum is brought back into [0, 360).
-        azimuth += aziFilt;
+        azimuth += magneticDeclination;
         azimuth = (azimuth % 360 + 360) % 360;
         Log.e("SensorFilter", String.format("平滑后的方向 - 方位角: %.2f°, 俯仰角: %.2f°, 横滚角: %.2f°",
                 azimuth, Math.toDegrees(roll), Math.toDegrees(pitch)));
