@@ -588,7 +588,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void bindTrac(TextView name, TextView info, TextView satAz, TextView satEl, TextView antAz, TextView antEl,
                           TextView down, TextView up, TextView mode, TextView rit, TextView debugShow,
-                          Button b2, Button b3, Button b4, Button b5, Button b6, Button b7, Button upFreq, Button downFreq,
+                          Button home, Button trackMode, Button rotorUp, Button rotorDown, Button rotorLeft, Button rotorRight,
+                          Button upFreq, Button downFreq,
                           Button debugCopy, Button debugDemo, Button debugReset, Button debugSend, Button debugType,
                           EditText debugCommand, FrequencyDialWheel dial, TracMap radar) {
         textView6 = name;
@@ -602,12 +603,12 @@ public class MainActivity extends AppCompatActivity {
         textViewModeAndTone = mode;
         ritView = rit;
         debugTextView = debugShow;
-        button2 = homeButton = b2;
-        button3 = modeToggleButton = b3;
-        button4 = rotorUpButton = b4;
-        button5 = rotorDownButton = b5;
-        button6 = rotorLeftButton = b6;
-        button7 = rotorRightButton = b7;
+        button2 = homeButton = home;
+        button3 = modeToggleButton = trackMode;
+        button4 = rotorUpButton = rotorUp;
+        button5 = rotorDownButton = rotorDown;
+        button6 = rotorLeftButton = rotorLeft;
+        button7 = rotorRightButton = rotorRight;
         upFreqButton = upFreq;
         downFreqButton = downFreq;
         debugCopyButton = debugCopy;
@@ -628,11 +629,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** The four menu buttons at the foot of a page: pass home, favourites timeline, satellite list, settings or tracking. */
-    private void bindMenu(Button b8, Button b9, Button b10, Button b11) {
+    private void bindMenu(Button passHome, Button timeline, Button satList, Button settings) {
         // On its own page a button leads back to the tracking page
         int[] pages = {20, 22, 30, 40};
         int[] options = {4, 1, 5, 6};
-        Button[] buttons = {b8, b9, b10, b11};
+        Button[] buttons = {passHome, timeline, satList, settings};
         for (int i = 0; i < 4; i++) {
             boolean own = currentPage == pages[i] || (pages[i] == 20 && currentPage == 21);
             buttons[i].setOnClickListener(new MainMenuClickListener(this, own ? 3 : options[i]));
