@@ -66,14 +66,14 @@ public final class MainButtonClickListener implements View.OnClickListener {
                                 MainActivity.rotor.addToSendQueue(input.getBytes());
                             }
                         } else if (debugType == 1) {
-                            // matches() needs the whole callSign to equal one of the three names.
+                            // matches() needs the whole radio type to equal one of the three names.
                             // Those get the text bytes, and everything else is parsed as hex.
-                            if (MainActivity.callSign.matches("Hamlib Rigctld|KENWOOD|YAESU")) {
+                            if (MainActivity.currentRadioType.matches("Hamlib Rigctld|KENWOOD|YAESU")) {
                                 MainActivity.radio.send(input.getBytes(), 1);
                             } else {
                                 MainActivity.radio.send(SatelliteUtils.hexToBytes(input), 1);
                             }
-                        } else if (MainActivity.callSign.matches("Hamlib Rigctld|KENWOOD|YAESU")) {
+                        } else if (MainActivity.currentRadioType.matches("Hamlib Rigctld|KENWOOD|YAESU")) {
                             MainActivity.radio.send(input.getBytes(), 2);
                         } else {
                             MainActivity.radio.send(SatelliteUtils.hexToBytes(input), 2);

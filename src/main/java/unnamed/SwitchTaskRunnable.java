@@ -435,7 +435,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 }
                 MainActivity.adjustFrequency = FrequencyRange.forSatellite(MainActivity.currentTle.getCatnum()).adjustFreq();
                 MainActivity.ritFrequency = FrequencyRange.forSatellite(MainActivity.currentTle.getCatnum()).ritFreq();
-                MainActivity.modeIndex = FrequencyRange.forSatellite(MainActivity.currentTle.getCatnum()).invert();
+                MainActivity.transponderInvert = FrequencyRange.forSatellite(MainActivity.currentTle.getCatnum()).invert();
                 // The RIT is divided by 1000 for display. For example, 1500 shows as "1.50KHz".
                 MainActivity.ritView.setText(String.format(Locale.getDefault(), "%.2fKHz", MainActivity.ritFrequency / 1000f));
                 // Any nonzero value, positive or negative, is shown in red.
@@ -465,7 +465,7 @@ public final class SwitchTaskRunnable implements Runnable {
                     }
                 }
                 MainActivity.currentRotorType = PrefsUtil.getString(MainActivity.appContext, "rotorType", "CalleDor Rotor");
-                MainActivity.callSign = PrefsUtil.getString(MainActivity.appContext, "radioType", "CalleDor Radio");
+                MainActivity.currentRadioType = PrefsUtil.getString(MainActivity.appContext, "radioType", "CalleDor Radio");
                 // An unknown debugType falls back to the first label, like 0.
                 int debugType = PrefsUtil.getInt(0, MainActivity.appContext, "debugType");
                 switch (debugType) {

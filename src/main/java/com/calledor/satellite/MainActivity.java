@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
     public static BleGattManager gattManager;
     public static BleGattSession gattClient;
     public static ClassicBluetoothManager bluetoothManager;
-    public static String callSign = "";
+    public static String currentRadioType = "";
     public static boolean compassEnabled;
     public static double compassHeading;
     public static double compassPitch;
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
     public static double mobiAzimuth;
     public static double mobiElevation;
     public static String[] modeBuffer = {"", "", ""};
-    public static int modeIndex;
+    public static int transponderInvert;
     public static int modeInvert;
     public static List<MultiPassList> multiSatPasses = new ArrayList<>();
     public static boolean newVersion;
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
     public static TLE selectedTle;
     // The satellite list's chosen record, shown by the transponder page
     public static TleRecord2 selectedSatellite;
-    public static boolean sensorAvailable;
+    public static boolean displayDetails;
     public static long[] lastSentDownlink = new long[3];
     public static String[] toneCommand = {"", "", ""};
     public static String showTimeStr = "";

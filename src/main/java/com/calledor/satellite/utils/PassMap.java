@@ -415,9 +415,9 @@ public class PassMap extends AppCompatImageView {
 
                 // --- ДЕТАЛИ СПУТНИКА ---
 
-                MainActivity.sensorAvailable = PrefsUtil.getBoolean(context, "displayDetails", true);
+                MainActivity.displayDetails = PrefsUtil.getBoolean(context, "displayDetails", true);
 
-                if (MainActivity.sensorAvailable && satellitePosition != null) {
+                if (MainActivity.displayDetails && satellitePosition != null) {
                     double satLonScaled = satellitePosition[1] > -30 ? satellitePosition[1] + 30 : satellitePosition[1] + 390;
                     double satX = satLonScaled * width / 360.0;
                     double satY = height / 2.0 - satellitePosition[0] * height / 180.0;
