@@ -411,7 +411,7 @@ public final class RotorController implements Listener, TcpClientListener {
     }
 
     public void sendMsg(byte[] data) {
-        if (MainActivity.bleConnecting) {
+        if (MainActivity.sendInProgress) {
             return;
         }
         TaskExecutor executor = TaskExecutor.getInstance();
@@ -422,11 +422,11 @@ public final class RotorController implements Listener, TcpClientListener {
     public void sendBytes(byte[] data) {
 
         if (data == null || data.length < 1) return;
-        MainActivity.bleConnecting = true;
+        MainActivity.sendInProgress = true;
         TaskExecutor executor = TaskExecutor.getInstance();
         executor.ensureExecutors();
         executor.dataExecutor.execute(new ReceivedDataTask(this,data,2));
-        MainActivity.bleConnecting = false;
+        MainActivity.sendInProgress = false;
     }
     public void parsePosition(String str) {
         if (str.startsWith("AZ=")) {

@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
     public static boolean autoTrack;
     public static BitmapDrawable bdPassSat;
     public static double bleAzimuth;
-    public static boolean bleConnecting;
+    public static boolean sendInProgress;
     public static double bleElevation;
     public static BleManager bleManager_Sensor;
     public static BleManager bleManager_Serial;
