@@ -30,7 +30,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 return;
             case 1:
                 {
-                    String rigMode = MainActivity.rigMode;
+                    String rigMode = MainActivity.currentRotorType;
                     // compassEnabled is flipped before sending, so the command matches the new
                     // state. For example, when it was false, CalleDor Rotor gets "d\r" and RC-2500
                     // gets "AT+DEMO=ON\r\n". Other rig modes change nothing.
@@ -52,7 +52,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 return;
             case 3:
                 {
-                    String input = MainActivity.editTextB.getText().toString();
+                    String input = MainActivity.debugCommandEdit.getText().toString();
                     // Empty input sends nothing.
                     if (!TextUtils.isEmpty(input)) {
                         // debugType 0 goes to the rotor, as hex for PELCO-D and as raw text
@@ -60,20 +60,20 @@ public final class MainButtonClickListener implements View.OnClickListener {
                         // radio 2.
                         int debugType = PrefsUtil.getInt(0, MainActivity.appContext, "debugType");
                         if (debugType == 0) {
-                            if (Objects.equals(MainActivity.rigMode, "PELCO-D")) {
+                            if (Objects.equals(MainActivity.currentRotorType, "PELCO-D")) {
                                 MainActivity.rotor.addToSendQueue(SatelliteUtils.hexToBytes(input));
                             } else {
                                 MainActivity.rotor.addToSendQueue(input.getBytes());
                             }
                         } else if (debugType == 1) {
-                            // matches() needs the whole callSign to equal one of the three names.
+                            // matches() needs the whole radio type to equal one of the three names.
                             // Those get the text bytes, and everything else is parsed as hex.
-                            if (MainActivity.callSign.matches("Hamlib Rigctld|KENWOOD|YAESU")) {
+                            if (MainActivity.currentRadioType.matches("Hamlib Rigctld|KENWOOD|YAESU")) {
                                 MainActivity.radio.send(input.getBytes(), 1);
                             } else {
                                 MainActivity.radio.send(SatelliteUtils.hexToBytes(input), 1);
                             }
-                        } else if (MainActivity.callSign.matches("Hamlib Rigctld|KENWOOD|YAESU")) {
+                        } else if (MainActivity.currentRadioType.matches("Hamlib Rigctld|KENWOOD|YAESU")) {
                             MainActivity.radio.send(input.getBytes(), 2);
                         } else {
                             MainActivity.radio.send(SatelliteUtils.hexToBytes(input), 2);

@@ -28,7 +28,7 @@ public abstract class RadioCommands {
         // A positive upFrequency selects the first command set. Zero or a negative value selects
         // the second.
         if ((MainActivity.upFrequency > 0)) {
-            MainActivity.dcsBuffer[radioId]  = "FEFEA2E0165A01FD";
+            MainActivity.splitCommand[radioId]  = "FEFEA2E0165A01FD";
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0165A01FD"), radioId);
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E00700FD"), radioId);
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E007D1FD"), radioId);
@@ -38,42 +38,42 @@ public abstract class RadioCommands {
                 return;
             }
             // Downlink frequency and mode
-            if ((MainActivity.downFrequency > 0) && (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[radioId]) > 1)) {
+            if ((MainActivity.downFrequency > 0) && (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.lastSentDownlink[radioId]) > 1)) {
                 MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E007D0FD"), radioId);
                 MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E005"+ toReversedBcd(MainActivity.downFrequencyDoppler)+ "FD"), radioId);
                 // Caching the sent value keeps an unchanged downlink from being sent again on the
                 // next call.
-                MainActivity.sensorTimestamps[radioId] = MainActivity.downFrequencyDoppler;
+                MainActivity.lastSentDownlink[radioId] = MainActivity.downFrequencyDoppler;
                 // The preference is read with a null default, so a missing value matches neither
                 // option and no mode command is sent. A null radioMode makes the switch throw
                 // NullPointerException.
                 if ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode"))) {
                     switch (MainActivity.radioMode) {
                         case "LSB":
-                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060001FD";
+                            MainActivity.downModeCommand[radioId] = "FEFEA2E0060001FD";
                             break;
                         case "USB":
-                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060101FD";
+                            MainActivity.downModeCommand[radioId] = "FEFEA2E0060101FD";
                             break;
                         case "FM":
-                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060501FD";
+                            MainActivity.downModeCommand[radioId] = "FEFEA2E0060501FD";
                             break;
                         case "AM":
-                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060201FD";
+                            MainActivity.downModeCommand[radioId] = "FEFEA2E0060201FD";
                             break;
                         case "CW":
-                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060301FD";
+                            MainActivity.downModeCommand[radioId] = "FEFEA2E0060301FD";
                             break;
                         // Any radioMode not listed gets the same command as FM.
                         default:
-                            MainActivity.powerBuffer[radioId] = "FEFEA2E0060501FD";
+                            MainActivity.downModeCommand[radioId] = "FEFEA2E0060501FD";
                     }
-                    MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[radioId]), radioId);
+                    MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.downModeCommand[radioId]), radioId);
                 }
             }
             // Uplink frequency, mode and tone
             if ((MainActivity.upFrequency != MainActivity.downFrequency) && ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")))) {
-                if ( (Math.abs(MainActivity.upFrequencyDoppler-MainActivity.prevTimestamps[radioId]) > 1)) {
+                if ( (Math.abs(MainActivity.upFrequencyDoppler-MainActivity.lastSentUplink[radioId]) > 1)) {
                     // Same order as the downlink block: FEFEA2E007D1FD goes before the frequency
                     // here, where the downlink sends FEFEA2E007D0FD.
                     MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E007D1FD"), radioId);
@@ -83,62 +83,62 @@ public abstract class RadioCommands {
                         switch (MainActivity.radioMode) {
                             case "LSB":
                                 if (MainActivity.modeInvert > 0) {
-                                    MainActivity.stepBuffer[radioId] = "FEFEA2E0060101FD";
+                                    MainActivity.upModeCommand[radioId] = "FEFEA2E0060101FD";
                                 } else {
-                                    MainActivity.stepBuffer[radioId] = "FEFEA2E0060001FD";
+                                    MainActivity.upModeCommand[radioId] = "FEFEA2E0060001FD";
                                 }
                                 break;
                             case "USB":
                                 if (MainActivity.modeInvert > 0) {
-                                    MainActivity.stepBuffer[radioId] = "FEFEA2E0060001FD";
+                                    MainActivity.upModeCommand[radioId] = "FEFEA2E0060001FD";
                                 } else {
-                                    MainActivity.stepBuffer[radioId] = "FEFEA2E0060101FD";
+                                    MainActivity.upModeCommand[radioId] = "FEFEA2E0060101FD";
                                 }
                                 break;
                             case "FM":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E0060501FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E0060501FD";
                                 break;
                             case "AM":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E0060201FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E0060201FD";
                                 break;
                             case "CW":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E0060301FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E0060301FD";
                                 break;
                             default:
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E0060501FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E0060501FD";
                         }
-                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.upModeCommand[radioId]), radioId);
                     }
                     // A shift of zero or below switches off the tone that 164201 switched on.
                     if (MainActivity.toneFreq > 0) {
                         // The shift is multiplied by 10, truncated to int and zero-padded to four
                         // digits. Example: 88.5 gives 885, producing "FEFEA2E01B000885FD".
-                        MainActivity.shiftBuffer[radioId] = "FEFEA2E01B00"+String.format(Locale.ROOT, "%04d", (int)(MainActivity.toneFreq*10))+"FD";
+                        MainActivity.toneCommand[radioId] = "FEFEA2E01B00"+String.format(Locale.ROOT, "%04d", (int)(MainActivity.toneFreq*10))+"FD";
                         MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0164201FD"), radioId);
-                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[radioId]), radioId);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.toneCommand[radioId]), radioId);
                     } else {
-                        MainActivity.shiftBuffer[radioId] = "FEFEA2E0164200FD";
+                        MainActivity.toneCommand[radioId] = "FEFEA2E0164200FD";
                         MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0164200FD"), radioId);
                     }
                     // Updated only after all uplink commands are sent, so the next change test
                     // compares against this uplink.
-                    MainActivity.prevTimestamps[radioId] = MainActivity.upFrequencyDoppler;
+                    MainActivity.lastSentUplink[radioId] = MainActivity.upFrequencyDoppler;
                 }
             }
         } else {
-            // dcsBuffer is overwritten just below, so only FEFEA2E0165900FD stays stored.
-            MainActivity.dcsBuffer[radioId] = "FEFEA2E0165A00FD";
+            // splitCommand is overwritten just below, so only FEFEA2E0165900FD stays stored.
+            MainActivity.splitCommand[radioId] = "FEFEA2E0165A00FD";
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0165A00FD"), radioId);
-            MainActivity.dcsBuffer[radioId] = "FEFEA2E0165900FD";
+            MainActivity.splitCommand[radioId] = "FEFEA2E0165900FD";
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E0165900FD"), radioId);
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E00700FD"), radioId);
             if (MainActivity.downFrequency > 0) {
                 // Send the downlink frequency only when it changed
-                if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[radioId]) > 1) {
+                if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.lastSentDownlink[radioId]) > 1) {
                     // Uses the FEFEA2E02500 prefix, where the uplink further down uses
                     // FEFEA2E02501.
                     MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E02500"+ toReversedBcd(MainActivity.downFrequencyDoppler)+ "FD"), radioId);
-                    MainActivity.sensorTimestamps[radioId] = MainActivity.downFrequencyDoppler;
+                    MainActivity.lastSentDownlink[radioId] = MainActivity.downFrequencyDoppler;
                 }
             }
             // Unlike the first branch, this mode command is sent on every call, whether or not the
@@ -146,64 +146,64 @@ public abstract class RadioCommands {
             if ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode"))) {
                 switch (MainActivity.radioMode) {
                     case "LSB":
-                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600000001FD";
+                        MainActivity.downModeCommand[radioId] = "FEFEA2E02600000001FD";
                         break;
                     case "USB":
-                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600010001FD";
+                        MainActivity.downModeCommand[radioId] = "FEFEA2E02600010001FD";
                         break;
                     case "FM":
-                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600050001FD";
+                        MainActivity.downModeCommand[radioId] = "FEFEA2E02600050001FD";
                         break;
                     case "AM":
-                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600020001FD";
+                        MainActivity.downModeCommand[radioId] = "FEFEA2E02600020001FD";
                         break;
                     case "CW":
-                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600030001FD";
+                        MainActivity.downModeCommand[radioId] = "FEFEA2E02600030001FD";
                         break;
                     default:
-                        MainActivity.powerBuffer[radioId] = "FEFEA2E02600050001FD";
+                        MainActivity.downModeCommand[radioId] = "FEFEA2E02600050001FD";
                 }
-                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[radioId]), radioId);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.downModeCommand[radioId]), radioId);
             }
             // Taken only when the two times are equal and the preference includes uplink data.
             // Otherwise the command below is sent on every call.
             if ((MainActivity.upFrequency == MainActivity.downFrequency) && ((Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) || (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")))) {
-                MainActivity.dcsBuffer[radioId] = "FEFEA2E00F01FD";
+                MainActivity.splitCommand[radioId] = "FEFEA2E00F01FD";
                 // Only sent once until the status buffer changes
-                if (!("FEFEA2E00F01FD".equals(MainActivity.statusBuffer[radioId]) )) {
-                    MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.dcsBuffer[radioId]), radioId);
+                if (!("FEFEA2E00F01FD".equals(MainActivity.lastSplitCommand[radioId]) )) {
+                    MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.splitCommand[radioId]), radioId);
                     // Storing it makes later calls skip this whole block, including the uplink
                     // frequency and mode.
-                    MainActivity.statusBuffer[radioId] = MainActivity.dcsBuffer[radioId];
-                    if ((Math.abs(MainActivity.upFrequencyDoppler-MainActivity.prevTimestamps[radioId]) > 1)) {
+                    MainActivity.lastSplitCommand[radioId] = MainActivity.splitCommand[radioId];
+                    if ((Math.abs(MainActivity.upFrequencyDoppler-MainActivity.lastSentUplink[radioId]) > 1)) {
                         MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E02501"+ toReversedBcd(MainActivity.upFrequencyDoppler)+ "FD"), radioId);
-                        MainActivity.prevTimestamps[radioId] = MainActivity.upFrequencyDoppler;
+                        MainActivity.lastSentUplink[radioId] = MainActivity.upFrequencyDoppler;
                     }
                     if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")) {
                         switch (MainActivity.radioMode) {
                             case "LSB":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601000001FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E02601000001FD";
                                 break;
                             case "USB":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601010001FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E02601010001FD";
                                 break;
                             case "FM":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601050001FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E02601050001FD";
                                 break;
                             case "AM":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601020001FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E02601020001FD";
                                 break;
                             case "CW":
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601030001FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E02601030001FD";
                                 break;
                             default:
-                                MainActivity.stepBuffer[radioId] = "FEFEA2E02601050001FD";
+                                MainActivity.upModeCommand[radioId] = "FEFEA2E02601050001FD";
                         }
-                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
+                        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.upModeCommand[radioId]), radioId);
                     }
                 }
             } else {
-                MainActivity.dcsBuffer[radioId] = "FEFEA2E00F00FD";
+                MainActivity.splitCommand[radioId] = "FEFEA2E00F00FD";
                 MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEA2E00F00FD"), radioId);
             }
         }

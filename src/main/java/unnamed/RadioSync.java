@@ -32,11 +32,11 @@ public static void syncRadio(int radioId) {
     // Sent first on every call, whatever the prefs say.
     MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00700FD"), radioId);
     if (MainActivity.downFrequency>0) {
-        // sensorTimestamps[radioId] holds the downlink value last sent to this radio. A new frame
+        // lastSentDownlink[radioId] holds the downlink value last sent to this radio. A new frame
         // goes out only when downFrequencyDoppler differs from it by more than 1.
-        if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.sensorTimestamps[radioId]) > 1) {
+        if (Math.abs(MainActivity.downFrequencyDoppler - MainActivity.lastSentDownlink[radioId]) > 1) {
             MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE02500" + toFrequencyHex(MainActivity.downFrequencyDoppler) + "FD"), radioId);
-            MainActivity.sensorTimestamps[radioId] = MainActivity.downFrequencyDoppler;
+            MainActivity.lastSentDownlink[radioId] = MainActivity.downFrequencyDoppler;
 
         }
     }
@@ -46,87 +46,87 @@ public static void syncRadio(int radioId) {
             Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Mode")) {
         switch (MainActivity.radioMode) {
             case "AM":
-                MainActivity.powerBuffer[radioId] = "FEFEACE02600020001FD";
+                MainActivity.downModeCommand[radioId] = "FEFEACE02600020001FD";
                 break;
             // FM falls through to default, so any unlisted radioMode gets the FM frame.
             case "FM":
 
             default:
-                MainActivity.powerBuffer[radioId] = "FEFEACE02600050001FD";
+                MainActivity.downModeCommand[radioId] = "FEFEACE02600050001FD";
                 break;
             case "CW":
-                MainActivity.powerBuffer[radioId] = "FEFEACE02600030001FD";
+                MainActivity.downModeCommand[radioId] = "FEFEACE02600030001FD";
                 break;
             case "LSB":
-                MainActivity.powerBuffer[radioId] = "FEFEACE02600000001FD";
+                MainActivity.downModeCommand[radioId] = "FEFEACE02600000001FD";
                 break;
             case "USB":
-                MainActivity.powerBuffer[radioId] = "FEFEACE02600010001FD";
+                MainActivity.downModeCommand[radioId] = "FEFEACE02600010001FD";
                 break;
         }
-        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.powerBuffer[radioId]), radioId);
+        MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.downModeCommand[radioId]), radioId);
     }
 
     // If upFrequency is not positive, only the other dcs frame is sent, and the uplink, step and
     // shift frames are skipped.
     if (MainActivity.upFrequency>0) {
-        MainActivity.dcsBuffer[radioId] = "FEFEACE00F01FD";
+        MainActivity.splitCommand[radioId] = "FEFEACE00F01FD";
         MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00F01FD"), radioId);
         if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data") ||
                 Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "Freq+Split+Tone+Tx")) {
-            // prevTimestamps[radioId] does the same job for uplink that sensorTimestamps does for
+            // lastSentUplink[radioId] does the same job for uplink that lastSentDownlink does for
             // downlink.
-            if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.prevTimestamps[radioId]) > 1) {
+            if (Math.abs(MainActivity.upFrequencyDoppler - MainActivity.lastSentUplink[radioId]) > 1) {
                 MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE02501" + toFrequencyHex(MainActivity.upFrequencyDoppler) + "FD"), radioId);
-                MainActivity.prevTimestamps[radioId] = MainActivity.upFrequencyDoppler;
+                MainActivity.lastSentUplink[radioId] = MainActivity.upFrequencyDoppler;
 
             }
 
             if (Objects.equals(PrefsUtil.getString(MainActivity.appContext, "radioSynData", null), "All data")){
                 switch (MainActivity.radioMode) {
                 case "AM":
-                MainActivity.stepBuffer[radioId] = "FEFEACE02601020001FD";
+                MainActivity.upModeCommand[radioId] = "FEFEACE02601020001FD";
                 break;
                 case "FM":
 
                 default:
-                    MainActivity.stepBuffer[radioId] = "FEFEACE02601050001FD";
+                    MainActivity.upModeCommand[radioId] = "FEFEACE02601050001FD";
                     break;
                 case "CW":
-                    MainActivity.stepBuffer[radioId] = "FEFEACE02601030001FD";
+                    MainActivity.upModeCommand[radioId] = "FEFEACE02601030001FD";
                     break;
                 case "LSB":
                     // LSB and USB swap frames when modeInvert > 0.
                     if (MainActivity.modeInvert > 0) {
-                        MainActivity.stepBuffer[radioId] = "FEFEACE02601010001FD";
+                        MainActivity.upModeCommand[radioId] = "FEFEACE02601010001FD";
                     } else {
-                        MainActivity.stepBuffer[radioId] = "FEFEACE02601000001FD";
+                        MainActivity.upModeCommand[radioId] = "FEFEACE02601000001FD";
                     }
                     break;
 
                 case "USB":
                     if (MainActivity.modeInvert > 0) {
-                        MainActivity.stepBuffer[radioId] = "FEFEACE02601000001FD";
+                        MainActivity.upModeCommand[radioId] = "FEFEACE02601000001FD";
                     } else {
-                        MainActivity.stepBuffer[radioId] = "FEFEACE02601010001FD";
+                        MainActivity.upModeCommand[radioId] = "FEFEACE02601010001FD";
                     }    break;
             }
-            MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.stepBuffer[radioId]), radioId);
+            MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.upModeCommand[radioId]), radioId);
         }
             if (MainActivity.toneFreq > 0){
                 // The shift is sent in tenths and truncated, e.g. 12.57 becomes 125 and is
                 // formatted as "0125".
-                MainActivity.shiftBuffer[radioId] = "FEFEACE01B00" + String.format(Locale.ROOT,
+                MainActivity.toneCommand[radioId] = "FEFEACE01B00" + String.format(Locale.ROOT,
                         "%04d", (int) (MainActivity.toneFreq*10)) + "FD";
                 MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE0165D01FD"), radioId);
-                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.shiftBuffer[radioId]), radioId);
+                MainActivity.radio.send(SatelliteUtils.hexToBytes(MainActivity.toneCommand[radioId]), radioId);
             } else {
-                MainActivity.shiftBuffer[radioId] = "FEFEACE0165D00FD";
+                MainActivity.toneCommand[radioId] = "FEFEACE0165D00FD";
                 MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE0165D00FD"), radioId);
             }
         }
         } else {
-        MainActivity.dcsBuffer[radioId] = "FEFEACE00F00FD";
+        MainActivity.splitCommand[radioId] = "FEFEACE00F00FD";
         MainActivity.radio.send(SatelliteUtils.hexToBytes("FEFEACE00F00FD"), radioId);
     }
 

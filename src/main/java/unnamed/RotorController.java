@@ -105,7 +105,7 @@ public final class RotorController implements Listener, TcpClientListener {
         if (!MainActivity.rotorActive) {
             MainActivity.rotorActive = true;
         }
-        if (Objects.equals(MainActivity.rigMode, "EasyComm I") || Objects.equals(MainActivity.rigMode, "Hamlib Rotctld")) {
+        if (Objects.equals(MainActivity.currentRotorType, "EasyComm I") || Objects.equals(MainActivity.currentRotorType, "Hamlib Rotctld")) {
             if (!MainActivity.rotorEnabled) {
                 MainActivity.rotorEnabled = true;
                 new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 12));
@@ -116,7 +116,7 @@ public final class RotorController implements Listener, TcpClientListener {
         if (!MainActivity.attitudeSensor.equals("Disable")) {
             if (!nrlEnabled) {
                 if (!MainActivity.rotorEnabled) {
-                    if (Objects.equals(MainActivity.rigMode, "PELCO-D")) {
+                    if (Objects.equals(MainActivity.currentRotorType, "PELCO-D")) {
                         MainActivity.rotorEnabled = true;
                         new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 13));
                     }
@@ -157,7 +157,7 @@ public final class RotorController implements Listener, TcpClientListener {
     public void onConnected() {
         Log.e("onConnected", "TCP onConnected");
         MainActivity.rotorActive = true;
-        if (Objects.equals(MainActivity.rigMode, "EasyComm I") || Objects.equals(MainActivity.rigMode, "Hamlib Rotctld")) {
+        if (Objects.equals(MainActivity.currentRotorType, "EasyComm I") || Objects.equals(MainActivity.currentRotorType, "Hamlib Rotctld")) {
             if (!MainActivity.rotorEnabled) {
                 MainActivity.rotorEnabled = true;
                 new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 1));
@@ -165,7 +165,7 @@ public final class RotorController implements Listener, TcpClientListener {
         }
         if (!MainActivity.attitudeSensor.equals("Disable")) {
             if (!MainActivity.rotorEnabled) {
-                if (Objects.equals(MainActivity.rigMode, "PELCO-D")) {
+                if (Objects.equals(MainActivity.currentRotorType, "PELCO-D")) {
                     MainActivity.rotorEnabled = true;
                     new Handler(Looper.getMainLooper()).post(new ConnectionTask(this, 2));
                 }
@@ -411,7 +411,7 @@ public final class RotorController implements Listener, TcpClientListener {
     }
 
     public void sendMsg(byte[] data) {
-        if (MainActivity.bleConnecting) {
+        if (MainActivity.sendInProgress) {
             return;
         }
         TaskExecutor executor = TaskExecutor.getInstance();
@@ -422,11 +422,11 @@ public final class RotorController implements Listener, TcpClientListener {
     public void sendBytes(byte[] data) {
 
         if (data == null || data.length < 1) return;
-        MainActivity.bleConnecting = true;
+        MainActivity.sendInProgress = true;
         TaskExecutor executor = TaskExecutor.getInstance();
         executor.ensureExecutors();
         executor.dataExecutor.execute(new ReceivedDataTask(this,data,2));
-        MainActivity.bleConnecting = false;
+        MainActivity.sendInProgress = false;
     }
     public void parsePosition(String str) {
         if (str.startsWith("AZ=")) {

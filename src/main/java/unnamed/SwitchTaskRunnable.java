@@ -256,7 +256,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 try {
                     // Only the two exceptions with exactly these messages are swallowed. Any other
                     // IllegalStateException or NullPointerException is rethrown.
-                    ComponentActivity.h(activity);
+                    ComponentActivity.superOnBackPressed(activity);
                 } catch (final IllegalStateException ignored) {
                     if (!MathUtil.messageEquals(ignored.getMessage(), "Can not perform this action after onSaveInstanceState")) {
                         throw ignored;
@@ -406,35 +406,35 @@ public final class SwitchTaskRunnable implements Runnable {
                         SatelliteUtils.updateLocationOnMainThread();
                     }
                 }
-                MainActivity.azimuthView.setOnClickListener(new MainButtonClickListener(0));
-                MainActivity.azimuthView.setOnLongClickListener(new MainActivityLongClickListener(mainActivity, 1));
-                MainActivity.modeButton.setOnClickListener(new MainButtonClickListener(4));
+                MainActivity.infoView.setOnClickListener(new MainButtonClickListener(0));
+                MainActivity.infoView.setOnLongClickListener(new MainActivityLongClickListener(mainActivity, 1));
+                MainActivity.homeButton.setOnClickListener(new MainButtonClickListener(4));
                 MainActivity.modeToggleButton.setOnClickListener(new MainButtonClickListener(5));
                 // These buttons may be absent from the layout, and each is only clickable when
                 // rotorEnabled is set.
-                if (MainActivity.freqStepButton != null) {
-                    MainActivity.freqStepButton.setClickable(MainActivity.rotorEnabled);
-                    MainActivity.freqStepButton.setOnLongClickListener(new RotorCommandListener(3));
-                    MainActivity.freqStepButton.setOnTouchListener(new MainTouchListener(1));
+                if (MainActivity.rotorUpButton != null) {
+                    MainActivity.rotorUpButton.setClickable(MainActivity.rotorEnabled);
+                    MainActivity.rotorUpButton.setOnLongClickListener(new RotorCommandListener(3));
+                    MainActivity.rotorUpButton.setOnTouchListener(new MainTouchListener(1));
                 }
-                if (MainActivity.bandButton != null) {
-                    MainActivity.bandButton.setClickable(MainActivity.rotorEnabled);
-                    MainActivity.bandButton.setOnLongClickListener(new RotorCommandListener(4));
-                    MainActivity.bandButton.setOnTouchListener(new MainTouchListener(2));
+                if (MainActivity.rotorDownButton != null) {
+                    MainActivity.rotorDownButton.setClickable(MainActivity.rotorEnabled);
+                    MainActivity.rotorDownButton.setOnLongClickListener(new RotorCommandListener(4));
+                    MainActivity.rotorDownButton.setOnTouchListener(new MainTouchListener(2));
                 }
-                if (MainActivity.ritButton != null) {
-                    MainActivity.ritButton.setClickable(MainActivity.rotorEnabled);
-                    MainActivity.ritButton.setOnLongClickListener(new RotorCommandListener(5));
-                    MainActivity.ritButton.setOnTouchListener(new MainTouchListener(3));
+                if (MainActivity.rotorLeftButton != null) {
+                    MainActivity.rotorLeftButton.setClickable(MainActivity.rotorEnabled);
+                    MainActivity.rotorLeftButton.setOnLongClickListener(new RotorCommandListener(5));
+                    MainActivity.rotorLeftButton.setOnTouchListener(new MainTouchListener(3));
                 }
-                if (MainActivity.micButton != null) {
-                    MainActivity.micButton.setClickable(MainActivity.rotorEnabled);
-                    MainActivity.micButton.setOnLongClickListener(new RotorCommandListener(0));
-                    MainActivity.micButton.setOnTouchListener(new MainTouchListener(0));
+                if (MainActivity.rotorRightButton != null) {
+                    MainActivity.rotorRightButton.setClickable(MainActivity.rotorEnabled);
+                    MainActivity.rotorRightButton.setOnLongClickListener(new RotorCommandListener(0));
+                    MainActivity.rotorRightButton.setOnTouchListener(new MainTouchListener(0));
                 }
                 MainActivity.adjustFrequency = FrequencyRange.forSatellite(MainActivity.currentTle.getCatnum()).adjustFreq();
                 MainActivity.ritFrequency = FrequencyRange.forSatellite(MainActivity.currentTle.getCatnum()).ritFreq();
-                MainActivity.modeIndex = FrequencyRange.forSatellite(MainActivity.currentTle.getCatnum()).invert();
+                MainActivity.transponderInvert = FrequencyRange.forSatellite(MainActivity.currentTle.getCatnum()).invert();
                 // The RIT is divided by 1000 for display. For example, 1500 shows as "1.50KHz".
                 MainActivity.ritView.setText(String.format(Locale.getDefault(), "%.2fKHz", MainActivity.ritFrequency / 1000f));
                 // Any nonzero value, positive or negative, is shown in red.
@@ -458,13 +458,13 @@ public final class SwitchTaskRunnable implements Runnable {
                         if (MainActivity.passListView != null) {
                             MainActivity.passListView.setVisibility(MainActivity.hidePassList ? View.GONE : View.VISIBLE);
                         }
-                        MainActivity.selectedPass = MainActivity.currentSatellite;
+                        MainActivity.passSatellite = MainActivity.currentSatellite;
                         PrefsUtil.refresh(MainActivity.appContext);
                     } catch (Exception ignore) {
                     }
                 }
-                MainActivity.rigMode = PrefsUtil.getString(MainActivity.appContext, "rotorType", "CalleDor Rotor");
-                MainActivity.callSign = PrefsUtil.getString(MainActivity.appContext, "radioType", "CalleDor Radio");
+                MainActivity.currentRotorType = PrefsUtil.getString(MainActivity.appContext, "rotorType", "CalleDor Rotor");
+                MainActivity.currentRadioType = PrefsUtil.getString(MainActivity.appContext, "radioType", "CalleDor Radio");
                 // An unknown debugType falls back to the first label, like 0.
                 int debugType = PrefsUtil.getInt(0, MainActivity.appContext, "debugType");
                 switch (debugType) {
@@ -481,7 +481,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 }
                 MainActivity.debugTypeButton.setOnClickListener(new MainClickListener(mainActivity, 3));
                 // Demo is enabled only for the "CalleDor Rotor" or "RC-2500" modes with debugType 0.
-                MainActivity.debugDemoButton.setEnabled((Objects.equals(MainActivity.rigMode, "CalleDor Rotor") || Objects.equals(MainActivity.rigMode, "RC-2500")) && debugType == 0);
+                MainActivity.debugDemoButton.setEnabled((Objects.equals(MainActivity.currentRotorType, "CalleDor Rotor") || Objects.equals(MainActivity.currentRotorType, "RC-2500")) && debugType == 0);
                 MainActivity.debugDemoButton.setOnClickListener(new MainButtonClickListener(1));
                 MainActivity.debugCopyButton.setOnClickListener(new MainClickListener(mainActivity, 4));
                 MainActivity.debugResetButton.setOnClickListener(new MainButtonClickListener(2));
@@ -565,13 +565,13 @@ public final class SwitchTaskRunnable implements Runnable {
                 }
                 // "PELCO-D" frames are shown as hex. Every other mode shows the bytes decoded as
                 // UTF-8.
-                switch (MainActivity.rigMode) {
+                switch (MainActivity.currentRotorType) {
                     case "PELCO-D":
-                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rigMode + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + hex + "</font>"));
+                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.currentRotorType + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + hex + "</font>"));
                         break;
                     case "CalleDor Rotor":
                     default:
-                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.rigMode + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + text + "</font>"));
+                        MainActivity.debugTextView.append(Html.fromHtml("<br />" + MainActivity.formatDate(new Date()) + "|" + MainActivity.currentRotorType + "|" + MainActivity.rotorInterface + "<br /><font color=\"#0088FF\">" + "Rotor TX:" + text + "</font>"));
                         break;
                 }
                 // Scroll to the end of the text.

@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
     public static String userAgentHeader = "User-Agent";
     public static String userAgent = "satellite";
     public static Satellite currentSatellite;
-    public static Satellite selectedPass;
+    public static Satellite passSatellite;
     public static SparseArray<PermissionCallback> permissionCallbacks = new SparseArray<>();
     public static Activity activityInstance;
     public static int adjustFrequency;
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
     public static boolean autoTrack;
     public static BitmapDrawable bdPassSat;
     public static double bleAzimuth;
-    public static boolean bleConnecting;
+    public static boolean sendInProgress;
     public static double bleElevation;
     public static BleManager bleManager_Sensor;
     public static BleManager bleManager_Serial;
@@ -150,20 +150,20 @@ public class MainActivity extends AppCompatActivity {
     public static BleGattManager gattManager;
     public static BleGattSession gattClient;
     public static ClassicBluetoothManager bluetoothManager;
-    public static String callSign = "";
+    public static String currentRadioType = "";
     public static boolean compassEnabled;
     public static double compassHeading;
     public static double compassPitch;
     public static double compassRoll;
     public static double compassRollRaw;
     public static Context context;
-    public static String[] ctcssBuffer = {"", "", ""};
+    public static String[] lastUpModeCommand = {"", "", ""};
     public static Activity currentActivity;
     public static GroundStationPosition currentGroundStation;
     public static PassPredictor currentPassPredictor;
     public static SatPos currentSatPos;
     public static TLE currentTle;
-    public static String[] dcsBuffer = {"", "", ""};
+    public static String[] splitCommand = {"", "", ""};
     public static String debugLog = "";
     public static String defaultTimeText = "";
     public static double downFreq;
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
     public static int electricityQuantity;
     public static double elevation;
     public static boolean exchangeBands;
-    public static File exportFile;
+    public static File transponderFile;
     public static String firstCharacteristicUuid;
     public static String firstServiceUuid;
     public static boolean gattConnecting;
@@ -195,13 +195,13 @@ public class MainActivity extends AppCompatActivity {
     public static long lastUpFrequencyDoppler;
     public static ArrayAdapter<MultiPassList> listAllFavoritesPassAdapter;
     public static LastLocationFinder locationHelper;
-    public static File logFile;
+    public static File filesDir;
     public static SensorState magnetometerState = new SensorState();
     public static Handler mainHandler;
     public static double mobiAzimuth;
     public static double mobiElevation;
     public static String[] modeBuffer = {"", "", ""};
-    public static int modeIndex;
+    public static int transponderInvert;
     public static int modeInvert;
     public static List<MultiPassList> multiSatPasses = new ArrayList<>();
     public static boolean newVersion;
@@ -212,8 +212,8 @@ public class MainActivity extends AppCompatActivity {
     public static Canvas passCanvas;
     public static Date passEndTime = new Date();
     public static List<SatPos> passPositions = new ArrayList<>();
-    public static String[] powerBuffer = {"", "", ""};
-    public static long[] prevTimestamps = new long[3];
+    public static String[] downModeCommand = {"", "", ""};
+    public static long[] lastSentUplink = new long[3];
     // The link to radio 1 and radio 2 that the radio classes queue their commands on
     public static RadioLink radio = new RadioLink();
     public static List radio1Info = new ArrayList<>();
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
     public static String radioCommandSplit = "";
     public static String radioCommandToneFreq = "";
     public static String radioCommandUpMode = "";
-    public static int[] radioCounters = new int[3];
+    public static int[] reconnectAttempts = new int[3];
     public static String radioInterface = "";
     public static String radioMode = "";
     public static String radioNetworkProtocol = "";
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
     public static String radioType;
     public static String radioUpLinkMode = "";
     public static long remainingTime;
-    public static String rigMode = "";
+    public static String currentRotorType = "";
     public static long ritFrequency;
     public static long currentFrequency;
     public static boolean rotorActive;
@@ -280,13 +280,13 @@ public class MainActivity extends AppCompatActivity {
     public static TLE selectedTle;
     // The satellite list's chosen record, shown by the transponder page
     public static TleRecord2 selectedSatellite;
-    public static boolean sensorAvailable;
-    public static long[] sensorTimestamps = new long[3];
-    public static String[] shiftBuffer = {"", "", ""};
+    public static boolean displayDetails;
+    public static long[] lastSentDownlink = new long[3];
+    public static String[] toneCommand = {"", "", ""};
     public static String showTimeStr = "";
     public static boolean smallWindowMode;
-    public static String[] statusBuffer = {"", "", ""};
-    public static String[] stepBuffer = {"", "", ""};
+    public static String[] lastSplitCommand = {"", "", ""};
+    public static String[] upModeCommand = {"", "", ""};
     public static boolean tleFresh;
     public static double tone;
     public static String[] toneBuffer = {"", "", ""};
@@ -305,8 +305,8 @@ public class MainActivity extends AppCompatActivity {
     public static double userLongitude;
 
     // ---------------------------------------------------------------- views of the shown page
-    public static TextView azimuthView;
-    public static Button bandButton;
+    public static TextView infoView;
+    public static Button rotorDownButton;
     public static Button button12;
     public static Button button2;
     public static Button button3;
@@ -314,46 +314,46 @@ public class MainActivity extends AppCompatActivity {
     public static Button button5;
     public static Button button6;
     public static Button button7;
-    public static EditText callEdit;
-    public static CheckBox debugCheckBox;
+    public static EditText invertEdit;
+    public static CheckBox favoriteCheckBox;
     public static Button debugCopyButton;
     public static Button debugDemoButton;
-    public static EditText debugInput;
+    public static EditText upLinkLowEdit;
     public static Button debugResetButton;
     public static Button debugSendButton;
     public static TextView debugTextView;
     public static Button debugTypeButton;
     public static Button downFreqButton;
-    public static EditText editTextA;
-    public static EditText editTextB;
+    public static EditText ritFreqEdit;
+    public static EditText debugCommandEdit;
     public static FrequencyDialWheel freqDial;
-    public static EditText freqEdit;
-    public static EditText freqInput;
-    public static Button freqStepButton;
-    public static EditText idEdit;
+    public static EditText upLinkHighEdit;
+    public static EditText downLinkLowEdit;
+    public static Button rotorUpButton;
+    public static EditText toneEdit;
     public static ListView listView;
     public static ListView listView0;
     public static ListView listView2;
-    public static Button micButton;
-    public static Button modeButton;
+    public static Button rotorRightButton;
+    public static Button homeButton;
     public static Button modeToggleButton;
-    public static EditText nameEdit;
-    public static TextView nextPassView;
-    public static Button passButton;
+    public static EditText adjustFreqEdit;
+    public static TextView tpTitleView;
+    public static Button tpConfirmButton;
     public static ListView passListView;
     public static PassMap passImageView;
     public static PassMap passMap;
-    public static ListView radioListView;
-    public static EditText rigEdit;
-    public static EditText rigEdit2;
-    public static EditText rigInput;
-    public static Button ritButton;
+    public static ListView transponderListView;
+    public static EditText modeEdit;
+    public static EditText uplinkModeEdit;
+    public static EditText downLinkHighEdit;
+    public static Button rotorLeftButton;
     public static TextView ritView;
     public static ListView satFilterList;
     public static SearchView satSearchView;
-    public static Button satSwitchButton;
+    public static Button tpCancelButton;
     public static TextView setupTitleView;
-    public static TextView statusView;
+    public static TextView descriptionView;
     public static TextView textView10;
     public static TextView textView11;
     public static TextView textView12;
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
         currentActivity = this;
         mainHandler = new MainActivityHandler(this);
         uiHandler = mainHandler;
-        logFile = getFilesDir();
+        filesDir = getFilesDir();
         navBarHeight = ScreenUtils.getNavBarHeight(this);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         initialized = PrefsUtil.getBoolean(this, "initStatus", false);
@@ -588,11 +588,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void bindTrac(TextView name, TextView info, TextView satAz, TextView satEl, TextView antAz, TextView antEl,
                           TextView down, TextView up, TextView mode, TextView rit, TextView debugShow,
-                          Button b2, Button b3, Button b4, Button b5, Button b6, Button b7, Button upFreq, Button downFreq,
+                          Button home, Button trackMode, Button rotorUp, Button rotorDown, Button rotorLeft, Button rotorRight,
+                          Button upFreq, Button downFreq,
                           Button debugCopy, Button debugDemo, Button debugReset, Button debugSend, Button debugType,
                           EditText debugCommand, FrequencyDialWheel dial, TracMap radar) {
         textView6 = name;
-        textView7 = azimuthView = info;
+        textView7 = infoView = info;
         textView8 = satAz;
         textView9 = satEl;
         textView10 = antAz;
@@ -602,12 +603,12 @@ public class MainActivity extends AppCompatActivity {
         textViewModeAndTone = mode;
         ritView = rit;
         debugTextView = debugShow;
-        button2 = modeButton = b2;
-        button3 = modeToggleButton = b3;
-        button4 = freqStepButton = b4;
-        button5 = bandButton = b5;
-        button6 = ritButton = b6;
-        button7 = micButton = b7;
+        button2 = homeButton = home;
+        button3 = modeToggleButton = trackMode;
+        button4 = rotorUpButton = rotorUp;
+        button5 = rotorDownButton = rotorDown;
+        button6 = rotorLeftButton = rotorLeft;
+        button7 = rotorRightButton = rotorRight;
         upFreqButton = upFreq;
         downFreqButton = downFreq;
         debugCopyButton = debugCopy;
@@ -615,7 +616,7 @@ public class MainActivity extends AppCompatActivity {
         debugResetButton = debugReset;
         debugSendButton = debugSend;
         debugTypeButton = debugType;
-        editTextB = debugCommand;
+        debugCommandEdit = debugCommand;
         freqDial = dial;
         tracImageView = radar;
         tracMap = radar;
@@ -628,11 +629,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** The four menu buttons at the foot of a page: pass home, favourites timeline, satellite list, settings or tracking. */
-    private void bindMenu(Button b8, Button b9, Button b10, Button b11) {
+    private void bindMenu(Button passHome, Button timeline, Button satList, Button settings) {
         // On its own page a button leads back to the tracking page
         int[] pages = {20, 22, 30, 40};
         int[] options = {4, 1, 5, 6};
-        Button[] buttons = {b8, b9, b10, b11};
+        Button[] buttons = {passHome, timeline, satList, settings};
         for (int i = 0; i < 4; i++) {
             boolean own = currentPage == pages[i] || (pages[i] == 20 && currentPage == 21);
             buttons[i].setOnClickListener(new MainMenuClickListener(this, own ? 3 : options[i]));
