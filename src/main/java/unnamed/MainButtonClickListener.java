@@ -30,12 +30,12 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 return;
             case 1:
                 {
-                    String rigMode = MainActivity.currentRotorType;
+                    String rotorType = MainActivity.currentRotorType;
                     // compassEnabled is flipped before sending, so the command matches the new
                     // state. For example, when it was false, CalleDor Rotor gets "d\r" and RC-2500
-                    // gets "AT+DEMO=ON\r\n". Other rig modes change nothing.
-                    if (!rigMode.equals("CalleDor Rotor")) {
-                        if (rigMode.equals("RC-2500")) {
+                    // gets "AT+DEMO=ON\r\n". Other rotor types change nothing.
+                    if (!rotorType.equals("CalleDor Rotor")) {
+                        if (rotorType.equals("RC-2500")) {
                             boolean compassEnabled = MainActivity.compassEnabled;
                             MainActivity.compassEnabled = !compassEnabled;
                             MainActivity.rotor.addToSendQueue((!compassEnabled ? "AT+DEMO=ON" : "AT+DEMO=OFF").concat("\r\n").getBytes());
