@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.SoundEffectConstants;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.google.android.material.chip.Chip;
@@ -52,24 +54,24 @@ public final class ChipAccessibilityHelper extends TouchExplorationHelper {
     @Override
     public final boolean performAction(int virtualViewId, int action, Bundle bundle) {
         boolean handled = false;
-        // 16 is AccessibilityNodeInfo.ACTION_CLICK. Every other action is reported as unhandled.
-        if (action != 16) return handled;
+        // Every action other than a click is reported as unhandled.
+        if (action != AccessibilityNodeInfo.ACTION_CLICK) return handled;
         Chip chip = this.chip;
         if (virtualViewId == 0) { // chip body
             return chip.performClick();
         } else {
             if (virtualViewId == 1) { // close icon
-                // 0 is SoundEffectConstants.CLICK, played even when no listener is set.
-                chip.playSoundEffect(0);
-                View.OnClickListener oclFalseOnCloseIconClickListener = chip.j;
-                if (oclFalseOnCloseIconClickListener != null) {
-                    oclFalseOnCloseIconClickListener.onClick(chip);
+                // The click sound plays even when no listener is set.
+                chip.playSoundEffect(SoundEffectConstants.CLICK);
+                View.OnClickListener closeIconListener = chip.j;
+                if (closeIconListener != null) {
+                    closeIconListener.onClick(chip);
                     // Returns true only when a listener actually ran.
                     handled = true;
                 }
                 // The click event is sent whenever chip.v is set, independent of the listener.
                 if (chip.v) {
-                    chip.u.sendEventForVirtualView(1, 1); // sends event TYPE_VIEW_CLICKED
+                    chip.u.sendEventForVirtualView(1, AccessibilityEvent.TYPE_VIEW_CLICKED);
                 }
             }
         }
