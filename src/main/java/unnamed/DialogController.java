@@ -83,8 +83,7 @@ public final class DialogController {
         attributes.getDimensionPixelSize(styleable.AlertDialog_buttonIconDimen, 0);
         // After recycle() the TypedArray must not be read again.
         attributes.recycle();
-        // 1 is Window.FEATURE_NO_TITLE
-        dialog.getDelegate().requestFeature(1);
+        dialog.getDelegate().requestFeature(Window.FEATURE_NO_TITLE);
     }
 
     /**
