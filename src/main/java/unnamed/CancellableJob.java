@@ -9,6 +9,6 @@ public interface CancellableJob extends uk0   {
      */
     public static lc DEFAULT = lc.a;
 
-    public void cancelChild(CancellationException p0);
+    public void cancelChild(CancellationException exception);
 
 }
