@@ -63,7 +63,6 @@ public final class ChainNode implements ScopeContext, Serializable {
 
     @Override
     public final ScopeContext plus(ScopeContext context) {
-        context.getClass();
         // Adding an empty context returns this unchanged. Otherwise the argument's elements are
         // folded onto this chain.
         return context == EmptyScopeContext.INSTANCE ? this : (ScopeContext) context.fold(this, new ContextFoldStep(1));
@@ -99,7 +98,6 @@ public final class ChainNode implements ScopeContext, Serializable {
             // This is the innermost left, a single element, so after it nothing remains to
             // compare.
             if (!(left instanceof ChainNode)) {
-                left.getClass();
                 ScopeElement element2 = (ScopeElement) left;
                 return MathUtil.areEqual(chain.find(element2.getKey()), element2);
             }
