@@ -58,32 +58,32 @@ public final class LastLocationFinder {
      * passive provider gives GPS, and NETWORK_PROVIDER is the fallback when none is enabled or
      * every check throws.
      */
-    public final String getBestProvider(boolean gpsEnabled) {
-        if (gpsEnabled) {
+    public final String getBestProvider(boolean enabled) {
+        if (enabled) {
             return LocationManager.GPS_PROVIDER;
         } else {
             try {
-                gpsEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             } catch (Exception e) {
-                gpsEnabled = false;
+                enabled = false;
             }
-            if (gpsEnabled) {
+            if (enabled) {
                 return LocationManager.NETWORK_PROVIDER;
             }
             try {
-                gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             } catch (Exception e) {
-                gpsEnabled = false;
+                enabled = false;
             }
-            if (gpsEnabled) {
+            if (enabled) {
                 return getBestProvider(true);
             }
             try {
-                gpsEnabled = locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER);
+                enabled = locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER);
             } catch (Exception e) {
-                gpsEnabled = false;
+                enabled = false;
             }
-            if (gpsEnabled) {
+            if (enabled) {
                 return getBestProvider(true);
             } else {
                 return LocationManager.NETWORK_PROVIDER;
