@@ -1033,7 +1033,7 @@ public abstract class SatelliteUtils {
             ValueHolder v = new ValueHolder();
             v.value = context;
             ContextMerger mergedExceptRight = new ContextMerger(v, removeOriginalElement);
-            ElementKey key = ElementKey.KEY;
+            EmptyCoroutineContext key = EmptyCoroutineContext.INSTANCE;
             CoroutineContextElement merged = (CoroutineContextElement) baseContext.fold(key, mergedExceptRight);
             // The right-hand context gets the MergeOp.RIGHT fold only when its own LEFT fold
             // reported true.

@@ -5,8 +5,8 @@ import java.util.function.BiFunction;
 /**
  * The empty context, the start of a fold that builds a context.
  */
-public final class ElementKey extends CoroutineContextElement {
-    public static final ElementKey KEY = new ElementKey();
+public final class EmptyCoroutineContext extends CoroutineContextElement {
+    public static final EmptyCoroutineContext INSTANCE = new EmptyCoroutineContext();
 
     @Override
     public Object get(Object key) {
