@@ -21,16 +21,14 @@ public abstract class DrawableXmlCompat {
      */
     public static Drawable createDrawableFromXml(Resources resources, XmlPullParser parser, AttributeSet attr,
             Resources.Theme theme) throws IOException, XmlPullParserException {
-        Drawable drawable = Drawable.createFromXmlInner(resources, parser, attr, theme);
-        return drawable;
+        return Drawable.createFromXmlInner(resources, parser, attr, theme);
     }
 
     /**
      * Bitmask of configuration changes that can alter the array's values.
      */
     public static int getChangingConfigs(TypedArray typedArray) {
-        int i = typedArray.getChangingConfigurations();
-        return i;
+        return typedArray.getChangingConfigurations();
     }
 
     /**
