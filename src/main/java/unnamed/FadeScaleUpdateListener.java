@@ -15,17 +15,16 @@ public final class FadeScaleUpdateListener implements ValueAnimator.AnimatorUpda
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        int i = this.mode;
         TargetAnimation appearance = this.appearance;
-        switch (i) {
+        switch (mode) {
             case 0:
                 // The animator must produce Float values, otherwise this cast throws a
                 // ClassCastException.
-                float alpha = (float) ((Float) animation.getAnimatedValue()).floatValue();
+                float alpha = ((Float) animation.getAnimatedValue()).floatValue();
                 appearance.view.setAlpha(alpha);
                 break;
             default:
-                float scale = (float) ((Float) animation.getAnimatedValue()).floatValue();
+                float scale = ((Float) animation.getAnimatedValue()).floatValue();
                 View view = appearance.view;
                 // The same value on both axes keeps the aspect ratio. For example, 0.5 halves both
                 // width and height.
