@@ -29,14 +29,14 @@ public final class BleCallbackTask implements Runnable {
             case 0: {
                 BleConnection bleConnection = (BleConnection) adapter.owner;
                 if (bleConnection.host.listener != null) {
-                    BleLog.report("write descriptor fail status=" + status + " deviceId=" + bleConnection.deviceId);
+                    BluetoothLinkListener.report("write descriptor fail status=" + status + " deviceId=" + bleConnection.deviceId);
                 }
                 return;
             }
             case 1: {
                 BleConnection bleConnection = (BleConnection) adapter.owner;
                 if (bleConnection.host.listener != null) {
-                    BleLog.report("onConnectionStateChange connected status=" + status + " deviceId=" + bleConnection.deviceId);
+                    BluetoothLinkListener.report("onConnectionStateChange connected status=" + status + " deviceId=" + bleConnection.deviceId);
                 }
                 return;
             }
@@ -48,7 +48,7 @@ public final class BleCallbackTask implements Runnable {
                     // A zero status is an ordinary disconnect and is not reported, but the
                     // listener hears onDisconnected for every status.
                     if (status != 0) {
-                        BleLog.report("onConnectionStateChange disconnected status=" + status + " deviceId=" + deviceId);
+                        BluetoothLinkListener.report("onConnectionStateChange disconnected status=" + status + " deviceId=" + deviceId);
                     }
                     bleGattManager.listener.onDisconnected(deviceId, status);
                 }
@@ -114,14 +114,14 @@ public final class BleCallbackTask implements Runnable {
             case 4: {
                 BleConnection bleConnection = (BleConnection) adapter.owner;
                 if (bleConnection.host.listener != null) {
-                    BleLog.report("MTU change fail status=" + status + " deviceId=" + bleConnection.deviceId);
+                    BluetoothLinkListener.report("MTU change fail status=" + status + " deviceId=" + bleConnection.deviceId);
                 }
                 return;
             }
             default: {
                 BleConnection bleConnection = (BleConnection) adapter.owner;
                 if (bleConnection.host.listener != null) {
-                    BleLog.report("onServicesDiscovered fail status=" + status + " deviceId=" + bleConnection.deviceId);
+                    BluetoothLinkListener.report("onServicesDiscovered fail status=" + status + " deviceId=" + bleConnection.deviceId);
                 }
                 return;
             }

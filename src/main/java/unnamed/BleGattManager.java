@@ -19,12 +19,12 @@ import java.util.UUID;
 public final class BleGattManager {
     public final Context context;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final BleLog listener;
+    public final BluetoothLinkListener listener;
     public volatile BleConnection firstConnection;
     public volatile BleConnection secondConnection;
     public volatile BleConnection thirdConnection;
 
-    public BleGattManager(Context context, BleLog listener) {
+    public BleGattManager(Context context, BluetoothLinkListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -94,13 +94,13 @@ public final class BleGattManager {
     public void writeCharacteristic(int deviceId, UUID serviceUuid, UUID characteristicUuid, byte[] data) {
         BleConnection connection = getConnection(deviceId);
         if (connection == null || connection.gatt == null) {
-            BleLog.report("writeCharacteristic: device not connected, deviceId=" + deviceId);
+            BluetoothLinkListener.report("writeCharacteristic: device not connected, deviceId=" + deviceId);
             return;
         }
         BluetoothGattService service = connection.gatt.getService(serviceUuid);
         BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(characteristicUuid);
         if (characteristic == null) {
-            BleLog.report("writeCharacteristic: no characteristic " + characteristicUuid + " deviceId=" + deviceId);
+            BluetoothLinkListener.report("writeCharacteristic: no characteristic " + characteristicUuid + " deviceId=" + deviceId);
             return;
         }
         characteristic.setValue(data);

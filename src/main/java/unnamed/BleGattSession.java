@@ -24,11 +24,11 @@ public final class BleGattSession {
     public final BluetoothAdapter adapter;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final GattScanCallback scanCallback = new GattScanCallback(this);
-    public BleLog callbacks;
+    public BluetoothLinkListener callbacks;
     public volatile BluetoothGatt gatt;
     public volatile boolean scanning;
 
-    public BleGattSession(BluetoothAdapter adapter, BleLog callbacks) {
+    public BleGattSession(BluetoothAdapter adapter, BluetoothLinkListener callbacks) {
         this.adapter = adapter;
         this.callbacks = callbacks;
     }

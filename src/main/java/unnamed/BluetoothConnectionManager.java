@@ -20,7 +20,7 @@ import java.util.UUID;
  */
 public final class BluetoothConnectionManager {
     /** 蓝牙连接回调 */
-    public final BleLog callback;
+    public final BluetoothLinkListener callback;
 
     /** 用于在主线程发布回调的处理器 */
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -44,7 +44,7 @@ public final class BluetoothConnectionManager {
     /**
      * 构造函数：初始化蓝牙连接管理器
      */
-    public BluetoothConnectionManager(Context context, BleLog callback) {
+    public BluetoothConnectionManager(Context context, BluetoothLinkListener callback) {
         if (context == null) {
             Errors.fail("Context and BluetoothCallback cannot be null");
             // Only context is checked; a null callback is stored as is. If fail returns normally,

@@ -41,7 +41,7 @@ public final class ConnectTask implements Runnable {
             BluetoothConnectionManager.closeQuietly(attempt.socket);
             clear(attempt);
             if (!attempt.cancelled) {
-                BleLog.report("connect failed deviceId=" + deviceId + ": " + e);
+                BluetoothLinkListener.report("connect failed deviceId=" + deviceId + ": " + e);
                 manager.callback.onDisconnected(deviceId, 4);
             }
             return;

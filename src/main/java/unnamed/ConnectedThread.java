@@ -30,7 +30,7 @@ public final class ConnectedThread extends Thread {
             inputStream = socket.getInputStream();
             outputStream = socket.getOutputStream();
         } catch (IOException e) {
-            BleLog.report("streams of deviceId=" + deviceId + ": " + e);
+            BluetoothLinkListener.report("streams of deviceId=" + deviceId + ": " + e);
         }
     }
 

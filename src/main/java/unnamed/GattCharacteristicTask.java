@@ -67,11 +67,11 @@ public final class GattCharacteristicTask implements Runnable {
             case 12:
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     BleConnection connection = (BleConnection) ((BleGattCallbackAdapter) first).owner;
-                    BleLog.report("characteristic " + ((BluetoothGattCharacteristic) second).getUuid() + " status=" + status + " deviceId=" + connection.deviceId);
+                    BluetoothLinkListener.report("characteristic " + ((BluetoothGattCharacteristic) second).getUuid() + " status=" + status + " deviceId=" + connection.deviceId);
                 }
                 break;
             case 13:
-                BleLog.report((String) second);
+                BluetoothLinkListener.report((String) second);
                 break;
             case 14: {
                 // After each attitude frame the sensor is asked for its magnetometer register

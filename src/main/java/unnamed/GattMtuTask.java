@@ -20,6 +20,6 @@ public final class GattMtuTask implements Runnable {
     @Override
     public final void run() {
         BleConnection connection = (BleConnection) adapter.owner;
-        BleLog.report("onConnectionStateChange state=" + newState + " status=" + status + " deviceId=" + connection.deviceId);
+        BluetoothLinkListener.report("onConnectionStateChange state=" + newState + " status=" + status + " deviceId=" + connection.deviceId);
     }
 }

@@ -44,7 +44,7 @@ public final class GattStatusTask implements Runnable {
                 BluetoothGattService service = gatt == null ? null : gatt.getService(BleGattSession.SERVICE_UUID);
                 BluetoothGattCharacteristic notify = service == null ? null : service.getCharacteristic(BleGattSession.NOTIFY_UUID);
                 if (notify == null) {
-                    BleLog.report("attitude sensor: no notify characteristic");
+                    BluetoothLinkListener.report("attitude sensor: no notify characteristic");
                     break;
                 }
                 gatt.setCharacteristicNotification(notify, true);
@@ -76,7 +76,7 @@ public final class GattStatusTask implements Runnable {
             case 6:
                 MainActivity.gattConnecting = false;
                 MainActivity.attitudeSensorConnected = false;
-                BleLog.report("attitude sensor: Bluetooth is off");
+                BluetoothLinkListener.report("attitude sensor: Bluetooth is off");
                 break;
         }
     }

@@ -33,7 +33,7 @@ public final class GattTask implements Runnable {
         BluetoothGattService service = gatt.getService(serviceUuid);
         BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(characteristicUuid);
         if (characteristic == null) {
-            BleLog.report("no characteristic " + characteristicUuid + " deviceId=" + connection.deviceId);
+            BluetoothLinkListener.report("no characteristic " + characteristicUuid + " deviceId=" + connection.deviceId);
             return;
         }
         gatt.setCharacteristicNotification(characteristic, true);

@@ -79,7 +79,7 @@ import uk.me.g4dpz.satellite.TLE;
 import unnamed.AnrWatchDog;
 import unnamed.BleGattManager;
 import unnamed.BleGattSession;
-import unnamed.BleLog;
+import unnamed.BluetoothLinkListener;
 import unnamed.BluetoothConnectionManager;
 import unnamed.FrequencyRange;
 import unnamed.LastLocationFinder;
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         initialized = PrefsUtil.getBoolean(this, "initStatus", false);
         rotor = new RotorController(this);
-        bleClient = new BluetoothConnectionManager(this, new BleLog());
+        bleClient = new BluetoothConnectionManager(this, new BluetoothLinkListener());
         bleScanner = gattManager = new BleGattManager(appContext, bleClient.callback);
         gattClient = new BleGattSession(bluetoothAdapter, bleClient.callback);
         applyRadioUuids();

@@ -12,7 +12,7 @@ import com.calledor.satellite.MainActivity;
  * connected, the rotor's replies go to its parsers, and a link that went down is handed to
  * DeviceReconnectTask on the main thread, which clears the flags and retries where its status says.
  */
-public class BleLog {
+public class BluetoothLinkListener {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     /** Logs a link problem. */
