@@ -60,7 +60,7 @@ public final class BleGattCallbackAdapter extends BluetoothGattCallback {
                 } else {
                     // Other states, such as connecting or disconnecting, go out with the raw state
                     // and status.
-                    bleCon.host.handler.post(new GattMtuTask(this, newState, status, 0));
+                    bleCon.host.handler.post(new GattStateTask(this, newState, status, 0));
                 }
                 break;
             }
