@@ -216,7 +216,7 @@ public final class MainActivityHandler extends Handler {
                     MainActivity.callEdit.setEnabled(false);
                 }
 
-                MainActivity.rigEdit.setFilters(new InputFilter[]{new DigitFilter()});
+                MainActivity.rigEdit.setFilters(new InputFilter[]{new LetterOrDigitFilter()});
                 MainActivity.satSwitchButton.setOnClickListener(new ClickListener(3));
                 // The pass button listener receives the same FrequencyRange instance whose values
                 // are shown above.

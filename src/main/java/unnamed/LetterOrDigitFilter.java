@@ -7,7 +7,7 @@ import android.text.Spanned;
  * Input filter of the transponder page's mode field: only letters and digits are kept, so a mode
  * such as "USB" or "FM" cannot carry separators into the favourites.
  */
-public final class DigitFilter implements InputFilter {
+public final class LetterOrDigitFilter implements InputFilter {
 
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
