@@ -90,7 +90,7 @@ public final class ChipAccessibilityHelper extends TouchExplorationHelper {
         CharSequence contentDescription = chip.getText();
         // From API 23 the chip text is exposed as node text. Older levels get it as the content
         // description.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             info.setText(contentDescription);
         } else {
             info.setContentDescription(contentDescription);

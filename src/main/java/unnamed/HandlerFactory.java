@@ -26,7 +26,7 @@ public final class HandlerFactory extends DisplayUpdater {
      * the same looper.
      */
     public static Handler createHandler(Looper looper) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return zj.a(looper);
         }
         try {

@@ -34,7 +34,7 @@ public final class InsetsAnimationCallbackWrapper extends WindowInsetsAnimation.
             return animationState;
         }
         AnimationState animationState2 = new AnimationState(0, null, 0L);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             animationState2.compat = new AnimationCompatWrapper(windowInsetsAnimation);
         }
         this.animationStates.put(windowInsetsAnimation, animationState2);
