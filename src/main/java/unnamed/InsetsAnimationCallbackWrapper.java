@@ -33,12 +33,12 @@ public final class InsetsAnimationCallbackWrapper extends WindowInsetsAnimation.
         if (animationState != null) {
             return animationState;
         }
-        AnimationState animationState2 = new AnimationState(0, null, 0L);
+        AnimationState newState = new AnimationState(0, null, 0L);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            animationState2.compat = new AnimationCompatWrapper(windowInsetsAnimation);
+            newState.compat = new AnimationCompatWrapper(windowInsetsAnimation);
         }
-        this.animationStates.put(windowInsetsAnimation, animationState2);
-        return animationState2;
+        this.animationStates.put(windowInsetsAnimation, newState);
+        return newState;
     }
 
     @Override
