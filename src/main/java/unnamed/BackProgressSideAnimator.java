@@ -63,9 +63,9 @@ public final class BackProgressSideAnimator extends BackProgressHelper {
         WeakHashMap viewMap = jv0.a;
         View view = this.view;
         boolean gravityLeft;
-        // After START/END are resolved for the layout direction, the horizontal bits equal 3 only
+        // After START/END are resolved for the layout direction, the horizontal bits match LEFT only
         // for LEFT.
-        if ((Gravity.getAbsoluteGravity(gravity, view.getLayoutDirection()) & 3) == 3) {
+        if ((Gravity.getAbsoluteGravity(gravity, view.getLayoutDirection()) & Gravity.LEFT) == Gravity.LEFT) {
             gravityLeft = true;
         } else {
             gravityLeft = false;
@@ -116,7 +116,7 @@ public final class BackProgressSideAnimator extends BackProgressHelper {
         View view = this.view;
         boolean gravityLeft;
         boolean grow;
-        if ((Gravity.getAbsoluteGravity(gravity, view.getLayoutDirection()) & 3) == 3) {
+        if ((Gravity.getAbsoluteGravity(gravity, view.getLayoutDirection()) & Gravity.LEFT) == Gravity.LEFT) {
             gravityLeft = true;
         } else {
             gravityLeft = false;
