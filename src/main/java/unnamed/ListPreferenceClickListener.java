@@ -27,9 +27,9 @@ public final class ListPreferenceClickListener implements DialogInterface.OnClic
           ListPreferenceDialogFragment listPreferenceDialogFragment =
               (ListPreferenceDialogFragment) target;
 
-          // Stores the clicked index and -1 before dismissing.
+          // Stores the clicked index, as if the positive button had been clicked, before dismissing.
           listPreferenceDialogFragment.mClickedDialogEntryIndex = which;
-          listPreferenceDialogFragment.mWhichButtonClicked = -1;
+          listPreferenceDialogFragment.mWhichButtonClicked = DialogInterface.BUTTON_POSITIVE;
           dialogInterface.dismiss();
           break;
         }
@@ -39,7 +39,7 @@ public final class ListPreferenceClickListener implements DialogInterface.OnClic
               (ListPreferenceDialogFragmentCompat) target;
 
           listPreferenceDialogFragmentCompat.mClickedDialogEntryIndex = which;
-          listPreferenceDialogFragmentCompat.mWhichButtonClicked = -1;
+          listPreferenceDialogFragmentCompat.mWhichButtonClicked = DialogInterface.BUTTON_POSITIVE;
           dialogInterface.dismiss();
           break;
         }
