@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.bluetooth.BluetoothGatt;
 import android.os.Handler;
 import android.util.Log;
 
@@ -47,7 +48,7 @@ public final class BleCallbackTask implements Runnable {
                 if (bleGattManager.listener != null) {
                     // A zero status is an ordinary disconnect and is not reported, but the
                     // listener hears onDisconnected for every status.
-                    if (status != 0) {
+                    if (status != BluetoothGatt.GATT_SUCCESS) {
                         BluetoothLinkListener.report("onConnectionStateChange disconnected status=" + status + " deviceId=" + deviceId);
                     }
                     bleGattManager.listener.onDisconnected(deviceId, status);
