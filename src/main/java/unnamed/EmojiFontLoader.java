@@ -23,7 +23,7 @@ public final class EmojiFontLoader {
     public FontResult loadFont() throws Exception {
         FontsContract.FontFamilyResult result = FontsContract.fetchFonts(context, null, request);
         if (result.getStatusCode() != FontsContract.FontFamilyResult.STATUS_OK || result.getFonts().length == 0) {
-            return new FontResult(result.getStatusCode() == FontsContract.FontFamilyResult.STATUS_OK ? 1 : result.getStatusCode(), null);
+            return new FontResult(result.getStatusCode() == FontsContract.FontFamilyResult.STATUS_OK ? FontsContract.Columns.RESULT_CODE_FONT_NOT_FOUND : result.getStatusCode(), null);
         }
         FontsContract.FontInfo font = result.getFonts()[0];
         return new FontResult(font.getResultCode(), font.getUri());
