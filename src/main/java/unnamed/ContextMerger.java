@@ -17,6 +17,6 @@ public final class ContextMerger implements BiFunction<Object, Object, Object> {
 
     @Override
     public Object apply(Object result, Object element) {
-        return ((CoroutineContextElement) result).plus((CoroutineContextElement) element);
+        return ((CoroutineContext) result).plus((CoroutineContext) element);
     }
 }

@@ -5,7 +5,7 @@ import java.util.function.BiFunction;
 /**
  * The empty context, the start of a fold that builds a context.
  */
-public final class EmptyCoroutineContext extends CoroutineContextElement {
+public final class EmptyCoroutineContext extends CoroutineContext {
     public static final EmptyCoroutineContext INSTANCE = new EmptyCoroutineContext();
 
     @Override
@@ -19,7 +19,7 @@ public final class EmptyCoroutineContext extends CoroutineContextElement {
     }
 
     @Override
-    public CoroutineContextElement plus(CoroutineContextElement context) {
+    public CoroutineContext plus(CoroutineContext context) {
         return context;
     }
 }

@@ -9,5 +9,5 @@ import java.util.function.BiFunction;
 public final class MergeOp {
     public static final BiFunction<Object, Object, Object> LEFT = (result, element) -> result;
     public static final BiFunction<Object, Object, Object> RIGHT =
-            (result, element) -> ((CoroutineContextElement) result).plus((CoroutineContextElement) element);
+            (result, element) -> ((CoroutineContext) result).plus((CoroutineContext) element);
 }

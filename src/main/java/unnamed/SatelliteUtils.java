@@ -754,7 +754,7 @@ public abstract class SatelliteUtils {
         }
     }
 
-    public static final void unlinkParentChain(BaseListener listener, CoroutineContextElement context) {
+    public static final void unlinkParentChain(BaseListener listener, CoroutineContext context) {
         if (listener instanceof ContextNode && context.get(ContextKeys.KEY) != null) {
             ContextNode node = (ContextNode) listener;
             while (true) {
@@ -1020,7 +1020,7 @@ public abstract class SatelliteUtils {
      * Each context is first folded with MergeOp.LEFT from false. If neither reports true, a plain
      * plus is enough and the merge path is skipped.
      */
-    public static final CoroutineContextElement mergeContexts(CoroutineContextElement baseContext, CoroutineContextElement context, boolean removeOriginalElement) {
+    public static final CoroutineContext mergeContexts(CoroutineContext baseContext, CoroutineContext context, boolean removeOriginalElement) {
         Boolean defaultPlusIsThis = false;
         boolean leftExistingElement = (Boolean) baseContext.fold(defaultPlusIsThis, MergeOp.LEFT);
         boolean coChanged = (Boolean) context.fold(defaultPlusIsThis, MergeOp.LEFT);
@@ -1034,14 +1034,14 @@ public abstract class SatelliteUtils {
             v.value = context;
             ContextMerger mergedExceptRight = new ContextMerger(v, removeOriginalElement);
             EmptyCoroutineContext key = EmptyCoroutineContext.INSTANCE;
-            CoroutineContextElement merged = (CoroutineContextElement) baseContext.fold(key, mergedExceptRight);
+            CoroutineContext merged = (CoroutineContext) baseContext.fold(key, mergedExceptRight);
             // The right-hand context gets the MergeOp.RIGHT fold only when its own LEFT fold
             // reported true.
             if (coChanged) {
-                v.value = ((CoroutineContextElement) v.value).fold(key, MergeOp.RIGHT);
+                v.value = ((CoroutineContext) v.value).fold(key, MergeOp.RIGHT);
             }
 
-            return merged.plus((CoroutineContextElement) v.value);
+            return merged.plus((CoroutineContext) v.value);
         }
     }
 
