@@ -27,7 +27,7 @@ public final class ListPreferenceClickListener implements DialogInterface.OnClic
           ListPreferenceDialogFragment listPreferenceDialogFragment =
               (ListPreferenceDialogFragment) target;
 
-          // Stores the clicked index and the positive button before dismissing.
+          // Stores the clicked index, as if the positive button had been clicked, before dismissing.
           listPreferenceDialogFragment.mClickedDialogEntryIndex = which;
           listPreferenceDialogFragment.mWhichButtonClicked = DialogInterface.BUTTON_POSITIVE;
           dialogInterface.dismiss();

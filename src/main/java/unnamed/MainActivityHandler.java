@@ -216,7 +216,7 @@ public final class MainActivityHandler extends Handler {
                     MainActivity.invertEdit.setEnabled(false);
                 }
 
-                MainActivity.modeEdit.setFilters(new InputFilter[]{new DigitFilter()});
+                MainActivity.modeEdit.setFilters(new InputFilter[]{new LetterOrDigitFilter()});
                 MainActivity.tpCancelButton.setOnClickListener(new ClickListener(3));
                 // The pass button listener receives the same FrequencyRange instance whose values
                 // are shown above.

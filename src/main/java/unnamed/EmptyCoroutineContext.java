@@ -5,8 +5,8 @@ import java.util.function.BiFunction;
 /**
  * The empty context, the start of a fold that builds a context.
  */
-public final class ElementKey extends CoroutineContextElement {
-    public static final ElementKey KEY = new ElementKey();
+public final class EmptyCoroutineContext extends CoroutineContext {
+    public static final EmptyCoroutineContext INSTANCE = new EmptyCoroutineContext();
 
     @Override
     public Object get(Object key) {
@@ -19,7 +19,7 @@ public final class ElementKey extends CoroutineContextElement {
     }
 
     @Override
-    public CoroutineContextElement plus(CoroutineContextElement context) {
+    public CoroutineContext plus(CoroutineContext context) {
         return context;
     }
 }
